@@ -1,0 +1,141 @@
+package com.galnodor.activity.home.notify;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.galnodor.R;
+import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.activity.home.notify.adapter.BbsLikedNotifyAdapter;
+import com.galnodor.network.DefaultObserver;
+import com.galnodor.network.HttpClient;
+import com.galnodor.utils.DialogUtils;
+import com.galnodor.utils.JsonUtils;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * 发帖点赞提醒
+ */
+public class BbsLikedNotifyActivity extends BaseActivity {
+    @BindView(R.id.recyclerView)
+    RecyclerView recyclerView;
+    BbsLikedNotifyAdapter adapter;
+    LinearLayoutManager linearLayoutManager;
+    int lastVisibleItem = 0;
+    /**
+     * Page sent with the next request, starting at 1. On page 1 an empty reply shows the empty
+     * view, and a non-empty reply replaces the list.
+     */
+    int page = 1;
+    /**
+     * Set when a reply has an empty list; from then on, reaching the end of the list requests
+     * nothing more.
+     */
+    boolean over = false;
+    @BindView(R.id.nodata)
+    LinearLayout nodata;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simple_list);
+        // Has to run before initUI, which reads the bound views.
+        ButterKnife.bind(this);
+        initBase();
+        initUI();
+    }
+
+    private void initUI() {
+        linearLayoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(linearLayoutManager);
+        adapter = new BbsLikedNotifyAdapter(R.layout.layout_item_user, new ArrayList<>(), this);
+        adapter.openLoadAnimation();
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+                super.onScrollStateChanged(recyclerView, newState);
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+                // Loads more only when scrolling settles with the last row shown, e.g. 10 rows,
+                // last visible index 9, and 9 + 1 == 10. The count check stops an empty list from
+                // matching, where -1 (no position) + 1 equals the count 0.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE
+                        && linearLayoutManager.getItemCount() > 0
+                        && lastVisibleItem + 1 == linearLayoutManager.getItemCount()) {
+                    loadMore();
+                }
+            }
+
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
+            }
+        });
+        recyclerView.setAdapter(adapter);
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
+        setTitle("发帖点赞");
+        loadData();
+    }
+
+    private void loadMore() {
+        if (!over) {
+            page++;
+            loadData();
+        }
+    }
+
+    private void loadData() {
+        loadingDialog.show("加载中...");
+        HttpClient.getInstance().pushBbsLiked(new DefaultObserver<JSONObject>(this) {
+            @Override
+            public void onNext(@NonNull JSONObject data) {
+                if (check(data)) {
+                    // 999 marks success. Other codes show the server's msg instead.
+                    if (data.optInt("code") == 999) {
+                        displayData(data.optJSONObject("reply"));
+                    } else {
+                        BbsLikedNotifyActivity.this.showToast(data.optString("msg"));
+                    }
+                }
+            }
+        }, page);
+    }
+
+    private void displayData(JSONObject reply) {
+        if (reply.optJSONArray("list").length() == 0) {//已经加载完毕
+            over = true;
+            if (page == 1) {
+                nodata.setVisibility(View.VISIBLE);
+                recyclerView.setVisibility(View.GONE);
+            } else {
+                DialogUtils.showToast(this, "没有更多了");
+            }
+        } else {
+            nodata.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
+            //区分初次加载和分页加载
+            if (page == 1) {
+                // The first page replaces the data; every later page appends.
+                adapter.getData().clear();
+            }
+            adapter.getData().addAll(JsonUtils.array2List(reply.optJSONArray("list")));
+            adapter.notifyDataSetChanged();
+            over = false;
+        }
+    }
+
+    public void previewBBS(JSONObject p) {
+        preview(p);
+    }
+}

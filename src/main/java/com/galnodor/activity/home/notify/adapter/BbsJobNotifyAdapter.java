@@ -1,0 +1,40 @@
+package com.galnodor.activity.home.notify.adapter;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.widget.view.RoundImageView;
+import com.galnodor.R;
+import com.galnodor.activity.home.notify.BbsJobNotifyActivity;
+import com.galnodor.utils.ImageUtils;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class BbsJobNotifyAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolder> {
+
+	BbsJobNotifyActivity activity;
+
+	public BbsJobNotifyAdapter(int layoutResId,List<JSONObject> data,BbsJobNotifyActivity activity) {
+		super(layoutResId,data);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void convert(BaseViewHolder helper,final JSONObject item) {
+		ImageUtils.displayImage(item.optString("logo"), (RoundImageView)helper.getView(R.id.avatar));
+		helper.setText(R.id.nick, item.optString("name"));
+		helper.setText(R.id.content, item.optString("content"));
+		helper.setText(R.id.create_time, item.optString("create_time"));
+
+		helper.itemView.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.gotoGroup(item.optString("fkid"));
+			}
+		});
+	}
+
+}

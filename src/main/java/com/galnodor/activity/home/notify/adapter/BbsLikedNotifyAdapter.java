@@ -1,0 +1,46 @@
+package com.galnodor.activity.home.notify.adapter;
+
+import android.view.View;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.widget.view.RoundImageView;
+import com.galnodor.R;
+import com.galnodor.activity.home.notify.BbsLikedNotifyActivity;
+import com.galnodor.utils.ImageUtils;
+
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class BbsLikedNotifyAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolder> {
+
+	BbsLikedNotifyActivity activity;
+
+	public BbsLikedNotifyAdapter(int layoutResId,List<JSONObject> data,BbsLikedNotifyActivity activity) {
+		super(layoutResId,data);
+		this.activity = activity;
+	}
+
+	@Override
+	protected void convert(BaseViewHolder helper,final JSONObject item) {
+		ImageUtils.displayImage(item.optString("avatar"), (RoundImageView)helper.getView(R.id.avatar));
+		helper.setText(R.id.nick, item.optString("nick"));
+		helper.setText(R.id.create_time, item.optString("create_time"));
+		helper.setText(R.id.content, item.optString("content"));
+
+		helper.getView(R.id.avatar).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.gotoUserHome(item.optString("frid"));
+			}
+		});
+		helper.getView(R.id.layout_right).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				activity.previewBBS(item.optJSONObject("target"));
+			}
+		});
+	}
+
+}
