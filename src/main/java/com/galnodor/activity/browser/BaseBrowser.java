@@ -72,7 +72,7 @@ public class BaseBrowser extends BaseActivity{
     protected void initBrowser() {
     	ButterKnife.bind(this);
     	getWindow().setFormat(PixelFormat.TRANSLUCENT);
-		webView = findViewById(R.id.share_webpage_webview);//关联webView
+		webView = (WebView) findViewById(R.id.share_webpage_webview);//关联webView
 		webView.getView().setOverScrollMode(View.OVER_SCROLL_ALWAYS);
 		initWebViewSettings(webView);
 		webView.addJavascriptInterface(new WebviewFunctionJS(){
@@ -300,7 +300,7 @@ public class BaseBrowser extends BaseActivity{
 		settings.setPluginState(WebSettings.PluginState.ON_DEMAND);// 设置插件支持
 		settings.setCacheMode(WebSettings.LOAD_NO_CACHE);// 不使用缓存，直接从网络加载
 		//进度条
-		progressBar = findViewById(R.id.loading_progress);
+		progressBar = (ProgressBar) findViewById(R.id.loading_progress);
 		progressBar.setMax(100);
 		progressBar.setProgressDrawable(this.getResources().getDrawable(R.drawable.color_progressbar));
 		progressBar.setVisibility(View.VISIBLE);
@@ -552,10 +552,18 @@ public class BaseBrowser extends BaseActivity{
 	public void joinReader() {
 		if(ActivityStack.getInstance().mainActivity == null) { return; } ActivityStack.getInstance().mainActivity.moveTO("reader"); ActivityStack.getInstance().clearOther(this, false); finish();
 	}
+	public void likeXB() {//查看当前享播的点赞
+		Intent intent = new Intent(this, GalnodorLikedActivity.class);
+		intent.putExtra("wid", fkid);intent.putExtra("stype", "galnodor");
+		startActivity(intent);overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+	}
+	public void favoriteXB() {//查看我的收藏
+		startActivity(new Intent(this, GalnodorFavoritedActivity.class));overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
+	}
 	public void showVote(final String auid, final String wid, final String parent, String toid, String isvote) {//参赛按钮
 		try {
 			if(findViewById(R.id.bottombar) != null) {
-				LinearLayout bottombar = findViewById(R.id.bottombar);
+				LinearLayout bottombar = (LinearLayout) findViewById(R.id.bottombar);
 				final Button button1 = bottombar.findViewById(R.id.button1), button2 = bottombar.findViewById(R.id.button2);
 				if(getLoginUser().getUid().equalsIgnoreCase(toid)) {
 					Button button = bottombar.findViewById(R.id.button3);if(button != null) {

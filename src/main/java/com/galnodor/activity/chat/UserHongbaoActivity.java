@@ -94,10 +94,10 @@ public class UserHongbaoActivity extends BaseActivity {
                     // bare "¥".
                     Float value = new Float(Float.parseFloat(s.toString()) * 100);
                     String money = getMoney(value.intValue());
-                    TextView coutt = findViewById(R.id.text_money);
+                    TextView coutt = (TextView) findViewById(R.id.text_money);
                     coutt.setText("¥" + money);
                 }catch (Exception e){
-                    TextView coutt = findViewById(R.id.text_money);
+                    TextView coutt = (TextView) findViewById(R.id.text_money);
                     coutt.setText("¥");
                 }
             }

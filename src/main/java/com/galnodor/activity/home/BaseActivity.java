@@ -88,6 +88,7 @@ import java.lang.reflect.Method;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -1720,6 +1721,9 @@ public abstract class BaseActivity extends AppCompatActivity {
         }
     }
 
+    public void clickItem(JSONObject item) {// 列表项点击，由子类实现
+    }
+
     public boolean isVIP() {
         // True only for the role strings "10" and "20". It requires a resolvable login user.
         return "10".equalsIgnoreCase(getLoginUser().getRole()) || "20".equalsIgnoreCase(getLoginUser().getRole());
@@ -1768,6 +1772,11 @@ public abstract class BaseActivity extends AppCompatActivity {
             // in handlerMessage, usually by calling updateMusic.
             getHandler().sendEmptyMessageDelayed(TIMER_AUDIO, 500);
         }
+    }
+
+    public void playAudio(String audio, RelativeLayout layout) {
+        // A single audio block (btn_play, btn_time, progress inside layout) is played like a list row.
+        playAudio(new JSONObject(Collections.singletonMap("audio", audio)), new BaseViewHolder(layout));
     }
 
     /**

@@ -150,10 +150,10 @@ public class UserMainActivity extends BaseActivity {
             if (tab == TAB_ME) {
                 // send_flag is only read when the screen opens on the me tab.
                 send_flag=getIntent().getStringExtra("send_flag");
-                RadioButton rb = findViewById(R.id.btn_me);
+                RadioButton rb = (RadioButton) findViewById(R.id.btn_me);
                 rb.setChecked(true);
             } else {
-                RadioButton rb = findViewById(R.id.btn_space);
+                RadioButton rb = (RadioButton) findViewById(R.id.btn_space);
                 rb.setChecked(true);
             }
         }

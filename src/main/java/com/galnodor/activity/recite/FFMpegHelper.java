@@ -597,29 +597,29 @@ public class FFMpegHelper {
 					// inputs are summed, and this gain offsets part of that. dropout_transition
 					// equals the input count. "-ac" is 1 or 2 depending on stereo2.
 					String paramString = "[0:a]aformat=sample_fmts=fltp:sample_rates=" + info1.split(",")[0] + ":channel_layouts=" + info1.split(",")[1] + ",volume=2.0[a0]; [1:a]aformat=sample_fmts=fltp:sample_rates=" + info2.split(",")[0] + ":channel_layouts=" + info2.split(",")[1] + ",volume=2.0[a1]; [a0][a1]amix=inputs=2:duration=" + totalDuration + ":dropout_transition=2[aout]";
-					nns = new String[] { "-i", files[0],"-i",files[1], "-filter_complex", paramString, "-map", "[aout]", "-ac",stereo, outnfile };
+					nns = new String[] { "ffmpeg", "-i", files[0],"-i",files[1], "-filter_complex", paramString, "-map", "[aout]", "-ac",stereo, outnfile };
 				}else if(files.length==3){
 					String info3 = getMediaInfo(files[2]);
 					String paramString = "[0:a]aformat=sample_fmts=fltp:sample_rates=" + info1.split(",")[0] + ":channel_layouts=" + info1.split(",")[1] + ",volume=2.0[a0]; [1:a]aformat=sample_fmts=fltp:sample_rates=" + info2.split(",")[0] + ":channel_layouts=" + info2.split(",")[1] + ",volume=2.0[a1]; [2:a]aformat=sample_fmts=fltp:sample_rates=" + info3.split(",")[0] + ":channel_layouts=" + info3.split(",")[1] + ",volume=2.0[a2]; [a0][a1][a2]amix=inputs=3:duration=" + totalDuration + ":dropout_transition=3[aout]";
-					nns = new String[] { "-i", files[0],"-i",files[1],"-i",files[2], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
+					nns = new String[] { "ffmpeg", "-i", files[0],"-i",files[1],"-i",files[2], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
 				}else if(files.length==4){
 					String info3 = getMediaInfo(files[2]);
 					String info4 = getMediaInfo(files[3]);
 					String paramString = "[0:a]aformat=sample_fmts=fltp:sample_rates=" + info1.split(",")[0] + ":channel_layouts=" + info1.split(",")[1] + ",volume=2.0[a0]; [1:a]aformat=sample_fmts=fltp:sample_rates=" + info2.split(",")[0] + ":channel_layouts=" + info2.split(",")[1] + ",volume=2.0[a1]; [2:a]aformat=sample_fmts=fltp:sample_rates=" + info3.split(",")[0] + ":channel_layouts=" + info3.split(",")[1] + ",volume=2.0[a2]; [3:a]aformat=sample_fmts=fltp:sample_rates=" + info4.split(",")[0] + ":channel_layouts=" + info4.split(",")[1] + ",volume=2.0[a3]; [a0][a1][a2][a3]amix=inputs=4:duration=" + totalDuration + ":dropout_transition=4[aout]";
-					nns = new String[] { "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
+					nns = new String[] { "ffmpeg", "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
 				}else if(files.length==5){
 					String info3 = getMediaInfo(files[2]);
 					String info4 = getMediaInfo(files[3]);
 					String info5 = getMediaInfo(files[4]);
 					String paramString = "[0:a]aformat=sample_fmts=fltp:sample_rates=" + info1.split(",")[0] + ":channel_layouts=" + info1.split(",")[1] + ",volume=2.0[a0]; [1:a]aformat=sample_fmts=fltp:sample_rates=" + info2.split(",")[0] + ":channel_layouts=" + info2.split(",")[1] + ",volume=2.0[a1]; [2:a]aformat=sample_fmts=fltp:sample_rates=" + info3.split(",")[0] + ":channel_layouts=" + info3.split(",")[1] + ",volume=2.0[a2]; [3:a]aformat=sample_fmts=fltp:sample_rates=" + info4.split(",")[0] + ":channel_layouts=" + info4.split(",")[1] + ",volume=2.0[a3]; [4:a]aformat=sample_fmts=fltp:sample_rates=" + info5.split(",")[0] + ":channel_layouts=" + info5.split(",")[1] + ",volume=2.0[a4]; [a0][a1][a2][a3][a4]amix=inputs=5:duration=" + totalDuration + ":dropout_transition=5[aout]";
-					nns = new String[] { "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3],"-i",files[4], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
+					nns = new String[] { "ffmpeg", "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3],"-i",files[4], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
 				}else if(files.length==6){
 					String info3 = getMediaInfo(files[2]);
 					String info4 = getMediaInfo(files[3]);
 					String info5 = getMediaInfo(files[4]);
 					String info6 = getMediaInfo(files[5]);
 					String paramString = "[0:a]aformat=sample_fmts=fltp:sample_rates=" + info1.split(",")[0] + ":channel_layouts=" + info1.split(",")[1] + ",volume=2.0[a0]; [1:a]aformat=sample_fmts=fltp:sample_rates=" + info2.split(",")[0] + ":channel_layouts=" + info2.split(",")[1] + ",volume=2.0[a1]; [2:a]aformat=sample_fmts=fltp:sample_rates=" + info3.split(",")[0] + ":channel_layouts=" + info3.split(",")[1] + ",volume=2.0[a2]; [3:a]aformat=sample_fmts=fltp:sample_rates=" + info4.split(",")[0] + ":channel_layouts=" + info4.split(",")[1] + ",volume=2.0[a3]; [4:a]aformat=sample_fmts=fltp:sample_rates=" + info5.split(",")[0] + ":channel_layouts=" + info5.split(",")[1] + ",volume=2.0[a4]; [5:a]aformat=sample_fmts=fltp:sample_rates=" + info6.split(",")[0] + ":channel_layouts=" + info6.split(",")[1] + ",volume=2.0[a5]; [a0][a1][a2][a3][a4][a5]amix=inputs=6:duration=" + totalDuration + ":dropout_transition=6[aout]";
-					nns = new String[] { "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3],"-i",files[4],"-i",files[5], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
+					nns = new String[] { "ffmpeg", "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3],"-i",files[4],"-i",files[5], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
 				} else if(files.length==7){
 					String info3 = getMediaInfo(files[2]);
 					String info4 = getMediaInfo(files[3]);
@@ -627,7 +627,7 @@ public class FFMpegHelper {
 					String info6 = getMediaInfo(files[5]);
 					String info7 = getMediaInfo(files[6]);
 					String paramString = "[0:a]aformat=sample_fmts=fltp:sample_rates=" + info1.split(",")[0] + ":channel_layouts=" + info1.split(",")[1] + ",volume=2.0[a0]; [1:a]aformat=sample_fmts=fltp:sample_rates=" + info2.split(",")[0] + ":channel_layouts=" + info2.split(",")[1] + ",volume=2.0[a1]; [2:a]aformat=sample_fmts=fltp:sample_rates=" + info3.split(",")[0] + ":channel_layouts=" + info3.split(",")[1] + ",volume=2.0[a2]; [3:a]aformat=sample_fmts=fltp:sample_rates=" + info4.split(",")[0] + ":channel_layouts=" + info4.split(",")[1] + ",volume=2.0[a3]; [4:a]aformat=sample_fmts=fltp:sample_rates=" + info5.split(",")[0] + ":channel_layouts=" + info5.split(",")[1] + ",volume=2.0[a4]; [5:a]aformat=sample_fmts=fltp:sample_rates=" + info6.split(",")[0] + ":channel_layouts=" + info6.split(",")[1] + ",volume=2.0[a5]; [6:a]aformat=sample_fmts=fltp:sample_rates=" + info7.split(",")[0] + ":channel_layouts=" + info7.split(",")[1] + ",volume=2.0[a6]; [a0][a1][a2][a3][a4][a5][a6]amix=inputs=7:duration=" + totalDuration + ":dropout_transition=7[aout]";
-					nns = new String[] { "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3],"-i",files[4],"-i",files[5],"-i",files[6], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
+					nns = new String[] { "ffmpeg", "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3],"-i",files[4],"-i",files[5],"-i",files[6], "-filter_complex", paramString, "-map", "[aout]", "-ac", stereo,outnfile };
  			    }else if(files.length==8){
  			    	String info3 = getMediaInfo(files[2]);
 					String info4 = getMediaInfo(files[3]);
@@ -636,7 +636,7 @@ public class FFMpegHelper {
 					String info7 = getMediaInfo(files[6]);
 					String info8 = getMediaInfo(files[7]);
 					String paramString = "[0:a]aformat=sample_fmts=fltp:sample_rates=" + info1.split(",")[0] + ":channel_layouts=" + info1.split(",")[1] + ",volume=2.0[a0]; [1:a]aformat=sample_fmts=fltp:sample_rates=" + info2.split(",")[0] + ":channel_layouts=" + info2.split(",")[1] + ",volume=2.0[a1]; [2:a]aformat=sample_fmts=fltp:sample_rates=" + info3.split(",")[0] + ":channel_layouts=" + info3.split(",")[1] + ",volume=2.0[a2]; [3:a]aformat=sample_fmts=fltp:sample_rates=" + info4.split(",")[0] + ":channel_layouts=" + info4.split(",")[1] + ",volume=2.0[a3]; [4:a]aformat=sample_fmts=fltp:sample_rates=" + info5.split(",")[0] + ":channel_layouts=" + info5.split(",")[1] + ",volume=2.0[a4]; [5:a]aformat=sample_fmts=fltp:sample_rates=" + info6.split(",")[0] + ":channel_layouts=" + info6.split(",")[1] + ",volume=2.0[a5]; [6:a]aformat=sample_fmts=fltp:sample_rates=" + info7.split(",")[0] + ":channel_layouts=" + info7.split(",")[1] + ",volume=2.0[a6]; [7:a]aformat=sample_fmts=fltp:sample_rates=" + info8.split(",")[0] + ":channel_layouts=" + info8.split(",")[1] + ",volume=2.0[a7]; [a0][a1][a2][a3][a4][a5][a6][a7]amix=inputs=8:duration=" + totalDuration + ":dropout_transition=8[aout]";
-					nns = new String[] { "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3],"-i",files[4],"-i",files[5],"-i",files[6],"-i",files[7], "-filter_complex", paramString, "-map", "[aout]", "-ac",stereo, outnfile };
+					nns = new String[] { "ffmpeg", "-i", files[0],"-i",files[1],"-i",files[2],"-i",files[3],"-i",files[4],"-i",files[5],"-i",files[6],"-i",files[7], "-filter_complex", paramString, "-map", "[aout]", "-ac",stereo, outnfile };
  			    }
 				excute(nns, callBack, activity, outnfile, ACTION_AUDIO_COMPOSE);
 			} catch (Exception e) {

@@ -75,7 +75,7 @@ public class SettingActivity extends BaseActivity
 
         if ("362953".equalsIgnoreCase(getLoginUser().getUid()))
         {
-            TextView jiaocheng = findViewById(R.id.jiaocheng);
+            TextView jiaocheng = (TextView) findViewById(R.id.jiaocheng);
             jiaocheng.setText("平台打赏管理");
         }
 

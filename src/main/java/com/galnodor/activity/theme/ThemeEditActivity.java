@@ -503,10 +503,10 @@ public class ThemeEditActivity extends BaseActivity {
                 publishDraft();
             }
         });
-        img_menu = findViewById(R.id.magazine_edit_menu);
-        txt_page_title = findViewById(R.id.title_txt);
-        rly_page_bottom = findViewById(R.id.magazine_edit_bottom);
-        rl_page_sort = findViewById(R.id.rl_fragment_pagesortview);
+        img_menu = (ImageView) findViewById(R.id.magazine_edit_menu);
+        txt_page_title = (TextView) findViewById(R.id.title_txt);
+        rly_page_bottom = (RelativeLayout) findViewById(R.id.magazine_edit_bottom);
+        rl_page_sort = (RelativeLayout) findViewById(R.id.rl_fragment_pagesortview);
     }
 
     private void initPageView(){

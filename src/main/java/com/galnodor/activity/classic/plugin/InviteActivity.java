@@ -76,15 +76,15 @@ public class InviteActivity extends BaseActivity {
         save();
       }
     });
-    fields_name = findViewById(R.id.fields_name);
-    fields_mobile = findViewById(R.id.fields_mobile);
-    fields_company = findViewById(R.id.fields_company);
-    fields_email = findViewById(R.id.fields_email);
-    fields_age = findViewById(R.id.fields_age);
-    fields_sex = findViewById(R.id.fields_sex);
-    fields_comment = findViewById(R.id.fields_comment);
-    fields_rank = findViewById(R.id.fields_rank);
-    fields_nums = findViewById(R.id.fields_nums);
+    fields_name = (CheckBox) findViewById(R.id.fields_name);
+    fields_mobile = (CheckBox) findViewById(R.id.fields_mobile);
+    fields_company = (CheckBox) findViewById(R.id.fields_company);
+    fields_email = (CheckBox) findViewById(R.id.fields_email);
+    fields_age = (CheckBox) findViewById(R.id.fields_age);
+    fields_sex = (CheckBox) findViewById(R.id.fields_sex);
+    fields_comment = (CheckBox) findViewById(R.id.fields_comment);
+    fields_rank = (CheckBox) findViewById(R.id.fields_rank);
+    fields_nums = (CheckBox) findViewById(R.id.fields_nums);
 
     // Flag "70" marks an existing invite, whose settings are read from ext. Any other flag is
     // overwritten with "70" and a blank Invite is used, so saving replaces whatever plugin the

@@ -6,7 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.widget.view.RoundImageView;
 import com.galnodor.R;
-import com.galnodor.activity.hesong.HesongListActivity;
+import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.utils.ImageUtils;
 
 import java.util.List;
@@ -14,14 +14,14 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Rows of submitted material. A row tap is handled by HesongListActivity.clickItem, the same as
+ * Rows of submitted material. A row tap is handled by the activity's clickItem, the same as
  * HesongListAdapter.
  */
 public class HesongMaterialAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
 
-    HesongListActivity activity;
+    BaseActivity activity;
 
-    public HesongMaterialAdapter(int layoutResId, List<JSONObject> data, HesongListActivity activity) {
+    public HesongMaterialAdapter(int layoutResId, List<JSONObject> data, BaseActivity activity) {
         super(layoutResId, data);
 
         this.activity = activity;

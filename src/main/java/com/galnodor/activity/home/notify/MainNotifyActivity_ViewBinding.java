@@ -60,27 +60,27 @@ public class MainNotifyActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.c999 = Utils.findRequiredViewAsType(source, R.id.c999, "field 'c999'", TextView.class);
-    target.c998 = Utils.findRequiredViewAsType(source, R.id.c998, "field 'c998'", TextView.class);
-    target.c000 = Utils.findRequiredViewAsType(source, R.id.c000, "field 'c000'", TextView.class);
-    target.c005 = Utils.findRequiredViewAsType(source, R.id.c005, "field 'c005'", TextView.class);
-    target.c010 = Utils.findRequiredViewAsType(source, R.id.c010, "field 'c010'", TextView.class);
-    target.c015 = Utils.findRequiredViewAsType(source, R.id.c015, "field 'c015'", TextView.class);
-    target.c020 = Utils.findRequiredViewAsType(source, R.id.c020, "field 'c020'", TextView.class);
-    target.c025 = Utils.findRequiredViewAsType(source, R.id.c025, "field 'c025'", TextView.class);
-    target.c030 = Utils.findRequiredViewAsType(source, R.id.c030, "field 'c030'", TextView.class);
-    target.c035 = Utils.findRequiredViewAsType(source, R.id.c035, "field 'c035'", TextView.class);
-    target.c040 = Utils.findRequiredViewAsType(source, R.id.c040, "field 'c040'", TextView.class);
-    target.c045 = Utils.findRequiredViewAsType(source, R.id.c045, "field 'c045'", TextView.class);
-    target.c050 = Utils.findRequiredViewAsType(source, R.id.c050, "field 'c050'", TextView.class);
-    target.c055 = Utils.findRequiredViewAsType(source, R.id.c055, "field 'c055'", TextView.class);
-    target.c065 = Utils.findRequiredViewAsType(source, R.id.c065, "field 'c065'", TextView.class);
-    target.c070 = Utils.findRequiredViewAsType(source, R.id.c070, "field 'c070'", TextView.class);
-    target.c075 = Utils.findRequiredViewAsType(source, R.id.c075, "field 'c075'", TextView.class);
-    target.c080 = Utils.findRequiredViewAsType(source, R.id.c080, "field 'c080'", TextView.class);
-    target.c085 = Utils.findRequiredViewAsType(source, R.id.c085, "field 'c085'", TextView.class);
-    target.c090 = Utils.findRequiredViewAsType(source, R.id.c090, "field 'c090'", TextView.class);
-    target.c095 = Utils.findRequiredViewAsType(source, R.id.c095, "field 'c095'", TextView.class);
+    target.count999 = Utils.findRequiredViewAsType(source, R.id.c999, "field 'count999'", TextView.class);
+    target.count998 = Utils.findRequiredViewAsType(source, R.id.c998, "field 'count998'", TextView.class);
+    target.count000 = Utils.findRequiredViewAsType(source, R.id.c000, "field 'count000'", TextView.class);
+    target.count005 = Utils.findRequiredViewAsType(source, R.id.c005, "field 'count005'", TextView.class);
+    target.count010 = Utils.findRequiredViewAsType(source, R.id.c010, "field 'count010'", TextView.class);
+    target.count015 = Utils.findRequiredViewAsType(source, R.id.c015, "field 'count015'", TextView.class);
+    target.count020 = Utils.findRequiredViewAsType(source, R.id.c020, "field 'count020'", TextView.class);
+    target.count025 = Utils.findRequiredViewAsType(source, R.id.c025, "field 'count025'", TextView.class);
+    target.count030 = Utils.findRequiredViewAsType(source, R.id.c030, "field 'count030'", TextView.class);
+    target.count035 = Utils.findRequiredViewAsType(source, R.id.c035, "field 'count035'", TextView.class);
+    target.count040 = Utils.findRequiredViewAsType(source, R.id.c040, "field 'count040'", TextView.class);
+    target.count045 = Utils.findRequiredViewAsType(source, R.id.c045, "field 'count045'", TextView.class);
+    target.count050 = Utils.findRequiredViewAsType(source, R.id.c050, "field 'count050'", TextView.class);
+    target.count055 = Utils.findRequiredViewAsType(source, R.id.c055, "field 'count055'", TextView.class);
+    target.count065 = Utils.findRequiredViewAsType(source, R.id.c065, "field 'count065'", TextView.class);
+    target.count070 = Utils.findRequiredViewAsType(source, R.id.c070, "field 'count070'", TextView.class);
+    target.count075 = Utils.findRequiredViewAsType(source, R.id.c075, "field 'count075'", TextView.class);
+    target.count080 = Utils.findRequiredViewAsType(source, R.id.c080, "field 'count080'", TextView.class);
+    target.count085 = Utils.findRequiredViewAsType(source, R.id.c085, "field 'count085'", TextView.class);
+    target.count090 = Utils.findRequiredViewAsType(source, R.id.c090, "field 'count090'", TextView.class);
+    target.count095 = Utils.findRequiredViewAsType(source, R.id.c095, "field 'count095'", TextView.class);
     // The local view is reused for each row. It is stored in its field before the listener is
     // attached, so unbind can reach every row that got a listener.
     view = Utils.findRequiredView(source, R.id.layout_999, "method 'onViewClicked'");
@@ -268,28 +268,28 @@ public class MainNotifyActivity_ViewBinding implements Unbinder {
     // target is cleared first, so a later call is rejected even if a step below throws.
     this.target = null;
 
-    // After this, the activity's c* fields are null and must not be read.
-    target.c999 = null;
-    target.c998 = null;
-    target.c000 = null;
-    target.c005 = null;
-    target.c010 = null;
-    target.c015 = null;
-    target.c020 = null;
-    target.c025 = null;
-    target.c030 = null;
-    target.c035 = null;
-    target.c040 = null;
-    target.c045 = null;
-    target.c050 = null;
-    target.c055 = null;
-    target.c065 = null;
-    target.c070 = null;
-    target.c075 = null;
-    target.c080 = null;
-    target.c085 = null;
-    target.c090 = null;
-    target.c095 = null;
+    // After this, the activity's count* fields are null and must not be read.
+    target.count999 = null;
+    target.count998 = null;
+    target.count000 = null;
+    target.count005 = null;
+    target.count010 = null;
+    target.count015 = null;
+    target.count020 = null;
+    target.count025 = null;
+    target.count030 = null;
+    target.count035 = null;
+    target.count040 = null;
+    target.count045 = null;
+    target.count050 = null;
+    target.count055 = null;
+    target.count065 = null;
+    target.count070 = null;
+    target.count075 = null;
+    target.count080 = null;
+    target.count085 = null;
+    target.count090 = null;
+    target.count095 = null;
 
     // The listener is detached before the reference is dropped, because the view may outlive this
     // binding and its listener holds the activity.

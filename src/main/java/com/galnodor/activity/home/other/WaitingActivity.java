@@ -65,16 +65,16 @@ public class WaitingActivity extends BaseActivity {
                 showlist = !showlist;
                 adapter.notifyDataSetChanged();
                 if (showlist) {
-                    TextView t = findViewById(R.id.user);
+                    TextView t = (TextView) findViewById(R.id.user);
                     t.setText("推广用户");
-                    TextView menu = findViewById(R.id.menu_right);
+                    TextView menu = (TextView) findViewById(R.id.menu_right);
                     menu.setText("提取");
                     findViewById(R.id.tiqu).setVisibility(View.GONE);
                     findViewById(R.id.angle).setVisibility(View.VISIBLE);
                 } else {
-                    TextView t = findViewById(R.id.user);
+                    TextView t = (TextView) findViewById(R.id.user);
                     t.setText("合计收益");
-                    TextView menu = findViewById(R.id.menu_right);
+                    TextView menu = (TextView) findViewById(R.id.menu_right);
                     menu.setText("取消");
                     findViewById(R.id.tiqu).setVisibility(View.VISIBLE);
                     findViewById(R.id.angle).setVisibility(View.GONE);

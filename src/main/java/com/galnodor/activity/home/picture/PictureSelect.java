@@ -278,7 +278,7 @@ public class PictureSelect extends BaseActivity {
             }
         });
 
-        imgGridViewAdapter = new ImgGridViewAdapter(this, new ArrayList<String>(),photoManager);
+        imgGridViewAdapter = new ImgGridViewAdapter(this, new ArrayList<>(),photoManager);
         // Each call to getTukus may rotate the cached list again, so the list passed on here can
         // be rotated twice.
         if (getTukus() != null){
@@ -553,6 +553,14 @@ public class PictureSelect extends BaseActivity {
         if (sharefilesName.contains(file))
             return true;
         return false;
+    }
+
+    /**
+     * 移除已选图片
+     * @param file
+     */
+    public void removeShareImage(String file) {
+        sharefiles.get(sharefilesName.indexOf(file)).removeImage(file);
     }
 
 

@@ -1,0 +1,20 @@
+package com.dravetra.carouselbanner.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.dravetra.carouselbanner.R;
+import com.dravetra.carouselbanner.base.BaseViewHolder;
+
+/**
+ * Page of a CarouselBanner: the image and title views of item_image.
+ */
+public class CarouselViewHolder extends BaseViewHolder {
+
+    public CarouselViewHolder(View itemView) {
+        super(itemView);
+        imageView = (ImageView) itemView.findViewById(R.id.image);
+        titleView = (TextView) itemView.findViewById(R.id.title);
+    }
+}

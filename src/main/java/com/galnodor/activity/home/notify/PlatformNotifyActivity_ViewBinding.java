@@ -1,0 +1,36 @@
+package com.galnodor.activity.home.notify;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.galnodor.R;
+
+public class PlatformNotifyActivity_ViewBinding implements Unbinder {
+  private PlatformNotifyActivity target;
+
+  public PlatformNotifyActivity_ViewBinding(PlatformNotifyActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public PlatformNotifyActivity_ViewBinding(PlatformNotifyActivity target, View source) {
+    this.target = target;
+
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.nodata = Utils.findRequiredViewAsType(source, R.id.nodata, "field 'nodata'", LinearLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    PlatformNotifyActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.recyclerView = null;
+    target.nodata = null;
+  }
+}

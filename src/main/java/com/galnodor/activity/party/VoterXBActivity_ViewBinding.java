@@ -1,0 +1,36 @@
+package com.galnodor.activity.party;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.galnodor.R;
+
+public class VoterXBActivity_ViewBinding implements Unbinder {
+  private VoterXBActivity target;
+
+  public VoterXBActivity_ViewBinding(VoterXBActivity target) {
+    this(target, target.getWindow().getDecorView());
+  }
+
+  public VoterXBActivity_ViewBinding(VoterXBActivity target, View source) {
+    this.target = target;
+
+    target.nodata = Utils.findRequiredViewAsType(source, R.id.nodata, "field 'nodata'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerView, "field 'recyclerView'", RecyclerView.class);
+  }
+
+  @Override
+  public void unbind() {
+    VoterXBActivity target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nodata = null;
+    target.recyclerView = null;
+  }
+}
