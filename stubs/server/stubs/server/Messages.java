@@ -1,5 +1,6 @@
 package stubs.server;
 
+import static java.util.stream.Collectors.toList;
 import static stubs.server.Home.*;
 import static stubs.server.ReplacementServer.*;
 
@@ -7,8 +8,10 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * Calls of area A4 (MessageFragment, chat/: private and group chat, red packets, complaints).
@@ -59,30 +62,16 @@ final class Messages {
             return ok("已撤回", null);
         });
         chat("chat/session.json", true, Messages::sessions);
-        chat("session/group.json", true, r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            for (Map<String, Object> g : groups(r.uid)) {
-                List<Map<String, Object>> talk = where("chats", "_conv", "20", "_to", g.get("grpid"));
-                if (has(r.p("key"), g.get("name"))) {
-                    list.add(row("grpid", g.get("grpid"), "name", g.get("name"), "logo", g.get("logo"),
-                            "content", talk.isEmpty() ? "" : summary(talk.get(talk.size() - 1)),
-                            "_last", talk.isEmpty() ? "" : talk.get(talk.size() - 1).get("auid")));
-                }
-            }
-            return ok(row("list", slice(newest(list, "_last"), 1)));
-        });
-        api("social/list.json", true, r -> {
-            List<Map<String, Object>> list = new ArrayList<>();
-            String who = r.p("taid").isEmpty() ? r.uid : r.p("taid");
-            for (Map<String, Object> rel : newest(where("relations", "uid", who, "relation", r.p("flag")), "create_time")) {
-                Map<String, Object> u = find("users", "uid", rel.get("taid"));
-                if (u != null && has(r.p("key"), u.get("nick"))) {
-                    list.add(with(card(rel.get("taid")), "create_time", rel.get("create_time"), "status", rel.get("relation"),
-                            "frmid", u.getOrDefault("frmid", "")));
-                }
-            }
-            return page(r, list);
-        });
+        chat("session/group.json", true, r -> ok(row("list", slice(newest(where("groups").stream()
+                .filter(g -> inGroup(g.get("grpid"), r.uid) && has(r.p("key"), g.get("name"))).map(g -> {
+                    List<Map<String, Object>> talk = where("chats", "_conv", "20", "_to", g.get("grpid"));
+                    Map<String, Object> last = talk.isEmpty() ? row("ctype", 10, "content", "", "auid", "") : talk.get(talk.size() - 1);
+                    return row("grpid", g.get("grpid"), "name", g.get("name"), "logo", g.get("logo"), "content", summary(last), "_last", last.get("auid"));
+                }).collect(toList()), "_last"), 1))));
+        api("social/list.json", true, r -> page(r, newest(where("relations", "uid", r.p("taid").isEmpty() ? r.uid : r.p("taid"),
+                "relation", r.p("flag")), "create_time").stream().filter(x -> has(r.p("key"), brief(x.get("taid")).get("nick")))
+                .map(x -> with(card(x.get("taid")), "create_time", x.get("create_time"), "status", x.get("relation"),
+                        "frmid", find("users", "uid", x.get("taid")).getOrDefault("frmid", ""))).collect(toList())));
         chat("qun/sendxb.json", true, r -> {
             Map<String, Object> card = link(30, r.p("wid"));
             return card == null ? fail(FAILED, "作品不存在") : fanOut(r, 50, card);
@@ -133,16 +122,6 @@ final class Messages {
         return owner(grpid, uid) || !where("members", "grpid", grpid, "uid", uid, "status", "20").isEmpty();
     }
 
-    static List<Map<String, Object>> groups(String uid) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> g : table("groups")) {
-            if (inGroup(g.get("grpid"), uid)) {
-                list.add(g);
-            }
-        }
-        return list;
-    }
-
     private static Map<String, Object> send(Req r, int ctype, Object content) {
         Map<String, Object> m = post(r.uid, r.p("ctype"), r.p("fkid"), ctype, content, r.p("atuser"));
         return m == null ? fail(FAILED, "无法向对方发送消息") : ok(view(m));
@@ -188,24 +167,15 @@ final class Messages {
         if ("20".equals(conv) && !inGroup(to, r.uid)) {
             return fail(FAILED, "你不是本群成员");
         }
-        List<Map<String, Object>> talk = new ArrayList<>();
-        long next = r.p("nextid").isEmpty() ? Long.MAX_VALUE : Long.parseLong(r.p("nextid"));
-        for (Map<String, Object> m : where("chats", "_conv", conv)) {
-            long auid = Long.parseLong((String) m.get("auid"));
-            boolean ours = "10".equals(conv) ? pair(m, r.uid, to) : to.equals(m.get("_to"));
-            if (ours && ("20".equals(r.p("flag")) && next != Long.MAX_VALUE ? auid > next : auid < next)) {
-                talk.add(m);
-            }
-        }
-        if (!"20".equals(r.p("flag")) || next == Long.MAX_VALUE) {
+        boolean after = "20".equals(r.p("flag")) && !r.p("nextid").isEmpty();
+        int next = r.p("nextid").isEmpty() ? Integer.MAX_VALUE : r.i("nextid");
+        List<Map<String, Object>> talk = where("chats", "_conv", conv).stream().filter(m -> ("10".equals(conv) ? pair(m, r.uid, to)
+                : to.equals(m.get("_to"))) && (after ? num(m.get("auid")) > next : num(m.get("auid")) < next)).collect(toList());
+        if (!after) {
             talk = talk.subList(Math.max(0, talk.size() - PAGE), talk.size());
         }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> m : talk) {
-            m.put("_n" + r.uid, true);
-            list.add(view(m));
-        }
-        return ok(row("list", list));
+        talk.forEach(m -> m.put("_n" + r.uid, true));
+        return ok(row("list", talk.stream().map(ReplacementServer::view).collect(toList())));
     }
 
     private static boolean pair(Map<String, Object> m, String a, String b) {
@@ -228,15 +198,9 @@ final class Messages {
                 unread.merge(partner, !m.containsKey("_n" + r.uid), Boolean::logicalOr);
             }
         }
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map.Entry<Object, Map<String, Object>> e : last.entrySet()) {
-            Map<String, Object> s = brief(e.getKey());
-            if (has(r.p("key"), s.get("nick"))) {
-                list.add(with(s, "content", summary(e.getValue()), "create_time", e.getValue().get("create_time"),
-                        "unread", unread.get(e.getKey()) ? "yes" : "no", "_last", e.getValue().get("auid")));
-            }
-        }
-        return ok(row("list", slice(newest(list, "_last"), 1)));
+        return ok(row("list", slice(newest(last.entrySet().stream().map(e -> with(brief(e.getKey()), "content", summary(e.getValue()),
+                "create_time", e.getValue().get("create_time"), "unread", unread.get(e.getKey()) ? "yes" : "no", "_last", e.getValue().get("auid")))
+                .filter(s -> has(r.p("key"), s.get("nick"))).collect(toList()), "_last"), 1)));
     }
 
     /** page -1: uid signs in to the group today; else the group's people matching key, last signed in first. */
@@ -250,27 +214,14 @@ final class Messages {
             }
             return ok(row("list", new ArrayList<>()));
         }
-        List<Object> bbs = new ArrayList<>();
-        for (Map<String, Object> b : where("bbs", "grpid", grpid)) {
-            bbs.add(b.get("bbsid"));
-        }
-        List<Map<String, Object>> list = new ArrayList<>();
-        List<Object> people = new ArrayList<>(Arrays.asList(find("groups", "grpid", grpid).get("uid")));
-        for (Map<String, Object> m : where("members", "grpid", grpid, "status", "20")) {
-            if (!people.contains(m.get("uid"))) {
-                people.add(m.get("uid"));
-            }
-        }
-        for (Object uid : people) {
-            Map<String, Object> p = brief(uid);
-            if (has(r.p("key"), p.get("nick"))) {
-                List<Map<String, Object>> signs = newest(where("group_signs", "grpid", grpid, "uid", uid), "create_time");
-                list.add(with(p, "topics", String.valueOf(where("bbs", "grpid", grpid, "uid", uid).size()),
-                        "comments", String.valueOf(where("comments", "uid", uid, "stype", "bbs").stream().filter(c -> bbs.contains(c.get("fkid"))).count()),
-                        "_t", signs.isEmpty() ? "" : signs.get(0).get("create_time")));
-            }
-        }
-        return page(r, newest(list, "_t"));
+        List<Object> bbs = where("bbs", "grpid", grpid).stream().map(b -> b.get("bbsid")).collect(toList());
+        Set<Object> people = new LinkedHashSet<>(Arrays.asList(find("groups", "grpid", grpid).get("uid")));
+        where("members", "grpid", grpid, "status", "20").forEach(m -> people.add(m.get("uid")));
+        return page(r, newest(people.stream().map(ReplacementServer::brief).filter(p -> has(r.p("key"), p.get("nick"))).map(p -> {
+            List<Map<String, Object>> signs = newest(where("group_signs", "grpid", grpid, "uid", p.get("uid")), "create_time");
+            return with(p, "topics", String.valueOf(where("bbs", "grpid", grpid, "uid", p.get("uid")).size()), "comments", String.valueOf(where("comments",
+                    "uid", p.get("uid"), "stype", "bbs").stream().filter(c -> bbs.contains(c.get("fkid"))).count()), "_t", signs.isEmpty() ? "" : signs.get(0).get("create_time"));
+        }).collect(toList()), "_t"));
     }
 
     /** A red packet awaiting its WeChat payment: flag 20 sends amount to each of counts, flag 10 shares amount. */

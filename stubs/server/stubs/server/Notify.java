@@ -1,13 +1,14 @@
 package stubs.server;
 
+import static java.util.stream.Collectors.toList;
 import static stubs.server.Home.*;
 import static stubs.server.Messages.*;
 import static stubs.server.ReplacementServer.*;
 
-import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.function.Function;
 
 /**
@@ -99,9 +100,7 @@ final class Notify {
     private static Map<String, Object> list(Req r, String cat, String uid) {
         List<Map<String, Object>> items = newest(CATS.get(cat).apply(uid), "_t");
         if (uid.equals(r.uid)) {
-            for (int i = (Math.max(r.i("page"), 1) - 1) * PAGE; i < Math.min(items.size(), Math.max(r.i("page"), 1) * PAGE); i++) {
-                ((Map<String, Object>) items.get(i).get("_src")).put("_n" + uid, true);
-            }
+            pageOf(items, r.i("page")).forEach(n -> ((Map<String, Object>) n.get("_src")).put("_n" + uid, true));
         }
         return page(r, items);
     }
@@ -111,14 +110,7 @@ final class Notify {
     }
 
     private static List<Map<String, Object>> notes(List<Map<String, Object>> rows, Function<Map<String, Object>, Map<String, Object>> make) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> x : rows) {
-            Map<String, Object> n = make.apply(x);
-            if (n != null) {
-                list.add(n);
-            }
-        }
-        return list;
+        return rows.stream().map(make).filter(Objects::nonNull).collect(toList());
     }
 
     /** A notice from user `from` ({uid, nick, avatar, content, create_time}) on a source row. */
@@ -143,13 +135,8 @@ final class Notify {
 
     /** Rows of table (likes or comments) of stype on my works or posts, by others. */
     private static List<Map<String, Object>> onMine(String table, String stype, String uid) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        for (Map<String, Object> x : where(table, "stype", stype)) {
-            if (!uid.equals(x.get("uid")) && !where("bbs".equals(stype) ? "bbs" : "works", "bbs".equals(stype) ? "bbsid" : "wid", x.get("fkid"), "uid", uid).isEmpty()) {
-                list.add(x);
-            }
-        }
-        return list;
+        return where(table, "stype", stype).stream().filter(x -> !uid.equals(x.get("uid")) && !where("bbs".equals(stype) ? "bbs" : "works",
+                "bbs".equals(stype) ? "bbsid" : "wid", x.get("fkid"), "uid", uid).isEmpty()).collect(toList());
     }
 
     private static Map<String, Object> work(Object wid) {

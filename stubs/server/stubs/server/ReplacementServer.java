@@ -324,11 +324,17 @@ public final class ReplacementServer {
         return rows;
     }
 
-    /** Page `page` (from 1, PAGE rows each; an empty page ends a list) of items, without internal keys. */
+    /** Page `page` (from 1, PAGE rows each; an empty page ends a list) of items. */
+    static List<Map<String, Object>> pageOf(List<Map<String, Object>> items, int page) {
+        page = Math.max(page, 1);
+        return items.subList(Math.min(items.size(), (page - 1) * PAGE), Math.min(items.size(), page * PAGE));
+    }
+
+    /** A page of items without their internal keys. */
     static List<Map<String, Object>> slice(List<Map<String, Object>> items, int page) {
         List<Map<String, Object>> list = new ArrayList<>();
-        for (int i = (Math.max(page, 1) - 1) * PAGE; i < Math.min(items.size(), Math.max(page, 1) * PAGE); i++) {
-            list.add(view(items.get(i)));
+        for (Map<String, Object> item : pageOf(items, page)) {
+            list.add(view(item));
         }
         return list;
     }

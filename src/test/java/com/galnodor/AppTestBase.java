@@ -1,15 +1,20 @@
 package com.galnodor;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.activity.home.MainActivity;
 import com.galnodor.activity.login.LoginActivity;
 
 import java.time.Duration;
@@ -22,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
@@ -63,9 +69,19 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Taps a view a second after the last tap, so BaseActivity.isFastClick lets it through. */
+    /**
+     * Taps a view as a person does a second after the last tap: BaseActivity.isFastClick reads the real clock, which
+     * the test does not wait for, so the activity's last-tap time is set back instead.
+     */
     protected static void click(View view) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        Context context = view.getContext();
+        while (context instanceof ContextWrapper && !(context instanceof BaseActivity)) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        if (context instanceof BaseActivity) {
+            ReflectionHelpers.setField(context, "lastClickTime", 0L);
+        }
         view.performClick();
         idle();
     }
@@ -104,6 +120,7 @@ public abstract class AppTestBase {
         ((CheckBox) login.findViewById(R.id.agreement)).setChecked(true);
         click(login.findViewById(R.id.login_bt));
         waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        assertEquals(MainActivity.class.getName(), started(login).getComponent().getClassName());
         return phone;
     }
 

@@ -67,6 +67,7 @@ public class ActivityStack {
                 try{
                     Activity activity = getLastActivity();
                     if(activity == null) {
+                        popActivity(null);
                         continue;
                     }
                     popActivity(activity);
@@ -92,6 +93,7 @@ public class ActivityStack {
                 try{
                     Activity activity = getLastActivity();
                     if(activity == null) {
+                        popActivity(null);
                         continue;
                     }
                     popActivity(activity);
