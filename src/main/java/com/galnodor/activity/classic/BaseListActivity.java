@@ -138,6 +138,12 @@ public class BaseListActivity extends ListActivity {
     /**
      * Null until onCreate has created the helper.
      */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        mHelper.onPostCreate();
+    }
+
     public SwipeBackLayout getSwipeBackLayout() {
         if (mHelper != null) {
             return mHelper.getSwipeBackLayout();

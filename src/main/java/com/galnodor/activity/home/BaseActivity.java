@@ -282,6 +282,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         return v;
     }
 
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        mHelper.onPostCreate();
+    }
+
     public SwipeBackLayout getSwipeBackLayout() {
 
         if (mHelper != null) {
