@@ -5,6 +5,8 @@ import android.os.Environment;
 
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.galnodor.beans.HomeDataBean;
 import com.galnodor.beans.LoginBean;
 import com.galnodor.beans.chat.User;
@@ -59,6 +61,8 @@ public class XBApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
+        ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(displayOptions).build());
         initUserInf();
     }
 

@@ -18,9 +18,7 @@ import android.widget.ImageView;
 
 import androidx.core.content.FileProvider;
 
-import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,15 +35,10 @@ public class ImageUtils {
     private static Uri cropUri;
 
     /**
-     * 本地路径补上file://；图片加载器在首次使用时初始化(内存+磁盘缓存)
+     * 本地路径补上file://（图片加载器由XBApplication初始化）
      */
     public static void displayImage(String url, ImageView view) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            DisplayImageOptions options = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
-            loader.init(new ImageLoaderConfiguration.Builder(view.getContext().getApplicationContext()).defaultDisplayImageOptions(options).build());
-        }
-        loader.displayImage(url != null && url.startsWith("/") ? "file://" + url : url, view);
+        ImageLoader.getInstance().displayImage(url != null && url.startsWith("/") ? "file://" + url : url, view);
     }
 
     /**
