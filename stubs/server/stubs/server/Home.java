@@ -70,7 +70,8 @@ final class Home {
             insert("likes", "uid", r.uid, "fkid", r.p("taid"), "stype", "user", "create_time", now());
             return ok(null);
         });
-        api("angle/list.json", true, r -> ok(row("me", angle(r.uid), "list", slice(angles(where("angles")), r.i("page")))));
+        api("angle/list.json", true, r -> ok(row("me", where("angles", "uid", r.uid).isEmpty() ? row() : angle(r.uid), // {} to a non-promoter
+                "list", slice(angles(where("angles")), r.i("page")))));
         api("mine/angle.json", true, r -> page(r, angles(where("angles", "parent", r.p("uid")))));
         api("mine/user.json", true, r -> page(r, newest(where("users", "frmid", r.p("uid")), "create_time").stream()
                 .map(u -> with(brief(u.get("uid")), "join_time", u.get("create_time"))).collect(toList())));
@@ -248,9 +249,9 @@ final class Home {
         return where("members", "grpid", group.get("grpid"), "status", "20").size();
     }
 
-    /** A group as lists show it: {grpid, name, logo, members, xiangbos (published works in it), nick (owner), status}. */
+    /** A group as lists show it: {grpid, name, logo, members, xiangbos (published works in it), uid and nick (owner), status}. */
     static Map<String, Object> groupItem(Map<String, Object> g) {
-        return row("grpid", g.get("grpid"), "name", g.get("name"), "logo", g.get("logo"), "members", members(g),
+        return row("grpid", g.get("grpid"), "name", g.get("name"), "logo", g.get("logo"), "members", members(g), "uid", g.get("uid"),
                 "xiangbos", where("works", "grpid", g.get("grpid"), "status", "20").size(), "nick", brief(g.get("uid")).get("nick"),
                 "status", num(g.getOrDefault("status", "10")));
     }

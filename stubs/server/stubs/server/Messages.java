@@ -69,11 +69,12 @@ final class Messages {
                     return row("grpid", g.get("grpid"), "name", g.get("name"), "logo", g.get("logo"), "content", summary(last), "_last", last.get("auid"));
                 }).collect(toList()), "_last"), 1))));
         api("social/list.json", true, r -> page(r, newest(where("relations", "uid", r.p("taid").isEmpty() ? r.uid : r.p("taid"),
-                "relation", r.p("flag")), "create_time").stream().filter(x -> has(r.p("key"), brief(x.get("taid")).get("nick")))
+                "relation", "40".equals(r.p("flag")) ? "90" : r.p("flag")), "create_time").stream().filter(x -> has(r.p("key"), brief(x.get("taid")).get("nick")))
                 .map(x -> with(card(x.get("taid")), "create_time", x.get("create_time"), "status", x.get("relation"),
                         "frmid", find("users", "uid", x.get("taid")).getOrDefault("frmid", ""))).collect(toList())));
         chat("qun/sendxb.json", true, r -> {
-            Map<String, Object> card = link(30, r.p("wid"));
+            Map<String, Object> card = r.p("wid").startsWith("hesong_") ? Hesong.card(r.p("wid").substring(7))
+                    : r.p("wid").startsWith("user_") ? link(10, r.p("wid").substring(5)) : link(30, r.p("wid").replaceFirst("^galnodor_", ""));
             return card == null ? fail(FAILED, "作品不存在") : fanOut(r, 50, card);
         });
         chat("qun/sendmsg.json", true, r -> r.p("content").startsWith("{")
@@ -133,6 +134,10 @@ final class Messages {
      * a reply to an asking user makes both friends.
      */
     static Map<String, Object> post(String uid, String conv, String to, int ctype, Object content, String at) {
+        if ("541651".equals(to) && find("users", "uid", to) == null) { // the customer-service account (XBApplication.getServicer)
+            insert("users", "uid", to, "nick", "享播客服", "avatar", "https://images.example/service_avatar.jpg", "sex", "30", "mobile", "",
+                    "bgimg", "", "signature", "", "birthday", "", "score", "0", "rank", "0", "amount", "0", "role", "", "create_time", now());
+        }
         if ("10".equals(conv) ? find("users", "uid", to) == null || to.equals(uid)
                 : "20".equals(conv) ? !inGroup(to, uid) : find("works", "wid", to) == null) {
             return null;

@@ -77,6 +77,12 @@ public final class ReplacementServer {
         Home.routes(); // A2 home feed & discovery, A3 search & pickers
         Messages.routes(); // A4 messages, chat & red packets
         Notify.routes(); // A5 notifications
+        Recite.routes(); Hesong.routes(); // A11 recitation & audio, A12 group recitation
+        Party.routes(); Mine.routes(); // A16 parties and contests, A17 me & social
+        Classic.routes(); // A6 picture-text editor, A9 template magazine
+        Publish.routes(); // A8 viewing & publishing works, A10 photo sets, A13 videos
+        Plugins.routes(); Membership.routes(); // A7 magazine plugins, A20 membership & payments
+        Groups.routes(); Certs.routes(); // A14 group posts, A15 groups, A19 certificates
     }
 
     static void api(String path, boolean login, Call call) {

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 
 /**
  * Calls of area A1 (start-up and login): LoginActivity, MainActivity and BaseActivity.
@@ -18,6 +19,8 @@ import java.util.Map;
 final class StartUp {
     /** UserBean counters: counter -> {table, field holding the user's uid}. Later areas add theirs. */
     static final Map<String, String[]> COUNTERS = new LinkedHashMap<>();
+    /** UserBean figures computed otherwise: counter -> its value for a uid. */
+    static final Map<String, Function<Object, Object>> FIGURES = new LinkedHashMap<>();
 
     static {
         COUNTERS.put("galnodor", new String[]{"works", "uid"});
@@ -82,6 +85,7 @@ final class StartUp {
         for (Map.Entry<String, String[]> c : COUNTERS.entrySet()) {
             v.put(c.getKey(), count(c.getValue()[0], c.getValue()[1], user.get("uid")));
         }
+        FIGURES.forEach((k, f) -> v.put(k, f.apply(user.get("uid"))));
         return v;
     }
 

@@ -248,7 +248,7 @@ public class CertificateByzActivity extends BaseActivity {
         optPut(cache, "bgimg", item.optString("bgimg"));
         optPut(cache, "showbh", showbh.isChecked() ? "yes" : "no");
         String pdate = pubdate.getEditableText().toString();
-        optPut(cache, "pubdate", pdate);
+        optPut(cache, "pdate", pdate);
         // Checks run in this order and stop at the first empty field, so only one toast shows.
         if (StringUtils.isEmpty(pdate)) {
             showToast("请设置发证日期");

@@ -264,7 +264,7 @@ public class CertificateHjzActivity extends BaseActivity {
         }
 
         String pdate = pubdate.getEditableText().toString();
-        optPut(cache, "pubdate", pdate);
+        optPut(cache, "pdate", pdate);
         if (StringUtils.isEmpty(pdate)) {
             showToast("请设置发证日期");
             return;

@@ -259,7 +259,7 @@ public class CertificatePyzActivity extends BaseActivity {
             return;
         }
         final String pdate = pubdate.getEditableText().toString();
-        optPut(json, "pubdate", pdate);
+        optPut(json, "pdate", pdate);
         if (StringUtils.isEmpty(pdate)) {
             showToast("请设置发证日期");
             return;

@@ -265,7 +265,8 @@ public class GroupHongbaoActivity extends BaseActivity {
                 return false;
             }
         } else {//普通红包
-            // Normal mode compares the sumMoney result against 10 and 999900.
+            // Normal mode checks each packet's amount in cents: 0.1 to 9999 yuan.
+            _money = Float.parseFloat(money) * 100;
             if (_money < 10 || _money > 999900) {
                 showToast("单个红包金额最少0.1元");
                 return false;

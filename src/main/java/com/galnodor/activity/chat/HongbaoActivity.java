@@ -158,7 +158,7 @@ public class HongbaoActivity extends BaseActivity {
         info.setText(hongbao.optString("info"));
         if(hongbao.has("expired"))
             money.setText("已过期");
-        if(hongbao.has("waiting"))
+        else if(hongbao.has("waiting"))
             money.setText("未开始");
         else if(hongbao.has("receiver")) {
             money.setText(getMoney(hongbao.optJSONObject("receiver").optInt("amt")));

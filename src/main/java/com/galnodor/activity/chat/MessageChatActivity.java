@@ -1903,15 +1903,19 @@ public class MessageChatActivity extends BaseActivity {
                 if(data == null) return;
                 Bundle rec = data.getExtras();
                 if(rec == null) return;
-                sendAudioMessage(rec.getString("music"), rec.getLong("duration"));
+                // ResourceAudioActivity returns the duration as an int, ReciteInputActivity as a long.
+                sendAudioMessage(rec.getString("music"), ((Number) rec.get("duration")).longValue());
                 break;
-            // Sends the audio first. If the result also carries text, that text is put in the
-            // input field and sent as a text message.
+            // Sends the audio first when the quote was recited. If the result also carries text, that
+            // text is put in the input field and sent as a second message.
             case RESULT_CLASSIC:
                 if(data == null) return;
                 Bundle classic = data.getExtras();
                 if(classic == null) return;
-                sendAudioMessage(classic.getString("music"), classic.getLong("duration"));
+                if(!StringUtils.isEmpty(classic.getString("music"))) {
+                    sendAudioMessage(classic.getString("music"), classic.getLong("duration"));
+                    touched = false;
+                }
                 if(!StringUtils.isEmpty(data.getStringExtra("content"))) {
                     mSendTxtEdt.setText(data.getStringExtra("content"));
                     sendTextMessage();

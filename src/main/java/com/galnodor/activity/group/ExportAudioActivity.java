@@ -68,10 +68,10 @@ public class ExportAudioActivity extends BaseActivity
 	{
 		super.onCreate(state);
 		group = (Group) getIntent().getSerializableExtra("group");
-		// The recording list comes through a shared application field, not the intent. If it or
-		// the group is missing, the screen closes.
+		// The recording list comes through a shared application field, not the intent. If it is
+		// missing, the screen closes; the party's caller (PartyAudioActivity) sends wid, no group.
 		items = (List<JSONObject>)XBApplication.getInstance().object1;
-		if(group==null||items==null)
+		if(items==null)
 		{
 			showToast("未传递必须参数");
 			finish();
@@ -233,7 +233,7 @@ public class ExportAudioActivity extends BaseActivity
 		 {
 			 public void onClick(DialogInterface dialogInterface, int i) 
 			 {
-				 exportMP3(nfile.getAbsolutePath(),group.getName());
+				 exportMP3(nfile.getAbsolutePath(),group==null?getIntent().getStringExtra("wid"):group.getName());
 				 dialogInterface.dismiss();
 			 }
 		 });

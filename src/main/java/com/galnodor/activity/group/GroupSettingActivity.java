@@ -483,6 +483,9 @@ public class GroupSettingActivity extends BaseActivity {
             case R.id.layout_quit:
                 showNotify();
                 break;
+            case R.id.layout_tixin:
+                tixin();
+                break;
             default:
                 break;
         }

@@ -695,6 +695,19 @@ public class SearchAllActivity extends BaseActivity {
 
     }
 
+    /**
+     * The reason typed in the dialog that deleteXB(item) opens deletes the work.
+     */
+    @Override
+    public void onEdit(String value, Object item, Object param2) {
+        if (StringUtils.isEmpty(value)) {
+            showToast("请输入删除原因");
+            return;
+        }
+        deleteXB(((JSONObject) item).optString("wid"), value);
+        alertDialog.dismiss();
+    }
+
 
 
 }

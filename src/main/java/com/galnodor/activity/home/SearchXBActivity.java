@@ -29,6 +29,7 @@ import com.galnodor.beans.SimpleBean;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
+import com.galnodor.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -368,5 +369,18 @@ public class SearchXBActivity extends BaseActivity {
         // Not cancelable, so only the two buttons close the dialog.
         alertDialog.setCancelable(false);
         alertDialog.show();
+    }
+
+    /**
+     * The reason typed in the dialog that deleteXB(item) opens deletes the work.
+     */
+    @Override
+    public void onEdit(String value, Object item, Object param2) {
+        if (StringUtils.isEmpty(value)) {
+            showToast("请输入删除原因");
+            return;
+        }
+        deleteXB(((JSONObject) item).optString("wid"), value);
+        alertDialog.dismiss();
     }
 }

@@ -25,6 +25,7 @@ import com.galnodor.beans.SimpleBean;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
+import com.galnodor.utils.StringUtils;
 
 import java.util.ArrayList;
 
@@ -328,6 +329,19 @@ public class SelectXBActivity extends BaseActivity {
         alertDialog = builder.create();
         alertDialog.setCancelable(false);
         alertDialog.show();
+    }
+
+    /**
+     * The reason typed in the dialog that deleteXB(item) opens deletes the work.
+     */
+    @Override
+    public void onEdit(String value, Object item, Object param2) {
+        if (StringUtils.isEmpty(value)) {
+            showToast("请输入删除原因");
+            return;
+        }
+        deleteXB(((JSONObject) item).optString("wid"), value);
+        alertDialog.dismiss();
     }
 
 }

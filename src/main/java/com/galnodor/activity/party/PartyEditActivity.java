@@ -472,6 +472,8 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
                     JSONObject obj = t.optJSONObject("reply");
                     galnodor.setWid(obj.optString("wid"));
                     galnodor.setPath(obj.optString("path"));
+                    party.setWid(galnodor.getWid());
+                    galnodor.getExt().put("wid", galnodor.getWid());
                     isParty = true;
                     Intent intent = new Intent(PartyEditActivity.this, PartyChatActivity.class);
                     intent.putExtra("wid", galnodor.getWid());

@@ -273,7 +273,7 @@ public class PartySignActivity extends BaseActivity {
                     return;
                 }
                 if (jsonObject.optInt("code") == 999) {
-                    likes.setText((item.optInt("liked") + 1) + "");
+                    likes.setText((item.optInt("likes") + 1) + "");
                 } else {
                     DialogUtils.showToast(PartySignActivity.this, jsonObject.optString("msg"));
                 }

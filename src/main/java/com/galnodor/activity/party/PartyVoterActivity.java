@@ -135,6 +135,7 @@ public class PartyVoterActivity extends BaseActivity {
             sharePopup.setAnimationStyle(R.style.pop_menu_anim_style);
         }else {
             setTitle("参赛嘉宾");
+            setVote();
         }
 
         search_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {

@@ -33,7 +33,8 @@ public class AudioRecorder {
      */
     public File startRecording(String dir, final int sampleRate, final int channels) throws IOException {
         int channelConfig = channels == 1 ? AudioFormat.CHANNEL_IN_MONO : AudioFormat.CHANNEL_IN_STEREO;
-        final int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT);
+        // 取最小缓冲的两倍，读取不易丢数据
+        final int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT) * 2;
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
         file = new File(XBApplication.getInstance().rootDir + dir + "/" + System.currentTimeMillis() + ".wav");
         final RandomAccessFile out = new RandomAccessFile(file, "rw");

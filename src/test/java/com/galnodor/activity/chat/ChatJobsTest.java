@@ -4,38 +4,580 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.view.View;
+import android.widget.ListView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnodor.AppTestBase;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
+import com.galnodor.activity.group.GroupCircleActivity;
+import com.galnodor.activity.group.InviteUserActivity;
+import com.galnodor.activity.home.MainActivity;
 import com.galnodor.beans.chat.User;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
+import org.json.JSONObject;
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
 /** Area A4: messages, chat and red packets. */
 public class ChatJobsTest extends AppTestBase {
 
-    private static Map<String, Object> friend(String nick) {
-        return ReplacementServer.insert("users", "uid", newPhone(), "nick", nick, "avatar", "http://x/a.jpg", "amount", "0");
+    /** A phone's storage is mounted and its network entries have a type name (PhoneUtils.isNetworkAvailable reads it). */
+    @Before
+    public void phone() {
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) XBApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
+        }
+        shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
+                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
+    }
+
+    /** Another user, signed in through WeChat on their own phone, calling the replacement as their app does. */
+    static final class Peer {
+        final String uid, nick, avatar = "http://x/peer.jpg", token;
+
+        Peer(String nick) throws Exception {
+            this.nick = nick;
+            JSONObject login = call(null, "http://api.service.example:6321/login/social.json", "ctype", "10",
+                    "snsid", "wx-" + newPhone(), "nick", nick, "avatar", avatar).getJSONObject("reply");
+            uid = login.getString("uid");
+            token = login.getString("auth_token");
+        }
+
+        JSONObject chat(String path, String... form) throws Exception {
+            return call(this, "http://talk.service.example:7321/" + path, form);
+        }
+
+        JSONObject api(String path, String... form) throws Exception {
+            return call(this, "http://api.service.example:6321/" + path, form);
+        }
+
+        private static JSONObject call(Peer as, String url, String... form) throws Exception {
+            HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+            c.setDoOutput(true);
+            if (as != null) {
+                c.setRequestProperty("Authorization", "Basic "
+                        + Base64.getEncoder().encodeToString((as.uid + ":" + as.token).getBytes(StandardCharsets.UTF_8)));
+            }
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (InputStream in = c.getInputStream()) {
+                byte[] buf = new byte[4096];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return new JSONObject(out.toString("UTF-8"));
+        }
+    }
+
+    static String me() {
+        return XBApplication.getInstance().getLoginBean().getUid();
+    }
+
+    static List<Map<String, Object>> chatsOf(String uid) {
+        return ReplacementServer.rows("chats").stream().filter(m -> uid.equals(m.get("frid"))).collect(Collectors.toList());
+    }
+
+    static UserChatActivity openChat(Peer ta) {
+        return Robolectric.buildActivity(UserChatActivity.class, new Intent().putExtra("talker", new User(ta.uid, ta.nick, ta.avatar))).setup().get();
+    }
+
+    /** The item view of an adapter row, laid out as the screen would show it. */
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Taps the item of the latest list dialog whose text is given. */
+    static void choose(String item) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ListView list = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
+                : ((android.app.AlertDialog) dialog).getListView();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (item.equals(String.valueOf(list.getAdapter().getItem(i)))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                idle();
+                return;
+            }
+        }
+        throw new AssertionError("no dialog item " + item);
+    }
+
+    static void confirm() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE)
+                : ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE)).performClick();
+        idle();
     }
 
     @Test
-    public void privateChatSendsText() { // A4.3
-        signUp("chat1");
-        shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE",
-                "android.permission.CAMERA", "android.permission.RECORD_AUDIO");
-        Map<String, Object> ta = friend("小红");
-        UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class, new Intent().putExtra("talker",
-                new User((String) ta.get("uid"), "小红", "http://x/a.jpg"))).setup().get();
-        type(chat.findViewById(R.id.im_send_txt_edt), "你好");
+    public void conversationsListChatsAndGroupsAndOpenThem() throws Exception { // A4.1
+        signUp("list1");
+        Peer ta = new Peer("小红");
+        ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "在吗", "atuser", "");
+        String grpid = newPhone();
+        ReplacementServer.insert("groups", "grpid", grpid, "uid", me(), "name", "诗社", "logo", "http://x/g.jpg", "status", "10");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup().get();
+        click(main.findViewById(R.id.tab2));
+        View messages = main.getSupportFragmentManager().findFragmentByTag("MessageFragment").getView();
+        click(messages.findViewById(R.id.btn_chat));
+        RecyclerView list = (RecyclerView) messages.findViewById(R.id.selfRecyclerView);
+        waitFor("chats", () -> list.getAdapter().getItemCount() == 2); // a header and one conversation
+        View chat = row(list, 1);
+        assertEquals("小红", ((android.widget.TextView) chat.findViewById(R.id.nick)).getText().toString());
+        assertEquals("在吗", ((android.widget.TextView) chat.findViewById(R.id.content)).getText().toString());
+        assertEquals(View.VISIBLE, chat.findViewById(R.id.unread).getVisibility());
+        click(chat);
+        Intent intent = started(main);
+        assertEquals(UserChatActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(ta.uid, ((User) intent.getSerializableExtra("talker")).getUid());
+
+        click(messages.findViewById(R.id.btn_group));
+        waitFor("groups", () -> list.getAdapter().getItemCount() == 2);
+        assertEquals("诗社", ((android.widget.TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
+        click(row(list, 1));
+        intent = started(main);
+        assertEquals(GroupCircleActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(grpid, intent.getStringExtra("grpid"));
+
+        android.widget.EditText search = (android.widget.EditText) messages.findViewById(R.id.search_input);
+        type(search, "没有这个群");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        waitFor("no group found", () -> list.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void plusPicksAFriendAndOpensTheChat() throws Exception { // A4.2
+        signUp("plus1");
+        Peer ta = new Peer("阿明");
+        ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "加个好友", "atuser", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup().get();
+        click(main.findViewById(R.id.tab2));
+        View messages = main.getSupportFragmentManager().findFragmentByTag("MessageFragment").getView();
+        click(messages.findViewById(R.id.btn_chat));
+        RecyclerView sessions = (RecyclerView) messages.findViewById(R.id.selfRecyclerView);
+        waitFor("chats", () -> sessions.getAdapter().getItemCount() == 2);
+        click(row(sessions, 1));
+        UserChatActivity reply = Robolectric.buildActivity(UserChatActivity.class, started(main)).setup().get();
+        type(reply.findViewById(R.id.im_send_txt_edt), "好的");
+        click(reply.findViewById(R.id.btn_send));
+        waitFor("reply", () -> chatsOf(me()).size() == 1); // replying makes friends
+
+        click(messages.findViewById(R.id.menu_create));
+        Intent pick = shadowOf(main).getNextStartedActivityForResult().intent;
+        assertEquals(InviteUserActivity.class.getName(), pick.getComponent().getClassName());
+        assertEquals("MessageFragment", pick.getStringExtra("from"));
+        InviteUserActivity invite = Robolectric.buildActivity(InviteUserActivity.class, pick).setup().get();
+        RecyclerView friends = (RecyclerView) invite.findViewById(R.id.friendRecyclerView);
+        waitFor("friends", () -> friends.getAdapter().getItemCount() == 1);
+        click(row(friends, 0).findViewById(R.id.layout_right));
+        click(invite.findViewById(R.id.menu_right));
+        assertTrue(invite.isFinishing());
+        shadowOf(main).receiveResult(pick, shadowOf(invite).getResultCode(), shadowOf(invite).getResultIntent());
+        idle();
+        Intent chat = started(main);
+        assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("阿明", ((User) chat.getSerializableExtra("talker")).getNick());
+    }
+
+    /** The chat's request of the given class, answered with the extras that screen returns. */
+    static void answer(Activity chat, Class<?> screen, Intent result) {
+        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(screen.getName(), request.getComponent().getClassName());
+        shadowOf(chat).receiveResult(request, Activity.RESULT_OK, result);
+        idle();
+    }
+
+    static int lastCtype(UserChatActivity chat) {
+        List<JSONObject> data = chat.chatAdapter.getData();
+        return data.isEmpty() ? 0 : data.get(data.size() - 1).optInt("ctype");
+    }
+
+    @Test
+    public void privateChatSendsTextPhotoVoiceVideoRecitationQuoteAndLink() throws Exception { // A4.3
+        signUp("send1");
+        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup(); // makes the app's folders
+        Peer ta = new Peer("小兰");
+        UserChatActivity chat = openChat(ta);
+        android.widget.EditText text = (android.widget.EditText) chat.findViewById(R.id.im_send_txt_edt);
+        type(text, "   ");
         click(chat.findViewById(R.id.btn_send));
-        waitFor("message", () -> chat.chatAdapter.getData().size() == 1);
-        assertEquals("你好", ReplacementServer.rows("chats").get(0).get("content"));
+        assertEquals("不能发送空消息", lastToast());
+        type(text, new String(new char[1025]).replace('\0', '字'));
+        click(chat.findViewById(R.id.btn_send));
+        assertEquals("单条私信长度不能超过1024字", lastToast());
+        type(text, "你好[微笑]");
+        click(chat.findViewById(R.id.btn_send));
+        waitFor("text", () -> lastCtype(chat) == 10);
+        assertEquals("", text.getText().toString());
+
+        java.io.File photo = new java.io.File(chat.getCacheDir(), "p.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(chat.findViewById(R.id.btn_more));
+        click(chat.findViewById(R.id.view_photo));
+        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()));
+        answer(chat, com.galnodor.activity.home.picture.PictureSelect.class, new Intent().putStringArrayListExtra("share_list", picked));
+        waitFor("photo", () -> lastCtype(chat) == 30);
+        String url = chat.chatAdapter.getData().get(chat.chatAdapter.getData().size() - 1).optString("content");
+        assertTrue(url, url.contains("/photo/" + me() + "_"));
+
+        click(chat.findViewById(R.id.btn_set_mode_voice));
+        View speak = chat.findViewById(R.id.btn_press_to_speak);
+        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(20); // a microphone delivers in real time
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return sizeInBytes;
+            }
+        });
+        try {
+            speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            Thread.sleep(1200);
+            speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1200, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+        } finally {
+            org.robolectric.shadows.ShadowAudioRecord.clearSource();
+        }
+        waitFor("voice", () -> lastCtype(chat) == 20);
+        JSONObject voice = chat.chatAdapter.getData().get(chat.chatAdapter.getData().size() - 1).getJSONObject("content");
+        assertEquals(1, voice.getInt("time"));
+        assertTrue(voice.getString("url").contains("/audio/" + me() + "_"));
+
+        click(chat.findViewById(R.id.btn_set_mode_keyboard));
+        click(chat.findViewById(R.id.btn_more));
+        click(chat.findViewById(R.id.view_camera));
+        choose("享播视频");
+        answer(chat, com.galnodor.activity.video.ResourceVideoActivity.class, new Intent().putExtra("video", "http://x/v.mp4"));
+        waitFor("video", () -> lastCtype(chat) == 60);
+
+        click(chat.findViewById(R.id.btn_more));
+        click(chat.findViewById(R.id.view_recite));
+        choose("选择录音");
+        answer(chat, com.galnodor.activity.recite.ResourceAudioActivity.class, new Intent().putExtra("music", "http://x/r.mp3").putExtra("duration", 95));
+        waitFor("recitation", () -> chatsOf(me()).size() == 5);
+        assertEquals(95L, ((Number) ((Map<?, ?>) chatsOf(me()).get(4).get("content")).get("time")).longValue());
+
+        click(chat.findViewById(R.id.btn_more));
+        click(chat.findViewById(R.id.view_jinju));
+        choose("每日金句");
+        answer(chat, com.galnodor.activity.recite.ReciteClassicActivity.class, new Intent().putExtra("content", "海内存知己")
+                .putExtra("music", "http://x/q.mp3").putExtra("duration", 12L)); // the quote, recited
+        waitFor("quote", () -> chatsOf(me()).size() == 7);
+        assertEquals("海内存知己", chatsOf(me()).get(6).get("content"));
+
+        click(chat.findViewById(R.id.btn_more));
+        click(chat.findViewById(R.id.view_link));
+        answer(chat, com.galnodor.activity.home.SearchAllActivity.class, new Intent().putExtra("key", ta.uid).putExtra("ctype", 10));
+        waitFor("card", () -> lastCtype(chat) == 50);
+        View card = row((RecyclerView) chat.findViewById(R.id.chatRecyclerView), chat.chatAdapter.getData().size() - 1);
+        assertEquals("小兰", ((android.widget.TextView) card.findViewById(R.id.link_title1_out)).getText().toString());
+        assertEquals(java.util.Arrays.asList(10, 30, 20, 60, 20, 20, 10, 50),
+                chatsOf(me()).stream().map(m -> ((Number) m.get("ctype")).intValue()).collect(Collectors.toList()));
+    }
+
+    @Test
+    public void ownMessageIsRecalledOthersCannotBe() throws Exception { // A4.4
+        signUp("recall1");
+        Peer ta = new Peer("老周");
+        ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "他的话", "atuser", "");
+        UserChatActivity chat = openChat(ta);
+        type(chat.findViewById(R.id.im_send_txt_edt), "说错了");
+        click(chat.findViewById(R.id.btn_send));
+        waitFor("sent", () -> chat.chatAdapter.getData().size() == 2);
+        RecyclerView list = (RecyclerView) chat.findViewById(R.id.chatRecyclerView);
+        row(list, 1).findViewById(R.id.im_chat_msg_out).performLongClick();
+        choose("撤回");
+        confirm();
+        waitFor("recalled", () -> chat.chatAdapter.getData().size() == 1);
+        assertTrue(chatsOf(me()).isEmpty());
+
+        row(list, 0).findViewById(R.id.im_chat_msg_in).performLongClick();
+        ListView items = ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        assertEquals(1, items.getAdapter().getCount()); // only 复制
+        String auid = String.valueOf(chatsOf(ta.uid).get(0).get("auid"));
+        assertEquals("只能撤回自己的消息", new Peer("第三人").chat("chat/delete.json", "auid", auid, "ctype", "10").getString("msg"));
+        assertEquals(1, chatsOf(ta.uid).size());
+    }
+
+    @Test
+    public void chatMenuOpensSpaceComplaintUpdateAndSendsACard() throws Exception { // A4.5
+        signUp("menu1");
+        Peer ta = new Peer("阿木");
+        Peer other = new Peer("阿水");
+        UserChatActivity chat = openChat(ta);
+        click(chat.findViewById(R.id.menu_right_layout));
+        choose("查看空间");
+        assertEquals(ta.uid, started(chat).getStringExtra("taid"));
+        click(chat.findViewById(R.id.menu_right_layout));
+        choose("投诉举报");
+        Intent complain = started(chat);
+        assertEquals(ComplaintActivity.class.getName(), complain.getComponent().getClassName());
+        assertEquals("10", complain.getStringExtra("ctype"));
+        assertEquals(ta.uid, complain.getStringExtra("fkid"));
+        click(chat.findViewById(R.id.menu_right_layout));
+        choose("设置提醒");
+        confirm();
+        assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started(chat).getAction());
+        click(chat.findViewById(R.id.menu_right_layout));
+        choose("更新享播");
+        waitFor("version answer", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
+                && ShadowDialog.getLatestDialog().isShowing() && shadowOf(ShadowDialog.getLatestDialog()).getTitle() != null);
+
+        click(chat.findViewById(R.id.menu_right_layout));
+        choose("分享专栏");
+        assertTrue(chat.sharePopup.isShowing());
+        click(chat.sharePopup.getContentView().findViewById(R.id.btn_close));
+        click(chat.findViewById(R.id.menu_right_layout));
+        choose("推广享播");
+        assertTrue(chat.sharePopup.isShowing());
+        click(chat.sharePopup.getContentView().findViewById(R.id.btn_close));
+
+        click(chat.findViewById(R.id.menu_right_layout));
+        choose("名片推荐");
+        answer(chat, com.galnodor.activity.group.InviteSelectActivity.class, new Intent().putExtra("friends", other.uid).putExtra("groups", ""));
+        waitFor("card sent", () -> chatsOf(me()).size() == 1);
+        Map<?, ?> card = (Map<?, ?>) chatsOf(me()).get(0).get("content");
+        assertEquals(ta.uid, card.get("uid"));
+        assertEquals(other.uid, chatsOf(me()).get(0).get("_to"));
+    }
+
+    @Test
+    public void helpChatTalksToCustomerService() throws Exception { // A4.11
+        signUp("help1");
+        UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class, new Intent()
+                .putExtra("talker", XBApplication.getInstance().getServicer()).putExtra("from", "HelpActivity").putExtra("msg", "作品发布")).setup().get();
+        android.widget.EditText text = (android.widget.EditText) chat.findViewById(R.id.im_send_txt_edt);
+        assertEquals("作品发布", text.getText().toString());
+        click(chat.findViewById(R.id.btn_send));
+        waitFor("question", () -> chat.chatAdapter.getData().size() == 1);
+        assertEquals("541651", chatsOf(me()).get(0).get("_to"));
+    }
+
+    /** A group run by the signed-in user, with the peers as members. */
+    static com.galnodor.beans.chat.Group group(String name, Peer... members) {
+        String grpid = newPhone();
+        ReplacementServer.insert("groups", "grpid", grpid, "uid", me(), "name", name, "logo", "http://x/g.jpg", "status", "10");
+        for (Peer m : members) {
+            ReplacementServer.insert("members", "grpid", grpid, "uid", m.uid, "status", "20", "role", "0", "create_time", "2024-01-01 08:00:00");
+        }
+        com.galnodor.beans.chat.Group group = new com.galnodor.beans.chat.Group(grpid);
+        group.setName(name);
+        group.setMembers(members.length + 1);
+        return group;
+    }
+
+    @Test
+    public void groupChatMentionsAMemberPicked() throws Exception { // A4.6
+        signUp("group1");
+        Peer member = new Peer("小丽");
+        com.galnodor.beans.chat.Group group = group("读书会", member);
+        member.chat("chat/text.json", "fkid", group.getGrpid(), "ctype", "20", "content", "大家好", "atuser", "");
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, new Intent().putExtra("group", group)).setup().get();
+        waitFor("history", () -> chat.chatAdapter.getData().size() == 1);
+        android.widget.EditText text = (android.widget.EditText) chat.findViewById(R.id.im_send_txt_edt);
+        type(text, "@");
+        Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
+        com.galnodor.activity.group.SelectMemberActivity select = Robolectric.buildActivity(com.galnodor.activity.group.SelectMemberActivity.class, pick).setup().get();
+        RecyclerView people = (RecyclerView) select.findViewById(R.id.recyclerView);
+        waitFor("members", () -> people.getAdapter().getItemCount() == 2);
+        for (int i = 0; i < 2; i++) {
+            if ("小丽".equals(((android.widget.TextView) row(people, i).findViewById(R.id.nick)).getText().toString())) {
+                click(row(people, i).findViewById(R.id.layout_right));
+            }
+        }
+        click(select.findViewById(R.id.menu_right));
+        shadowOf(chat).receiveResult(pick, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
+        idle();
+        assertEquals("@小丽 ", text.getText().toString());
+        type(text, text.getText() + "晚上见");
+        click(chat.findViewById(R.id.btn_send));
+        waitFor("sent", () -> chat.chatAdapter.getData().size() == 2);
+        assertEquals(java.util.Arrays.asList(member.uid), chatsOf(me()).get(0).get("_at"));
+        assertEquals(group.getGrpid(), chatsOf(me()).get(0).get("_to"));
+
+        click(chat.findViewById(R.id.btn_menu));
+        Intent settings = shadowOf(chat).getNextStartedActivityForResult().intent;
+        assertEquals(com.galnodor.activity.group.GroupSettingActivity.class.getName(), settings.getComponent().getClassName());
+    }
+
+    /** Runs the main looper until the red-packet screen has its order, before the pay stand-in answers. */
+    static void untilOrdered(java.util.function.Supplier<String> hbid) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (hbid.get().isEmpty() && System.currentTimeMillis() < end) {
+            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
+                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            } else {
+                Thread.sleep(10);
+            }
+        }
+    }
+
+    @Test
+    public void userRedPacketEndsUnpaidUnlessWeChatReportsItPaid() throws Exception { // A4.7
+        signUp("hb1");
+        Peer ta = new Peer("阿花");
+        UserChatActivity chat = openChat(ta);
+        click(chat.findViewById(R.id.btn_more));
+        click(chat.findViewById(R.id.view_hongbao));
+        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        UserHongbaoActivity packet = Robolectric.buildActivity(UserHongbaoActivity.class, request).setup().get();
+        android.widget.EditText money = (android.widget.EditText) packet.findViewById(R.id.edit_money);
+        click(packet.findViewById(R.id.btn_submit));
+        assertEquals("金额不能为空", lastToast());
+        type(money, "0.05");
+        click(packet.findViewById(R.id.btn_submit));
+        assertEquals("请输入0.1~9999之间的金额", lastToast());
+        type(money, "1.5");
+        type(packet.findViewById(R.id.edit_signature), "恭喜发财");
+        click(packet.findViewById(R.id.btn_submit));
+        waitFor("pay answer", packet::isFinishing);
+        assertEquals("支付失败：未安装微信，无法完成支付", lastToast());
+        Map<String, Object> unpaid = ReplacementServer.rows("hongbao").stream().filter(h -> me().equals(h.get("uid"))).findFirst().get();
+        assertEquals(150L, ((Number) unpaid.get("amount")).longValue());
+        assertEquals("no", unpaid.get("paid"));
+        shadowOf(chat).receiveResult(request, shadowOf(packet).getResultCode(), shadowOf(packet).getResultIntent());
+        idle();
+        assertEquals(0, chat.chatAdapter.getData().size());
+
+        click(chat.findViewById(R.id.btn_more));
+        click(chat.findViewById(R.id.view_hongbao));
+        request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        UserHongbaoActivity paid = Robolectric.buildActivity(UserHongbaoActivity.class, request).setup().get();
+        type(paid.findViewById(R.id.edit_money), "2");
+        paid.findViewById(R.id.btn_submit).performClick();
+        untilOrdered(() -> paid.hbid);
+        ReplacementServer.paid((String) ReplacementServer.rows("hongbao").stream().filter(h -> paid.hbid.equals(h.get("hbid"))).findFirst().get().get("trno"));
+        ((com.galnodor.pay.PayApi.OnPayListener) ReflectionHelpers.getField(paid, "onPayListener")).onPayOk(); // what WeChat reports
+        shadowOf(chat).receiveResult(request, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
+        waitFor("packet message", () -> lastCtype(chat) == 40);
+        assertEquals(paid.hbid, chatsOf(me()).get(0).get("content") instanceof Map ? ((Map<?, ?>) chatsOf(me()).get(0).get("content")).get("hbid") : null);
+    }
+
+    @Test
+    public void groupRedPacketChecksCountAndAmountThenEndsUnpaid() throws Exception { // A4.8
+        signUp("hb2");
+        com.galnodor.beans.chat.Group group = group("茶社", new Peer("甲"), new Peer("乙"), new Peer("丙"));
+        GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, new Intent().putExtra("group", group)).setup().get();
+        click(chat.findViewById(R.id.btn_more));
+        click(chat.findViewById(R.id.view_hongbao));
+        Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
+        GroupHongbaoActivity packet = Robolectric.buildActivity(GroupHongbaoActivity.class, request).setup().get();
+        assertEquals("本群共4人", ((android.widget.TextView) packet.findViewById(R.id.group_members)).getText().toString());
+        View submit = packet.findViewById(R.id.btn_submit);
+        click(submit);
+        assertEquals("红包金额和红包个数不能为空", lastToast());
+        type(packet.findViewById(R.id.edit_money), "0.2");
+        type(packet.findViewById(R.id.edit_counts), "3");
+        click(submit);
+        assertEquals("红包平均金额最少0.1元", lastToast());
+        type(packet.findViewById(R.id.edit_money), "3");
+        type(packet.findViewById(R.id.edit_counts), "2");
+        click(submit);
+        assertEquals("群红包最少3个", lastToast());
+        click(packet.findViewById(R.id.hongbao_ctype)); // 改为普通红包: the amount is each packet's
+        type(packet.findViewById(R.id.edit_money), "0.5");
+        type(packet.findViewById(R.id.edit_counts), "3");
+        assertEquals("¥1.5", ((android.widget.TextView) packet.findViewById(R.id.text_money)).getText().toString());
+        click(submit);
+        waitFor("pay answer", packet::isFinishing);
+        assertEquals("支付失败：未安装微信，无法完成支付", lastToast());
+        Map<String, Object> unpaid = ReplacementServer.rows("hongbao").stream().filter(h -> me().equals(h.get("uid"))).findFirst().get();
+        assertEquals(java.util.Arrays.asList("20", "20", 150L, 3, "no"), java.util.Arrays.asList(unpaid.get("ctype"), unpaid.get("flag"),
+                ((Number) unpaid.get("amount")).longValue(), unpaid.get("counts"), unpaid.get("paid")));
+    }
+
+    @Test
+    public void openingARedPacketTakesItsShare() throws Exception { // A4.9
+        signUp("hb3");
+        Peer ta = new Peer("大方");
+        JSONObject order = ta.api("hongbao/create.json", "ctype", "10", "flag", "20", "amount", "288", "counts", "1", "fkid", me(), "pay", "10", "info", "生日快乐")
+                .getJSONObject("reply");
+        ReplacementServer.paid(order.getString("trno"));
+        ta.chat("chat/hongbao.json", "fkid", me(), "hbid", order.getString("hbid"), "ctype", "10");
+        UserChatActivity chat = openChat(ta);
+        waitFor("packet", () -> lastCtype(chat) == 40);
+        click(row((RecyclerView) chat.findViewById(R.id.chatRecyclerView), 0).findViewById(R.id.layout_hongbao_in));
+        HongbaoActivity open = Robolectric.buildActivity(HongbaoActivity.class, started(chat)).setup().get();
+        android.widget.TextView money = (android.widget.TextView) open.findViewById(R.id.money);
+        waitFor("amount", () -> "2.88".equals(money.getText().toString()));
+        assertEquals("生日快乐", ((android.widget.TextView) open.findViewById(R.id.info)).getText().toString());
+        assertEquals("288", ReplacementServer.rows("users").stream().filter(u -> me().equals(u.get("uid"))).findFirst().get().get("amount"));
+        click(open.findViewById(R.id.menu_right));
+        assertEquals(com.galnodor.activity.mine.MineWalletActivity.class.getName(), started(open).getComponent().getClassName());
+
+        JSONObject unpaid = ta.api("hongbao/create.json", "ctype", "10", "flag", "20", "amount", "100", "counts", "1", "fkid", me(), "pay", "10", "info", "")
+                .getJSONObject("reply");
+        HongbaoActivity waiting = Robolectric.buildActivity(HongbaoActivity.class, new Intent().putExtra("hbid", unpaid.getString("hbid"))).setup().get();
+        waitFor("waiting", () -> "未开始".equals(((android.widget.TextView) waiting.findViewById(R.id.money)).getText().toString()));
+        String old = newPhone();
+        ReplacementServer.insert("hongbao", "hbid", old, "uid", ta.uid, "ctype", "10", "flag", "20", "amount", 100L, "counts", 1, "fkid", me(),
+                "info", "", "trno", "", "paid", "yes", "create_time", "2020-01-01 08:00:00");
+        HongbaoActivity expired = Robolectric.buildActivity(HongbaoActivity.class, new Intent().putExtra("hbid", old)).setup().get();
+        waitFor("expired", () -> "已过期".equals(((android.widget.TextView) expired.findViewById(R.id.money)).getText().toString()));
+    }
+
+    @Test
+    public void complaintNeedsAReasonAndCarriesItsEvidence() throws Exception { // A4.10
+        signUp("tousu1");
+        Peer ta = new Peer("骚扰者");
+        ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class, new Intent().putExtra("ctype", "10").putExtra("fkid", ta.uid))
+                .setup().get();
+        click(complaint.findViewById(R.id.menu_right));
+        assertEquals("请勾选投诉类别", lastToast());
+        click(complaint.findViewById(R.id.ctype2));
+        type(complaint.findViewById(R.id.remark), "冒充客服");
+        java.io.File photo = new java.io.File(complaint.getCacheDir(), "e.jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
+            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        click(complaint.findViewById(R.id.evidence1));
+        answer(complaint, com.galnodor.activity.home.picture.PictureSelect.class,
+                new Intent().putStringArrayListExtra("share_list", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+        waitFor("evidence uploaded", () -> complaint.evimg1.startsWith("http"));
+        click(complaint.findViewById(R.id.menu_right));
+        waitFor("received", complaint::isFinishing);
+        assertEquals("投诉已收到，请等待回复", lastToast());
+        Map<String, Object> row = ReplacementServer.rows("complaints").stream().filter(c -> me().equals(c.get("uid"))).findFirst().get();
+        Map<?, ?> content = (Map<?, ?>) row.get("content");
+        assertEquals(java.util.Arrays.asList("10", "存在欺诈骗钱行为", "冒充客服", ta.uid), java.util.Arrays.asList(row.get("ctype"),
+                content.get("reason"), content.get("remark"), content.get("fkid")));
+        assertTrue(String.valueOf(content.get("evimg1")), String.valueOf(content.get("evimg1")).contains("tousu/" + me() + "_"));
     }
 }

@@ -17,8 +17,8 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * Rows of user entries. Taps reach the host only when it is a PartyPingweiActivity or
- * PartyVoterActivity.
+ * Rows of user entries. Taps reach the host when it is a PartyPingweiActivity or
+ * PartyVoterActivity, and open the user's home elsewhere.
  */
 public class UserAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
 
@@ -41,11 +41,13 @@ public class UserAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Any other host type ignores the tap.
+                // Any other host opens the user's home, as its item click does.
                 if(activity instanceof PartyPingweiActivity){
                     ((PartyPingweiActivity)activity).clickUser(item);
                 }else if(activity instanceof PartyVoterActivity){
                     ((PartyVoterActivity)activity).clickUser(item);
+                }else{
+                    activity.gotoUserHome(item.optString("uid"));
                 }
             }
         });

@@ -1,0 +1,175 @@
+package com.galnodor.activity.recite;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.galnodor.R;
+import com.galnodor.XBApplication;
+
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import stubs.server.ReplacementServer;
+
+/** Area A11: recitation and audio. */
+public class ReciteJobsTest extends AudioTestBase {
+
+    private static View row(Activity a, String name) {
+        View label = text(a.findViewById(R.id.recyclerView), name);
+        assertNotNull("row " + name, label);
+        return ((View) label.getParent()).findViewById(R.id.item);
+    }
+
+    private static ResourceAudioActivity myRecordings(Intent intent) {
+        ResourceAudioActivity list = Robolectric.buildActivity(ResourceAudioActivity.class, intent).setup().get();
+        waitFor("recordings", () -> !list.loadingDialog.isShow());
+        return list;
+    }
+
+    @Test
+    public void myRecordingsListPlaysAndPicksARecording() throws Exception { // A11.1
+        signUp("rec11");
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        ReplacementServer.insert("audios", "muid", "9101", "uid", uid, "name", "春晓", "singer", "小明", "url", tone("c.mp3", 2).getAbsolutePath(),
+                "len", 125, "function", "langsong", "status", "10", "dtime", "2024-01-02 10:00:00", "create_time", "2024-01-02 10:00:00");
+        ResourceAudioActivity list = myRecordings(new Intent());
+        click(row(list, "春晓"));
+        choose("试听播放");
+        assertTrue(shadowOf(XBApplication.getInstance()).getLatestPopupWindow().isShowing());
+        assertNotNull(text(list.findViewById(R.id.recyclerView), "小明,2分5秒"));
+
+        ResourceAudioActivity pick = myRecordings(new Intent().putExtra("function", "selrec")); // MessageChatActivity 选择录音
+        click(row(pick, "春晓"));
+        assertTrue(pick.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
+        assertTrue(shadowOf(pick).getResultIntent().getStringExtra("music").endsWith("c.mp3"));
+        assertEquals(125L, shadowOf(pick).getResultIntent().getLongExtra("duration", 0));
+    }
+
+    @Test
+    public void recordPauseSaveUploadsTheRecitationToMyList() { // A11.2
+        signUp("rec12");
+        ResourceAudioActivity list = myRecordings(new Intent());
+        click(list.findViewById(R.id.btn_start));
+        Intent intent = started(list);
+        assertEquals(TextviewRecordingActivity.class.getName(), intent.getComponent().getClassName());
+        TextviewRecordingActivity rec = Robolectric.buildActivity(TextviewRecordingActivity.class, intent).setup().get();
+        click(rec.findViewById(R.id.btn_save));
+        assertEquals("未录音无需保存", lastToast());
+        click(rec.findViewById(R.id.layout_recording));
+        click(rec.findViewById(R.id.btn_save));
+        assertEquals("请先暂停后再完成", lastToast());
+        micDrained();
+        click(rec.findViewById(R.id.layout_recording)); // pause
+        assertEquals(View.VISIBLE, rec.findViewById(R.id.layout_play).getVisibility());
+        click(rec.findViewById(R.id.btn_save));
+        Dialog d = dialog();
+        ((EditText) d.findViewById(R.id.audio_name)).setText("静夜思");
+        ((EditText) d.findViewById(R.id.audio_author)).setText("李白迷");
+        press(OK);
+        waitFor("saved", () -> ShadowDialog.getLatestDialog() != d && dialogMessage().contains("录音保存成功"));
+        Map<String, Object> audio = ReplacementServer.rows("audios").stream().filter(a -> "静夜思".equals(a.get("name"))).findFirst().get();
+        assertEquals("李白迷", audio.get("singer"));
+        assertEquals(4, audio.get("len"));
+        String url = (String) audio.get("url");
+        assertNotNull(ReplacementServer.uploaded("recite", url.substring(url.lastIndexOf('/') + 1)));
+        press(OK);
+        assertEquals(ResourceAudioActivity.class.getName(), started(rec).getComponent().getClassName());
+        assertNotNull(row(myRecordings(new Intent()), "静夜思"));
+    }
+
+    private static Map<String, Object> audio(String muid) {
+        return ReplacementServer.rows("audios").stream().filter(a -> muid.equals(a.get("muid"))).findFirst().orElse(null);
+    }
+
+    @Test
+    public void recordingMenuRenamesLinksSendsAndDeletes() throws Exception { // A11.8
+        signUp("rec18");
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        ReplacementServer.insert("users", "uid", "88001", "nick", "文友", "avatar", "", "_passwd", com.galnodor.utils.PhoneUtils.md5("their1"));
+        ReplacementServer.insert("works", "wid", "88002", "uid", uid, "status", "20", "ctype", 10, "title", "我的图文", "path", "http://x/88002");
+        ReplacementServer.insert("works", "wid", "88003", "uid", "88001", "status", "20", "ctype", 10, "title", "文友图文", "path", "http://x/88003");
+        ReplacementServer.insert("audios", "muid", "88004", "uid", uid, "name", "旧名", "singer", "我", "url", "https://recite.storage.example/r.mp3",
+                "len", 30, "function", "langsong", "status", "10", "dtime", "2024-01-02 10:00:00", "create_time", "2024-01-02 10:00:00");
+        ResourceAudioActivity list = myRecordings(new Intent());
+        click(row(list, "旧名"));
+        choose("名称修改");
+        Dialog edit = dialog();
+        ((EditText) edit.findViewById(R.id.audio_name)).setText("新名");
+        press(OK);
+        waitFor("renamed", () -> "新名".equals(audio("88004").get("name")));
+        waitFor("reloaded", () -> !list.loadingDialog.isShow() && text(list.findViewById(R.id.recyclerView), "新名") != null);
+
+        click(row(list, "新名"));
+        choose("关联享播");
+        Intent search = started(list);
+        shadowOf(list).receiveResult(search, Activity.RESULT_OK, new Intent().putExtra("item",
+                com.galnodor.beans.SimpleBean.JsonToObject(new org.json.JSONObject().put("wid", "88003").put("uid", "88001"))));
+        type(dialog().findViewById(R.id.input), "wrong1");
+        click(dialog().findViewById(R.id.submit));
+        waitFor("refused", () -> "授权登录密码错误".equals(lastToast()));
+        type(dialog().findViewById(R.id.input), "their1");
+        click(dialog().findViewById(R.id.submit));
+        waitFor("linked", () -> "https://recite.storage.example/r.mp3".equals(ReplacementServer.rows("works").stream()
+                .filter(w -> "88003".equals(w.get("wid"))).findFirst().get().get("music")));
+        click(row(list, "新名"));
+        choose("关联享播");
+        shadowOf(list).receiveResult(started(list), Activity.RESULT_OK, new Intent().putExtra("item",
+                com.galnodor.beans.SimpleBean.JsonToObject(new org.json.JSONObject().put("wid", "88002").put("uid", uid))));
+        waitFor("own work linked", () -> "新名～我".equals(ReplacementServer.rows("works").stream()
+                .filter(w -> "88002".equals(w.get("wid"))).findFirst().get().get("musicinfo")));
+
+        click(row(list, "新名"));
+        choose("发送文友");
+        shadowOf(list).receiveResult(started(list), Activity.RESULT_OK, new Intent().putExtra("uid", "88001"));
+        waitFor("sent", () -> "已成功传送到对方朗诵列表".equals(lastToast()));
+        assertTrue(ReplacementServer.rows("audios").stream().anyMatch(a -> "88001".equals(a.get("uid")) && "新名".equals(a.get("name"))));
+
+        click(row(list, "新名"));
+        choose("删除录音");
+        press(OK);
+        waitFor("deleted", () -> audio("88004") == null);
+    }
+
+    @Test
+    public void dailyQuotesAreWrittenLikedAndPicked() { // A11.10
+        signUp("rec110");
+        ReplacementServer.insert("users", "uid", "88101", "nick", "写手", "avatar", "");
+        ReplacementServer.insert("recite_classics", "auid", "88102", "uid", "88101", "content", "温故而知新", "create_time", "2024-01-02 10:00:00");
+        ReciteClassicActivity quotes = Robolectric.buildActivity(ReciteClassicActivity.class, new Intent()).setup().get(); // DaysignActivity
+        waitFor("quotes", () -> !quotes.loadingDialog.isShow() && text(quotes.findViewById(R.id.selfRecyclerView), "温故而知新") != null);
+        click(quotes.findViewById(R.id.menu_right));
+        click(dialog().findViewById(R.id.submit));
+        assertEquals("金句内容不能为空", lastToast());
+        type(dialog().findViewById(R.id.input), new String(new char[513]).replace('\0', '学'));
+        click(dialog().findViewById(R.id.submit));
+        assertEquals("长度不得超过512个", lastToast());
+        type(dialog().findViewById(R.id.input), "学而时习之");
+        click(dialog().findViewById(R.id.submit));
+        waitFor("saved", () -> ReplacementServer.rows("recite_classics").stream().anyMatch(c -> "学而时习之".equals(c.get("content"))));
+        View likes = ((View) text(quotes.findViewById(R.id.selfRecyclerView), "温故而知新").getParent()).findViewById(R.id.likes);
+        click(likes);
+        waitFor("liked", () -> ReplacementServer.rows("likes").stream().anyMatch(l -> "88102".equals(l.get("fkid"))));
+        waitFor("count", () -> !quotes.loadingDialog.isShow() && text(quotes.findViewById(R.id.selfRecyclerView), "1赞") != null);
+        click(((View) text(quotes.findViewById(R.id.selfRecyclerView), "温故而知新").getParent()).findViewById(R.id.likes));
+        waitFor("refused", () -> "已经赞过了".equals(lastToast()));
+
+        click(quotes.findViewById(R.id.btn_me));
+        waitFor("mine", () -> !quotes.loadingDialog.isShow() && text(quotes.findViewById(R.id.selfRecyclerView), "学而时习之") != null);
+        assertEquals(null, text(quotes.findViewById(R.id.selfRecyclerView), "温故而知新"));
+        click(text(quotes.findViewById(R.id.selfRecyclerView), "学而时习之"));
+        choose("选中这段话");
+        assertEquals("学而时习之", shadowOf(quotes).getResultIntent().getStringExtra("content"));
+    }
+}
