@@ -1,5 +1,6 @@
 package stubs.server;
 
+import static java.util.stream.Collectors.joining;
 import static java.util.stream.Collectors.toList;
 import static stubs.server.Home.*;
 import static stubs.server.Messages.*;
@@ -11,6 +12,7 @@ import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
@@ -123,8 +125,11 @@ final class Groups {
             }
         }));
         chat("group/invite.json", true, r -> {
-            Map<String, Object> g = find("groups", "grpid", r.p("grpid"));
-            if (g == null || !inGroup(g.get("grpid"), r.uid)) {
+            Map<String, Object> g = find("groups", "grpid", r.p("grpid")), w = find("works", "wid", r.p("grpid"));
+            if (w != null) { // PartySignActivity invites to a party by its wid: a work card
+                return send(r.uid, r.p("groups"), r.p("friends"), row("wid", w.get("wid"), "path", w.get("path"), "title", w.get("title"),
+                        "cover", w.get("cover"), "nick", brief(w.get("uid")).get("nick"), "stype", 30)) == 0 ? fail(FAILED, "邀请发送失败") : ok("邀请已发送", null);
+            } else if (g == null || !inGroup(g.get("grpid"), r.uid)) {
                 return fail(FAILED, "只能邀请加入自己所在的社群");
             }
             Map<String, Object> card = with(groupItem(g), "stype", 20);
@@ -147,7 +152,7 @@ final class Groups {
                         "comments", String.valueOf(where("comments", "uid", m.get("uid"), "stype", "bbs").stream()
                                 .filter(c -> m.get("grpid").equals(s(find("bbs", "bbsid", c.get("fkid")), "grpid"))).count())))
                 .collect(toList())));
-        api("group/admin.json", true, r -> setMember(r, true, r.i("flag") == 10 ? "role" : r.i("flag") == 20 ? "role" : "famous",
+        api("group/admin.json", true, r -> setMember(r, true, r.i("flag") <= 20 ? "role" : "famous", // 10/20 admin on/off, 30/40 hall of fame
                 r.i("flag") == 10 ? "10" : r.i("flag") == 20 ? "0" : r.p("flag")));
         api("group/speak.json", true, r -> setMember(r, false, "speak", r.p("flag")));
         api("group/kick.json", true, r -> setMember(r, false, "status", "50"));
@@ -256,7 +261,7 @@ final class Groups {
     }
 
     /** The group of the request as its screens read it for uid, after `change` if `allowed`. */
-    private static Map<String, Object> group(Req r, Predicate<Map<String, Object>> allowed, java.util.function.Consumer<Map<String, Object>> change) {
+    private static Map<String, Object> group(Req r, Predicate<Map<String, Object>> allowed, Consumer<Map<String, Object>> change) {
         Map<String, Object> g = find("groups", "grpid", r.p("grpid"));
         if (g == null || !allowed.test(g)) {
             return fail(FAILED, g == null ? "社群不存在" : "没有权限");
@@ -277,7 +282,7 @@ final class Groups {
         Map<String, Object> reply = row("grpid", id, "logo", g.get("logo"), "name", g.get("name"), "info", s(g, "info"), "prtid", s(g, "prtid"),
                 "parent", s(g, "parent"), "home", num(g.getOrDefault("home", "10")), "bgimg", s(g, "bgimg"),
                 "topics", where("bbs", "grpid", id, "status", "20").size(), "notify", n == null ? "" : n.get("content"), "owner", brief(g.get("uid")),
-                "admin", people.stream().filter(m -> "10".equals(m.get("role"))).map(m -> String.valueOf(m.get("uid"))).collect(java.util.stream.Collectors.joining(",")),
+                "admin", people.stream().filter(m -> "10".equals(m.get("role"))).map(m -> String.valueOf(m.get("uid"))).collect(joining(",")),
                 "xiangbos", where("works", "grpid", id, "status", "20").size(), "members", people.size(),
                 "blacks", where("members", "grpid", id, "status", "60").size(), "status", num(g.getOrDefault("status", "10")),
                 "agree", num(g.getOrDefault("agree", "20")), "create_time", g.get("create_time"), "score", String.valueOf(sums.getOrDefault(id, 0)),

@@ -22,8 +22,10 @@ final class Membership {
     private static final int YEAR = 10000;
 
     static void routes() {
-        chat("auth/status.json", true, r -> ok(certified(r.uid) == null ? row() : row("name", certified(r.uid).get("name"),
-                "mobile", certified(r.uid).get("mobile"), "info", certified(r.uid).get("info"), "tend", certified(r.uid).get("tend"))));
+        chat("auth/status.json", true, r -> { // empty unless certified
+            Map<String, Object> a = certified(r.uid);
+            return ok(a == null ? row() : row("name", a.get("name"), "mobile", a.get("mobile"), "info", a.get("info"), "tend", a.get("tend")));
+        });
         chat("auth/verify.json", true, r -> {
             if (r.p("name").isEmpty() || !r.p("mobile").matches("1\\d{10}") || years(r.p("feeOption")) == 0) {
                 return fail(FAILED, "请填写姓名、正确的手机号并选择认证套餐");

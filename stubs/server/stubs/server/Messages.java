@@ -77,7 +77,8 @@ final class Messages {
                     : r.p("wid").startsWith("user_") ? link(10, r.p("wid").substring(5)) : link(30, r.p("wid").replaceFirst("^galnodor_", ""));
             return card == null ? fail(FAILED, "作品不存在") : fanOut(r, 50, card);
         });
-        chat("qun/sendmsg.json", true, r -> r.p("content").startsWith("{")
+        chat("qun/sendmsg.json", true, r -> r.p("content").startsWith("{\"mp4\"") // a video of mine (ResourceVideoActivity)
+                ? fanOut(r, 60, row("url", GSON.fromJson(r.p("content"), Map.class).get("mp4"), "cover", "")) : r.p("content").startsWith("{")
                 ? fanOut(r, 30, full(GSON.fromJson(r.p("content"), Map.class).get("photo"))) : fanOut(r, 10, r.p("content")));
         api("group/sign.json", true, Messages::groupSign);
         api("hongbao/create.json", true, Messages::hongbaoCreate);

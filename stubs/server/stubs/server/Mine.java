@@ -110,7 +110,7 @@ final class Mine {
             return ok("关联成功", null);
         });
 
-        api("galnodor/friend.json", true, r -> page(r, newest(where("relations", "taid", r.uid).stream().filter(x -> "50".equals(x.get("relation"))
+        api("friend/asked.json", true, r -> page(r, newest(where("relations", "taid", r.uid).stream().filter(x -> "50".equals(x.get("relation"))
                 || x.containsKey("agree_time")).collect(toList()), "create_time").stream().map(x -> with(card(x.get("uid")), "frmid", x.get("uid"),
                 "status", "50".equals(x.get("relation")) ? "10" : "20", "create_time", x.get("create_time"))).collect(toList())));
         api("social/request.json", true, r -> { // flag 70 blocks taid, 80 unblocks

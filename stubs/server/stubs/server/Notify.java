@@ -21,8 +21,9 @@ import java.util.function.Function;
  * flag "600") / posts ("700") / parties ("100"), 050 private messages to me, 055 group messages naming me
  * (_at), 065/070 paid red packets in my groups / to me, 075 join requests to groups I run (members "10"),
  * 080/085 my posts pinned / featured, 090 made admin (members role "10"), 095 my join requests decided,
- * 998 my scores, 999 platform notices (notices of uid "" or mine). Members' decisions set members.admin
- * (the deciding admin's nick) and update_time.
+ * 998 my scores (a scores row may also name its stype, e.g. "pubxb", and fkid, the work scored), 999 platform
+ * notices (notices of uid "" or mine). Members' decisions set members.admin (the deciding admin's nick) and
+ * update_time.
  */
 final class Notify {
     private static final Map<String, Function<String, List<Map<String, Object>>>> CATS = new LinkedHashMap<>();
@@ -54,7 +55,8 @@ final class Notify {
                 ? with(note(x, group(x.get("grpid")).get("uid"), "20".equals(x.get("status")) ? "已同意你加入本群" : "已拒绝你加入本群",
                 "create_time", x.get("update_time"), "fkid", x.get("grpid")), "nick", group(x.get("grpid")).get("name"),
                 "avatar", group(x.get("grpid")).get("logo")) : null));
-        CATS.put("998", u -> notes(where("scores", "uid", u), x -> row("title", x.get("title"), "info", x.get("info"), "dtime", x.get("dtime"), "_src", x, "_t", x.get("dtime"))));
+        CATS.put("998", u -> notes(where("scores", "uid", u), x -> row("title", x.get("title"), "info", x.get("info"), "dtime", x.get("dtime"),
+                "stype", x.getOrDefault("stype", ""), "target", work(x.get("fkid")), "_src", x, "_t", x.get("dtime"))));
         CATS.put("999", u -> notes(where("notices"), x -> "".equals(x.get("uid")) || u.equals(x.get("uid"))
                 ? row("title", x.get("title"), "info", x.get("info"), "dtime", x.get("dtime"), "_src", x, "_t", x.get("dtime")) : null));
     }
@@ -156,9 +158,9 @@ final class Notify {
         return g == null ? row() : g;
     }
 
-    /** Whether uid owns or administers the group. */
+    /** Whether uid owns or administers the group (vice-owner included: see Groups). */
     private static boolean runs(Object grpid, String uid) {
-        return owner(grpid, uid) || !where("members", "grpid", grpid, "uid", uid, "status", "20", "role", "10").isEmpty();
+        return Groups.role(grpid, uid) != 10;
     }
 
     /** A group's owner or admin sets the member taid's status (from status `from` if given). */

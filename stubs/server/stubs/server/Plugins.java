@@ -8,6 +8,7 @@ import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -38,7 +39,7 @@ final class Plugins {
                 .filter(w -> has(r.p("key"), w.get("title"), w.get("info"))).map(Plugins::contest).collect(toList())));
         api("voter/list.json", true, r -> {
             Map<String, Object> w = mine(r.p("wid"), r.uid);
-            return w == null ? fail(FAILED, "只能管理自己的比赛") : ok(row("vote", with(ext(w), "wid", w.get("wid")),
+            return w == null ? fail(FAILED, "只能管理自己的比赛") : ok(row("vote", with(new LinkedHashMap<>(ext(w)), "wid", w.get("wid")),
                     "voters", slice(voters(r.p("wid")), r.i("page"))));
         });
         api("voter/quit.json", true, r -> {

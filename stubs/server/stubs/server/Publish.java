@@ -18,7 +18,7 @@ import java.util.Map;
  * "fashion" / "layer", key relative to the image bucket), bgimgs: members' own backgrounds (uid, bgimg full URL,
  * create_time), pushes: Baidu pushes (uid, wid, title, info, cover, create_time; PUSHES a month), baijiahao (wid,
  * uid, content, create_time), taotu: photo sets (auid, uid, name, copyright 10 own / 20 others', share 10 / 20
- * shared, pics full URLs, likes, create_time; likes rows of stype "taotu"), videos (auid, uid, url, cover, name,
+ * shared, pics full URLs, counts, cover: the first picture, likes, create_time; likes rows of stype "taotu"), videos (auid, uid, url, cover, name,
  * info, dtime).
  */
 final class Publish {
@@ -160,11 +160,10 @@ final class Publish {
         return (int) where("pushes", "uid", uid).stream().filter(p -> String.valueOf(p.get("create_time")).startsWith(now().substring(0, 7))).count();
     }
 
-    /** A photo set as lists show it: with counts, cover (its first picture) and its owner's nick and avatar. */
+    /** A photo set as lists show it: with its owner's nick and avatar. */
     private static Map<String, Object> set(Map<String, Object> t) {
-        List<?> pics = (List<?>) t.get("pics");
         Map<String, Object> u = brief(t.get("uid"));
-        return with(view(t), "counts", String.valueOf(pics.size()), "cover", pics.isEmpty() ? "" : pics.get(0), "nick", u.get("nick"), "avatar", u.get("avatar"));
+        return with(view(t), "nick", u.get("nick"), "avatar", u.get("avatar"));
     }
 
     /** A new set (auid "") or my set, its pictures the JSON array of URLs sent. */
@@ -179,7 +178,8 @@ final class Publish {
         for (Object pic : GSON.fromJson(r.p("pics"), List.class)) {
             pics.add(String.valueOf(pic));
         }
-        t.putAll(row("name", r.p("name"), "copyright", r.i("copyright"), "share", r.i("share"), "pics", pics));
+        t.putAll(row("name", r.p("name"), "copyright", r.i("copyright"), "share", r.i("share"), "pics", pics,
+                "counts", String.valueOf(pics.size()), "cover", pics.isEmpty() ? "" : pics.get(0)));
         return ok("保存成功", null);
     }
 }

@@ -83,6 +83,7 @@ public final class ReplacementServer {
         Publish.routes(); // A8 viewing & publishing works, A10 photo sets, A13 videos
         Plugins.routes(); Membership.routes(); // A7 magazine plugins, A20 membership & payments
         Groups.routes(); Certs.routes(); // A14 group posts, A15 groups, A19 certificates
+        Columns.routes(); Settings.routes(); // A18 albums, author and reader columns, A21 settings, help & administration
     }
 
     static void api(String path, boolean login, Call call) {

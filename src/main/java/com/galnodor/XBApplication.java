@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.galnodor.activity.home.ExceptionHandler;
 import com.galnodor.beans.HomeDataBean;
 import com.galnodor.beans.LoginBean;
 import com.galnodor.beans.chat.User;
@@ -61,6 +62,7 @@ public class XBApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ExceptionHandler.getInstance(this);
         displayOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).build();
         ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this).defaultDisplayImageOptions(displayOptions).build());
         initUserInf();

@@ -171,10 +171,10 @@ public class PartySelectAuthorActivity extends BaseActivity {
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        // "查看" opens the author page for this id, passed as the "album" extra; the
+                        // "查看" opens the author page for this id, passed as the "auid" extra; the
                         // dialog stays a picker only for "选中".
                         Intent intent = new Intent(PartySelectAuthorActivity.this, AuthorMainActivity.class);
-                        intent.putExtra("album", auid);
+                        intent.putExtra("auid", auid);
                         startActivity(intent);
                         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         break;

@@ -21,6 +21,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.popup.HelpPopup;
 import com.galnodor.activity.popup.SharePopup;
+import com.galnodor.beans.SimpleBean;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -193,7 +194,7 @@ public class HelpActivity extends BaseActivity {
 				// Expects current and helpPopup set by clickKefu or clickHelp before selectXB.
 				if (resultCode == RESULT_OK && data != null) {
 					optPut(current, "wid" , data.getStringExtra("wid"));
-					optPut(current, "title" , data.getStringExtra("title"));
+					optPut(current, "title" , ((SimpleBean) data.getSerializableExtra("item")).getTitle());
 					helpPopup.title.setText(current.optString("title"));
 				}
 				break;

@@ -320,7 +320,8 @@ public class MineFriendsActivity extends BaseActivity {
                 break;
             case REQ_BLACK:
                 showToast("移除成功");
-                // Reloads the blocked list after a successful removal.
+                // Reloads the blocked list from page 1 after a successful removal.
+                initTab();
                 showSocial(40);
                 break;
         }

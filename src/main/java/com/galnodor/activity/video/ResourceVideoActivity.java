@@ -242,7 +242,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
             // The "url" extra from VideoSelectActivity is a plain file path, not a content URI.
             final File videoFile = new File(intent.getStringExtra("url"));
             final Uri videoUri = Uri.fromFile(videoFile);
-            videoCover = intent.getStringExtra("videoCover");
+            videoCover = intent.getStringExtra("cover");
             this.showInputDialoag("local", videoUri.getPath());
         }
         // 从系统相册添加

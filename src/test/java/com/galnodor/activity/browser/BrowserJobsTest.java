@@ -59,7 +59,7 @@ public class BrowserJobsTest extends AppTestBase {
     /** Baidu pushes a month, as the replacement allows. */
     static final int PUSHES = 10;
 
-    static String now() {
+    public static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
     }
 
@@ -84,7 +84,7 @@ public class BrowserJobsTest extends AppTestBase {
         return w;
     }
 
-    static Map<String, Object> map(Object... keyValues) {
+    public static Map<String, Object> map(Object... keyValues) {
         Map<String, Object> m = new java.util.LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             m.put((String) keyValues[i], keyValues[i + 1]);
@@ -92,7 +92,7 @@ public class BrowserJobsTest extends AppTestBase {
         return m;
     }
 
-    static Map<String, Object> stored(String table, String key, Object value) {
+    public static Map<String, Object> stored(String table, String key, Object value) {
         return ReplacementServer.rows(table).stream().filter(r -> String.valueOf(value).equals(String.valueOf(r.get(key)))).findFirst().orElse(null);
     }
 
@@ -120,7 +120,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     /** Taps the item of the latest list dialog that reads text. */
-    static void choose(String text) {
+    public static void choose(String text) {
         Dialog d = alert();
         ListView list = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView()
                 : ((android.app.AlertDialog) d).getListView();
@@ -135,7 +135,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     /** Taps a button (DialogInterface.BUTTON_*) of the latest dialog. */
-    static void press(int which) {
+    public static void press(int which) {
         Dialog d = alert();
         (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
                 : ((android.app.AlertDialog) d).getButton(which)).performClick();
@@ -370,6 +370,7 @@ public class BrowserJobsTest extends AppTestBase {
         click(pre.findViewById(R.id.btn_music));
         choose("设为自动播放");
         assertEquals("通过VIP认证才能设置自动播放", lastToast());
+        assertEquals(AuthEditActivity.class.getName(), started(pre).getComponent().getClassName());
 
         String member = signInAs("role", "10");
         String old = "https://image.media.example/free-" + newPhone() + ".jpg";
@@ -383,6 +384,8 @@ public class BrowserJobsTest extends AppTestBase {
         waitFor("deleted", () -> stored("bgimgs", "bgimg", old) == null);
         click(vip.bgView.getChildAt(0));
         Intent pick = started(vip);
+        // FileProvider keeps the roots it resolved in the first test's sandbox directories
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         assertEquals(1, pick.getIntExtra("max_counts", 0));
         File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/bg.jpg");
         write(photo);
@@ -391,7 +394,6 @@ public class BrowserJobsTest extends AppTestBase {
         Intent crop = started(vip); // the system crop app writes its result where it was asked to
         write(new File(com.galnodor.utils.ImageUtils.getProtraitPath()));
         shadowOf(vip).receiveResult(crop, Activity.RESULT_OK, new Intent());
-        System.out.println("DEBUG pick=" + pick + " crop=" + crop + " toast=" + lastToast());
         waitFor("own background", () -> ReplacementServer.rows("bgimgs").stream().anyMatch(b -> member.equals(b.get("uid"))));
         String url = (String) stored("bgimgs", "uid", member).get("bgimg");
         assertTrue(ReplacementServer.uploaded("image", url.substring(url.lastIndexOf('/') + 1)).length > 0);
@@ -401,7 +403,7 @@ public class BrowserJobsTest extends AppTestBase {
         waitFor("auto play", () -> "yes".equals(saved(w, "automusic")));
     }
 
-    static void write(File file) {
+    public static void write(File file) {
         file.getParentFile().mkdirs();
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
             android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);

@@ -198,7 +198,7 @@ public class CertJobsTest extends GroupTestBase {
     @Test
     public void makesAndSharesTheDailyPoemCard() { // A19.5
         login();
-        shadowOf(XBApplication.getInstance().getPackageManager()).setPackagesForUid(android.os.Binder.getCallingUid(), XBApplication.getInstance().getPackageName());
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE"); // 所有文件访问 granted before
         ReplacementServer.insert("backgrounds", "kind", "fashion", "key", "bg/autumn.jpg");
         DaysignActivity card = open(DaysignActivity.class, new Intent());

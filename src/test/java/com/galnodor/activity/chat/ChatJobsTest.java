@@ -46,9 +46,13 @@ import stubs.server.ReplacementServer;
 /** Area A4: messages, chat and red packets. */
 public class ChatJobsTest extends AppTestBase {
 
-    /** A phone's storage is mounted and its network entries have a type name (PhoneUtils.isNetworkAvailable reads it). */
     @Before
     public void phone() {
+        device();
+    }
+
+    /** A phone's storage is mounted and its network entries have a type name (PhoneUtils.isNetworkAvailable reads it). */
+    public static void device() {
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) XBApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
@@ -59,10 +63,10 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     /** Another user, signed in through WeChat on their own phone, calling the replacement as their app does. */
-    static final class Peer {
-        final String uid, nick, avatar = "http://x/peer.jpg", token;
+    public static final class Peer {
+        public final String uid, nick, avatar = "http://x/peer.jpg", token;
 
-        Peer(String nick) throws Exception {
+        public Peer(String nick) throws Exception {
             this.nick = nick;
             JSONObject login = call(null, "http://api.service.example:6321/login/social.json", "ctype", "10",
                     "snsid", "wx-" + newPhone(), "nick", nick, "avatar", avatar).getJSONObject("reply");
@@ -70,11 +74,11 @@ public class ChatJobsTest extends AppTestBase {
             token = login.getString("auth_token");
         }
 
-        JSONObject chat(String path, String... form) throws Exception {
+        public JSONObject chat(String path, String... form) throws Exception {
             return call(this, "http://talk.service.example:7321/" + path, form);
         }
 
-        JSONObject api(String path, String... form) throws Exception {
+        public JSONObject api(String path, String... form) throws Exception {
             return call(this, "http://api.service.example:6321/" + path, form);
         }
 
@@ -101,7 +105,7 @@ public class ChatJobsTest extends AppTestBase {
         }
     }
 
-    static String me() {
+    public static String me() {
         return XBApplication.getInstance().getLoginBean().getUid();
     }
 
@@ -114,14 +118,25 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     /** The item view of an adapter row, laid out as the screen would show it. */
-    static View row(RecyclerView list, int position) {
+    public static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    /** Drags a list up by a screen, as a thumb does to see more. */
+    public static void swipeUp(RecyclerView list) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[][] moves = {{android.view.MotionEvent.ACTION_DOWN, 1500}, {android.view.MotionEvent.ACTION_MOVE, 1000},
+                {android.view.MotionEvent.ACTION_MOVE, 500}, {android.view.MotionEvent.ACTION_UP, 500}};
+        for (int[] m : moves) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, m[0], 500, m[1], 0));
+        }
+        idle();
+    }
+
     /** Taps the item of the latest list dialog whose text is given. */
-    static void choose(String item) {
+    public static void choose(String item) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ListView list = dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getListView()
                 : ((android.app.AlertDialog) dialog).getListView();
@@ -135,7 +150,7 @@ public class ChatJobsTest extends AppTestBase {
         throw new AssertionError("no dialog item " + item);
     }
 
-    static void confirm() {
+    public static void confirm() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         (dialog instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE)
                 : ((android.app.AlertDialog) dialog).getButton(Dialog.BUTTON_POSITIVE)).performClick();
@@ -238,9 +253,15 @@ public class ChatJobsTest extends AppTestBase {
         type(text, new String(new char[1025]).replace('\0', '字'));
         click(chat.findViewById(R.id.btn_send));
         assertEquals("单条私信长度不能超过1024字", lastToast());
-        type(text, "你好[微笑]");
+        type(text, "你好");
+        click(chat.findViewById(R.id.iv_emoticons_normal));
+        chat.expressionViewpager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        chat.expressionViewpager.layout(0, 0, 1080, 600);
+        ((android.widget.GridView) chat.expressionViewpager.getChildAt(0).findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        assertEquals("你好[(D000)]", text.getText().toString());
         click(chat.findViewById(R.id.btn_send));
         waitFor("text", () -> lastCtype(chat) == 10);
+        assertEquals("你好[(D000)]", chatsOf(me()).get(0).get("content"));
         assertEquals("", text.getText().toString());
 
         java.io.File photo = new java.io.File(chat.getCacheDir(), "p.jpg");
@@ -355,10 +376,18 @@ public class ChatJobsTest extends AppTestBase {
         choose("设置提醒");
         confirm();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started(chat).getAction());
-        click(chat.findViewById(R.id.menu_right_layout));
-        choose("更新享播");
-        waitFor("version answer", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing() && shadowOf(ShadowDialog.getLatestDialog()).getTitle() != null);
+        ReplacementServer.release("9.9.9", false);
+        try {
+            Dialog before = ShadowDialog.getLatestDialog();
+            click(chat.findViewById(R.id.menu_right_layout));
+            choose("更新享播");
+            waitFor("new version", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+            confirm();
+            waitFor("download checked", () -> "安装文件校验失败".equals(lastToast())); // not signed as this app: not installed
+            assertTrue(!new java.io.File(XBApplication.getInstance().rootDir, "update.apk").exists());
+        } finally {
+            ReplacementServer.release(null, false);
+        }
 
         click(chat.findViewById(R.id.menu_right_layout));
         choose("分享专栏");
@@ -483,11 +512,12 @@ public class ChatJobsTest extends AppTestBase {
         type(paid.findViewById(R.id.edit_money), "2");
         paid.findViewById(R.id.btn_submit).performClick();
         untilOrdered(() -> paid.hbid);
-        ReplacementServer.paid((String) ReplacementServer.rows("hongbao").stream().filter(h -> paid.hbid.equals(h.get("hbid"))).findFirst().get().get("trno"));
+        String hbid = paid.hbid;
+        ReplacementServer.paid((String) ReplacementServer.rows("hongbao").stream().filter(h -> hbid.equals(h.get("hbid"))).findFirst().get().get("trno"));
         ((com.galnodor.pay.PayApi.OnPayListener) ReflectionHelpers.getField(paid, "onPayListener")).onPayOk(); // what WeChat reports
         shadowOf(chat).receiveResult(request, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
         waitFor("packet message", () -> lastCtype(chat) == 40);
-        assertEquals(paid.hbid, chatsOf(me()).get(0).get("content") instanceof Map ? ((Map<?, ?>) chatsOf(me()).get(0).get("content")).get("hbid") : null);
+        assertEquals(hbid, ((Map<?, ?>) chatsOf(me()).get(0).get("content")).get("hbid"));
     }
 
     @Test
@@ -579,5 +609,25 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals(java.util.Arrays.asList("10", "存在欺诈骗钱行为", "冒充客服", ta.uid), java.util.Arrays.asList(row.get("ctype"),
                 content.get("reason"), content.get("remark"), content.get("fkid")));
         assertTrue(String.valueOf(content.get("evimg1")), String.valueOf(content.get("evimg1")).contains("tousu/" + me() + "_"));
+    }
+
+    @Test
+    public void chatShowsTheLatestPagePullsOlderAndPollsNew() throws Exception { // A4.3: chatList paging and polling
+        signUp("poll1");
+        Peer ta = new Peer("话痨");
+        for (int i = 1; i <= 25; i++) {
+            ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "第" + i + "句", "atuser", "");
+        }
+        UserChatActivity chat = openChat(ta);
+        waitFor("latest page", () -> chat.chatAdapter.getData().size() == 20);
+        assertEquals("第6句", chat.chatAdapter.getData().get(0).optString("content"));
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+                chat.findViewById(R.id.swipe_refresh_widget), "mListener")).onRefresh(); // pulled down
+        waitFor("older", () -> chat.chatAdapter.getData().size() == 25);
+        assertEquals("第1句", chat.chatAdapter.getData().get(0).optString("content"));
+        ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "还在吗", "atuser", "");
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // poll_user
+        waitFor("polled", () -> chat.chatAdapter.getData().size() == 26);
+        assertEquals("还在吗", chat.chatAdapter.getData().get(25).optString("content"));
     }
 }

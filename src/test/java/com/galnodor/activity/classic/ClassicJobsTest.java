@@ -479,14 +479,15 @@ public class ClassicJobsTest extends AppTestBase {
 
         String big = "big" + newPhone() + ".mp3";
         UploadManager qiniu = new UploadManager();
-        java.util.concurrent.CountDownLatch done = new java.util.concurrent.CountDownLatch(1);
-        qiniu.put(new byte[31 * 1024 * 1024], big, QiniuUtils.getInstance().getMusicToken().getToken(), (k, info, r) -> done.countDown(), null);
-        done.await();
+        boolean[] done = {false};
+        qiniu.put(new byte[31 * 1024 * 1024], big, QiniuUtils.getInstance().getMusicToken().getToken(), (k, info, r) -> done[0] = info.isOK(), null);
+        waitFor("31 MB recording uploaded", () -> done[0]);
         ClassicEditActivity heavy = edit(draft(uid, "大音频"));
         click(row(heavy, 0, R.id.btn_link));
         choose("我的朗诵");
         back(heavy, opened(heavy, ResourceAudioActivity.class), new Intent().putExtra("music", QiniuUtils.getInstance().getMusicToken().getBase() + big));
         click(heavy.findViewById(R.id.menu_right_layout));
+        System.out.println("DEBUG toast=" + lastToast() + " dialog=" + ShadowDialog.getLatestDialog());
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
         assertTrue(content.getText().toString(), content.getText().toString().startsWith("单个播放文件超过30M限制（当前31M）"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_id_ok).performClick();

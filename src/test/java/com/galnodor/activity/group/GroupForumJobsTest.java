@@ -9,7 +9,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -107,13 +106,12 @@ public class GroupForumJobsTest extends GroupTestBase {
         String owner = user("群主"), poet = user("诗人");
         String grpid = group(owner, "诗社", "20");
         ReplacementServer.insert("group_notices", "auid", newPhone(), "grpid", grpid, "uid", owner, "content", "今晚联诗", "flag", "20",
-                "linker", linker(poet), "create_time", "2024-03-01 10:00:00",
-                "_t", "2024-03-01 10:00:0010001");
+                "linker", linker(poet), "create_time", "2024-03-01 10:00:00", "_t", "2024-03-01 10:00:0010001");
         String me = login();
         member(grpid, me, "20", "0");
         GroupCircleActivity circle = open(GroupCircleActivity.class, new Intent().putExtra("grpid", grpid));
         waitFor("notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertEquals("今晚联诗", text(ShadowDialog.getLatestDialog().findViewById(android.R.id.message).getRootView(), android.R.id.message));
+        assertEquals("今晚联诗", text(alert().getWindow().getDecorView(), android.R.id.message));
         button(DialogInterface.BUTTON_NEGATIVE);
         waitFor("linked chat", () -> shadowOf(circle).peekNextStartedActivity() != null);
         Intent chat = started(circle);
@@ -155,8 +153,9 @@ public class GroupForumJobsTest extends GroupTestBase {
         waitFor("mine", () -> forum.mineList.size() == 1);
         click(row(rows, 0).findViewById(R.id.info));
         choose(2);
-        waitFor("withdrawn", () -> "10".equals(bbs(mine).get("status")));
+        waitFor("withdrawn", () -> "撤回成功".equals(lastToast()));
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.status).getVisibility());
+        assertEquals("10", bbs(mine).get("status"));
         click(row(rows, 0).findViewById(R.id.info));
         choose(3);
         button(DialogInterface.BUTTON_NEGATIVE);
@@ -169,8 +168,8 @@ public class GroupForumJobsTest extends GroupTestBase {
         click(row(rows, 0).findViewById(R.id.info));
         choose(4);
         positive();
-        waitFor("deleted", () -> bbs(mine) == null);
-        assertEquals(0, rows.getAdapter().getItemCount());
+        waitFor("deleted", () -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(null, bbs(mine));
 
         click(forum.findViewById(R.id.create));
         Intent write = started(forum);
@@ -193,8 +192,8 @@ public class GroupForumJobsTest extends GroupTestBase {
         assertEquals(20, preview.getIntExtra("role", 0));
         click(row(rows, 0).findViewById(R.id.button));
         positive();
-        waitFor("deleted", () -> bbs(pinned) == null);
-        assertEquals(0, rows.getAdapter().getItemCount());
+        waitFor("deleted", () -> rows.getAdapter().getItemCount() == 0);
+        assertEquals(null, bbs(pinned));
     }
 
     @Test

@@ -237,16 +237,19 @@ public class GroupJobsTest extends GroupTestBase {
             poetRow = "诗人".equals(text(row(rows, i), R.id.nick)) ? row(rows, i) : poetRow;
         }
         click(askerRow.findViewById(R.id.agree));
-        waitFor("approved", () -> "20".equals(stored(grpid, asker).get("status")));
-        assertEquals("已同意", text(askerRow, R.id.agree));
+        View asked = askerRow;
+        waitFor("approved", () -> "已同意".equals(text(asked, R.id.agree)));
+        assertEquals("20", stored(grpid, asker).get("status"));
 
         click(poetRow);
         choose(1);
-        waitFor("admin", () -> "10".equals(stored(grpid, poet).get("role")));
-        assertEquals("管理员", text(poetRow, R.id.role));
+        View promoted = poetRow;
+        waitFor("admin", () -> "管理员".equals(text(promoted, R.id.role)));
+        assertEquals("10", stored(grpid, poet).get("role"));
         click(askerRow);
         choose(3);
-        waitFor("muted", () -> "20".equals(stored(grpid, asker).get("speak")));
+        waitFor("muted", () -> "已禁言".equals(text(asked, R.id.role)));
+        assertEquals("20", stored(grpid, asker).get("speak"));
         click(askerRow);
         choose(5);
         blacklistReason(new String(new char[65]).replace('\0', '坏'));
@@ -254,9 +257,9 @@ public class GroupJobsTest extends GroupTestBase {
         click(askerRow);
         choose(5);
         blacklistReason("多次骚扰");
-        waitFor("blacklisted", () -> "60".equals(stored(grpid, asker).get("status")));
+        waitFor("blacklisted", () -> "已拉黑".equals(text(asked, R.id.role)));
+        assertEquals("60", stored(grpid, asker).get("status"));
         assertEquals("多次骚扰", stored(grpid, asker).get("reason"));
-        assertEquals("已拉黑", text(askerRow, R.id.role));
     }
 
     /** Types the reason into the blacklist dialog (its only text field) and confirms. */
@@ -296,8 +299,8 @@ public class GroupJobsTest extends GroupTestBase {
         waitFor("blacklist", () -> rows.getAdapter().getItemCount() == 1);
         assertEquals("刷屏", text(row(rows, 0), R.id.content));
         click(row(rows, 0).findViewById(R.id.remove));
-        waitFor("lifted", () -> stored(grpid, bad) == null);
-        assertEquals("群黑名单（0人)", text(blacks, R.id.title_txt));
+        waitFor("lifted", () -> "群黑名单（0人)".equals(text(blacks, R.id.title_txt)));
+        assertEquals(null, stored(grpid, bad));
     }
 
     @Test

@@ -85,15 +85,6 @@ public class HesongJobsTest extends AudioTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100)); // a frame: lists lay out
     }
 
-    /** Waits, a frame at a time, until the text shows under root. */
-    private static View seen(View root, String text) {
-        waitFor(text, () -> {
-            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
-            return text(root, text) != null;
-        });
-        return text(root, text);
-    }
-
     private static View item(Activity a, String text) {
         View v = text(a.getWindow().getDecorView(), text);
         assertNotNull(text, v);

@@ -63,11 +63,18 @@ public class MineJobsTest extends AppTestBase {
         return wid;
     }
 
-    /** MainActivity on the 我的 tab, its list searched for key (an empty key lists every work). */
-    static MineFragment mine(String key) {
-        MainActivity main = open(MainActivity.class, new Intent().putExtra("source", "login"));
-        waitFor("home data", () -> XBApplication.getInstance().getHomeDataBean() != null);
+    /** The app opened again (the login screen loads the home data, then the main screen), on its 我的 tab. */
+    static MainActivity reopen() {
+        LoginActivity login = open(LoginActivity.class, new Intent());
+        waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = next(login, MainActivity.class);
         click(main.findViewById(R.id.tab5));
+        return main;
+    }
+
+    /** The 我的 tab, its list searched for key (an empty key lists every work). */
+    static MineFragment mine(String key) {
+        MainActivity main = reopen();
         MineFragment mine = (MineFragment) main.getSupportFragmentManager().findFragmentByTag("MineFragment");
         TextView search = ReflectionHelpers.getField(mine, "search_input");
         type(search, key);
@@ -76,13 +83,25 @@ public class MineJobsTest extends AppTestBase {
         return mine;
     }
 
+    static androidx.recyclerview.widget.RecyclerView list(MineFragment mine) {
+        return mine.getView().findViewById(R.id.selfRecyclerView);
+    }
+
+    /** The wids my space lists. */
+    @SuppressWarnings("unchecked")
+    static java.util.List<String> shown(MineFragment mine) {
+        java.util.List<String> wids = new java.util.ArrayList<>();
+        ((com.chad.library.adapter.base.BaseQuickAdapter<org.json.JSONObject, ?>) list(mine).getAdapter()).getData().forEach(w -> wids.add(w.optString("wid")));
+        return wids;
+    }
+
     static String field(Object screen, String name) {
         return ((TextView) ReflectionHelpers.getField(screen, name)).getText().toString();
     }
 
     /** Taps the picture of my space's row i (0 is the first work) and picks menu entry `which`. */
     static void manage(MineFragment mine, int i, int which) {
-        click(row(mine.getActivity(), R.id.selfRecyclerView, i + 1).findViewById(R.id.my_img));
+        click(row(list(mine), i + 1).findViewById(R.id.my_img));
         choose(which);
         settle();
     }
@@ -102,12 +121,12 @@ public class MineJobsTest extends AppTestBase {
         for (String counter : new String[]{"friends", "favorites", "likes", "audios"}) {
             assertEquals(counter, "1", field(mine, counter));
         }
-        assertEquals(2, rows(mine.getActivity(), R.id.selfRecyclerView) - 1);
+        assertEquals(2, list(mine).getAdapter().getItemCount() - 1);
         TextView search = ReflectionHelpers.getField(mine, "search_input");
         type(search, "秋思");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
-        assertEquals(1, rows(mine.getActivity(), R.id.selfRecyclerView) - 1);
+        assertEquals(1, list(mine).getAdapter().getItemCount() - 1);
     }
 
     @Test
@@ -146,7 +165,7 @@ public class MineJobsTest extends AppTestBase {
         button(DialogInterface.BUTTON_POSITIVE);
         settle();
         assertNull(PartyJobsTest.work(wid));
-        assertEquals(0, rows(main, R.id.selfRecyclerView) - 1);
+        assertFalse(shown(mine).contains(wid));
 
         mine = mine("中秋"); // a party: 浏览分享 opens its room, 更多菜单 its management
         manage(mine, 0, 0);
@@ -189,15 +208,13 @@ public class MineJobsTest extends AppTestBase {
         assertEquals(to, PartyJobsTest.work(wid).get("uid"));
         shadowOf(mine.getActivity()).receiveResult(change, shadowOf(author).getResultCode(), shadowOf(author).getResultIntent());
         settle();
-        assertEquals(0, rows(mine.getActivity(), R.id.selfRecyclerView) - 1);
+        assertFalse(shown(mine).contains(wid));
     }
 
     @Test
     public void profileEditsAreSavedAndLogoutEndsTheSession() throws Exception { // A17.3
         String phone = signUp("mine4");
-        MainActivity main = open(MainActivity.class, new Intent().putExtra("source", "login"));
-        waitFor("home data", () -> XBApplication.getInstance().getHomeDataBean() != null);
-        click(main.findViewById(R.id.tab5));
+        MainActivity main = reopen();
         click(main.findViewById(R.id.btn_mine));
         ProfileActivity profile = next(main, ProfileActivity.class);
         assertEquals(phone, text(profile, R.id.mobile));
@@ -249,5 +266,248 @@ public class MineJobsTest extends AppTestBase {
         settle();
         assertEquals(LoginActivity.class.getName(), started(profile).getComponent().getClassName());
         assertFalse(XBApplication.getInstance().isLogin());
+    }
+
+    @Test
+    public void friendsVisitorsAndUnblockingInMyFriends() { // A17.4, A17.5
+        signUp("mine5");
+        String friend = (String) user("老友").get("uid"), guest = (String) user("访客").get("uid"), bad = (String) user("骚扰者").get("uid");
+        ReplacementServer.insert("relations", "uid", me(), "taid", friend, "relation", "10", "create_time", now());
+        ReplacementServer.insert("relations", "uid", me(), "taid", bad, "relation", "90", "create_time", now());
+        ReplacementServer.insert("guests", "uid", me(), "guest", guest, "create_time", "2024-03-01 08:00:00");
+        ReplacementServer.insert("relations", "uid", guest, "taid", me(), "relation", "50", "create_time", now()); // asked by a first message
+        MainActivity main = reopen();
+        click(main.findViewById(R.id.btn_friends));
+        MineFriendsActivity friends = next(main, MineFriendsActivity.class);
+        settle();
+        assertEquals(View.GONE, friends.findViewById(R.id.btn_request).getVisibility()); // no requests tab for free (10) users
+        assertEquals("老友", text(row(friends, R.id.selfRecyclerView, 0), R.id.nick));
+        XBApplication.getInstance().getHomeDataBean().getUser().setFree(20); // one who approves friends sees them
+        MineFriendsActivity approving = open(MineFriendsActivity.class, new Intent());
+        click(approving.findViewById(R.id.btn_request));
+        settle();
+        assertEquals("待通过", text(row(approving, R.id.selfRecyclerView, 0), R.id.btn_done));
+        assertEquals("访客", text(row(approving, R.id.selfRecyclerView, 0), R.id.nick));
+        click(friends.findViewById(R.id.btn_vistors));
+        settle();
+        assertEquals("访客(2024-03-01 08:00:00)", text(row(friends, R.id.selfRecyclerView, 0), R.id.nick));
+        click(friends.findViewById(R.id.btn_black));
+        settle();
+        click(row(friends, R.id.selfRecyclerView, 0).findViewById(R.id.btn_done)); // 移除
+        settle();
+        assertEquals("移除成功", lastToast());
+        assertEquals(0, rows(friends, R.id.selfRecyclerView));
+        assertTrue(PartyJobsTest.where("relations", "taid", bad).isEmpty());
+
+        menu(friends); // 邀请: to install the app, through the share service
+        InviteFriendActivity invite = next(friends, InviteFriendActivity.class);
+        click(invite.findViewById(R.id.btn_weixin));
+        assertEquals("邀请已发出", lastToast());
+    }
+
+    @Test
+    public void likesFavouritesAndWallet() throws Exception { // A17.6, A17.9, A17.10
+        System.setProperty("umeng.identity", "uid=wx-" + newPhone() + ",name=钱包主人,iconurl=http://x/a/132,gender=女");
+        try {
+            LoginActivity login = open(LoginActivity.class, new Intent().putExtra("social", "wx")); // a WeChat account: it may withdraw
+            waitFor("main screen", () -> shadowOf(login).peekNextStartedActivity() != null);
+        } finally {
+            System.clearProperty("umeng.identity");
+        }
+        Map<String, Object> fan = user("粉丝");
+        String wid = work((String) fan.get("uid"), "将进酒", "20", "");
+        ReplacementServer.insert("likes", "uid", fan.get("uid"), "fkid", me(), "stype", "user", "create_time", now());
+        ReplacementServer.insert("favorites", "uid", me(), "wid", wid, "create_time", now());
+        ReplacementServer.insert("favorites", "uid", me(), "wid", work((String) fan.get("uid"), "静夜思", "20", ""), "create_time", now());
+        ReplacementServer.insert("dashang", "uid", fan.get("uid"), "toid", me(), "fkid", wid, "flag", "600", "amount", 1250, "create_time", now());
+        ReplacementServer.insert("hongbao", "hbid", "hb1" + me(), "uid", fan.get("uid"), "info", "恭喜发财", "create_time", now());
+        ReplacementServer.insert("hongbao_open", "hbid", "hb1" + me(), "uid", me(), "amt", 88L, "create_time", now());
+        MainActivity main = reopen();
+        click(main.findViewById(R.id.btn_likes));
+        MineLikesActivity likes = next(main, MineLikesActivity.class);
+        settle();
+        click(row(likes, R.id.selfRecyclerView, 0));
+        assertEquals(fan.get("uid"), started(likes).getStringExtra("taid"));
+
+        click(main.findViewById(R.id.btn_favorite));
+        GalnodorFavoritedActivity kept = next(main, GalnodorFavoritedActivity.class);
+        settle();
+        assertEquals(2, rows(kept, R.id.selfRecyclerView));
+        search(kept, "将进");
+        assertEquals(1, rows(kept, R.id.selfRecyclerView));
+        assertEquals("将进酒", text(row(kept, R.id.selfRecyclerView, 0), R.id.title));
+
+        click(main.findViewById(R.id.btn_zanshang));
+        MineWalletActivity wallet = next(main, MineWalletActivity.class);
+        settle();
+        assertEquals("打赏了12.5元 ", text(row(wallet, R.id.selfRecyclerView, 0), R.id.content));
+        click(wallet.findViewById(R.id.button));
+        settle();
+        assertEquals("我的红包", text(wallet, R.id.title_txt));
+        assertEquals("恭喜发财", text(row(wallet, R.id.selfRecyclerView, 0), R.id.content));
+        menu(wallet); // 提取: how to withdraw
+        assertTrue(((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("领取稿费"));
+    }
+
+    @Test
+    public void walletWithoutWeChatAsksToBindIt() { // A17.10
+        signUp("mine6");
+        MineWalletActivity wallet = open(MineWalletActivity.class, new Intent());
+        settle();
+        assertEquals("还没有打赏稿费", text(wallet, R.id.txt_no));
+        menu(wallet);
+        Intent bind = started(wallet);
+        assertEquals("bindwx", bind.getStringExtra("from"));
+        assertEquals(com.galnodor.activity.setting.BindActivity.class.getName(), bind.getComponent().getClassName());
+    }
+
+    /** Comments: X on my work, mine on X's work and X's reply to mine. */
+    static String[] comments(String x) {
+        String mywork = work(me(), "静夜思", "20", ""), theirs = work(x, "登高", "20", ""), c1 = newPhone(), c2 = newPhone();
+        ReplacementServer.insert("comments", "cmtid", c1, "uid", x, "fkid", mywork, "stype", "galnodor", "content", "好诗", "create_time", "2024-01-01 10:00:01");
+        ReplacementServer.insert("comments", "cmtid", c2, "uid", me(), "fkid", theirs, "stype", "galnodor", "content", "拜读", "create_time", "2024-01-01 10:00:02");
+        ReplacementServer.insert("comments", "cmtid", newPhone(), "uid", x, "fkid", theirs, "stype", "galnodor", "content", "谢谢", "parent", c2,
+                "create_time", "2024-01-01 10:00:03");
+        return new String[]{mywork, c1, c2};
+    }
+
+    static Map<String, Object> comment(String cmtid) {
+        return PartyJobsTest.where("comments", "cmtid", cmtid).get(0);
+    }
+
+    @Test
+    public void myCommentsAreListedEditedHiddenAndRestored() { // A17.7
+        signUp("mine7");
+        String[] c = comments((String) user("诗友").get("uid"));
+        MainActivity main = reopen();
+        click(main.getSupportFragmentManager().findFragmentByTag("MineFragment").getView().findViewById(R.id.left_menu));
+        MineCommentsActivity comments = next(main, MineCommentsActivity.class);
+        settle();
+        assertEquals("好诗", text(row(comments, R.id.selfRecyclerView, 0), R.id.content)); // latest received
+        click(comments.findViewById(R.id.btn_reply));
+        settle();
+        assertEquals("谢谢", text(row(comments, R.id.selfRecyclerView, 0), R.id.comment)); // replies to me
+        click(comments.findViewById(R.id.btn_tome));
+        settle();
+        assertEquals("1条评论，发表于" + PartyJobsTest.work(c[0]).get("create_time"), text(row(comments, R.id.selfRecyclerView, 0), R.id.counts));
+        click(comments.findViewById(R.id.btn_tohe)); // sent
+        settle();
+        click(row(comments, R.id.selfRecyclerView, 0));
+        choose(0); // 修改评论
+        View popup = shadowOf(XBApplication.getInstance()).getLatestPopupWindow().getContentView();
+        type(popup.findViewById(R.id.edit_reply), " ");
+        popupMenu();
+        assertEquals("请输入回复内容后提交", lastToast());
+        type(popup.findViewById(R.id.edit_reply), "拜读，受教");
+        popupMenu();
+        settle();
+        assertEquals("拜读，受教", comment(c[2]).get("content"));
+        assertEquals("拜读，受教", text(row(comments, R.id.selfRecyclerView, 0), R.id.comment));
+        click(row(comments, R.id.selfRecyclerView, 0));
+        choose(3); // 删除评论
+        button(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals("yes", comment(c[2]).get("hidden"));
+        assertEquals(0, rows(comments, R.id.selfRecyclerView));
+        menu(comments); // 恢复: the deleted ones
+        settle();
+        click(row(comments, R.id.selfRecyclerView, 0));
+        choose(3); // 恢复评论
+        settle();
+        assertEquals("no", comment(c[2]).get("hidden"));
+    }
+
+    @Test
+    public void commentsOnMyWorkAreAnsweredPinnedAndDeleted() { // A17.8
+        signUp("mine8");
+        String[] c = comments((String) user("读者").get("uid"));
+        CommentDetailActivity detail = open(CommentDetailActivity.class, new Intent().putExtra("wid", c[0])); // as MineFragment's 查看评论
+        settle();
+        View row = row(detail, R.id.selfRecyclerView, 0);
+        assertEquals("好诗", text(row, R.id.comment));
+        click(row.findViewById(R.id.btn_reply));
+        View popup = shadowOf(XBApplication.getInstance()).getLatestPopupWindow().getContentView();
+        type(popup.findViewById(R.id.edit_reply), "多谢");
+        popupMenu();
+        settle();
+        Map<String, Object> reply = PartyJobsTest.where("comments", "parent", c[1]).get(0);
+        assertEquals("多谢", reply.get("content"));
+        assertEquals(me(), reply.get("uid"));
+        click(row(detail, R.id.selfRecyclerView, 0).findViewById(R.id.btn_galnodor));
+        settle();
+        assertEquals("20", comment(c[1]).get("toped"));
+        assertEquals("取消置顶", text(row(detail, R.id.selfRecyclerView, 0), R.id.btn_galnodor));
+        search(detail, "差评");
+        assertEquals(0, rows(detail, R.id.selfRecyclerView));
+        search(detail, "");
+        click(row(detail, R.id.selfRecyclerView, 0).findViewById(R.id.btn_delete));
+        button(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals("yes", comment(c[1]).get("hidden"));
+        assertEquals(0, rows(detail, R.id.selfRecyclerView));
+    }
+
+    @Test
+    public void anotherUsersSpaceIsLikedSubscribedBlockedAndItsListsOpen() { // A17.11, A17.12
+        signUp("mine9");
+        Map<String, Object> ta = user("诗仙");
+        String taid = (String) ta.get("uid"), friend = (String) user("酒友").get("uid");
+        work(taid, "将进酒", "20", "");
+        work(taid, "草稿", "10", "");
+        ReplacementServer.insert("relations", "uid", taid, "taid", friend, "relation", "10", "create_time", now());
+        UserMainActivity space = open(UserMainActivity.class, new Intent().putExtra("taid", taid)); // BaseActivity.gotoUserHome
+        settle();
+        assertEquals("享播号" + taid, text(space, R.id.uid));
+        assertEquals(1, rows(space, R.id.spaceRecyclerView) - 1);
+        assertEquals(me(), PartyJobsTest.where("guests", "uid", taid).get(0).get("guest"));
+        click(space.findViewById(R.id.btn_like));
+        settle();
+        assertEquals("飞鸽已向TA送出您的❤️", lastToast());
+        click(space.findViewById(R.id.btn_subscribe));
+        settle();
+        assertEquals("取消", text(space, R.id.btn_subscribe));
+        assertEquals(1, PartyJobsTest.where("subscriptions", "taid", taid).size());
+        click(space.findViewById(R.id.btn_menu));
+        choose(3); // 拉黑对方
+        button(DialogInterface.BUTTON_POSITIVE);
+        settle();
+        assertEquals("90", PartyJobsTest.where("relations", "taid", taid).get(0).get("relation"));
+        click(space.findViewById(R.id.btn_menu));
+        choose(3); // 取消拉黑
+        settle();
+        assertTrue(PartyJobsTest.where("relations", "taid", taid).isEmpty());
+        click(space.findViewById(R.id.btn_menu));
+        choose(2); // 加为好友: by chatting
+        assertEquals("万水千山总是情，加个好友行不行？", started(space).getStringExtra("msg"));
+
+        click(space.findViewById(R.id.btn_friends));
+        UserFriendsActivity friends = next(space, UserFriendsActivity.class);
+        settle();
+        assertEquals("酒友", text(row(friends, R.id.selfRecyclerView, 0), R.id.nick));
+        click(space.findViewById(R.id.btn_guest));
+        UserGuestActivity guests = next(space, UserGuestActivity.class);
+        settle();
+        assertTrue(text(row(guests, R.id.selfRecyclerView, 0), R.id.nick).startsWith(XBApplication.getInstance().getHomeDataBean().getUser().getNick()));
+    }
+
+    @Test
+    public void anAdminRenamesAUserFromTheirSpace() { // A17.11, admins
+        signUp("mine10");
+        ReplacementServer.setConst("social_admin", "," + me() + ",");
+        try {
+            reopen();
+            String taid = (String) user("旧名").get("uid");
+            UserMainActivity space = open(UserMainActivity.class, new Intent().putExtra("taid", taid));
+            settle();
+            click(((View) ReflectionHelpers.getField(space, "spaceHeader")).findViewById(R.id.avatar));
+            choose(1); // 修改昵称
+            Dialog nick = ShadowDialog.getLatestDialog();
+            type(nick.findViewById(R.id.input), "新名");
+            click(nick.findViewById(R.id.submit));
+            settle();
+            assertEquals("新名", PartyJobsTest.where("users", "uid", taid).get(0).get("nick"));
+        } finally {
+            ReplacementServer.setConst("social_admin", "");
+        }
     }
 }

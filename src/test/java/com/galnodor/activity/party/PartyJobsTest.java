@@ -167,7 +167,10 @@ public class PartyJobsTest extends AppTestBase {
 
     /** Row `i` of a screen's list, laid out. */
     public static View row(Activity screen, int list, int i) {
-        RecyclerView rv = screen.findViewById(list);
+        return row((RecyclerView) screen.findViewById(list), i);
+    }
+
+    public static View row(RecyclerView rv, int i) {
         rv.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
         rv.layout(0, 0, 1080, 5000);
         return rv.getLayoutManager().findViewByPosition(i);
@@ -184,8 +187,11 @@ public class PartyJobsTest extends AppTestBase {
         return new Intent().putStringArrayListExtra("share_list", list);
     }
 
+    /** A picture in the phone's gallery (external storage). */
     public static String localImage() throws Exception {
-        java.io.File f = java.io.File.createTempFile("pic", ".jpg");
+        java.io.File dir = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "DCIM");
+        dir.mkdirs();
+        java.io.File f = java.io.File.createTempFile("pic", ".jpg", dir);
         android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888);
         try (java.io.FileOutputStream out = new java.io.FileOutputStream(f)) {
             bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
@@ -515,6 +521,12 @@ public class PartyJobsTest extends AppTestBase {
         click(row(sign, R.id.selfRecyclerView, 0).findViewById(R.id.delete));
         button(DialogInterface.BUTTON_NEGATIVE); // 删除
         waitFor("deleted", () -> where("party_signs", "wid", wid).isEmpty());
+        String friend = (String) user("好友").get("uid");
+        menu(sign); // 邀请: friends picked on the selection screen get the party's card
+        shadowOf(sign).receiveResult(started(sign), Activity.RESULT_OK, new Intent().putExtra("friends", friend).putExtra("groups", ""));
+        settle();
+        assertEquals("邀请已发送", lastToast());
+        assertEquals(wid, ((Map<?, ?>) where("chats", "_to", friend).get(0).get("content")).get("wid"));
 
         PartySignActivity early = open(PartySignActivity.class, new Intent().putExtra("galnodor",
                 new ClassicXB(new org.json.JSONObject(new com.google.gson.Gson().toJson(work(later))))));

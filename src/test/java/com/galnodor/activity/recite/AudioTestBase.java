@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 public abstract class AudioTestBase extends AppTestBase {
     /** Seconds of tone each new recording's microphone gives before it falls silent (no more bytes). */
     protected static int micSeconds = 4;
-    /** Bytes the microphones opened so far have still to give. */
+    /** Bytes the microphone opened last has still to give. */
     private static final java.util.concurrent.atomic.AtomicLong MIC_LEFT = new java.util.concurrent.atomic.AtomicLong();
 
     @Before
@@ -44,13 +44,13 @@ public abstract class AudioTestBase extends AppTestBase {
         XBApplication.getInstance().initDir();
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(probeMs(ReflectionHelpers.getField(ds, "dataSource")), 0));
         Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> mics = new WeakHashMap<>();
-        MIC_LEFT.set(0);
+        MIC_LEFT.set(-1); // no microphone opened yet
         ShadowAudioRecord.setSourceProvider(record -> mics.computeIfAbsent(record, r -> new ShadowAudioRecord.AudioRecordSource() {
             long left = 44100L * 4 * micSeconds;
             double phase;
 
             {
-                MIC_LEFT.addAndGet(left);
+                MIC_LEFT.set(left);
             }
 
             @Override
@@ -131,6 +131,15 @@ public abstract class AudioTestBase extends AppTestBase {
         TextView m = d.findViewById(android.R.id.message);
         return m == null ? ShadowAlertDialog.getLatestAlertDialog() == null ? "" : String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())
                 : String.valueOf(m.getText());
+    }
+
+    /** Waits, a frame at a time, until the text shows under root. */
+    protected static View seen(View root, String text) {
+        waitFor(text, () -> {
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+            return text(root, text) != null;
+        });
+        return text(root, text);
     }
 
     /** The first view under root showing exactly this text (rows of lists included), or null. */

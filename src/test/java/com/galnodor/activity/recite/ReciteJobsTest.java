@@ -119,6 +119,10 @@ public class ReciteJobsTest extends AudioTestBase {
         type(dialog().findViewById(R.id.input), "wrong1");
         click(dialog().findViewById(R.id.submit));
         waitFor("refused", () -> "授权登录密码错误".equals(lastToast()));
+        click(row(list, "新名"));
+        choose("关联享播");
+        shadowOf(list).receiveResult(started(list), Activity.RESULT_OK, new Intent().putExtra("item",
+                com.galnodor.beans.SimpleBean.JsonToObject(new org.json.JSONObject().put("wid", "88003").put("uid", "88001"))));
         type(dialog().findViewById(R.id.input), "their1");
         click(dialog().findViewById(R.id.submit));
         waitFor("linked", () -> "https://recite.storage.example/r.mp3".equals(ReplacementServer.rows("works").stream()
@@ -158,18 +162,63 @@ public class ReciteJobsTest extends AudioTestBase {
         type(dialog().findViewById(R.id.input), "学而时习之");
         click(dialog().findViewById(R.id.submit));
         waitFor("saved", () -> ReplacementServer.rows("recite_classics").stream().anyMatch(c -> "学而时习之".equals(c.get("content"))));
-        View likes = ((View) text(quotes.findViewById(R.id.selfRecyclerView), "温故而知新").getParent()).findViewById(R.id.likes);
+        View likes = ((View) seen(quotes.findViewById(R.id.selfRecyclerView), "温故而知新").getParent()).findViewById(R.id.likes);
         click(likes);
         waitFor("liked", () -> ReplacementServer.rows("likes").stream().anyMatch(l -> "88102".equals(l.get("fkid"))));
         waitFor("count", () -> !quotes.loadingDialog.isShow() && text(quotes.findViewById(R.id.selfRecyclerView), "1赞") != null);
-        click(((View) text(quotes.findViewById(R.id.selfRecyclerView), "温故而知新").getParent()).findViewById(R.id.likes));
+        click(((View) seen(quotes.findViewById(R.id.selfRecyclerView), "温故而知新").getParent()).findViewById(R.id.likes));
         waitFor("refused", () -> "已经赞过了".equals(lastToast()));
 
         click(quotes.findViewById(R.id.btn_me));
         waitFor("mine", () -> !quotes.loadingDialog.isShow() && text(quotes.findViewById(R.id.selfRecyclerView), "学而时习之") != null);
         assertEquals(null, text(quotes.findViewById(R.id.selfRecyclerView), "温故而知新"));
-        click(text(quotes.findViewById(R.id.selfRecyclerView), "学而时习之"));
+        click(seen(quotes.findViewById(R.id.selfRecyclerView), "学而时习之"));
         choose("选中这段话");
         assertEquals("学而时习之", shadowOf(quotes).getResultIntent().getStringExtra("content"));
+    }
+
+    @Test
+    public void quickPublishChecksTheTitleAndSavesAWork() { // A11.9
+        signUp("rec19");
+        Intent fromMenu = new Intent().putExtra("musicinfo", "春晓").putExtra("original", "https://recite.storage.example/o.mp3")
+                .putExtra("url", "https://recite.storage.example/q.mp3").putExtra("name", "春晓").putExtra("singer", "小明")
+                .putExtra("len", 30).putExtra("muid", "1"); // MineReciteAdapter 快速分享
+        QuickPublishActivity publish = Robolectric.buildActivity(QuickPublishActivity.class, fromMenu).setup().get();
+        EditText title = (EditText) publish.findViewById(R.id.title_edit);
+        type(title, " ");
+        click(publish.findViewById(R.id.menu_right));
+        assertEquals("文章标题不能为空", lastToast());
+        type(title, new String(new char[73]).replace('\0', '春'));
+        click(publish.findViewById(R.id.menu_right));
+        assertEquals("文章标题最多72个字", lastToast());
+        type(title, "春晓朗诵");
+        click(publish.findViewById(R.id.menu_right));
+        waitFor("saved", () -> ReplacementServer.rows("works").stream().anyMatch(w -> "春晓朗诵".equals(w.get("title"))));
+        waitFor("share choices", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        choose("享播中预览");
+        assertEquals(com.galnodor.activity.browser.ClassicPreview.class.getName(), started(publish).getComponent().getClassName());
+    }
+
+    @Test
+    public void shortReadingIsRecordedUploadedAndReturned() { // A11.11
+        signUp("rec111");
+        ReciteInputActivity input = Robolectric.buildActivity(ReciteInputActivity.class, new Intent().putExtra("sample_rate", 22050)).setup().get();
+        type(input.findViewById(R.id.recite_input), "床前明月光");
+        click(input.findViewById(R.id.btn_record));
+        click(input.findViewById(R.id.btn_record));
+        assertEquals("录音不能少于10秒", lastToast());
+        click(input.findViewById(R.id.btn_record));
+        micDrained();
+        org.robolectric.util.ReflectionHelpers.setField(input, "start", System.currentTimeMillis() - 12000); // 12 s of reading
+        click(input.findViewById(R.id.btn_record));
+        press(OK); // 上传
+        waitFor("uploaded", input::isFinishing);
+        String music = shadowOf(input).getResultIntent().getStringExtra("music");
+        assertEquals(12L, shadowOf(input).getResultIntent().getLongExtra("duration", 0));
+        assertNotNull(ReplacementServer.uploaded("chat", music.substring(music.indexOf(".example/") + 9)));
+
+        ReciteInputActivity mine = Robolectric.buildActivity(ReciteInputActivity.class, new Intent()).setup().get();
+        click(mine.findViewById(R.id.menu_right)); // 我的
+        assertEquals("selrec", started(mine).getStringExtra("function"));
     }
 }

@@ -836,7 +836,7 @@ public class PictureSelect extends BaseActivity {
     private List<String> getTukus(){
         if (tuku == null)
             tuku = getTuku();
-        int index = new Random().nextInt(tuku.size());
+        int index = tuku.isEmpty() ? 0 : new Random().nextInt(tuku.size());
         if (index < 10 || tuku.size() - index < 10){
             return tuku;
         }

@@ -1,11 +1,14 @@
 package com.galnodor.activity.classic.plugin;
 
+import static com.galnodor.activity.home.other.MembershipJobsTest.becomeMember;
+import static com.galnodor.activity.home.other.MembershipJobsTest.orders;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
@@ -19,26 +22,27 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.baom.BaoMingActivity;
 import com.galnodor.activity.classic.ClassicEditActivity;
+import com.galnodor.activity.classic.other.AuthEditActivity;
 import com.galnodor.activity.home.MainActivity;
 import com.galnodor.activity.home.SelectXBActivity;
 import com.galnodor.activity.home.other.ReceiverActivity;
-import com.galnodor.activity.classic.other.AuthEditActivity;
 import com.galnodor.activity.login.LoginActivity;
 import com.galnodor.activity.party.PartyEditActivity;
 import com.galnodor.activity.vote.VoteEditActivity;
 import com.galnodor.beans.SimpleBean;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.network.OkHttp3;
+import com.galnodor.pay.PayApi;
+import com.galnodor.utils.QiniuUtils;
 
+import java.util.HashMap;
 import java.util.Map;
-
-import static com.galnodor.activity.home.other.MembershipJobsTest.becomeMember;
-import static com.galnodor.activity.home.other.MembershipJobsTest.orders;
-
-import android.content.DialogInterface;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
@@ -52,7 +56,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     private static final String PASSWORD = "plugin1";
-    private static final Map<String, String> PHONES = new java.util.HashMap<>();
+    private static final Map<String, String> PHONES = new HashMap<>();
 
     private static String main(String phone) {
         Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup();
@@ -92,7 +96,7 @@ public class PluginJobsTest extends AppTestBase {
     /** Waits until the screen's requests are answered and their replies shown, as a person waits for a screen to load. */
     public static void settle() {
         for (int i = 0; i < 2; i++) {
-            waitFor("replies", () -> com.galnodor.network.OkHttp3.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+            waitFor("replies", () -> OkHttp3.getOkHttpClient().dispatcher().runningCallsCount() == 0);
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
@@ -194,6 +198,11 @@ public class PluginJobsTest extends AppTestBase {
         assertEquals("https://resource.magazine.example/shicitoutiao512.jpg", back.getCover());
         assertEquals("张三", back.getExt().get("zhubo"));
         assertEquals(text(poem, R.id.info), back.getTitle());
+
+        becomeMember(R.id.fourYear); // a certified member may leave poet and title to the editor
+        PoemActivity free = open(PoemActivity.class, editing(work("80")));
+        menu(free);
+        assertEquals("80", returned(free).getFlag());
     }
 
     @Test
@@ -222,7 +231,7 @@ public class PluginJobsTest extends AppTestBase {
     @Test
     public void fundingChecksTargetImagesAndAgreement() { // A7.13
         login();
-        waitFor("upload token", () -> com.galnodor.utils.QiniuUtils.getInstance().getImageToken() != null);
+        waitFor("upload token", () -> QiniuUtils.getInstance().getImageToken() != null);
         FundingActivity funding = open(FundingActivity.class, editing(work("0")));
         click(funding.findViewById(R.id.layout_flag));
         choose(0);
@@ -382,10 +391,10 @@ public class PluginJobsTest extends AppTestBase {
         waitFor("payment result", () -> "支付失败：未安装微信，无法完成支付".equals(lastToast()));
         assertTrue(!task.isFinishing());
         Map<String, Object> order = orders("task").get(0);
-        assertEquals((long) new Float(2 * 1.15f * 1000).intValue(), order.get("amount"));
+        assertEquals((long) (int) (2 * 1.15f * 1000), order.get("amount")); // two takers at 10 yuan, plus 15%
 
         ReplacementServer.paid((String) order.get("trno"));
-        ((com.galnodor.pay.PayApi.OnPayListener) org.robolectric.util.ReflectionHelpers.getField(task, "onPayListener")).onPayOk();
+        ((PayApi.OnPayListener) ReflectionHelpers.getField(task, "onPayListener")).onPayOk();
         ClassicXB paid = returned(task);
         assertEquals("20", paid.getExt().get("status"));
         assertEquals("300", paid.getExt().get("prepay"));
@@ -400,7 +409,7 @@ public class PluginJobsTest extends AppTestBase {
     @Test
     public void takerAppliesOwnerPicksThemThenDepositAndRewardArePaidOut() { // A7.16
         String boss = login();
-        Map<String, String> ext = new java.util.HashMap<>(); // a paid task for one taker: 10 yuan, 3 of them the deposit
+        Map<String, String> ext = new HashMap<>(); // a paid task for one taker: 10 yuan, 3 of them the deposit
         ext.put("quantity", "1");
         ext.put("price", "1000");
         ext.put("prepay", "300");
@@ -418,6 +427,11 @@ public class PluginJobsTest extends AppTestBase {
         click(apply.alertDialog.findViewById(R.id.submit));
         waitFor("applied", () -> "承接请求提交成功".equals(lastToast()));
         assertTrue(ReplacementServer.rows("task_receivers").stream().anyMatch(x -> taker.equals(x.get("uid")) && "10".equals(x.get("status"))));
+        menu(apply);
+        choose(1);
+        type(apply.alertDialog.findViewById(R.id.input), "再申请一次");
+        click(apply.alertDialog.findViewById(R.id.submit));
+        waitFor("refusal", () -> "你已提交过承接请求".equals(lastToast()));
 
         loginAs(boss);
         ReceiverActivity owner = open(ReceiverActivity.class, new Intent().putExtra("wid", wid));
@@ -428,7 +442,7 @@ public class PluginJobsTest extends AppTestBase {
             choose(step);
             button(DialogInterface.BUTTON_POSITIVE);
             waitFor("done", () -> "执行成功".equals(lastToast()));
-            org.robolectric.shadows.ShadowToast.reset();
+            ShadowToast.reset();
         }
         assertTrue(ReplacementServer.rows("task_receivers").stream().anyMatch(x -> taker.equals(x.get("uid")) && "30".equals(x.get("status"))));
         assertTrue(ReplacementServer.rows("users").stream().anyMatch(u -> taker.equals(u.get("uid")) && "1000".equals(u.get("amount"))));

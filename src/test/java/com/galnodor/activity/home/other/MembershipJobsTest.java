@@ -142,7 +142,7 @@ public class MembershipJobsTest extends AppTestBase {
         UserPayActivity charge = open(UserPayActivity.class, new Intent().putExtra("flag", 300).putExtra("toid", me).putExtra("fkid", me));
         assertEquals("余额充值", text(charge, R.id.title_txt));
         click(charge.findViewById(R.id.rb_one));
-        waitFor("charge order", () -> orders("charge").size() == 1);
+        waitFor("charge order", () -> orders("charge").size() == 1 && charge.isFinishing());
         ReplacementServer.paid((String) orders("charge").get(0).get("trno"));
         assertTrue(ReplacementServer.rows("users").stream().anyMatch(u -> me.equals(u.get("uid")) && "1000".equals(u.get("amount"))));
 
