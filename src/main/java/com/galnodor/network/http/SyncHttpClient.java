@@ -182,13 +182,13 @@ public class SyncHttpClient {
                     callback.onSuccess(getBytes(conn.getInputStream()));
                 } catch (Exception e) {
                     callback.onFailure(e);
+                } finally {//会destroy
+                    if (conn != null) conn.disconnect();
                 }
             }).start();
 
         } catch (Exception e) {
             callback.onFailure(e);
-        } finally {//会destroy
-            if (conn != null) conn.disconnect();
         }
     }
 

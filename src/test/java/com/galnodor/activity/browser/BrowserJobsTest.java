@@ -73,7 +73,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     /** A published picture-text work of uid (as the editor saves one); extra key/values are added. */
-    static Map<String, Object> work(Object uid, String title, Object... extra) {
+    public static Map<String, Object> work(Object uid, String title, Object... extra) {
         String wid = newPhone();
         Map<String, Object> w = ReplacementServer.insert("works", "wid", wid, "uid", uid, "status", "20", "title", title,
                 "info", "简介" + title, "cover", "http://x/c.jpg", "path", "http://api.service.example:6321/" + wid + "/classic.aspx",

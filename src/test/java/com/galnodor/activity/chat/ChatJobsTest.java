@@ -8,37 +8,66 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.galnodor.AppTestBase;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.group.GroupCircleActivity;
+import com.galnodor.activity.group.GroupSettingActivity;
+import com.galnodor.activity.group.InviteSelectActivity;
 import com.galnodor.activity.group.InviteUserActivity;
+import com.galnodor.activity.group.SelectMemberActivity;
 import com.galnodor.activity.home.MainActivity;
+import com.galnodor.activity.home.SearchAllActivity;
+import com.galnodor.activity.home.picture.PictureSelect;
+import com.galnodor.activity.mine.MineWalletActivity;
+import com.galnodor.activity.recite.ReciteClassicActivity;
+import com.galnodor.activity.recite.ResourceAudioActivity;
+import com.galnodor.activity.video.ResourceVideoActivity;
+import com.galnodor.beans.chat.Group;
 import com.galnodor.beans.chat.User;
+import com.galnodor.pay.PayApi;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
@@ -53,7 +82,7 @@ public class ChatJobsTest extends AppTestBase {
 
     /** A phone's storage is mounted and its network entries have a type name (PhoneUtils.isNetworkAvailable reads it). */
     public static void device() {
-        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ConnectivityManager cm = (ConnectivityManager) XBApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo()) {
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -124,13 +153,30 @@ public class ChatJobsTest extends AppTestBase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
+    public static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    public static MainActivity main() {
+        return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup().get();
+    }
+
+    /** What PictureSelect returns for one picture: a small JPEG written in the app's cache. */
+    static Intent picture(Activity activity, String name) throws Exception {
+        File photo = new File(activity.getCacheDir(), name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return new Intent().putStringArrayListExtra("share_list", new ArrayList<>(Arrays.asList(photo.getPath())));
+    }
+
     /** Drags a list up by a screen, as a thumb does to see more. */
     public static void swipeUp(RecyclerView list) {
-        long t = android.os.SystemClock.uptimeMillis();
-        int[][] moves = {{android.view.MotionEvent.ACTION_DOWN, 1500}, {android.view.MotionEvent.ACTION_MOVE, 1000},
-                {android.view.MotionEvent.ACTION_MOVE, 500}, {android.view.MotionEvent.ACTION_UP, 500}};
+        long t = SystemClock.uptimeMillis();
+        int[][] moves = {{MotionEvent.ACTION_DOWN, 1500}, {MotionEvent.ACTION_MOVE, 1000},
+                {MotionEvent.ACTION_MOVE, 500}, {MotionEvent.ACTION_UP, 500}};
         for (int[] m : moves) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, m[0], 500, m[1], 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 500, m[1], 0));
         }
         idle();
     }
@@ -164,15 +210,15 @@ public class ChatJobsTest extends AppTestBase {
         ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "在吗", "atuser", "");
         String grpid = newPhone();
         ReplacementServer.insert("groups", "grpid", grpid, "uid", me(), "name", "诗社", "logo", "http://x/g.jpg", "status", "10");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup().get();
+        MainActivity main = main();
         click(main.findViewById(R.id.tab2));
         View messages = main.getSupportFragmentManager().findFragmentByTag("MessageFragment").getView();
         click(messages.findViewById(R.id.btn_chat));
         RecyclerView list = (RecyclerView) messages.findViewById(R.id.selfRecyclerView);
         waitFor("chats", () -> list.getAdapter().getItemCount() == 2); // a header and one conversation
         View chat = row(list, 1);
-        assertEquals("小红", ((android.widget.TextView) chat.findViewById(R.id.nick)).getText().toString());
-        assertEquals("在吗", ((android.widget.TextView) chat.findViewById(R.id.content)).getText().toString());
+        assertEquals("小红", text(chat, R.id.nick));
+        assertEquals("在吗", text(chat, R.id.content));
         assertEquals(View.VISIBLE, chat.findViewById(R.id.unread).getVisibility());
         click(chat);
         Intent intent = started(main);
@@ -181,15 +227,15 @@ public class ChatJobsTest extends AppTestBase {
 
         click(messages.findViewById(R.id.btn_group));
         waitFor("groups", () -> list.getAdapter().getItemCount() == 2);
-        assertEquals("诗社", ((android.widget.TextView) row(list, 1).findViewById(R.id.name)).getText().toString());
+        assertEquals("诗社", text(row(list, 1), R.id.name));
         click(row(list, 1));
         intent = started(main);
         assertEquals(GroupCircleActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(grpid, intent.getStringExtra("grpid"));
 
-        android.widget.EditText search = (android.widget.EditText) messages.findViewById(R.id.search_input);
+        EditText search = (EditText) messages.findViewById(R.id.search_input);
         type(search, "没有这个群");
-        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("no group found", () -> list.getAdapter().getItemCount() == 1);
     }
 
@@ -198,7 +244,7 @@ public class ChatJobsTest extends AppTestBase {
         signUp("plus1");
         Peer ta = new Peer("阿明");
         ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "加个好友", "atuser", "");
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup().get();
+        MainActivity main = main();
         click(main.findViewById(R.id.tab2));
         View messages = main.getSupportFragmentManager().findFragmentByTag("MessageFragment").getView();
         click(messages.findViewById(R.id.btn_chat));
@@ -243,10 +289,10 @@ public class ChatJobsTest extends AppTestBase {
     @Test
     public void privateChatSendsTextPhotoVoiceVideoRecitationQuoteAndLink() throws Exception { // A4.3
         signUp("send1");
-        Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup(); // makes the app's folders
+        main(); // makes the app's folders
         Peer ta = new Peer("小兰");
         UserChatActivity chat = openChat(ta);
-        android.widget.EditText text = (android.widget.EditText) chat.findViewById(R.id.im_send_txt_edt);
+        EditText text = (EditText) chat.findViewById(R.id.im_send_txt_edt);
         type(text, "   ");
         click(chat.findViewById(R.id.btn_send));
         assertEquals("不能发送空消息", lastToast());
@@ -257,28 +303,23 @@ public class ChatJobsTest extends AppTestBase {
         click(chat.findViewById(R.id.iv_emoticons_normal));
         chat.expressionViewpager.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
         chat.expressionViewpager.layout(0, 0, 1080, 600);
-        ((android.widget.GridView) chat.expressionViewpager.getChildAt(0).findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+        ((GridView) chat.expressionViewpager.getChildAt(0).findViewById(R.id.gridview)).performItemClick(null, 0, 0);
         assertEquals("你好[(D000)]", text.getText().toString());
         click(chat.findViewById(R.id.btn_send));
         waitFor("text", () -> lastCtype(chat) == 10);
         assertEquals("你好[(D000)]", chatsOf(me()).get(0).get("content"));
         assertEquals("", text.getText().toString());
 
-        java.io.File photo = new java.io.File(chat.getCacheDir(), "p.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
         click(chat.findViewById(R.id.btn_more));
         click(chat.findViewById(R.id.view_photo));
-        java.util.ArrayList<String> picked = new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()));
-        answer(chat, com.galnodor.activity.home.picture.PictureSelect.class, new Intent().putStringArrayListExtra("share_list", picked));
+        answer(chat, PictureSelect.class, picture(chat, "p.jpg"));
         waitFor("photo", () -> lastCtype(chat) == 30);
         String url = chat.chatAdapter.getData().get(chat.chatAdapter.getData().size() - 1).optString("content");
         assertTrue(url, url.contains("/photo/" + me() + "_"));
 
         click(chat.findViewById(R.id.btn_set_mode_voice));
         View speak = chat.findViewById(R.id.btn_press_to_speak);
-        org.robolectric.shadows.ShadowAudioRecord.setSource(new org.robolectric.shadows.ShadowAudioRecord.AudioRecordSource() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
                 try {
@@ -290,11 +331,11 @@ public class ChatJobsTest extends AppTestBase {
             }
         });
         try {
-            speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 5, 5, 0));
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
             Thread.sleep(1200);
-            speak.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 1200, android.view.MotionEvent.ACTION_UP, 5, 5, 0));
+            speak.dispatchTouchEvent(MotionEvent.obtain(0, 1200, MotionEvent.ACTION_UP, 5, 5, 0));
         } finally {
-            org.robolectric.shadows.ShadowAudioRecord.clearSource();
+            ShadowAudioRecord.clearSource();
         }
         waitFor("voice", () -> lastCtype(chat) == 20);
         JSONObject voice = chat.chatAdapter.getData().get(chat.chatAdapter.getData().size() - 1).getJSONObject("content");
@@ -305,31 +346,31 @@ public class ChatJobsTest extends AppTestBase {
         click(chat.findViewById(R.id.btn_more));
         click(chat.findViewById(R.id.view_camera));
         choose("享播视频");
-        answer(chat, com.galnodor.activity.video.ResourceVideoActivity.class, new Intent().putExtra("video", "http://x/v.mp4"));
+        answer(chat, ResourceVideoActivity.class, new Intent().putExtra("video", "http://x/v.mp4"));
         waitFor("video", () -> lastCtype(chat) == 60);
 
         click(chat.findViewById(R.id.btn_more));
         click(chat.findViewById(R.id.view_recite));
         choose("选择录音");
-        answer(chat, com.galnodor.activity.recite.ResourceAudioActivity.class, new Intent().putExtra("music", "http://x/r.mp3").putExtra("duration", 95));
+        answer(chat, ResourceAudioActivity.class, new Intent().putExtra("music", "http://x/r.mp3").putExtra("duration", 95));
         waitFor("recitation", () -> chatsOf(me()).size() == 5);
         assertEquals(95L, ((Number) ((Map<?, ?>) chatsOf(me()).get(4).get("content")).get("time")).longValue());
 
         click(chat.findViewById(R.id.btn_more));
         click(chat.findViewById(R.id.view_jinju));
         choose("每日金句");
-        answer(chat, com.galnodor.activity.recite.ReciteClassicActivity.class, new Intent().putExtra("content", "海内存知己")
+        answer(chat, ReciteClassicActivity.class, new Intent().putExtra("content", "海内存知己")
                 .putExtra("music", "http://x/q.mp3").putExtra("duration", 12L)); // the quote, recited
         waitFor("quote", () -> chatsOf(me()).size() == 7);
         assertEquals("海内存知己", chatsOf(me()).get(6).get("content"));
 
         click(chat.findViewById(R.id.btn_more));
         click(chat.findViewById(R.id.view_link));
-        answer(chat, com.galnodor.activity.home.SearchAllActivity.class, new Intent().putExtra("key", ta.uid).putExtra("ctype", 10));
+        answer(chat, SearchAllActivity.class, new Intent().putExtra("key", ta.uid).putExtra("ctype", 10));
         waitFor("card", () -> lastCtype(chat) == 50);
         View card = row((RecyclerView) chat.findViewById(R.id.chatRecyclerView), chat.chatAdapter.getData().size() - 1);
-        assertEquals("小兰", ((android.widget.TextView) card.findViewById(R.id.link_title1_out)).getText().toString());
-        assertEquals(java.util.Arrays.asList(10, 30, 20, 60, 20, 20, 10, 50),
+        assertEquals("小兰", text(card, R.id.link_title1_out));
+        assertEquals(Arrays.asList(10, 30, 20, 60, 20, 20, 10, 50),
                 chatsOf(me()).stream().map(m -> ((Number) m.get("ctype")).intValue()).collect(Collectors.toList()));
     }
 
@@ -384,7 +425,7 @@ public class ChatJobsTest extends AppTestBase {
             waitFor("new version", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
             confirm();
             waitFor("download checked", () -> "安装文件校验失败".equals(lastToast())); // not signed as this app: not installed
-            assertTrue(!new java.io.File(XBApplication.getInstance().rootDir, "update.apk").exists());
+            assertTrue(!new File(XBApplication.getInstance().rootDir, "update.apk").exists());
         } finally {
             ReplacementServer.release(null, false);
         }
@@ -400,7 +441,7 @@ public class ChatJobsTest extends AppTestBase {
 
         click(chat.findViewById(R.id.menu_right_layout));
         choose("名片推荐");
-        answer(chat, com.galnodor.activity.group.InviteSelectActivity.class, new Intent().putExtra("friends", other.uid).putExtra("groups", ""));
+        answer(chat, InviteSelectActivity.class, new Intent().putExtra("friends", other.uid).putExtra("groups", ""));
         waitFor("card sent", () -> chatsOf(me()).size() == 1);
         Map<?, ?> card = (Map<?, ?>) chatsOf(me()).get(0).get("content");
         assertEquals(ta.uid, card.get("uid"));
@@ -412,7 +453,7 @@ public class ChatJobsTest extends AppTestBase {
         signUp("help1");
         UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class, new Intent()
                 .putExtra("talker", XBApplication.getInstance().getServicer()).putExtra("from", "HelpActivity").putExtra("msg", "作品发布")).setup().get();
-        android.widget.EditText text = (android.widget.EditText) chat.findViewById(R.id.im_send_txt_edt);
+        EditText text = (EditText) chat.findViewById(R.id.im_send_txt_edt);
         assertEquals("作品发布", text.getText().toString());
         click(chat.findViewById(R.id.btn_send));
         waitFor("question", () -> chat.chatAdapter.getData().size() == 1);
@@ -420,13 +461,13 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     /** A group run by the signed-in user, with the peers as members. */
-    static com.galnodor.beans.chat.Group group(String name, Peer... members) {
+    static Group group(String name, Peer... members) {
         String grpid = newPhone();
         ReplacementServer.insert("groups", "grpid", grpid, "uid", me(), "name", name, "logo", "http://x/g.jpg", "status", "10");
         for (Peer m : members) {
             ReplacementServer.insert("members", "grpid", grpid, "uid", m.uid, "status", "20", "role", "0", "create_time", "2024-01-01 08:00:00");
         }
-        com.galnodor.beans.chat.Group group = new com.galnodor.beans.chat.Group(grpid);
+        Group group = new Group(grpid);
         group.setName(name);
         group.setMembers(members.length + 1);
         return group;
@@ -436,18 +477,18 @@ public class ChatJobsTest extends AppTestBase {
     public void groupChatMentionsAMemberPicked() throws Exception { // A4.6
         signUp("group1");
         Peer member = new Peer("小丽");
-        com.galnodor.beans.chat.Group group = group("读书会", member);
+        Group group = group("读书会", member);
         member.chat("chat/text.json", "fkid", group.getGrpid(), "ctype", "20", "content", "大家好", "atuser", "");
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, new Intent().putExtra("group", group)).setup().get();
         waitFor("history", () -> chat.chatAdapter.getData().size() == 1);
-        android.widget.EditText text = (android.widget.EditText) chat.findViewById(R.id.im_send_txt_edt);
+        EditText text = (EditText) chat.findViewById(R.id.im_send_txt_edt);
         type(text, "@");
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
-        com.galnodor.activity.group.SelectMemberActivity select = Robolectric.buildActivity(com.galnodor.activity.group.SelectMemberActivity.class, pick).setup().get();
+        SelectMemberActivity select = Robolectric.buildActivity(SelectMemberActivity.class, pick).setup().get();
         RecyclerView people = (RecyclerView) select.findViewById(R.id.recyclerView);
         waitFor("members", () -> people.getAdapter().getItemCount() == 2);
         for (int i = 0; i < 2; i++) {
-            if ("小丽".equals(((android.widget.TextView) row(people, i).findViewById(R.id.nick)).getText().toString())) {
+            if ("小丽".equals(text(row(people, i), R.id.nick))) {
                 click(row(people, i).findViewById(R.id.layout_right));
             }
         }
@@ -458,20 +499,20 @@ public class ChatJobsTest extends AppTestBase {
         type(text, text.getText() + "晚上见");
         click(chat.findViewById(R.id.btn_send));
         waitFor("sent", () -> chat.chatAdapter.getData().size() == 2);
-        assertEquals(java.util.Arrays.asList(member.uid), chatsOf(me()).get(0).get("_at"));
+        assertEquals(Arrays.asList(member.uid), chatsOf(me()).get(0).get("_at"));
         assertEquals(group.getGrpid(), chatsOf(me()).get(0).get("_to"));
 
         click(chat.findViewById(R.id.btn_menu));
         Intent settings = shadowOf(chat).getNextStartedActivityForResult().intent;
-        assertEquals(com.galnodor.activity.group.GroupSettingActivity.class.getName(), settings.getComponent().getClassName());
+        assertEquals(GroupSettingActivity.class.getName(), settings.getComponent().getClassName());
     }
 
     /** Runs the main looper until the red-packet screen has its order, before the pay stand-in answers. */
-    static void untilOrdered(java.util.function.Supplier<String> hbid) throws InterruptedException {
+    static void untilOrdered(Supplier<String> hbid) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (hbid.get().isEmpty() && System.currentTimeMillis() < end) {
-            if (!shadowOf(android.os.Looper.getMainLooper()).isIdle()) {
-                shadowOf(android.os.Looper.getMainLooper()).runOneTask();
+            if (!shadowOf(Looper.getMainLooper()).isIdle()) {
+                shadowOf(Looper.getMainLooper()).runOneTask();
             } else {
                 Thread.sleep(10);
             }
@@ -487,7 +528,7 @@ public class ChatJobsTest extends AppTestBase {
         click(chat.findViewById(R.id.view_hongbao));
         Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
         UserHongbaoActivity packet = Robolectric.buildActivity(UserHongbaoActivity.class, request).setup().get();
-        android.widget.EditText money = (android.widget.EditText) packet.findViewById(R.id.edit_money);
+        EditText money = (EditText) packet.findViewById(R.id.edit_money);
         click(packet.findViewById(R.id.btn_submit));
         assertEquals("金额不能为空", lastToast());
         type(money, "0.05");
@@ -514,7 +555,7 @@ public class ChatJobsTest extends AppTestBase {
         untilOrdered(() -> paid.hbid);
         String hbid = paid.hbid;
         ReplacementServer.paid((String) ReplacementServer.rows("hongbao").stream().filter(h -> hbid.equals(h.get("hbid"))).findFirst().get().get("trno"));
-        ((com.galnodor.pay.PayApi.OnPayListener) ReflectionHelpers.getField(paid, "onPayListener")).onPayOk(); // what WeChat reports
+        ((PayApi.OnPayListener) ReflectionHelpers.getField(paid, "onPayListener")).onPayOk(); // what WeChat reports
         shadowOf(chat).receiveResult(request, shadowOf(paid).getResultCode(), shadowOf(paid).getResultIntent());
         waitFor("packet message", () -> lastCtype(chat) == 40);
         assertEquals(hbid, ((Map<?, ?>) chatsOf(me()).get(0).get("content")).get("hbid"));
@@ -523,13 +564,13 @@ public class ChatJobsTest extends AppTestBase {
     @Test
     public void groupRedPacketChecksCountAndAmountThenEndsUnpaid() throws Exception { // A4.8
         signUp("hb2");
-        com.galnodor.beans.chat.Group group = group("茶社", new Peer("甲"), new Peer("乙"), new Peer("丙"));
+        Group group = group("茶社", new Peer("甲"), new Peer("乙"), new Peer("丙"));
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, new Intent().putExtra("group", group)).setup().get();
         click(chat.findViewById(R.id.btn_more));
         click(chat.findViewById(R.id.view_hongbao));
         Intent request = shadowOf(chat).getNextStartedActivityForResult().intent;
         GroupHongbaoActivity packet = Robolectric.buildActivity(GroupHongbaoActivity.class, request).setup().get();
-        assertEquals("本群共4人", ((android.widget.TextView) packet.findViewById(R.id.group_members)).getText().toString());
+        assertEquals("本群共4人", text(packet, R.id.group_members));
         View submit = packet.findViewById(R.id.btn_submit);
         click(submit);
         assertEquals("红包金额和红包个数不能为空", lastToast());
@@ -544,12 +585,12 @@ public class ChatJobsTest extends AppTestBase {
         click(packet.findViewById(R.id.hongbao_ctype)); // 改为普通红包: the amount is each packet's
         type(packet.findViewById(R.id.edit_money), "0.5");
         type(packet.findViewById(R.id.edit_counts), "3");
-        assertEquals("¥1.5", ((android.widget.TextView) packet.findViewById(R.id.text_money)).getText().toString());
+        assertEquals("¥1.5", text(packet, R.id.text_money));
         click(submit);
         waitFor("pay answer", packet::isFinishing);
         assertEquals("支付失败：未安装微信，无法完成支付", lastToast());
         Map<String, Object> unpaid = ReplacementServer.rows("hongbao").stream().filter(h -> me().equals(h.get("uid"))).findFirst().get();
-        assertEquals(java.util.Arrays.asList("20", "20", 150L, 3, "no"), java.util.Arrays.asList(unpaid.get("ctype"), unpaid.get("flag"),
+        assertEquals(Arrays.asList("20", "20", 150L, 3, "no"), Arrays.asList(unpaid.get("ctype"), unpaid.get("flag"),
                 ((Number) unpaid.get("amount")).longValue(), unpaid.get("counts"), unpaid.get("paid")));
     }
 
@@ -565,22 +606,22 @@ public class ChatJobsTest extends AppTestBase {
         waitFor("packet", () -> lastCtype(chat) == 40);
         click(row((RecyclerView) chat.findViewById(R.id.chatRecyclerView), 0).findViewById(R.id.layout_hongbao_in));
         HongbaoActivity open = Robolectric.buildActivity(HongbaoActivity.class, started(chat)).setup().get();
-        android.widget.TextView money = (android.widget.TextView) open.findViewById(R.id.money);
+        TextView money = (TextView) open.findViewById(R.id.money);
         waitFor("amount", () -> "2.88".equals(money.getText().toString()));
-        assertEquals("生日快乐", ((android.widget.TextView) open.findViewById(R.id.info)).getText().toString());
+        assertEquals("生日快乐", text(open, R.id.info));
         assertEquals("288", ReplacementServer.rows("users").stream().filter(u -> me().equals(u.get("uid"))).findFirst().get().get("amount"));
         click(open.findViewById(R.id.menu_right));
-        assertEquals(com.galnodor.activity.mine.MineWalletActivity.class.getName(), started(open).getComponent().getClassName());
+        assertEquals(MineWalletActivity.class.getName(), started(open).getComponent().getClassName());
 
         JSONObject unpaid = ta.api("hongbao/create.json", "ctype", "10", "flag", "20", "amount", "100", "counts", "1", "fkid", me(), "pay", "10", "info", "")
                 .getJSONObject("reply");
         HongbaoActivity waiting = Robolectric.buildActivity(HongbaoActivity.class, new Intent().putExtra("hbid", unpaid.getString("hbid"))).setup().get();
-        waitFor("waiting", () -> "未开始".equals(((android.widget.TextView) waiting.findViewById(R.id.money)).getText().toString()));
+        waitFor("waiting", () -> "未开始".equals(text(waiting, R.id.money)));
         String old = newPhone();
         ReplacementServer.insert("hongbao", "hbid", old, "uid", ta.uid, "ctype", "10", "flag", "20", "amount", 100L, "counts", 1, "fkid", me(),
                 "info", "", "trno", "", "paid", "yes", "create_time", "2020-01-01 08:00:00");
         HongbaoActivity expired = Robolectric.buildActivity(HongbaoActivity.class, new Intent().putExtra("hbid", old)).setup().get();
-        waitFor("expired", () -> "已过期".equals(((android.widget.TextView) expired.findViewById(R.id.money)).getText().toString()));
+        waitFor("expired", () -> "已过期".equals(text(expired, R.id.money)));
     }
 
     @Test
@@ -593,20 +634,15 @@ public class ChatJobsTest extends AppTestBase {
         assertEquals("请勾选投诉类别", lastToast());
         click(complaint.findViewById(R.id.ctype2));
         type(complaint.findViewById(R.id.remark), "冒充客服");
-        java.io.File photo = new java.io.File(complaint.getCacheDir(), "e.jpg");
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(photo)) {
-            android.graphics.Bitmap.createBitmap(20, 20, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        }
         click(complaint.findViewById(R.id.evidence1));
-        answer(complaint, com.galnodor.activity.home.picture.PictureSelect.class,
-                new Intent().putStringArrayListExtra("share_list", new java.util.ArrayList<>(java.util.Arrays.asList(photo.getPath()))));
+        answer(complaint, PictureSelect.class, picture(complaint, "e.jpg"));
         waitFor("evidence uploaded", () -> complaint.evimg1.startsWith("http"));
         click(complaint.findViewById(R.id.menu_right));
         waitFor("received", complaint::isFinishing);
         assertEquals("投诉已收到，请等待回复", lastToast());
         Map<String, Object> row = ReplacementServer.rows("complaints").stream().filter(c -> me().equals(c.get("uid"))).findFirst().get();
         Map<?, ?> content = (Map<?, ?>) row.get("content");
-        assertEquals(java.util.Arrays.asList("10", "存在欺诈骗钱行为", "冒充客服", ta.uid), java.util.Arrays.asList(row.get("ctype"),
+        assertEquals(Arrays.asList("10", "存在欺诈骗钱行为", "冒充客服", ta.uid), Arrays.asList(row.get("ctype"),
                 content.get("reason"), content.get("remark"), content.get("fkid")));
         assertTrue(String.valueOf(content.get("evimg1")), String.valueOf(content.get("evimg1")).contains("tousu/" + me() + "_"));
     }
@@ -621,12 +657,12 @@ public class ChatJobsTest extends AppTestBase {
         UserChatActivity chat = openChat(ta);
         waitFor("latest page", () -> chat.chatAdapter.getData().size() == 20);
         assertEquals("第6句", chat.chatAdapter.getData().get(0).optString("content"));
-        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
+        ((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(
                 chat.findViewById(R.id.swipe_refresh_widget), "mListener")).onRefresh(); // pulled down
         waitFor("older", () -> chat.chatAdapter.getData().size() == 25);
         assertEquals("第1句", chat.chatAdapter.getData().get(0).optString("content"));
         ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "还在吗", "atuser", "");
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(10)); // poll_user
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // poll_user
         waitFor("polled", () -> chat.chatAdapter.getData().size() == 26);
         assertEquals("还在吗", chat.chatAdapter.getData().get(25).optString("content"));
     }

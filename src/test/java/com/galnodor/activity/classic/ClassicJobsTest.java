@@ -41,6 +41,7 @@ import com.galnodor.activity.help.HelpActivity;
 import com.galnodor.activity.home.MainActivity;
 import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.home.picture.PictureSelect;
+import com.galnodor.activity.login.LoginActivity;
 import com.galnodor.activity.recite.ResourceAudioActivity;
 import com.galnodor.beans.SimpleBean;
 import com.galnodor.beans.magazine.classic.ClassicXB;
@@ -62,7 +63,6 @@ import jp.co.cyberagent.android.gpuimage.filter.GPUImageBilateralBlurFilter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
@@ -252,7 +252,7 @@ public class ClassicJobsTest extends AppTestBase {
         TextEditActivity text = open(TextEditActivity.class, request);
         type(text.findViewById(R.id.text_edit), "春眠不觉晓");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10)); // autosaved draft
-        assertEquals("春眠不觉晓", text.getSharedPreferences("cachedata", Context.MODE_PRIVATE).getAll().values().iterator().next());
+        assertEquals("春眠不觉晓", text.getSharedPreferences("cachedata", Context.MODE_PRIVATE).getString("galnodor_edittext", null));
         click(text.findViewById(R.id.btn_style));
         PopupWindow style = shadowOf(XBApplication.getInstance()).getLatestPopupWindow();
         type(style.getContentView().findViewById(R.id.edit_fontsize), "20");
@@ -366,7 +366,8 @@ public class ClassicJobsTest extends AppTestBase {
 
         AnimationActivity upload = open(AnimationActivity.class, request);
         String gif = picture("up.gif", "gif");
-        shadowOf(upload.getContentResolver()).setCursor(android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new Files(gif));
+        Media.PICTURES.add(gif);
+        Robolectric.setupContentProvider(Media.class, "media");
         click(upload.findViewById(R.id.left_menu));
         Intent select = opened(upload, AnimationSelect.class);
         AnimationSelect local = open(AnimationSelect.class, select);
@@ -380,27 +381,40 @@ public class ClassicJobsTest extends AppTestBase {
         assertTrue(ReplacementServer.rows("animations").stream().anyMatch(a -> url.equals(a.get("url")) && "20".equals(a.get("status"))));
     }
 
-    /** MediaStore's answer on this machine: the files given, as one DATA column. */
-    static final class Files extends BaseCursor {
-        final List<String> paths;
-        int at = -1;
+    /** The phone's media store: the pictures in PICTURES, as MediaStore.Images rows with their DATA column. */
+    public static final class Media extends android.content.ContentProvider {
+        static final List<String> PICTURES = new ArrayList<>();
 
-        Files(String... paths) {
-            this.paths = Arrays.asList(paths);
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] columns, String selection, String[] args, String order) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(columns);
+            PICTURES.forEach(p -> cursor.addRow(new Object[]{p}));
+            return cursor;
         }
 
         @Override
-        public boolean moveToNext() {
-            return ++at < paths.size();
+        public boolean onCreate() {
+            return true;
         }
 
         @Override
-        public String getString(int column) {
-            return paths.get(at);
+        public String getType(android.net.Uri uri) {
+            return null;
         }
 
         @Override
-        public void close() {
+        public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(android.net.Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -425,8 +439,10 @@ public class ClassicJobsTest extends AppTestBase {
         assertEquals("https://video.storage.example/m.mp4", editor.adapter.getItem(1).getLink());
         assertEquals("https://video.storage.example/m.mp4?vframe/jpg/offset/1", editor.adapter.getItem(1).getUrl());
 
-        ReplacementServer.setConst("social_admin", uid);
+        ReplacementServer.setConst("social_admin", "," + uid + ",");
         try {
+            LoginActivity again = Robolectric.buildActivity(LoginActivity.class).setup().get(); // opens the app again: reads the setting
+            waitFor("main screen", () -> shadowOf(again).peekNextStartedActivity() != null);
             MovieActivity admin = open(MovieActivity.class, request);
             RecyclerView approve = (RecyclerView) admin.findViewById(R.id.recyclerView);
             click(admin.findViewById(R.id.menu_right));
@@ -487,7 +503,6 @@ public class ClassicJobsTest extends AppTestBase {
         choose("我的朗诵");
         back(heavy, opened(heavy, ResourceAudioActivity.class), new Intent().putExtra("music", QiniuUtils.getInstance().getMusicToken().getBase() + big));
         click(heavy.findViewById(R.id.menu_right_layout));
-        System.out.println("DEBUG toast=" + lastToast() + " dialog=" + ShadowDialog.getLatestDialog());
         TextView content = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
         assertTrue(content.getText().toString(), content.getText().toString().startsWith("单个播放文件超过30M限制（当前31M）"));
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_id_ok).performClick();

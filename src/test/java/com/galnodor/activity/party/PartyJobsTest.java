@@ -496,13 +496,21 @@ public class PartyJobsTest extends AppTestBase {
     public void signInLeavesAMessageThatIsLikedAndDeleted() throws Exception { // A16.8
         String owner = (String) user("主持人").get("uid");
         String wid = party(owner, "20");
-        String later = party(owner, "20", "tsign", "2099-01-01 10:00");
+        String later = party(owner, "20", "tsign", "2099-01-01 10:00"), guest = (String) user("来宾").get("uid"), signed = newPhone();
+        ReplacementServer.insert("party_signs", "auid", signed, "wid", wid, "uid", guest, "comments", "我来了", "create_time", "2024-01-01 10:00:00");
+        ReplacementServer.insert("likes", "uid", owner, "fkid", signed, "stype", "sign", "create_time", "2024-01-01 10:00:00");
         login();
         PartyChatActivity room = room(wid);
         menu(room);
         choose(1); // 晚会签到
         PartySignActivity sign = next(room, PartySignActivity.class);
         settle();
+        assertEquals("1", text(row(sign, R.id.selfRecyclerView, 0), R.id.likes));
+        assertEquals(View.GONE, row(sign, R.id.selfRecyclerView, 0).findViewById(R.id.delete).getVisibility());
+        click(row(sign, R.id.selfRecyclerView, 0).findViewById(R.id.layout_likes));
+        waitFor("liked", () -> "2".equals(text(row(sign, R.id.selfRecyclerView, 0), R.id.likes)));
+        click(row(sign, R.id.selfRecyclerView, 0).findViewById(R.id.layout_likes));
+        waitFor("second like refused", () -> "已经赞过了".equals(lastToast()));
         click(sign.findViewById(R.id.btn_sign));
         assertEquals(View.VISIBLE, sign.findViewById(R.id.layout_sign).getVisibility());
         click(sign.findViewById(R.id.btn_send));
@@ -510,17 +518,12 @@ public class PartyJobsTest extends AppTestBase {
         type(sign.findViewById(R.id.edit_sign), "准时到场");
         click(sign.findViewById(R.id.btn_send));
         settle();
-        waitFor("sign-in shown", () -> rows(sign, R.id.selfRecyclerView) == 2); // the row and the footer
-        assertEquals("准时到场", where("party_signs", "wid", wid).get(0).get("comments"));
+        waitFor("sign-in shown", () -> rows(sign, R.id.selfRecyclerView) == 3); // two and the footer
         View mine = row(sign, R.id.selfRecyclerView, 0);
         assertEquals("准时到场", text(mine, R.id.comments));
-        click(mine.findViewById(R.id.layout_likes));
-        waitFor("liked", () -> "1".equals(text(row(sign, R.id.selfRecyclerView, 0), R.id.likes)));
-        click(row(sign, R.id.selfRecyclerView, 0).findViewById(R.id.layout_likes));
-        waitFor("second like refused", () -> "已经赞过了".equals(lastToast()));
-        click(row(sign, R.id.selfRecyclerView, 0).findViewById(R.id.delete));
+        click(mine.findViewById(R.id.delete));
         button(DialogInterface.BUTTON_NEGATIVE); // 删除
-        waitFor("deleted", () -> where("party_signs", "wid", wid).isEmpty());
+        waitFor("deleted", () -> where("party_signs", "wid", wid).size() == 1);
         String friend = (String) user("好友").get("uid");
         menu(sign); // 邀请: friends picked on the selection screen get the party's card
         shadowOf(sign).receiveResult(started(sign), Activity.RESULT_OK, new Intent().putExtra("friends", friend).putExtra("groups", ""));

@@ -3,6 +3,7 @@ package com.galnodor.activity.home.notify;
 import static com.galnodor.activity.chat.ChatJobsTest.choose;
 import static com.galnodor.activity.chat.ChatJobsTest.me;
 import static com.galnodor.activity.chat.ChatJobsTest.row;
+import static com.galnodor.activity.chat.ChatJobsTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -55,10 +55,6 @@ public class NotifyJobsTest extends AppTestBase {
         return row((RecyclerView) activity.findViewById(R.id.recyclerView), 0);
     }
 
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** Taps a view of the first row and returns the screen it opened. */
     static Intent tap(Activity activity, int id) {
         click(id == 0 ? first(activity) : first(activity).findViewById(id));
@@ -83,9 +79,9 @@ public class NotifyJobsTest extends AppTestBase {
         ReplacementServer.insert("scores", "uid", me(), "title", "每日签到", "info", "+5", "score", "5", "dtime", T);
         ReplacementServer.insert("notices", "uid", me(), "title", "欢迎", "info", "欢迎来到享播", "dtime", T);
         MainNotifyActivity notify = Robolectric.buildActivity(MainNotifyActivity.class).setup().get();
-        waitFor("badges", () -> "1".equals(((TextView) notify.findViewById(R.id.c050)).getText().toString()));
+        waitFor("badges", () -> "1".equals(text(notify, R.id.c050)));
         for (int id : new int[]{R.id.c000, R.id.c998}) {
-            assertEquals("1", ((TextView) notify.findViewById(id)).getText().toString());
+            assertEquals("1", text(notify.findViewById(android.R.id.content), id));
         }
         assertEquals(View.VISIBLE, notify.findViewById(R.id.c999).getVisibility());
         assertEquals(View.GONE, notify.findViewById(R.id.c010).getVisibility());
@@ -97,7 +93,7 @@ public class NotifyJobsTest extends AppTestBase {
         ChatJobsTest.confirm();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started(notify).getAction());
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup().get();
+        MainActivity main = ChatJobsTest.main();
         click(main.findViewById(R.id.tab2));
         View tab = main.getSupportFragmentManager().findFragmentByTag("MessageFragment").getView();
         click(tab.findViewById(R.id.btn_notify));
