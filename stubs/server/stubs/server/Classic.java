@@ -7,11 +7,21 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.ToNumberPolicy;
 
+import java.awt.Color;
+import java.awt.Font;
+import java.awt.FontMetrics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.imageio.ImageIO;
 
 /**
  * Calls of areas A6 (picture-text editor: ClassicEditActivity, classic/media) and A9 (template magazine: theme/,
@@ -41,6 +51,7 @@ final class Classic {
         api("theme/multilist.json", true, r -> ok(row("list", threes(themes("multi")))));
         api("theme/singlepage.json", true, r -> template(r, "page"));
         api("theme/multipage.json", true, r -> template(r, "pages"));
+        api("theme/fontpng.json", true, Classic::fontPng);
         api("theme/resource.json", true, r -> {
             Map<String, Object> reply = row();
             for (String kind : new String[]{"tumo", "footfg", "footbg"}) {
@@ -114,6 +125,39 @@ final class Classic {
             }
             return ok("保存成功", null);
         });
+    }
+
+    /**
+     * Renders txt as a PNG kept in the image bucket: at most rowmax lines in font (a family this machine has, else its
+     * default), size px, colour rrggbb, align 0 left / 1 centre / 2 right, turned by degree; reply {url, width, height}.
+     */
+    private static Map<String, Object> fontPng(Req r) throws Exception {
+        if (r.p("txt").isEmpty()) {
+            return fail(FAILED, "文字不能为空");
+        }
+        String[] all = r.p("txt").split("\n"), lines = Arrays.copyOf(all, Math.min(all.length, Math.max(r.i("rowmax"), 1)));
+        Font font = new Font(r.p("font"), Font.PLAIN, Math.max(r.i("size"), 1));
+        FontMetrics m = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB).createGraphics().getFontMetrics(font);
+        int w = 1, h = m.getHeight() * lines.length;
+        for (String line : lines) {
+            w = Math.max(w, m.stringWidth(line));
+        }
+        double turn = Math.toRadians(r.i("degree")), cos = Math.abs(Math.cos(turn)), sin = Math.abs(Math.sin(turn));
+        int tw = (int) Math.ceil(w * cos + h * sin), th = (int) Math.ceil(w * sin + h * cos);
+        BufferedImage png = new BufferedImage(tw, th, BufferedImage.TYPE_INT_ARGB);
+        Graphics2D g = png.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
+        g.rotate(turn, tw / 2.0, th / 2.0);
+        g.translate((tw - w) / 2.0, (th - h) / 2.0);
+        g.setFont(font);
+        g.setColor(new Color(Integer.parseInt(r.p("color").isEmpty() ? "000000" : r.p("color"), 16)));
+        for (int i = 0; i < lines.length; i++) {
+            int free = w - m.stringWidth(lines[i]);
+            g.drawString(lines[i], r.i("align") == 1 ? free / 2 : r.i("align") == 2 ? free : 0, i * m.getHeight() + m.getAscent());
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ImageIO.write(png, "png", bytes);
+        return ok(row("url", Storage.put("image", "font_" + nextId() + ".png", bytes.toByteArray(), "image/png"), "width", tw, "height", th));
     }
 
     private static List<Map<String, Object>> themes(String category) {

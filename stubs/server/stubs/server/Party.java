@@ -15,13 +15,14 @@ import java.util.Set;
 /**
  * Calls of area A16 (party/, chat/PartyChatActivity). A party is a works row saved by classic/save.json (Classic):
  * flag "110" and ext {flag "10" contest / "20" show, tsign, tstart, tend "yyyy-MM-dd HH:mm", weights dazhong duli
- * zhuanye saiqian dashang, flagdz flagdl flagzy, anonym}. Tables written: party_voters: a party's guests or contestants (wid, uid, nick, avatar,
- * saiqian, title, content, alink, jianjie, audio, create_time), pingweis: judges (wid, uid, flag "10" independent /
- * "20" professional, name, info, avatar, status "10" approved / "20" pending, create_time), party_scores: a judge's
- * score of a contestant (wid, pingwei, uid, flag "10" / "20" / "30" public, score), party_signs (auid, wid, uid,
- * comments, create_time) with likes (stype "sign"), party_users: visitors (wid, uid, chat "yes" / "no" muted,
- * create_time). A group's party is groups.prtid (Groups: group/joinpt.json). Reads chats (_conv "30", _to wid) and dashang (flag
- * "100" flowers: amount fen, 1 yuan a flower) as Messages and Home describe them.
+ * zhuanye saiqian dashang, flagdz flagdl flagzy, anonym}. Tables written: party_voters: a party's guests or
+ * contestants (wid, uid, nick, avatar, saiqian, title, content, alink, jianjie, audio, create_time), pingweis: judges
+ * (wid, uid, flag "10" independent / "20" professional, name, info, avatar, status "10" approved / "20" pending,
+ * create_time), party_signs (auid, wid, uid, comments, create_time) with likes (stype "sign"), party_users: visitors
+ * (wid, uid, chat "yes" / "no" muted, create_time), voters and works of a contest made from a party (as Plugins reads
+ * them). Read: party_scores: a judge's score of a contestant, given on the score web pages (wid, pingwei, uid, flag
+ * "10" / "20" / "30" public, score), chats (_conv "30", _to wid) and dashang (flag "100" flowers: amount fen, a flower
+ * a yuan) as Messages and Home describe them; a group's party is groups.prtid (Groups: group/joinpt.json).
  */
 final class Party {
     static void routes() {

@@ -292,6 +292,12 @@ final class Storage {
         });
     }
 
+    /** Keeps a file the replacement made itself (a rendered picture) in a bucket; its public URL. */
+    static String put(String bucket, String key, byte[] data, String type) throws Exception {
+        FILES.put(bucket + "/" + key, new Object[]{data, type, etag(data), System.currentTimeMillis() * 10000});
+        return base(bucket) + key;
+    }
+
     static byte[] uploaded(String bucket, String key) {
         Object[] file = FILES.get(bucket + "/" + key);
         return file == null ? null : (byte[]) file[0];

@@ -26,7 +26,7 @@ import io.reactivex.schedulers.Schedulers;
  * with stdin closed; its output is read for the first input's "Duration:" and each "time=", which
  * give the progress (percent of the duration, time in microseconds). Events reach the subscriber on
  * the main thread: progress, then finish on exit code 0, else an error with the last output line.
- * exit() kills the running commands, whose subscribers get onCancel.
+ * exit() kills the running commands, whose subscribers get onCancel. runCommand runs one on the calling thread.
  */
 public class RxFFmpegInvoke {
     private static final RxFFmpegInvoke INSTANCE = new RxFFmpegInvoke();
@@ -88,6 +88,23 @@ public class RxFFmpegInvoke {
                 emitter.onComplete();
             }
         }, BackpressureStrategy.BUFFER).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread());
+    }
+
+    /** Runs the command on the calling thread and gives ffmpeg's exit code (0: done); this stand-in tells no listener. */
+    public int runCommand(String[] command, IFFmpegListener listener) {
+        List<String> argv = new ArrayList<>(Arrays.asList(command));
+        argv.set(0, "/usr/bin/ffmpeg");
+        try {
+            Process process = new ProcessBuilder(argv).redirectErrorStream(true).redirectOutput(new java.io.File("/dev/null")).start();
+            process.getOutputStream().close();
+            return process.waitFor();
+        } catch (IOException | InterruptedException e) {
+            return -1;
+        }
+    }
+
+    /** The library's listener of runCommand (no member is called here). */
+    public interface IFFmpegListener {
     }
 
     public void exit() {

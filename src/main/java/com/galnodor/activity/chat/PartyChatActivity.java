@@ -106,6 +106,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
                             // A flag of "20" later makes the rank button read "嘉宾" instead of
                             // "评分".
                             flag = getString(galnodor.getExt().get("flag"));
+                            // The party screens opened from here read the party id from ext.
                             galnodor.getExt().put("wid", wid);
                             showPartyUI();
                         } else {

@@ -465,7 +465,7 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
             public void onNext(JSONObject t) {
                 // Code 999 marks success, and anything else is shown as a message. On success the
                 // returned wid is kept, so later saves from this screen pass it and target the
-                // same record.
+                // same record; the party and its ext carry it for the guest and judge screens.
                 if (t.optInt("code") != 999) {
                     showToast(t.optString("msg"));
                 } else {

@@ -7,6 +7,8 @@ import android.media.MediaRecorder;
 import com.galnodor.XBApplication;
 import com.galnodor.utils.LogUtils;
 
+import io.microshow.rxffmpeg.RxFFmpegInvoke;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.RandomAccessFile;
@@ -14,12 +16,13 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 
 /**
- * 录音器：从麦克风采集16位PCM，写成wav文件
+ * 录音器：从麦克风采集16位PCM写入wav，停止时经RxFFmpeg编码为mp3文件（无ID3/Xing头，暂停后续录的各段可由
+ * FFMpegHelper.concatMp3 以 concat: 直接拼接）
  */
 public class AudioRecorder {
     private AudioRecord audioRecord;
     private Thread thread;
-    private File file;
+    private File file, wav;
     private long start;
     private volatile boolean recording = false;
 
@@ -36,8 +39,9 @@ public class AudioRecorder {
         // 取最小缓冲的两倍，读取不易丢数据
         final int bufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT) * 2;
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRate, channelConfig, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
-        file = new File(XBApplication.getInstance().rootDir + dir + "/" + System.currentTimeMillis() + ".wav");
-        final RandomAccessFile out = new RandomAccessFile(file, "rw");
+        wav = new File(XBApplication.getInstance().rootDir + dir + "/" + System.currentTimeMillis() + ".wav");
+        file = new File(wav.getPath().replaceFirst("wav$", "mp3"));
+        final RandomAccessFile out = new RandomAccessFile(wav, "rw");
         out.write(wavHeader(sampleRate, channels, 0));
         audioRecord.startRecording();
         start = System.currentTimeMillis();
@@ -80,6 +84,8 @@ public class AudioRecorder {
                 Thread.currentThread().interrupt();
             }
             audioRecord.release();
+            RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-i", wav.getPath(), "-id3v2_version", "0", "-write_xing", "0", file.getPath()}, null);
+            wav.delete();
         }
         return file;
     }

@@ -147,11 +147,12 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     /** A user the replacement already has (fields override: a member, one without a mobile), signed in with WeChat. */
-    static String signInAs(Object... fields) {
+    public static String signInAs(Object... fields) {
         String sns = "wx-" + newPhone();
         Map<String, Object> u = ReplacementServer.insert("users", "uid", newPhone(), "nick", "文友", "avatar", "", "sex", "10", "mobile", newPhone(),
                 "amount", "0", "role", "", "create_time", now(), "_sns10", sns);
         u.putAll(map(fields));
+        XBApplication.getInstance().setLoginBean(null, true); // logged out
         System.setProperty("umeng.identity", "uid=" + sns + ",name=文友,iconurl=http://x/a/132,gender=女");
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("social", "wx")).setup().get();

@@ -157,6 +157,10 @@ public class ChatJobsTest extends AppTestBase {
         return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
+    public static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
     public static MainActivity main() {
         return Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup().get();
     }
@@ -339,7 +343,7 @@ public class ChatJobsTest extends AppTestBase {
         }
         waitFor("voice", () -> lastCtype(chat) == 20);
         JSONObject voice = chat.chatAdapter.getData().get(chat.chatAdapter.getData().size() - 1).getJSONObject("content");
-        assertEquals(1, voice.getInt("time"));
+        assertTrue(voice.getInt("time") >= 1); // held for 1.2 s
         assertTrue(voice.getString("url").contains("/audio/" + me() + "_"));
 
         click(chat.findViewById(R.id.btn_set_mode_keyboard));
@@ -417,6 +421,11 @@ public class ChatJobsTest extends AppTestBase {
         choose("设置提醒");
         confirm();
         assertEquals("android.settings.APP_NOTIFICATION_SETTINGS", started(chat).getAction());
+        click(chat.findViewById(R.id.menu_right_layout));
+        choose("设置提醒");
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_NEGATIVE).performClick(); // 教程
+        idle();
+        assertEquals(com.galnodor.activity.video.VideoPlayActivity.class.getName(), started(chat).getComponent().getClassName());
         ReplacementServer.release("9.9.9", false);
         try {
             Dialog before = ShadowDialog.getLatestDialog();

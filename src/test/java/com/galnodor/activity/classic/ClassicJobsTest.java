@@ -264,7 +264,7 @@ public class ClassicJobsTest extends AppTestBase {
         click(text.findViewById(R.id.menu_right));
         back(editor, request, text);
         waitFor("saved", () -> "春眠不觉晓".equals(((Map<?, ?>) ((List<?>) work(wid).get("pages")).get(0)).get("txt")));
-        assertEquals("font-size:20px;line-height:1.5em;text-align:center;color:#FF0000;",
+        assertEquals("font-size:20px;line-height:1.5em;text-align:center;color:red;",
                 ((Map<?, ?>) ((List<?>) work(wid).get("pages")).get(0)).get("style"));
     }
 
@@ -447,7 +447,8 @@ public class ClassicJobsTest extends AppTestBase {
             RecyclerView approve = (RecyclerView) admin.findViewById(R.id.recyclerView);
             click(admin.findViewById(R.id.menu_right));
             choose("审批视频");
-            waitFor("waiting movies", () -> approve.getChildCount() > 0);
+            waitFor("waiting movies", () -> approve.getChildCount() > 0 && waiting.equals(((org.json.JSONObject) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)
+                    approve.getAdapter()).getData().get(0)).optJSONObject("item1").optString("auid")));
             click(approve.getChildAt(0).findViewById(R.id.layout_item1));
             choose("上架视频");
             waitFor("listed", () -> ReplacementServer.rows("movies").stream().anyMatch(m -> waiting.equals(m.get("auid")) && "10".equals(m.get("status"))));

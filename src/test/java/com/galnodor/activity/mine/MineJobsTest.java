@@ -262,6 +262,12 @@ public class MineJobsTest extends AppTestBase {
 
         menu(profile);
         assertEquals(AuthEditActivity.class.getName(), started(profile).getComponent().getClassName());
+        ReplacementServer.insert("auths", "uid", me(), "name", "诗人", "status", "20", "tend", "2099-12-31", "create_time", now());
+        XBApplication.getInstance().getHomeDataBean().getUser().setRole("10"); // once certified, the menu shows the certificate
+        ProfileActivity member = open(ProfileActivity.class, new Intent().putExtra("from", "MainActivity"));
+        menu(member);
+        settle();
+        assertEquals(com.galnodor.activity.cert.CertificateViewHjzActivity.class.getName(), started(member).getComponent().getClassName());
         click(profile.findViewById(R.id.btn_logout));
         settle();
         assertEquals(LoginActivity.class.getName(), started(profile).getComponent().getClassName());

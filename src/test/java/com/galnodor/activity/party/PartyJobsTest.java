@@ -68,7 +68,8 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     public static Map<String, Object> user(String nick) {
-        return ReplacementServer.insert("users", "uid", newPhone(), "nick", nick, "avatar", "http://x/" + nick + ".jpg", "create_time", "2024-01-01 10:00:00");
+        return ReplacementServer.insert("users", "uid", newPhone(), "nick", nick, "avatar", "http://x/" + nick + ".jpg", "amount", "0",
+                "create_time", "2024-01-01 10:00:00");
     }
 
     /** A party work of owner as classic/save stores it: ext.flag "10" contest or "20" show, then ext key/values. */
@@ -126,9 +127,9 @@ public class PartyJobsTest extends AppTestBase {
     public static void settle() {
         okhttp3.Dispatcher calls = com.galnodor.network.OkHttp3.getOkHttpClient().dispatcher();
         long end = System.currentTimeMillis() + 20000;
-        for (int quiet = 0; quiet < 5; quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0) {
+        for (int quiet = 0; quiet < 8; quiet = calls.runningCallsCount() == 0 ? quiet + 1 : 0) {
             assertTrue("requests still running", System.currentTimeMillis() < end);
-            pause(20);
+            pause(25);
         }
     }
 
@@ -560,10 +561,14 @@ public class PartyJobsTest extends AppTestBase {
         assertEquals("访客（已禁言）", text(row(gifts, R.id.selfRecyclerView, 1), R.id.nick));
         click(row(gifts, R.id.selfRecyclerView, 1).findViewById(R.id.layout_info));
         choose(0); // 礼品送花
-        Intent pay = started(gifts);
-        assertEquals(UserPayActivity.class.getName(), pay.getComponent().getClassName());
-        assertEquals(wid, pay.getStringExtra("fkid"));
-        assertEquals(v, pay.getStringExtra("toid"));
+        UserPayActivity pay = next(gifts, UserPayActivity.class);
+        click(pay.findViewById(R.id.rb_one)); // 10 flowers; WeChat pay can't be had here: the order stays unpaid
+        settle();
+        Map<String, Object> order = where("orders", "fkid", wid).get(0);
+        assertEquals("no", order.get("paid"));
+        ReplacementServer.paid((String) order.get("trno")); // WeChat's notice, which only a test may give
+        search(gifts, "");
+        assertEquals("收到13朵鲜花", text(row(gifts, R.id.selfRecyclerView, 1), R.id.rank));
     }
 
     /** A voice message in the party room: its file uploaded to the chat bucket as the composer does. */

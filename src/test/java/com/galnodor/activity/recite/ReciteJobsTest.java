@@ -13,9 +13,13 @@ import android.widget.EditText;
 
 import com.galnodor.R;
 import com.galnodor.XBApplication;
+import com.galnodor.activity.author.ReciteSelectAuthorActivity;
+import com.galnodor.activity.browser.ClassicPreview;
+import com.galnodor.activity.browser.WebpageBrowse;
 
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -196,7 +200,7 @@ public class ReciteJobsTest extends AudioTestBase {
         waitFor("saved", () -> ReplacementServer.rows("works").stream().anyMatch(w -> "春晓朗诵".equals(w.get("title"))));
         waitFor("share choices", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         choose("享播中预览");
-        assertEquals(com.galnodor.activity.browser.ClassicPreview.class.getName(), started(publish).getComponent().getClassName());
+        assertEquals(ClassicPreview.class.getName(), started(publish).getComponent().getClassName());
     }
 
     @Test
@@ -220,5 +224,133 @@ public class ReciteJobsTest extends AudioTestBase {
         ReciteInputActivity mine = Robolectric.buildActivity(ReciteInputActivity.class, new Intent()).setup().get();
         click(mine.findViewById(R.id.menu_right)); // 我的
         assertEquals("selrec", started(mine).getStringExtra("function"));
+    }
+    @After
+    public void quietMic() {
+        micSeconds = 4;
+    }
+
+    private static Map<String, Object> work(String wid) {
+        return ReplacementServer.rows("works").stream().filter(w -> wid.equals(w.get("wid"))).findFirst().get();
+    }
+
+    private static Intent pickWork(String wid, String uid) throws Exception {
+        return new Intent().putExtra("item", com.galnodor.beans.SimpleBean.JsonToObject(new org.json.JSONObject().put("wid", wid)
+                .put("uid", uid).put("title", "月下独酌").put("path", "http://pages.example/" + wid)));
+    }
+
+    @Test
+    public void authorsAreSearchedAndMyWorkIsOpenedToRecite() throws Exception { // A11.12
+        signUp("rec112");
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        ReplacementServer.insert("authors", "auid", "88201", "uid", uid, "name", "李白甲", "info", "诗仙", "avatar", "", "browse", 0, "create_time", "2024-01-02 10:00:00");
+        ReplacementServer.insert("authors", "auid", "88202", "uid", uid, "name", "杜甫甲", "info", "诗圣", "avatar", "", "browse", 0, "create_time", "2024-01-03 10:00:00");
+        ResourceAudioActivity list = myRecordings(new Intent());
+        click(list.findViewById(R.id.btn_online));
+        Intent select = started(list);
+        assertEquals(ReciteSelectAuthorActivity.class.getName(), select.getComponent().getClassName());
+        ReciteSelectAuthorActivity pick = Robolectric.buildActivity(ReciteSelectAuthorActivity.class, select).setup().get();
+        seen(pick.findViewById(R.id.selfRecyclerView), "李白甲");
+        EditText search = (EditText) pick.findViewById(R.id.search_input);
+        type(search, "杜甫");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        click((View) seen(pick.findViewById(R.id.selfRecyclerView), "杜甫甲").getParent());
+        assertEquals(null, text(pick.findViewById(R.id.selfRecyclerView), "李白甲"));
+        Intent author = started(pick);
+        assertEquals("88202", author.getStringExtra("auid"));
+        assertEquals("recite", author.getStringExtra("action"));
+
+        click(pick.findViewById(R.id.menu_right)); // 我的
+        choose("我的享播");
+        shadowOf(pick).receiveResult(started(pick), Activity.RESULT_OK, pickWork("88203", uid));
+        Intent page = started(pick);
+        assertEquals(WebpageBrowse.class.getName(), page.getComponent().getClassName());
+        assertEquals("yes", page.getStringExtra("recite"));
+        assertEquals("http://pages.example/88203", page.getStringExtra("path"));
+        assertTrue(pick.isFinishing());
+    }
+
+    @Test
+    public void readingAWorkPageIsRecordedInTwoTakesSavedAndLinked() throws Exception { // A11.3
+        signUp("rec113");
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        ReplacementServer.insert("works", "wid", "88301", "uid", uid, "status", "10", "ctype", 10, "title", "月下独酌", "path", "http://pages.example/88301");
+        Intent fromAuthors = new Intent().putExtra("fkid", "88301").putExtra("path", "http://pages.example/88301").putExtra("title", "月下独酌")
+                .putExtra("cover", "").putExtra("info", "").putExtra("recite", "yes"); // ReciteSelectAuthorActivity 我的享播
+        WebpageBrowse page = Robolectric.buildActivity(WebpageBrowse.class, fromAuthors).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1600));
+        press(CANCEL); // 直接诵读
+        Intent intent = started(page);
+        assertEquals(WebviewRecordingActivity.class.getName(), intent.getComponent().getClassName());
+        WebviewRecordingActivity rec = Robolectric.buildActivity(WebviewRecordingActivity.class, intent).setup().get();
+        click(rec.findViewById(R.id.layout_recording));
+        micDrained();
+        click(rec.findViewById(R.id.layout_recording)); // pause
+        click(rec.findViewById(R.id.layout_recording)); // resume: a second take
+        micDrained();
+        click(rec.findViewById(R.id.layout_recording)); // pause: the takes are joined
+        waitFor("joined", () -> !rec.loadingDialog.isShow());
+        click(rec.findViewById(R.id.btn_save));
+        Dialog d = dialog();
+        assertEquals("月下独酌", ((EditText) d.findViewById(R.id.audio_name)).getText().toString());
+        press(OK);
+        waitFor("saved", () -> ShadowDialog.getLatestDialog() != d && dialogMessage().contains("录音保存成功"));
+        Map<String, Object> audio = ReplacementServer.rows("audios").stream().filter(a -> uid.equals(a.get("uid"))).findFirst().get();
+        assertEquals(8, audio.get("len"));
+        String url = (String) audio.get("url");
+        assertEquals(8, probeMs(writeTemp(ReplacementServer.uploaded("recite", url.substring(url.lastIndexOf('/') + 1)))) / 1000);
+        press(CANCEL); // 关联享播
+        shadowOf(rec).receiveResult(started(rec), Activity.RESULT_OK, pickWork("88301", uid));
+        waitFor("linked", () -> url.equals(work("88301").get("music")));
+        assertEquals(ClassicPreview.class.getName(), started(rec).getComponent().getClassName());
+    }
+
+    private static String writeTemp(byte[] data) throws Exception {
+        java.io.File f = java.io.File.createTempFile("a11", ".mp3");
+        java.nio.file.Files.write(f.toPath(), data);
+        return f.getAbsolutePath();
+    }
+
+    @Test
+    public void aRecordingIsCutWithinTheLimitsOfItsKind() throws Exception { // A11.6
+        micSeconds = 8;
+        signUp("rec116");
+        ResourceAudioActivity list = myRecordings(new Intent());
+        click(list.findViewById(R.id.btn_start));
+        TextviewRecordingActivity rec = Robolectric.buildActivity(TextviewRecordingActivity.class, started(list)).setup().get();
+        click(rec.findViewById(R.id.layout_recording));
+        micDrained();
+        click(rec.findViewById(R.id.layout_recording));
+        click(rec.findViewById(R.id.btn_edit));
+        Intent intent = started(rec);
+        MusicCutActivity cut = Robolectric.buildActivity(MusicCutActivity.class, intent).setup().get();
+        waitFor("length", () -> "8".equals(((EditText) cut.findViewById(R.id.end_ss)).getText().toString()));
+        cutRange(cut, "5", "3");
+        assertEquals("结束时间必须大于开始时间", lastToast());
+        cutRange(cut, "2", "9");
+        assertTrue(lastToast().startsWith("结束时间不能大于"));
+        cutRange(cut, "2", "6");
+        assertEquals("录音裁剪剩余最短不能少于5秒", lastToast());
+        cutRange(cut, "2", "3");
+        assertTrue(cut.isFinishing());
+        shadowOf(rec).receiveResult(intent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        waitFor("cut", () -> dialogMessage().contains("裁剪拼接完毕"));
+        String file = org.robolectric.util.ReflectionHelpers.getField(rec, "record_file");
+        assertEquals(7, probeMs(file) / 1000);
+
+        MusicCutActivity header = Robolectric.buildActivity(MusicCutActivity.class, new Intent().putExtra("function", "header")
+                .putExtra("mp3file", tone("h.mp3", 12).getAbsolutePath())).setup().get(); // MusicMaterialActivity 裁剪片头
+        waitFor("length", () -> "12".equals(((EditText) header.findViewById(R.id.end_ss)).getText().toString()));
+        cutRange(header, "0", "2");
+        assertEquals("片头曲最长不能超过60秒，最短不能少于3秒", lastToast());
+        cutRange(header, "1", "5");
+        assertEquals(4000L, shadowOf(header).getResultIntent().getLongExtra("cut", 0));
+    }
+
+    private static void cutRange(MusicCutActivity cut, String from, String to) {
+        type(cut.findViewById(R.id.start_ss), from);
+        type(cut.findViewById(R.id.end_ss), to);
+        type(cut.findViewById(R.id.end_ms), "0");
+        click(cut.findViewById(R.id.menu_right));
     }
 }

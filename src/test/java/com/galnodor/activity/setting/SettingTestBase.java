@@ -25,6 +25,7 @@ import com.galnodor.utils.ImageUtils;
 
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Map;
@@ -64,6 +65,7 @@ public abstract class SettingTestBase extends GroupTestBase {
 
     /** Signs a user up as a social admin, who opens the app again to read the server's settings; the uid. */
     protected static String admin() {
+        XBApplication.getInstance().setLoginBean(null, false);
         signUp("admin1");
         String uid = XBApplication.getInstance().getLoginBean().getUid();
         ReplacementServer.setConst("social_admin", "," + uid + ",");
@@ -85,8 +87,8 @@ public abstract class SettingTestBase extends GroupTestBase {
 
     @SuppressWarnings("unchecked")
     protected static List<String> values(View list, String key) {
-        return ((BaseQuickAdapter<JSONObject, ?>) ((RecyclerView) list).getAdapter()).getData().stream().map(o -> o.optString(key))
-                .collect(Collectors.toList());
+        BaseQuickAdapter<JSONObject, ?> adapter = (BaseQuickAdapter<JSONObject, ?>) ((RecyclerView) list).getAdapter();
+        return adapter == null ? Collections.emptyList() : adapter.getData().stream().map(o -> o.optString(key)).collect(Collectors.toList());
     }
 
     /** Waits for the row whose item has key = value and returns its view. */
@@ -105,6 +107,7 @@ public abstract class SettingTestBase extends GroupTestBase {
     /** Answers the work picker (SelectXBActivity or SearchXBActivity) the screen asked for: finds the work by title and picks it. */
     protected static void pickWork(Activity screen, Map<String, Object> work) throws Exception {
         ShadowActivity.IntentForResult request = shadowOf(screen).getNextStartedActivityForResult();
+        started(screen); // the same start, as the list of started screens holds it
         Activity picker = open(Class.forName(request.intent.getComponent().getClassName()).asSubclass(Activity.class), request.intent);
         waitFor("idle picker", () -> !(picker instanceof SearchXBActivity) || !(boolean) ReflectionHelpers.getField(picker, "flag"));
         search(picker.findViewById(R.id.search_input), (String) work.get("title"));

@@ -54,9 +54,10 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     static ResourceVideoActivity myVideos(Intent intent) {
+        shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
         ResourceVideoActivity res = Robolectric.buildActivity(ResourceVideoActivity.class, intent).setup().get();
-        waitFor("my videos", () -> res.findViewById(R.id.notify).getVisibility() == View.VISIBLE
-                || ((ListView) res.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+        waitFor("my videos", () -> ((ListView) res.findViewById(R.id.listview)).getAdapter().getCount() > 0);
         return res;
     }
 
@@ -146,6 +147,7 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals(v.get("url"), shadowOf(fromChat).getResultIntent().getStringExtra("video"));
 
         Object author = ReplacementServer.rows("users").stream().filter(u -> phone.equals(u.get("mobile"))).findFirst().get().get("uid");
+        XBApplication.getInstance().setLoginBean(null, true); // logged out
         signUp("other1");
         video(me(), "别处");
         Map<String, Object> theirs = com.galnodor.activity.browser.BrowserJobsTest.work(author, "他人作品");
@@ -162,5 +164,189 @@ public class VideoJobsTest extends AppTestBase {
             }
         }
         waitFor("linked", () -> String.valueOf(stored("works", "wid", theirs.get("wid")).get("video")).endsWith(".mp4"));
+    }
+
+    /** A clip made by ffmpeg (as the phone's camera would have), at path under the phone's storage. */
+    static File clip(String path) throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), path);
+        file.getParentFile().mkdirs();
+        assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "testsrc=duration=1:size=160x120:rate=5",
+                "-pix_fmt", "yuv420p", file.getAbsolutePath()).inheritIO().start().waitFor());
+        return file;
+    }
+
+    static String key(String url) {
+        return url.substring(url.indexOf('/', "https://".length()) + 1);
+    }
+
+    @Test
+    public void aVideoOnThePhoneIsUploadedWithItsNameAndCover() throws Exception { // A13.2
+        signUp("up1");
+        XBApplication.getInstance().initDir();
+        PictureJobsTest.Gallery.install();
+        String id = String.valueOf(Math.abs(newPhone().hashCode()));
+        File mp4 = clip("Movies/trip" + id + ".mp4"), thumb = new File(Environment.getExternalStorageDirectory(), "Movies/.thumbnails/" + id + ".jpg");
+        com.galnodor.activity.browser.BrowserJobsTest.write(thumb);
+        PictureJobsTest.Gallery.add("/external/video/media", "_id", Integer.valueOf(id), "_data", mp4.getAbsolutePath(), "_size", mp4.length(),
+                "_display_name", mp4.getName(), "title", "旅行" + id, "duration", 65000L, "mime_type", "video/mp4");
+        PictureJobsTest.Gallery.add("/external/video/thumbnails", "_data", thumb.getAbsolutePath(), "video_id", Integer.valueOf(id), "kind", 1);
+        ResourceVideoActivity res = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
+        grant();
+        click(res.findViewById(R.id.menu_right)); // 上传
+        Intent select = started(res);
+        android.app.Application app = XBApplication.getInstance();
+        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        VideoSelectActivity phone = Robolectric.buildActivity(VideoSelectActivity.class, select).setup().get();
+        Intent access = started(phone); // the app asks for access to all files
+        assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, access.getAction());
+        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
+                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
+        shadowOf(phone).receiveResult(access, Activity.RESULT_CANCELED, null);
+        RecyclerView list = (RecyclerView) phone.findViewById(R.id.recyclerView);
+        waitFor("phone videos", () -> list.getAdapter().getItemCount() > 0);
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            View row = PictureJobsTest.row(list, i);
+            for (int[] cell : new int[][]{{R.id.info1, R.id.layout_item1}, {R.id.info2, R.id.layout_item2}}) {
+                if (((TextView) row.findViewById(cell[0])).getText().toString().equals("旅行" + id + "（1:05）")) {
+                    click(row.findViewById(cell[1]));
+                }
+            }
+        }
+        choose("选中视频");
+        assertEquals(mp4.getAbsolutePath(), shadowOf(phone).getResultIntent().getStringExtra("url"));
+        shadowOf(res).receiveResult(select, Activity.RESULT_OK, shadowOf(phone).getResultIntent());
+        Intent editing = started(res);
+        VideoEditActivity edit = Robolectric.buildActivity(VideoEditActivity.class, editing).setup().get();
+        click(edit.findViewById(R.id.menu_right));
+        assertEquals("请输入视频标题", lastToast());
+        type(edit.findViewById(R.id.edit_title), "旅行记");
+        click(edit.findViewById(R.id.menu_right)); // 完成
+        waitFor("saved", edit::isFinishing);
+        Map<String, Object> saved = stored("videos", "uid", me());
+        assertEquals("旅行记", saved.get("name"));
+        assertEquals(mp4.length(), ReplacementServer.uploaded("video", key((String) saved.get("url"))).length);
+        assertTrue(ReplacementServer.uploaded("image", key((String) saved.get("cover"))).length > 0);
+        shadowOf(res).receiveResult(editing, Activity.RESULT_OK, shadowOf(edit).getResultIntent());
+        waitFor("listed", () -> ((ListView) res.findViewById(R.id.listview)).getAdapter().getCount() == 1);
+        assertEquals("旅行记", shownName(res, 0, 1));
+    }
+
+    static void grant() {
+        shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
+                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+    }
+
+    @Test
+    public void uploadsNeedAMobileAndNonMembersStayUnder128M() throws Exception {
+        signUp("up2");
+        ResourceVideoActivity res = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
+        grant();
+        click(res.findViewById(R.id.menu_right));
+        Intent select = started(res);
+        File big = new File(Environment.getExternalStorageDirectory(), "Movies/big" + newPhone() + ".mp4");
+        big.getParentFile().mkdirs();
+        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) {
+            f.setLength(129L * 1024 * 1024);
+        }
+        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(res, android.net.Uri.fromFile(big));
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        shadowOf(res).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("url", big.getAbsolutePath()));
+        assertEquals("上传视频大小超限，请通过认证提升限额", lastToast());
+        assertEquals(com.galnodor.activity.classic.other.AuthEditActivity.class.getName(), started(res).getComponent().getClassName());
+        big.delete();
+        shadowOf(res).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("url", big.getAbsolutePath()));
+        assertEquals("视频文件不存在", lastToast());
+
+        com.galnodor.activity.browser.BrowserJobsTest.signInAs("mobile", "");
+        ResourceVideoActivity nomobile = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
+        click(nomobile.findViewById(R.id.menu_right));
+        press(DialogInterface.BUTTON_NEGATIVE); // 好的: the real-name notice, then the mobile form
+        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+    }
+
+    @Test
+    public void aVideoIsQuickPublishedAsAWorkWithinTheLengthRules() { // A13.3
+        signUp("quick1");
+        Map<String, Object> v = video(me(), "晨跑");
+        ResourceVideoActivity res = myVideos(new Intent());
+        menu(res, 0, 1);
+        choose("快速分享");
+        QuickPublishActivity quick = Robolectric.buildActivity(QuickPublishActivity.class, started(res)).setup().get();
+        TextView title = (TextView) quick.findViewById(R.id.title_edit), info = (TextView) quick.findViewById(R.id.info_edit);
+        assertEquals("晨跑", title.getText().toString());
+        String[][] refused = {{"", "", "文章标题不能为空"}, {new String(new char[73]).replace('\0', '跑'), "", "文章标题最多72个字"},
+                {"晨跑记", "", "分享摘要不能为空"}, {"晨跑记", new String(new char[1025]).replace('\0', '园'), "分享摘要最多1024个字"}};
+        for (String[] r : refused) {
+            type(title, r[0]);
+            type(info, r[1]);
+            click(quick.findViewById(R.id.menu_right));
+            assertEquals(r[2], lastToast());
+        }
+        type(info, "清晨的公园");
+        click(quick.findViewById(R.id.menu_right)); // 预览
+        waitFor("preview", () -> shadowOf(quick).peekNextStartedActivity() != null);
+        Intent preview = started(quick);
+        assertEquals(com.galnodor.activity.browser.ClassicPreview.class.getName(), preview.getComponent().getClassName());
+        String wid = ((com.galnodor.beans.magazine.classic.ClassicXB) preview.getSerializableExtra("magazine")).getWid();
+        Map<String, Object> work = stored("works", "wid", wid);
+        assertEquals(me(), work.get("uid"));
+        assertEquals("晨跑记", work.get("title"));
+        assertEquals("清晨的公园", work.get("info"));
+        assertEquals(v.get("url"), work.get("video"));
+        assertEquals("40_90", work.get("tpid"));
+    }
+
+    /** Records with the camera; the phone's recorder writes the clip (made here by ffmpeg) to the file it was given. */
+    static Intent record(VideoRecordActivity rec) throws Exception {
+        System.out.println("DEBUG toast=" + lastToast());
+        click(rec.findViewById(R.id.record_control));
+        File recorded = org.robolectric.util.ReflectionHelpers.getField(rec, "videoFile");
+        java.nio.file.Files.copy(clip("Movies/recorded.mp4").toPath(), recorded.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        click(rec.findViewById(R.id.record_control));
+        System.out.println("DEBUG2 toast=" + lastToast());
+        assertEquals(View.VISIBLE, rec.findViewById(R.id.btn_select).getVisibility());
+        click(rec.findViewById(R.id.btn_select1));
+        waitFor("recorded", rec::isFinishing);
+        return shadowOf(rec).getResultIntent();
+    }
+
+    @Test
+    public void aVideoIsRecordedForMyListOrForTheChat() throws Exception { // A13.4
+        signUp("rec1");
+        XBApplication.getInstance().initDir();
+        grant();
+        ResourceVideoActivity res = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
+        click(res.findViewById(R.id.record_control));
+        Intent camera = started(res);
+        assertEquals(VideoRecordActivity.class.getName(), camera.getComponent().getClassName());
+        Intent recorded = record(Robolectric.buildActivity(VideoRecordActivity.class, camera).setup().get());
+        assertTrue(new File(recorded.getStringExtra("video")).length() > 0);
+        shadowOf(res).receiveResult(camera, Activity.RESULT_OK, recorded);
+        Intent editing = started(res);
+        assertEquals(VideoEditActivity.class.getName(), editing.getComponent().getClassName());
+        assertEquals(recorded.getStringExtra("video"), ((org.json.JSONObject) XBApplication.getInstance().object1).optString("url"));
+
+        Intent chat = new Intent().putExtra("from", "MessageChatActivity").putExtra("token", com.galnodor.utils.QiniuUtils.getInstance().getChatToken());
+        String url = record(Robolectric.buildActivity(VideoRecordActivity.class, chat).setup().get()).getStringExtra("video");
+        assertTrue(url.startsWith("https://chat.storage.example/video/" + me() + "_"));
+        assertTrue(ReplacementServer.uploaded("chat", key(url)).length > 0);
+    }
+
+    @Test
+    public void theNotificationSettingsTutorialPlaysItsVideo() { // A13.5
+        signUp("tutor1");
+        com.galnodor.activity.home.notify.MainNotifyActivity notify = Robolectric.buildActivity(com.galnodor.activity.home.notify.MainNotifyActivity.class)
+                .setup().get();
+        click(notify.findViewById(R.id.menu_right)); // 设置
+        press(DialogInterface.BUTTON_NEGATIVE); // 教程
+        Intent tutorial = started(notify);
+        assertEquals(VideoPlayActivity.class.getName(), tutorial.getComponent().getClassName());
+        VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, tutorial).setup().get();
+        android.webkit.WebView web = (android.webkit.WebView) ((com.galnodor.activity.video.widget.X5WebView) play.findViewById(R.id.videoView)).getView();
+        assertEquals(tutorial.getStringExtra("videoUrl"), shadowOf(web).getLastLoadedUrl());
+        assertTrue(tutorial.getStringExtra("videoUrl").endsWith(".mp4"));
+        click(play.findViewById(R.id.btn_close));
+        assertTrue(play.isFinishing());
     }
 }

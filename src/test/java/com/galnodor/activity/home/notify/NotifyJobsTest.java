@@ -81,7 +81,7 @@ public class NotifyJobsTest extends AppTestBase {
         MainNotifyActivity notify = Robolectric.buildActivity(MainNotifyActivity.class).setup().get();
         waitFor("badges", () -> "1".equals(text(notify, R.id.c050)));
         for (int id : new int[]{R.id.c000, R.id.c998}) {
-            assertEquals("1", text(notify.findViewById(android.R.id.content), id));
+            assertEquals("1", text(notify, id));
         }
         assertEquals(View.VISIBLE, notify.findViewById(R.id.c999).getVisibility());
         assertEquals(View.GONE, notify.findViewById(R.id.c010).getVisibility());

@@ -57,8 +57,9 @@ public class PictureJobsTest extends AppTestBase {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            String[] match = selection != null && selection.matches("\\w+=\\w+") ? selection.split("=") : null; // e.g. video_id=3
             for (Map<String, Object> row : ROWS) {
-                if (uri.getPath().equals(row.get(" path"))) {
+                if (uri.getPath().equals(row.get(" path")) && (match == null || match[1].equals(String.valueOf(row.get(match[0]))))) {
                     Object[] values = new Object[projection.length];
                     for (int i = 0; i < projection.length; i++) {
                         values[i] = row.get(projection[i]);
@@ -135,7 +136,7 @@ public class PictureJobsTest extends AppTestBase {
         throw new AssertionError("not shown: " + path);
     }
 
-    static View row(RecyclerView list, int i) {
+    public static View row(RecyclerView list, int i) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
         list.getAdapter().bindViewHolder(holder, i);
         return holder.itemView;
