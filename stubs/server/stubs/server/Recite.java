@@ -119,10 +119,13 @@ final class Recite {
         });
     }
 
-    /** New (muid "") needs a file; an edit changes the name, reader, file and length that are given. */
+    /**
+     * New (muid "") needs a file; an edit changes the name, reader, file and length that are given. A new file for
+     * another's material (a cut of it) is a new material of the caller's.
+     */
     private static Map<String, Object> saveAudio(Req r) {
         Map<String, Object> a = find("audios", "muid", r.p("muid"));
-        if (a == null) {
+        if (a == null || !r.uid.equals(a.get("uid")) && !r.p("mp3_file").isEmpty() && !r.p("mp3_file").equals(a.get("url"))) {
             if (r.p("mp3_file").isEmpty()) {
                 return fail(FAILED, "音频文件不能为空");
             }

@@ -783,8 +783,13 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 	}
 
 	private void cutSuccess() {
+		// 两段都裁好后才拼接（先到的一段只记下），拼接后清空以备下次裁剪
+		if (cutfile1 == null || cutfile2 == null) {
+			return;
+		}
 		loadingDialog.show("裁剪片段合并中...");
 		FFMpegHelper.concatMp3(new String[] { cutfile1, cutfile2 }, getHandler(), this, 100011);
+		cutfile1 = cutfile2 = null;
 	}
 
 	private void move2Next(final JSONObject item) {

@@ -14,7 +14,6 @@ import android.content.Intent;
 import android.content.pm.ConfigurationInfo;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -83,12 +82,14 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     /** A saved draft of uid as classic/save stores it: title, an http cover and one page. */
-    static String draft(String uid, String title) {
+    static String draft(String uid, String title, String flag) {
         String wid = "9" + newPhone();
-        List<Object> pages = new ArrayList<>();
-        pages.add(ReplacementServer.insert("_page", "url", "https://image.media.example/p1.jpg", "surl", "https://image.media.example/p1.jpg", "txt", "第一段"));
-        ReplacementServer.insert("works", "wid", wid, "uid", uid, "status", "10", "title", title, "info", "摘要", "ctype", "10", "flag", "0",
-                "cover", "https://image.media.example/c.jpg", "pages", pages, "path", "http://api.service.example:6321/" + wid + "/classic.aspx",
+        Map<String, Object> page = new java.util.HashMap<>();
+        page.put("url", "https://image.media.example/p1.jpg");
+        page.put("surl", page.get("url"));
+        page.put("txt", "第一段");
+        ReplacementServer.insert("works", "wid", wid, "uid", uid, "status", "10", "title", title, "info", "摘要", "ctype", "10", "flag", flag,
+                "cover", "https://image.media.example/c.jpg", "pages", Arrays.asList(page), "path", "http://api.service.example:6321/" + wid + "/classic.aspx",
                 "create_time", "2024-01-01 00:00:00", "update_time", "2024-01-01 00:00:00");
         return wid;
     }
@@ -179,7 +180,7 @@ public class ClassicJobsTest extends AppTestBase {
         assertEquals("诗歌头条", ((TextView) poem.findViewById(R.id.txt_plugin)).getText().toString());
         assertEquals(PoemActivity.class.getName(), started(poem).getComponent().getClassName());
 
-        String wid = draft(uid, "草稿");
+        String wid = draft(uid, "草稿", "0");
         click(main.findViewById(R.id.iv_edit));
         click(main.findViewById(R.id.tv_release_galnodor));
         waitFor("draft check", () -> XBApplication.getInstance().object1 != null);
@@ -193,7 +194,7 @@ public class ClassicJobsTest extends AppTestBase {
     @Test
     public void editsAnExistingWorkOrLeavesOnAnUnknownOne() { // A6.2
         String uid = user();
-        String wid = draft(uid, "旧作");
+        String wid = draft(uid, "旧作", "0");
         ClassicEditActivity editor = edit(wid);
         assertEquals("旧作", editor.magazine.getTitle());
         assertEquals(1, editor.adapter.getCount());
@@ -244,7 +245,7 @@ public class ClassicJobsTest extends AppTestBase {
     @Test
     public void editsAPageTextAndStyleAndSavesIt() { // A6.4
         String uid = user();
-        String wid = draft(uid, "文字");
+        String wid = draft(uid, "文字", "0");
         ClassicEditActivity editor = edit(wid);
         click(row(editor, 0, R.id.txt));
         Intent request = opened(editor, TextEditActivity.class);
@@ -379,6 +380,13 @@ public class ClassicJobsTest extends AppTestBase {
         String url = shadowOf(upload).getResultIntent().getStringExtra("animation");
         assertNotNull(ReplacementServer.uploaded("image", url.substring(url.lastIndexOf('/') + 1)));
         assertTrue(ReplacementServer.rows("animations").stream().anyMatch(a -> url.equals(a.get("url")) && "20".equals(a.get("status"))));
+
+        File big = new File(XBApplication.getInstance().rootDir + "image/big.gif"); // over the 5 MB a GIF may have
+        java.nio.file.Files.write(big.toPath(), new byte[6000000]);
+        AnimationActivity refused = open(AnimationActivity.class, request);
+        click(refused.findViewById(R.id.left_menu));
+        back(refused, opened(refused, AnimationSelect.class), new Intent().putExtra("animation", big.getAbsolutePath()));
+        assertEquals("动画最大支持5M，当前5.7M。", lastToast());
     }
 
     /** The phone's media store: the pictures in PICTURES, as MediaStore.Images rows with their DATA column. */
@@ -460,7 +468,7 @@ public class ClassicJobsTest extends AppTestBase {
     @Test
     public void savesUploadsAndOpensThePreview() throws Exception { // A6.10
         String uid = user();
-        String wid = draft(uid, "预览");
+        String wid = draft(uid, "预览", "0");
         ClassicEditActivity editor = edit(wid);
         click(editor.findViewById(R.id.menu_add));
         choose("相册选图");
@@ -482,7 +490,7 @@ public class ClassicJobsTest extends AppTestBase {
         assertEquals("请设置图文标题", lastToast());
         opened(untitled, TitleEditActivity.class);
 
-        ClassicEditActivity many = edit(draft(uid, "七张"));
+        ClassicEditActivity many = edit(draft(uid, "七张", "0"));
         click(many.findViewById(R.id.menu_add));
         choose("相册选图");
         List<String> six = new ArrayList<>();
@@ -499,7 +507,7 @@ public class ClassicJobsTest extends AppTestBase {
         boolean[] done = {false};
         qiniu.put(new byte[31 * 1024 * 1024], big, QiniuUtils.getInstance().getMusicToken().getToken(), (k, info, r) -> done[0] = info.isOK(), null);
         waitFor("31 MB recording uploaded", () -> done[0]);
-        ClassicEditActivity heavy = edit(draft(uid, "大音频"));
+        ClassicEditActivity heavy = edit(draft(uid, "大音频", "0"));
         click(row(heavy, 0, R.id.btn_link));
         choose("我的朗诵");
         back(heavy, opened(heavy, ResourceAudioActivity.class), new Intent().putExtra("music", QiniuUtils.getInstance().getMusicToken().getBase() + big));
@@ -510,8 +518,7 @@ public class ClassicJobsTest extends AppTestBase {
         assertEquals("50", heavy.magazine.getFlag());
         opened(heavy, FeeActivity.class);
 
-        ClassicEditActivity poem = edit(draft(uid, "诗歌"));
-        poem.magazine.setFlag("80"); // a poem headline, which the server keeps for members
+        ClassicEditActivity poem = edit(draft(uid, "诗歌", "80")); // a poem headline made while a member; the server keeps them for members
         click(poem.findViewById(R.id.menu_right_layout));
         waitFor("refusal", () -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         button(DialogInterface.BUTTON_POSITIVE); // 免费制作

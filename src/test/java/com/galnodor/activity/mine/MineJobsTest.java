@@ -33,7 +33,6 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -461,6 +460,7 @@ public class MineJobsTest extends AppTestBase {
         work(taid, "将进酒", "20", "");
         work(taid, "草稿", "10", "");
         ReplacementServer.insert("relations", "uid", taid, "taid", friend, "relation", "10", "create_time", now());
+        ReplacementServer.insert("likes", "uid", taid, "fkid", work(friend, "月下独酌", "20", ""), "stype", "galnodor", "create_time", now());
         UserMainActivity space = open(UserMainActivity.class, new Intent().putExtra("taid", taid)); // BaseActivity.gotoUserHome
         settle();
         assertEquals("享播号" + taid, text(space, R.id.uid));
@@ -483,6 +483,11 @@ public class MineJobsTest extends AppTestBase {
         settle();
         assertTrue(PartyJobsTest.where("relations", "taid", taid).isEmpty());
         click(space.findViewById(R.id.btn_menu));
+        choose(1); // 名片推荐: the card goes to the friends picked
+        shadowOf(space).receiveResult(started(space), Activity.RESULT_OK, new Intent().putExtra("friends", friend).putExtra("groups", ""));
+        settle();
+        assertEquals(taid, ((Map<?, ?>) PartyJobsTest.where("chats", "_to", friend).get(0).get("content")).get("uid"));
+        click(space.findViewById(R.id.btn_menu));
         choose(2); // 加为好友: by chatting
         assertEquals("万水千山总是情，加个好友行不行？", started(space).getStringExtra("msg"));
 
@@ -490,6 +495,10 @@ public class MineJobsTest extends AppTestBase {
         UserFriendsActivity friends = next(space, UserFriendsActivity.class);
         settle();
         assertEquals("酒友", text(row(friends, R.id.selfRecyclerView, 0), R.id.nick));
+        click(space.findViewById(R.id.btn_liked));
+        LikedGalnodorActivity liked = next(space, LikedGalnodorActivity.class);
+        settle();
+        assertEquals("月下独酌", text(row(liked, R.id.selfRecyclerView, 0), R.id.title));
         click(space.findViewById(R.id.btn_guest));
         UserGuestActivity guests = next(space, UserGuestActivity.class);
         settle();

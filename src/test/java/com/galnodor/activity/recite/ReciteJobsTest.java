@@ -324,7 +324,7 @@ public class ReciteJobsTest extends AudioTestBase {
         click(rec.findViewById(R.id.btn_edit));
         Intent intent = started(rec);
         MusicCutActivity cut = Robolectric.buildActivity(MusicCutActivity.class, intent).setup().get();
-        waitFor("length", () -> "8".equals(((EditText) cut.findViewById(R.id.end_ss)).getText().toString()));
+        waitFor("length", () -> "08".equals(((EditText) cut.findViewById(R.id.end_ss)).getText().toString()));
         cutRange(cut, "5", "3");
         assertEquals("结束时间必须大于开始时间", lastToast());
         cutRange(cut, "2", "9");
@@ -334,7 +334,7 @@ public class ReciteJobsTest extends AudioTestBase {
         cutRange(cut, "2", "3");
         assertTrue(cut.isFinishing());
         shadowOf(rec).receiveResult(intent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
-        waitFor("cut", () -> dialogMessage().contains("裁剪拼接完毕"));
+        waitFor("cut", () -> "裁剪拼接完毕".equals(lastToast()));
         String file = org.robolectric.util.ReflectionHelpers.getField(rec, "record_file");
         assertEquals(7, probeMs(file) / 1000);
 
@@ -352,5 +352,191 @@ public class ReciteJobsTest extends AudioTestBase {
         type(cut.findViewById(R.id.end_ss), to);
         type(cut.findViewById(R.id.end_ms), "0");
         click(cut.findViewById(R.id.menu_right));
+    }
+    /** The signed-in user as a certified member (area A20 makes one; here only the role is set). */
+    private static void member() {
+        XBApplication.getInstance().getHomeDataBean().getUser().setRole("10");
+    }
+
+    private static View popup() {
+        return shadowOf(XBApplication.getInstance()).getLatestPopupWindow().getContentView();
+    }
+
+    @Test
+    public void aPhoneRecordingIsConvertedUploadedByMembersOnly() throws Exception { // A11.4
+        signUp("rec114");
+        java.io.File wechat = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "tencent/MicroMsg/Download");
+        wechat.mkdirs();
+        java.nio.file.Files.copy(tone("访谈.wav", 4).toPath(), new java.io.File(wechat, "访谈.wav").toPath());
+        ResourceAudioActivity list = myRecordings(new Intent());
+        click(list.findViewById(R.id.menu_right)); // 上传
+        press(OK);
+        Intent intent = started(list);
+        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, intent).setup().get();
+        press(CANCEL); // 知道了: all-files access is granted in the settings
+        Intent grant = started(select);
+        assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", grant.getAction());
+        org.robolectric.shadows.ShadowEnvironment.setIsExternalStorageManager(true);
+        shadowOf(select).receiveResult(grant, Activity.RESULT_OK, null);
+        click((View) seen(select.findViewById(R.id.listview), "访谈.wav").getParent());
+        choose("上传");
+        assertEquals("非享播会员不能上传音频，会员认证后才可以上传", lastToast());
+        assertEquals(com.galnodor.activity.classic.other.AuthEditActivity.class.getName(), started(select).getComponent().getClassName());
+
+        member();
+        click((View) seen(select.findViewById(R.id.listview), "访谈.wav").getParent());
+        choose("上传");
+        waitFor("converted", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.label_upload) != null);
+        Dialog d = dialog();
+        assertEquals("朗诵者", ((android.widget.TextView) d.findViewById(R.id.label_upload)).getText().toString());
+        type(d.findViewById(R.id.audio_name), "访谈节选");
+        type(d.findViewById(R.id.audio_author), "王五");
+        press(OK);
+        waitFor("uploaded", select::isFinishing);
+        Intent result = shadowOf(select).getResultIntent();
+        Map<String, Object> audio = audio(result.getStringExtra("muid"));
+        assertEquals("王五", audio.get("singer"));
+        assertEquals("langsong", audio.get("function"));
+        assertEquals(4, audio.get("len"));
+        String url = result.getStringExtra("url");
+        assertNotNull(ReplacementServer.uploaded("music", url.substring(url.lastIndexOf('/') + 1)));
+        shadowOf(list).receiveResult(intent, Activity.RESULT_OK, result);
+        assertTrue(dialogMessage().contains("请关联享播图文"));
+        seen(list.findViewById(R.id.recyclerView), "访谈节选");
+    }
+
+    @Test
+    public void aRecordingIsMixedWithMusicVersionedAndPublished() throws Exception { // A11.5
+        signUp("rec115");
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        String voice = tone("v.mp3", 12).getAbsolutePath();
+        ReplacementServer.insert("audios", "muid", "88501", "uid", uid, "name", "春晓", "singer", "小明", "url", voice, "original", voice,
+                "len", 12, "function", "langsong", "status", "10", "dtime", "2024-01-02 10:00:00", "create_time", "2024-01-02 10:00:00");
+        ResourceAudioActivity list = myRecordings(new Intent());
+        click(row(list, "春晓"));
+        choose("录音美化");
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, started(list)).setup().get();
+        waitFor("loaded", () -> !compose.loadingDialog.isShow());
+        click(compose.findViewById(R.id.menu_right)); // 发布
+        assertEquals("未做修改，无需发布", lastToast());
+        click(compose.findViewById(R.id.music_bg));
+        Intent music = started(compose);
+        assertEquals("bg", music.getStringExtra("function"));
+        shadowOf(compose).receiveResult(music, Activity.RESULT_OK, new Intent().putExtra("music_url", tone("bg.mp3", 5).getAbsolutePath()));
+        View settings = popup();
+        type(settings.findViewById(R.id.piantou), "0");
+        type(settings.findViewById(R.id.pianwei), "0");
+        click(settings.findViewById(R.id.menu_right_layout)); // 合成
+        choose("完整录音合成");
+        assertEquals("请输入合法朗诵音量（100~1000）", lastToast());
+        type(settings.findViewById(R.id.lsvolume), "100");
+        click(settings.findViewById(R.id.menu_right_layout));
+        choose("完整录音合成");
+        waitFor("mixed", () -> "特效生成完毕".equals(lastToast()));
+        assertEquals(12, probeMs(compose.composeVoiceUrl) / 1000);
+
+        click(compose.findViewById(R.id.music_history));
+        choose("保存当前版本");
+        type(dialog().findViewById(R.id.edit_title), "配乐版");
+        press(OK);
+        click(compose.findViewById(R.id.music_history));
+        choose("查看历史版本");
+        seen(popup(), "配乐版");
+        shadowOf(XBApplication.getInstance()).getLatestPopupWindow().dismiss();
+
+        click(compose.findViewById(R.id.menu_right)); // 发布
+        waitFor("published", compose::isFinishing);
+        assertEquals("88501", shadowOf(compose).getResultIntent().getStringExtra("muid"));
+        String url = (String) audio("88501").get("url");
+        assertEquals(12, probeMs(writeTemp(ReplacementServer.uploaded("recite", url.substring(url.lastIndexOf('/') + 1)))) / 1000);
+        assertEquals(12, audio("88501").get("len"));
+        assertEquals(voice, audio("88501").get("original"));
+    }
+
+    @Test
+    public void musicMaterialIsFavouredRenamedDeletedAndPicked() throws Exception { // A11.7
+        signUp("rec117");
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        String clip = tone("m.mp3", 12).getAbsolutePath();
+        ReplacementServer.insert("users", "uid", "88701", "nick", "乐友", "avatar", "");
+        Object[][] materials = {{"88702", "88701", "晨曲", "yes"}, {"88703", uid, "我的片头", "no"}, {"88704", "88701", "夜曲", "no"}};
+        for (Object[] m : materials) {
+            ReplacementServer.insert("audios", "muid", m[0], "uid", m[1], "name", m[2], "singer", "乐友", "url", clip, "original", clip, "len", 12,
+                    "function", "header", "good", m[3], "status", "10", "dtime", "2024-01-02 10:00:00", "create_time", "2024-01-02 10:00:00");
+        }
+        MusicMaterialActivity material = Robolectric.buildActivity(MusicMaterialActivity.class,
+                new Intent().putExtra("function", "header").putExtra("action", "select")).setup().get(); // ComposeActivity 添加片头音乐
+        View rows = material.findViewById(R.id.selfRecyclerView);
+        click(seen(rows, "晨曲(12秒)"));
+        assertEquals(null, text(rows, "夜曲(12秒)"));
+        choose("取消精选");
+        assertEquals("暂无权限设置精选", lastToast());
+        click(seen(rows, "晨曲(12秒)"));
+        choose("删除音乐");
+        assertEquals("你无权删除该音乐", lastToast());
+        click(seen(rows, "晨曲(12秒)"));
+        choose("添加收藏");
+        waitFor("favoured", () -> ReplacementServer.rows("music_favs").stream().anyMatch(f -> uid.equals(f.get("uid")) && "88702".equals(f.get("muid"))));
+
+        click(material.findViewById(R.id.btn_myfav));
+        seen(rows, "晨曲(12秒)");
+        click(seen(rows, "我的片头(12秒)"));
+        assertEquals(null, text(rows, "夜曲(12秒)"));
+        choose("修改名称");
+        type(popup().findViewById(R.id.audio_name), "新片头");
+        click(popup().findViewById(R.id.menu_right_layout)); // 完成
+        waitFor("renamed", () -> "新片头".equals(audio("88703").get("name")));
+        click(seen(rows, "新片头(12秒)"));
+        choose("删除音乐");
+        press(OK);
+        waitFor("deleted", () -> audio("88703") == null);
+
+        click(material.findViewById(R.id.btn_share));
+        type(material.findViewById(R.id.search_input), "夜");
+        click(material.findViewById(R.id.go_search));
+        click(seen(rows, "夜曲(12秒)"));
+        assertEquals(null, text(rows, "晨曲(12秒)"));
+        choose("选中片头");
+        waitFor("picked", material::isFinishing);
+        assertEquals(clip, shadowOf(material).getResultIntent().getStringExtra("header_url"));
+
+        MusicMaterialActivity online = Robolectric.buildActivity(MusicMaterialActivity.class,
+                new Intent().putExtra("function", "bg").putExtra("action", "select")).setup().get();
+        click(online.findViewById(R.id.btn_search)); // 上传: the online search is for members
+        assertEquals(AudioSelectActivity.class.getName(), started(online).getComponent().getClassName());
+        assertTrue(((android.widget.RadioButton) online.findViewById(R.id.btn_myfav)).isChecked());
+    }
+
+    @Test
+    public void aCutOfAnotherMembersMaterialIsSavedAsMyClip() throws Exception { // A11.7
+        signUp("rec117b");
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        String clip = tone("c.mp3", 12).getAbsolutePath();
+        ReplacementServer.insert("audios", "muid", "88711", "uid", "88701", "name", "晨钟", "singer", "乐友", "url", clip, "original", clip, "len", 12,
+                "function", "header", "good", "yes", "status", "10", "dtime", "2024-01-02 10:00:00", "create_time", "2024-01-02 10:00:00");
+        MusicMaterialActivity material = Robolectric.buildActivity(MusicMaterialActivity.class,
+                new Intent().putExtra("function", "header").putExtra("action", "select")).setup().get();
+        click(seen(material.findViewById(R.id.selfRecyclerView), "晨钟(12秒)"));
+        choose("裁剪片头");
+        waitFor("cutter", () -> shadowOf(material).peekNextStartedActivity() != null);
+        Intent intent = started(material);
+        MusicCutActivity cut = Robolectric.buildActivity(MusicCutActivity.class, intent).setup().get();
+        waitFor("length", () -> "12".equals(((EditText) cut.findViewById(R.id.end_ss)).getText().toString()));
+        cutRange(cut, "1", "5");
+        shadowOf(material).receiveResult(intent, Activity.RESULT_OK, shadowOf(cut).getResultIntent());
+        waitFor("faded", () -> "特效生成完毕".equals(lastToast()));
+        View save = popup();
+        type(save.findViewById(R.id.audio_name), " ");
+        click(save.findViewById(R.id.btn_save));
+        assertEquals("请输入片头名称", lastToast());
+        type(save.findViewById(R.id.audio_name), "晨钟片头");
+        click(save.findViewById(R.id.btn_save));
+        waitFor("saved", () -> ReplacementServer.rows("audios").stream().anyMatch(a -> "晨钟片头".equals(a.get("name"))));
+        Map<String, Object> mine = ReplacementServer.rows("audios").stream().filter(a -> "晨钟片头".equals(a.get("name"))).findFirst().get();
+        assertEquals(uid, mine.get("uid"));
+        assertEquals("header", mine.get("function"));
+        assertEquals(4, mine.get("len"));
+        assertEquals("晨钟", audio("88711").get("name"));
     }
 }

@@ -29,7 +29,6 @@ import com.galnodor.activity.help.HelpActivity;
 import com.galnodor.activity.home.picture.PictureSelect;
 import com.galnodor.activity.recite.MusicMaterialActivity;
 import com.galnodor.beans.magazine.album.AlbumXB;
-import com.galnodor.beans.magazine.album.Page;
 import com.galnodor.utils.ImageUtils;
 import com.widget.view.MoveRelativeLayout;
 
@@ -55,6 +54,8 @@ public class ThemeJobsTest extends AppTestBase {
         signUp("theme1");
         shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.CAMERA");
         XBApplication.getInstance().initDir();
+        // FileProvider keeps the storage roots it saw first; each test has a storage folder of its own
+        ((Map<?, ?>) org.robolectric.util.ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
         return XBApplication.getInstance().getLoginBean().getUid();
     }
 
@@ -62,12 +63,20 @@ public class ThemeJobsTest extends AppTestBase {
     static Map<String, Object> page(String name, int pagetype, String... pictures) {
         List<Object> frames = new ArrayList<>(), paragraphs = new ArrayList<>();
         for (String picture : pictures) {
-            frames.add(ReplacementServer.insert("_tmp", "type", 1, "url", picture, "x1", "0.1", "y1", "0.1", "w", "0.8", "h", "0.4", "bw", 0, "bc", "", "seq", "1"));
+            frames.add(map("type", 1, "url", picture, "x1", "0.1", "y1", "0.1", "w", "0.8", "h", "0.4", "bw", 0, "bc", "", "seq", "1"));
         }
-        paragraphs.add(ReplacementServer.insert("_tmp", "txt", "春天", "url1", "https://image.media.example/t.png", "font", "思源宋细", "size", 30,
+        paragraphs.add(map("txt", "春天", "url1", "https://image.media.example/t.png", "font", "思源宋细", "size", 30,
                 "color", "ff0000", "degree", 0, "x", "0.1", "y", "0.6", "w", "0.5", "h", "0.1", "max", 10, "rowmax", 1, "align", 0, "type", 0));
-        return ReplacementServer.insert("_tmp", "name", name, "pagetype", pagetype, "pagestyle", 0, "bgcolor", "", "bgimage", "", "footfg", "",
+        return map("name", name, "pagetype", pagetype, "pagestyle", 0, "bgcolor", "", "bgimage", "", "footfg", "",
                 "footbg", "", "tumo", "", "animation", 0, "picture", frames, "paragraph", paragraphs, "shape", new ArrayList<>());
+    }
+
+    static Map<String, Object> map(Object... keyValues) {
+        Map<String, Object> map = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            map.put((String) keyValues[i], keyValues[i + 1]);
+        }
+        return map;
     }
 
     /** A template magazine of uid as theme/save stores it, with the pages given. */
@@ -189,5 +198,175 @@ public class ThemeJobsTest extends AppTestBase {
         assertEquals(20, preview.getIntExtra("flag", 0));
         List<?> pages = (List<?>) work(wid).get("pages");
         assertEquals(url, ((Map<?, ?>) ((List<?>) ((Map<?, ?>) pages.get(1)).get("picture")).get(0)).get("url"));
+    }
+
+    @Test
+    public void addsAPageFromASingleTemplate() { // A9.2
+        String uid = user();
+        String auid = "4" + newPhone();
+        ReplacementServer.insert("themes", "auid", auid, "category", "single", "cover", "https://image.media.example/tc.jpg", "count", 1, "seq", 1,
+                "path", "http://api.service.example:6321/theme/" + auid + ".html", "page", page("模板页", 0, "https://image.media.example/tp.jpg"));
+        ThemeEditActivity editor = edit(album(uid, page("第一页", 0, "https://image.media.example/a1.jpg")));
+        click(editor.findViewById(R.id.magazine_edit_insert));
+        Intent select = opened(editor, ThemeSelectActivity.class);
+        ThemeSelectActivity themes = open(ThemeSelectActivity.class, select);
+        assertEquals("选择单页模板", title(themes));
+        click(themes.findViewById(R.id.menu_right)); // 帮助
+        opened(themes, HelpActivity.class);
+        RecyclerView list = (RecyclerView) themes.findViewById(R.id.selfRecyclerView);
+        waitFor("templates", () -> list.getChildCount() > 0);
+        click(list.getChildAt(0).findViewById(R.id.image1));
+        Intent request = opened(themes, AlbumPreview.class);
+        assertEquals(auid, request.getStringExtra("wid"));
+        AlbumPreview preview = open(AlbumPreview.class, request);
+        waitFor("template", () -> org.robolectric.util.ReflectionHelpers.getField(preview, "singlepage") != null);
+        click(preview.findViewById(R.id.menu_right)); // 使用
+        back(themes, request, preview);
+        back(editor, select, themes);
+        waitClock("page added", () -> "编辑 2 / 2".equals(title(editor)));
+        assertEquals("模板页", editor.getMagazine().getPages().get(1).getName());
+        assertEquals("https://image.media.example/tp.jpg", editor.getMagazine().getPages().get(1).getPicture().get(0).url);
+    }
+
+    @Test
+    public void rendersAParagraphAsArtText() { // A9.3
+        String uid = user();
+        ThemeEditActivity editor = edit(album(uid, page("第一页", 0, "https://image.media.example/a1.jpg")));
+        tap(drawn(editor, MoveRelativeLayout.class).get(0)); // the paragraph takes focus and shows its buttons
+        Button edit = drawn(editor, Button.class).get(1);
+        assertEquals(View.VISIBLE, edit.getVisibility());
+        edit.performClick();
+        View popup = popup().getContentView();
+        type(popup.findViewById(R.id.et_magazine_textedit), "夏天\n来了");
+        GridView fonts = (GridView) popup.findViewById(R.id.gridview);
+        fonts.getAdapter().getView(3, null, fonts).performClick(); // 庞门正道
+        click(popup.findViewById(R.id.menu_right_layout)); // 完成
+        waitFor("rendered", () -> !popup().isShowing());
+        com.galnodor.beans.magazine.album.ParagraphData text = editor.getPageData().getParagraph().get(0);
+        assertEquals("夏天\n来了", text.txt);
+        assertEquals("庞门正道", text.font);
+        assertNotNull(ReplacementServer.uploaded("image", text.url1.substring(text.url1.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void menuSetsEffectsBackgroundAndMusic() { // A9.4
+        String uid = user();
+        ReplacementServer.insert("theme_res", "kind", "tumo", "n", "雪花", "u", "https://image.media.example/snow.png");
+        ReplacementServer.insert("theme_res", "kind", "footfg", "n", "花边", "u", "https://image.media.example/lace.png");
+        ReplacementServer.insert("theme_res", "kind", "footbg", "n", "底纹", "u", "https://image.media.example/ground.png");
+        ThemeEditActivity editor = edit(album(uid, page("第一页", 0, "https://image.media.example/a1.jpg")));
+        click(editor.findViewById(R.id.magazine_edit_menu));
+        View menu = popup().getContentView();
+        waitFor("effects", () -> com.galnodor.utils.PageUtil.loadCompleted);
+        click(menu.findViewById(R.id.magazine_menu_add_effect));
+        View effects = popup().getContentView();
+        ((ListView) effects.findViewById(R.id.magazine_effect_tumo_list)).performItemClick(null, 1, 1);
+        click(effects.findViewById(R.id.magazine_effect_ok));
+        assertEquals("https://image.media.example/snow.png", editor.getPageData().getTumo());
+
+        click(editor.findViewById(R.id.magazine_edit_menu));
+        click(menu.findViewById(R.id.magazine_menu_bg_color));
+        View colors = popup().getContentView();
+        ((GridView) colors.findViewById(R.id.magazine_bgcolor_gridview)).performItemClick(null, 1, 1);
+        click(colors.findViewById(R.id.magazine_bgcolor_ok));
+        assertEquals("rgba(245,245,245,1)", editor.getPageData().getBgcolor());
+
+        click(editor.findViewById(R.id.magazine_edit_menu));
+        click(menu.findViewById(R.id.magazine_menu_add_music));
+        Intent music = opened(editor, MusicMaterialActivity.class);
+        assertEquals("select", music.getStringExtra("action"));
+        back(editor, music, new Intent().putExtra("music", "https://music.media.example/m.mp3").putExtra("musicinfo", "春～佚名"));
+        assertEquals("https://music.media.example/m.mp3", editor.getMagazine().getMusic());
+        assertEquals("no", editor.getMagazine().getAutomusic());
+    }
+
+    @Test
+    public void setsTitleSummaryAndCoverThenSaves() throws Exception { // A9.5
+        String uid = user();
+        String wid = album(uid, page("第一页", 0, "https://image.media.example/a1.jpg"));
+        ThemeEditActivity editor = edit(wid);
+        click(editor.findViewById(R.id.magazine_edit_menu));
+        click(popup().getContentView().findViewById(R.id.magazine_menu_cover_setting));
+        Intent request = opened(editor, ThemeSettingActivity.class);
+        ThemeSettingActivity setting = open(ThemeSettingActivity.class, request);
+        type(setting.findViewById(R.id.title_edit), "");
+        click(setting.findViewById(R.id.menu_right));
+        assertEquals("文章标题不能为空", lastToast());
+        type(setting.findViewById(R.id.title_edit), new String(new char[73]).replace('\0', '长'));
+        click(setting.findViewById(R.id.menu_right));
+        assertEquals("文章标题最多72个字", lastToast());
+        type(setting.findViewById(R.id.title_edit), "夏日相册");
+        type(setting.findViewById(R.id.info_edit), new String(new char[129]).replace('\0', '长'));
+        click(setting.findViewById(R.id.menu_right));
+        assertEquals("分享摘要最多128个字", lastToast());
+        type(setting.findViewById(R.id.info_edit), "一个夏天");
+        click(setting.findViewById(R.id.cover_show));
+        back(setting, opened(setting, PictureSelect.class), new Intent().putStringArrayListExtra("share_list", new ArrayList<>(Arrays.asList(picture("cover.jpg")))));
+        click(setting.findViewById(R.id.menu_right));
+        back(editor, request, setting);
+        waitClock("saved", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        opened(editor, AlbumPreview.class);
+        Map<String, Object> w = work(wid);
+        assertEquals("夏日相册", w.get("title"));
+        assertEquals("一个夏天", w.get("info"));
+        String cover = String.valueOf(w.get("cover"));
+        assertNotNull(cover, ReplacementServer.uploaded("image", cover.substring(cover.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void addsAPictureToAPhotoSetPage() throws Exception { // A9.6
+        String uid = user();
+        ThemeEditActivity editor = edit(album(uid, page("三图", 2, "https://image.media.example/m1.jpg",
+                "https://image.media.example/m2.jpg", "https://image.media.example/m3.jpg")));
+        click(((ViewGroup) drawn(editor, ViewGroup.class).get(0)).getChildAt(1)); // a picture's set button
+        Intent request = opened(editor, MultPictureActivity.class);
+        MultPictureActivity pictures = open(MultPictureActivity.class, request);
+        assertEquals(3, pictures.pictureList.size());
+        click(pictures.findViewById(R.id.picture));
+        ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 0, 0); // 相册图片
+        back(pictures, opened(pictures, PictureSelect.class), new Intent().putExtra("share_list", new ArrayList<>(Arrays.asList(picture("m.jpg")))));
+        crop(pictures);
+        waitClock("uploaded", () -> pictures.pictureList.size() == 4);
+        click(pictures.findViewById(R.id.menu_right)); // 确定
+        back(editor, request, pictures);
+        List<com.galnodor.beans.magazine.album.PictureData> now = editor.getMagazine().getPages().get(0).getPicture();
+        assertEquals(4, now.size());
+        assertNotNull(ReplacementServer.uploaded("image", now.get(3).url.substring(now.get(3).url.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    public void previewPublishesAndAPhotoSetTemplateStartsAMagazine() throws Exception { // A9.7
+        String uid = user();
+        String wid = album(uid, page("第一页", 0, "https://image.media.example/a1.jpg"));
+        AlbumXB magazine = new AlbumXB(new org.json.JSONObject(new com.google.gson.Gson().toJson(work(wid))));
+        AlbumPreview preview = open(AlbumPreview.class, new Intent().putExtra("flag", 20).putExtra("action", "preview").putExtra("magazine", magazine));
+        click(preview.findViewById(R.id.menu_right)); // 发布
+        waitFor("published", () -> shadowOf(preview).peekNextStartedActivity() != null);
+        opened(preview, PublishActivity.class);
+        assertEquals("20", work(wid).get("status"));
+
+        String auid = "3" + newPhone();
+        ReplacementServer.insert("themes", "auid", auid, "category", "multi", "cover", "https://image.media.example/mc.jpg", "count", 2, "seq", 1,
+                "title", "两页套图", "music", "", "path", "http://api.service.example:6321/theme/" + auid + ".html",
+                "pages", Arrays.asList(page("套图一", 0, "https://image.media.example/s1.jpg"), page("套图二", 0, "https://image.media.example/s2.jpg")));
+        ThemeSelectActivity themes = open(ThemeSelectActivity.class, new Intent().putExtra("showtype", ThemeSelectActivity.SHOW_MULTI));
+        assertEquals("选择套图模板", title(themes));
+        RecyclerView list = (RecyclerView) themes.findViewById(R.id.selfRecyclerView);
+        waitFor("templates", () -> list.getChildCount() > 0);
+        click(list.getChildAt(0).findViewById(R.id.image1));
+        Intent request = opened(themes, AlbumPreview.class);
+        AlbumPreview template = open(AlbumPreview.class, request);
+        waitFor("template", () -> org.robolectric.util.ReflectionHelpers.getField(template, "multipage") != null);
+        click(template.findViewById(R.id.menu_right)); // 使用
+        Intent pick = opened(template, PictureSelect.class);
+        assertEquals(2, pick.getIntExtra("max_counts", 0));
+        String mine = picture("s.jpg");
+        back(template, pick, new Intent().putExtra("share_list", new ArrayList<>(Arrays.asList(mine))));
+        back(themes, request, template);
+        ThemeEditActivity editor = open(ThemeEditActivity.class, opened(themes, ThemeEditActivity.class));
+        assertEquals(2, editor.getMagazine().getPages().size());
+        assertEquals(mine, editor.getMagazine().getPages().get(0).getPicture().get(0).url);
+        assertEquals("https://image.media.example/s2.jpg", editor.getMagazine().getPages().get(1).getPicture().get(0).url);
     }
 }

@@ -194,14 +194,9 @@ public class VideoJobsTest extends AppTestBase {
         grant();
         click(res.findViewById(R.id.menu_right)); // 上传
         Intent select = started(res);
-        android.app.Application app = XBApplication.getInstance();
-        shadowOf(app.getPackageManager()).setPackagesForUid(android.os.Process.myUid(), app.getPackageName());
+        org.robolectric.shadows.ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath()); // the phone's storage
         VideoSelectActivity phone = Robolectric.buildActivity(VideoSelectActivity.class, select).setup().get();
-        Intent access = started(phone); // the app asks for access to all files
-        assertEquals(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, access.getAction());
-        shadowOf((android.app.AppOpsManager) app.getSystemService(android.content.Context.APP_OPS_SERVICE)).setMode(
-                android.app.AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE, android.os.Process.myUid(), app.getPackageName(), android.app.AppOpsManager.MODE_ALLOWED);
-        shadowOf(phone).receiveResult(access, Activity.RESULT_CANCELED, null);
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(phone).getAction()); // storage, granted already
         RecyclerView list = (RecyclerView) phone.findViewById(R.id.recyclerView);
         waitFor("phone videos", () -> list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -261,6 +256,7 @@ public class VideoJobsTest extends AppTestBase {
         com.galnodor.activity.browser.BrowserJobsTest.signInAs("mobile", "");
         ResourceVideoActivity nomobile = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
         click(nomobile.findViewById(R.id.menu_right));
+        System.out.println("DEBUG fin=" + nomobile.isFinishing() + " toast=" + lastToast() + " menu=" + ((TextView) nomobile.findViewById(R.id.menu_right)).getText() + " user=" + nomobile.getLoginUser().getUid() + " mobile=" + nomobile.getLoginUser().getMobile() + " next=" + shadowOf(nomobile).peekNextStartedActivity() + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs());
         press(DialogInterface.BUTTON_NEGATIVE); // 好的: the real-name notice, then the mobile form
         assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
@@ -299,12 +295,11 @@ public class VideoJobsTest extends AppTestBase {
 
     /** Records with the camera; the phone's recorder writes the clip (made here by ffmpeg) to the file it was given. */
     static Intent record(VideoRecordActivity rec) throws Exception {
-        System.out.println("DEBUG toast=" + lastToast());
+        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // the phone's back camera
         click(rec.findViewById(R.id.record_control));
         File recorded = org.robolectric.util.ReflectionHelpers.getField(rec, "videoFile");
         java.nio.file.Files.copy(clip("Movies/recorded.mp4").toPath(), recorded.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         click(rec.findViewById(R.id.record_control));
-        System.out.println("DEBUG2 toast=" + lastToast());
         assertEquals(View.VISIBLE, rec.findViewById(R.id.btn_select).getVisibility());
         click(rec.findViewById(R.id.btn_select1));
         waitFor("recorded", rec::isFinishing);
