@@ -131,6 +131,15 @@ public class AuthorJobsTest extends SettingTestBase {
         assertNull(stored("author_docs", "wid", old.get("wid")));
         click(row(list, 0).findViewById(R.id.layout_nick)); // the header shares the column
         assertTrue(popup() instanceof SharePopup && popup().isShowing());
+
+        XBApplication.getInstance().object1 = null;
+        AuthorMainActivity recite = open(AuthorMainActivity.class, new Intent().putExtra("auid", (String) column.get("auid"))
+                .putExtra("action", "recite")); // as the recitation's author picker opens it
+        click(rowOf(recite.findViewById(R.id.selfRecyclerView), "wid", added.get("wid")));
+        choose(1); // 选中朗诵
+        Intent read = started(recite);
+        assertEquals(WebpageBrowse.class.getName(), read.getComponent().getClassName());
+        assertEquals("yes", read.getStringExtra("recite"));
     }
 
     @Test

@@ -4,43 +4,61 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
-import android.app.Activity;
+import android.view.KeyEvent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import androidx.core.content.FileProvider;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnodor.AppTestBase;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.classic.ClassicEditActivity;
-import com.galnodor.activity.home.MainActivity;
-import com.galnodor.activity.home.UserPayActivity;
 import com.galnodor.activity.classic.other.AgreementActivity;
 import com.galnodor.activity.classic.other.AuthEditActivity;
 import com.galnodor.activity.classic.other.LinkerActivity;
 import com.galnodor.activity.classic.other.PublishActivity;
 import com.galnodor.activity.classic.other.PushActivity;
 import com.galnodor.activity.group.InviteSelectActivity;
+import com.galnodor.activity.home.MainActivity;
 import com.galnodor.activity.home.SearchXBActivity;
+import com.galnodor.activity.home.UserPayActivity;
 import com.galnodor.activity.login.LoginActivity;
 import com.galnodor.activity.mine.UserMainActivity;
 import com.galnodor.activity.platform.ArticleActivity;
 import com.galnodor.activity.recite.MusicMaterialActivity;
-import com.galnodor.activity.video.ResourceVideoActivity;
-import com.galnodor.beans.SimpleBean;
 import com.galnodor.activity.recite.WebviewRecordingActivity;
+import com.galnodor.activity.setting.FeedbackActivity;
+import com.galnodor.beans.SimpleBean;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.utils.ImageUtils;
+import com.galnodor.utils.QiniuUtils;
+import com.mobeta.android.dslv.DragSortListView;
+import com.qiniu.android.storage.UploadManager;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -49,8 +67,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
@@ -77,7 +95,7 @@ public class BrowserJobsTest extends AppTestBase {
         String wid = newPhone();
         Map<String, Object> w = ReplacementServer.insert("works", "wid", wid, "uid", uid, "status", "20", "title", title,
                 "info", "简介" + title, "cover", "http://x/c.jpg", "path", "http://api.service.example:6321/" + wid + "/classic.aspx",
-                "stype", "10", "ctype", "10", "flag", "", "pages", new java.util.ArrayList<>(), "create_time", now(), "update_time", now());
+                "stype", "10", "ctype", "10", "flag", "", "pages", new ArrayList<>(), "create_time", now(), "update_time", now());
         for (int i = 0; i < extra.length; i += 2) {
             w.put((String) extra[i], extra[i + 1]);
         }
@@ -85,7 +103,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     public static Map<String, Object> map(Object... keyValues) {
-        Map<String, Object> m = new java.util.LinkedHashMap<>();
+        Map<String, Object> m = new LinkedHashMap<>();
         for (int i = 0; i < keyValues.length; i += 2) {
             m.put((String) keyValues[i], keyValues[i + 1]);
         }
@@ -105,6 +123,11 @@ public class BrowserJobsTest extends AppTestBase {
 
     static String loaded(BaseBrowser page) {
         return shadowOf((android.webkit.WebView) page.webView.getView()).getLastLoadedUrl();
+    }
+
+    /** The page's bridge AndroidXB, as its JavaScript calls it. */
+    static WebviewGalnoDorJS js(BaseBrowser page) {
+        return (WebviewGalnoDorJS) shadowOf((android.webkit.WebView) page.webView.getView()).getJavascriptInterface("AndroidXB");
     }
 
     /** The latest alert dialog still showing (a loading dialog may have come after it). */
@@ -152,7 +175,7 @@ public class BrowserJobsTest extends AppTestBase {
         Map<String, Object> u = ReplacementServer.insert("users", "uid", newPhone(), "nick", "文友", "avatar", "", "sex", "10", "mobile", newPhone(),
                 "amount", "0", "role", "", "create_time", now(), "_sns10", sns);
         u.putAll(map(fields));
-        XBApplication.getInstance().setLoginBean(null, true); // logged out
+        logOut();
         System.setProperty("umeng.identity", "uid=" + sns + ",name=文友,iconurl=http://x/a/132,gender=女");
         try {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("social", "wx")).setup().get();
@@ -162,6 +185,19 @@ public class BrowserJobsTest extends AppTestBase {
             System.clearProperty("umeng.identity");
         }
         return (String) u.get("uid");
+    }
+
+    /** FileProvider keeps the roots it resolved in the first test's sandbox directories: each test has its own. */
+    public static void freshFileProvider() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
+    }
+
+    /** Logs out and forgets the screens started so far (a new login is awaited by the screen it starts). */
+    public static void logOut() {
+        XBApplication.getInstance().setLoginBean(null, true);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            idle();
+        }
     }
 
     /** The preview as the editor opens it after saving (ClassicEditActivity.previewXB). */
@@ -233,7 +269,7 @@ public class BrowserJobsTest extends AppTestBase {
         Object auid = ReplacementServer.insert("voters", "auid", newPhone(), "wid", w.get("wid"), "uid", author, "name", "选手甲",
                 "create_time", now()).get("auid");
         WebpageBrowse page = open(w);
-        WebviewGalnoDorJS js = (WebviewGalnoDorJS) shadowOf((android.webkit.WebView) page.webView.getView()).getJavascriptInterface("AndroidXB");
+        WebviewGalnoDorJS js = js(page);
 
         js.likeXB((String) w.get("wid"));
         idle();
@@ -350,7 +386,7 @@ public class BrowserJobsTest extends AppTestBase {
         waitFor("video saved", () -> "https://video.storage.example/v.mp4".equals(saved(w, "video")));
         assertEquals(pre.magazine.getPath() + "?uid=" + me() + "&action=preview", loaded(pre));
 
-        pre.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, new android.view.KeyEvent(0, android.view.KeyEvent.KEYCODE_BACK));
+        pre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(pre).getResultCode());
         assertEquals("风景", ((ClassicXB) shadowOf(pre).getResultIntent().getSerializableExtra("magazine")).getVinfo());
     }
@@ -385,15 +421,14 @@ public class BrowserJobsTest extends AppTestBase {
         waitFor("deleted", () -> stored("bgimgs", "bgimg", old) == null);
         click(vip.bgView.getChildAt(0));
         Intent pick = started(vip);
-        // FileProvider keeps the roots it resolved in the first test's sandbox directories
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(androidx.core.content.FileProvider.class, "sCache")).clear();
+        freshFileProvider();
         assertEquals(1, pick.getIntExtra("max_counts", 0));
-        File photo = new File(android.os.Environment.getExternalStorageDirectory(), "DCIM/bg.jpg");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/bg.jpg");
         write(photo);
-        ArrayList<String> chosen = new ArrayList<>(java.util.Collections.singletonList(photo.getAbsolutePath()));
+        ArrayList<String> chosen = new ArrayList<>(Collections.singletonList(photo.getAbsolutePath()));
         shadowOf(vip).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("share_list", chosen));
         Intent crop = started(vip); // the system crop app writes its result where it was asked to
-        write(new File(com.galnodor.utils.ImageUtils.getProtraitPath()));
+        write(new File(ImageUtils.getProtraitPath()));
         shadowOf(vip).receiveResult(crop, Activity.RESULT_OK, new Intent());
         waitFor("own background", () -> ReplacementServer.rows("bgimgs").stream().anyMatch(b -> member.equals(b.get("uid"))));
         String url = (String) stored("bgimgs", "uid", member).get("bgimg");
@@ -406,9 +441,9 @@ public class BrowserJobsTest extends AppTestBase {
 
     public static void write(File file) {
         file.getParentFile().mkdirs();
-        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
-            android.graphics.Bitmap.createBitmap(64, 64, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
-        } catch (java.io.IOException e) {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 64, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
             throw new AssertionError(e);
         }
     }
@@ -421,10 +456,10 @@ public class BrowserJobsTest extends AppTestBase {
         assertEquals(0, new ProcessBuilder("ffmpeg", "-y", "-loglevel", "error", "-f", "lavfi", "-i", "sine=frequency=440:duration=1",
                 "-ar", "44100", mp3.getAbsolutePath()).inheritIO().start().waitFor());
         String[] key = {null};
-        new com.qiniu.android.storage.UploadManager().put(mp3, "song" + newPhone() + ".mp3", com.galnodor.utils.QiniuUtils.getInstance().getMusicToken().getToken(),
+        new UploadManager().put(mp3, "song" + newPhone() + ".mp3", QiniuUtils.getInstance().getMusicToken().getToken(),
                 (k, info, res) -> key[0] = info.isOK() ? k : "failed", null);
         waitFor("music stored", () -> key[0] != null);
-        String music = com.galnodor.utils.QiniuUtils.getInstance().getFullMusic(key[0]);
+        String music = QiniuUtils.getInstance().getFullMusic(key[0]);
         Map<String, Object> w = work(me(), "有声图文", "status", "10", "music", music, "musicinfo", "琴声", "lsauthor", "琴声");
         ClassicPreview pre = preview(w, "sampleadmin");
         assertEquals("分享", ((TextView) pre.findViewById(R.id.menu_right)).getText().toString());
@@ -435,7 +470,7 @@ public class BrowserJobsTest extends AppTestBase {
         assertEquals(me(), stored("audios", "url", music).get("uid"));
         click(menu);
         choose("导出音频");
-        assertEquals(music, ((android.content.ClipboardManager) pre.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+        assertEquals(music, ((ClipboardManager) pre.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
         click(menu);
         choose("压缩音频");
@@ -443,8 +478,7 @@ public class BrowserJobsTest extends AppTestBase {
         String smaller = (String) saved(w, "music");
         assertTrue(smaller.startsWith("https://music.media.example/"));
         assertTrue(ReplacementServer.uploaded("music", smaller.substring(smaller.lastIndexOf('/') + 1)).length > 0);
-        ((WebviewGalnoDorJS) shadowOf((android.webkit.WebView) pre.webView.getView()).getJavascriptInterface("AndroidXB"))
-                .shareVo("有声图文", "http://x/c.jpg", "简介", (String) w.get("path"), (String) w.get("wid"), "galnodor"); // as the page does
+        js(pre).shareVo("有声图文", "http://x/c.jpg", "简介", (String) w.get("path"), (String) w.get("wid"), "galnodor"); // as the page does
         idle();
         click(menu);
         choose("分享作品");
@@ -459,7 +493,7 @@ public class BrowserJobsTest extends AppTestBase {
         click(pre.findViewById(R.id.btn_relative));
         Intent edit = started(pre);
         LinkerActivity links = Robolectric.buildActivity(LinkerActivity.class, edit).setup().get();
-        for (Map<String, Object> x : java.util.Arrays.asList(a, b, w)) {
+        for (Map<String, Object> x : Arrays.asList(a, b, w)) {
             click(links.findViewById(R.id.menu_add));
             Intent search = started(links);
             assertEquals(SearchXBActivity.class.getName(), search.getComponent().getClassName());
@@ -469,7 +503,7 @@ public class BrowserJobsTest extends AppTestBase {
         assertEquals("不能推荐当前连接", lastToast());
         ListView list = (ListView) links.findViewById(R.id.draglist);
         assertEquals(2, list.getAdapter().getCount());
-        ((com.mobeta.android.dslv.DragSortListView.DropListener) ReflectionHelpers.getField(links, "onDrop")).drop(1, 0);
+        ((DragSortListView.DropListener) ReflectionHelpers.getField(links, "onDrop")).drop(1, 0);
         click(list.getAdapter().getView(1, null, list).findViewById(R.id.delete)); // 甲文 is now second
         click(links.findViewById(R.id.menu_right));
         shadowOf(pre).receiveResult(edit, shadowOf(links).getResultCode(), shadowOf(links).getResultIntent());
@@ -493,9 +527,19 @@ public class BrowserJobsTest extends AppTestBase {
         click(nomobile.findViewById(R.id.menu_right_layout));
         waitFor("real-name notice", () -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing() && d instanceof androidx.appcompat.app.AlertDialog));
         press(DialogInterface.BUTTON_NEGATIVE); // 好的
-        assertTrue(popup().isShowing());
-        assertTrue(popup().getContentView().findViewById(R.id.edit_mobile) != null);
+        PopupWindow bind = popup();
+        assertTrue(bind.isShowing());
         assertEquals("10", saved(v, "status"));
+        String phone = newPhone();
+        type(bind.getContentView().findViewById(R.id.edit_mobile), phone);
+        click(bind.getContentView().findViewById(R.id.code_bt));
+        waitFor("SMS code", () -> ReplacementServer.lastSmsCode(phone) != null);
+        type(bind.getContentView().findViewById(R.id.edit_code), ReplacementServer.lastSmsCode(phone));
+        popupMenu(bind); // 完成: bound, and the work is published
+        waitFor("publish screen", () -> shadowOf(nomobile).peekNextStartedActivity() != null);
+        assertEquals(PublishActivity.class.getName(), started(nomobile).getComponent().getClassName());
+        assertEquals("20", saved(v, "status"));
+        assertEquals(phone, stored("users", "uid", me()).get("mobile"));
     }
 
     @Test
@@ -543,9 +587,9 @@ public class BrowserJobsTest extends AppTestBase {
 
         click(pub.findViewById(R.id.label_private));
         PopupWindow privacy = popup();
-        ((android.widget.CheckBox) privacy.getContentView().findViewById(R.id.password)).setChecked(true);
+        ((CheckBox) privacy.getContentView().findViewById(R.id.password)).setChecked(true);
         type(privacy.getContentView().findViewById(R.id.editpwd), "8888");
-        ((android.widget.CheckBox) privacy.getContentView().findViewById(R.id.myzone)).setChecked(true);
+        ((CheckBox) privacy.getContentView().findViewById(R.id.myzone)).setChecked(true);
         type(privacy.getContentView().findViewById(R.id.dummy), "50001");
         popupMenu(privacy);
         assertEquals("虚拟阅读量范围（0~50000）之间", lastToast());
@@ -555,6 +599,14 @@ public class BrowserJobsTest extends AppTestBase {
         assertEquals("8888", saved(w, "passwd"));
         assertEquals("20", saved(w, "myzone"));
         assertEquals("300", saved(w, "dummy"));
+
+        Object auid = ReplacementServer.insert("authors", "auid", newPhone(), "uid", me(), "name", "李白", "create_time", now()).get("auid");
+        click(pub.findViewById(R.id.label_original));
+        Intent original = started(pub);
+        assertEquals("select", original.getStringExtra("action"));
+        shadowOf(pub).receiveResult(original, Activity.RESULT_OK, new Intent().putExtra("auid", String.valueOf(auid)));
+        waitFor("original author set", () -> "操作成功".equals(lastToast()));
+        assertEquals(w.get("wid"), stored("author_docs", "album", auid).get("wid"));
 
         click(pub.findViewById(R.id.label_copy));
         press(DialogInterface.BUTTON_POSITIVE); // 复制
@@ -572,7 +624,7 @@ public class BrowserJobsTest extends AppTestBase {
         signUp("set2");
         PublishActivity pub = publish(work(author(), "别人的"));
         click(pub.findViewById(R.id.label_private));
-        ((android.widget.CheckBox) popup().getContentView().findViewById(R.id.password)).setChecked(true);
+        ((CheckBox) popup().getContentView().findViewById(R.id.password)).setChecked(true);
         popupMenu(popup());
         assertEquals("请设置隐私密码", lastToast());
         type(popup().getContentView().findViewById(R.id.editpwd), "1");
@@ -603,18 +655,18 @@ public class BrowserJobsTest extends AppTestBase {
         }
         PushActivity full = Robolectric.buildActivity(PushActivity.class).setup().get();
         waitFor("list", () -> "本月还可推送0篇享播".equals(lastToast()));
-        androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) full.findViewById(R.id.recyclerView);
+        RecyclerView list = (RecyclerView) full.findViewById(R.id.recyclerView);
         assertEquals(PUSHES, list.getAdapter().getItemCount());
         publish(work(me(), "第十一篇")).pushBD();
         waitFor("refusal", () -> "本月推送次数已用完".equals(lastToast()));
         click(full.findViewById(R.id.menu_right));
-        assertEquals(com.galnodor.activity.setting.FeedbackActivity.class.getName(), started(full).getComponent().getClassName());
+        assertEquals(FeedbackActivity.class.getName(), started(full).getComponent().getClassName());
     }
 
     @Test
     public void aWorkIsPublishedToBaijiahaoOnlyWithEnoughText() { // A8.11
         signUp("bjh1");
-        Map<String, Object> w = work(author(), "百家", "pages", java.util.Arrays.asList(map("txt", " 第一段 "), map("txt", "第二段")));
+        Map<String, Object> w = work(author(), "百家", "pages", Arrays.asList(map("txt", " 第一段 "), map("txt", "第二段")));
         ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("wid", (String) w.get("wid"))).setup().get();
         TextView text = (TextView) article.findViewById(R.id.text_edit);
         waitFor("body", () -> "<div>第一段</div><div>第二段</div>".equals(text.getText().toString()));

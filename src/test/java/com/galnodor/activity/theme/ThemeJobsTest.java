@@ -162,6 +162,27 @@ public class ThemeJobsTest extends AppTestBase {
         return found;
     }
 
+    /** A finished drag of `dragged` dropped on `target`: Robolectric runs no system drag, so the drop goes to the target's listener. */
+    static void drop(View dragged, View target) {
+        for (java.lang.reflect.Method obtain : android.view.DragEvent.class.getDeclaredMethods()) {
+            if (obtain.getName().equals("obtain") && obtain.getParameterCount() > 6) {
+                Object[] args = new Object[obtain.getParameterCount()];
+                boolean action = true;
+                for (int i = 0; i < args.length; i++) {
+                    Class<?> type = obtain.getParameterTypes()[i];
+                    args[i] = type == int.class ? (action ? android.view.DragEvent.ACTION_DROP : 0) : type == float.class ? 0f
+                            : type == boolean.class ? false : type == Object.class ? dragged : null;
+                    action &= type != int.class;
+                }
+                View.OnDragListener listener = org.robolectric.util.ReflectionHelpers.getField(org.robolectric.util.ReflectionHelpers.getField(target, "mListenerInfo"), "mOnDragListener");
+                listener.onDrag(target, (android.view.DragEvent) org.robolectric.util.ReflectionHelpers.callStaticMethod(android.view.DragEvent.class,
+                        "obtain", org.robolectric.util.ReflectionHelpers.ClassParameter.fromComponentLists(obtain.getParameterTypes(), args)));
+                idle();
+                return;
+            }
+        }
+    }
+
     static void tap(View view) {
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
@@ -192,12 +213,23 @@ public class ThemeJobsTest extends AppTestBase {
         String url = editor.getPageData().getPicture().get(0).url;
         assertNotNull(ReplacementServer.uploaded("image", url.substring(url.lastIndexOf('/') + 1)));
 
+        click(editor.findViewById(R.id.magazine_edit_sort)); // thumbnails are made, then the pages are listed
+        waitClock("sort view", () -> editor.findViewById(R.id.pageLayout) != null && ((ViewGroup) editor.findViewById(R.id.pageLayout)).getChildCount() == 2);
+        ViewGroup sort = (ViewGroup) editor.findViewById(R.id.pageLayout);
+        drop(sort.getChildAt(1), sort.getChildAt(0)); // the second page dragged before the first
+        assertEquals("第二页", editor.getMagazine().getPages().get(0).getName());
+        tap(sort.getChildAt(1));
+        click(popup().getContentView().findViewById(R.id.btn_copy));
+        assertEquals(3, editor.getMagazine().getPages().size());
+
         editor.findViewById(R.id.menu_right).performClick(); // 预览
         waitClock("preview", () -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent preview = opened(editor, AlbumPreview.class);
         assertEquals(20, preview.getIntExtra("flag", 0));
         List<?> pages = (List<?>) work(wid).get("pages");
-        assertEquals(url, ((Map<?, ?>) ((List<?>) ((Map<?, ?>) pages.get(1)).get("picture")).get(0)).get("url"));
+        assertEquals(Arrays.asList("第二页", "第一页", "第一页"), Arrays.asList(((Map<?, ?>) pages.get(0)).get("name"), ((Map<?, ?>) pages.get(1)).get("name"),
+                ((Map<?, ?>) pages.get(2)).get("name")));
+        assertEquals(url, ((Map<?, ?>) ((List<?>) ((Map<?, ?>) pages.get(0)).get("picture")).get(0)).get("url"));
     }
 
     @Test

@@ -4,14 +4,20 @@ import static com.galnodor.activity.browser.BrowserJobsTest.choose;
 import static com.galnodor.activity.browser.BrowserJobsTest.now;
 import static com.galnodor.activity.browser.BrowserJobsTest.press;
 import static com.galnodor.activity.browser.BrowserJobsTest.stored;
+import static com.galnodor.activity.browser.BrowserJobsTest.work;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.hardware.Camera;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
@@ -22,17 +28,34 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnodor.AppTestBase;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
+import com.galnodor.activity.browser.BrowserJobsTest;
+import com.galnodor.activity.browser.ClassicPreview;
 import com.galnodor.activity.browser.WebpageBrowse;
+import com.galnodor.activity.classic.other.AuthEditActivity;
 import com.galnodor.activity.group.InviteSelectActivity;
 import com.galnodor.activity.group.InviteUserActivity;
 import com.galnodor.activity.home.SearchXBActivity;
+import com.galnodor.activity.home.notify.MainNotifyActivity;
 import com.galnodor.activity.home.picture.PictureJobsTest;
+import com.galnodor.activity.video.widget.X5WebView;
+import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.utils.QiniuUtils;
 
 import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
@@ -54,8 +77,7 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     static ResourceVideoActivity myVideos(Intent intent) {
-        shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.CAMERA", "android.permission.RECORD_AUDIO",
-                "android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE");
+        grant();
         ResourceVideoActivity res = Robolectric.buildActivity(ResourceVideoActivity.class, intent).setup().get();
         waitFor("my videos", () -> ((ListView) res.findViewById(R.id.listview)).getAdapter().getCount() > 0);
         return res;
@@ -79,7 +101,7 @@ public class VideoJobsTest extends AppTestBase {
         XBApplication.getInstance().initDir(); // as MainActivity does at start
         Object friend = user();
         Map<String, Object> older = video(me(), "海边"), newer = video(me(), "山顶");
-        Map<String, Object> w = com.galnodor.activity.browser.BrowserJobsTest.work(me(), "游记");
+        Map<String, Object> w = work(me(), "游记");
         ResourceVideoActivity res = myVideos(new Intent()); // MainActivity's panel 视频
         assertEquals("山顶", shownName(res, 0, 1));
         assertEquals("海边", shownName(res, 0, 2));
@@ -116,7 +138,7 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals(older.get("url"), quick.getStringExtra("video"));
         menu(res, 0, 2);
         choose("导出视频");
-        assertEquals(older.get("url"), ((android.content.ClipboardManager) res.getSystemService(android.content.Context.CLIPBOARD_SERVICE))
+        assertEquals(older.get("url"), ((ClipboardManager) res.getSystemService(Context.CLIPBOARD_SERVICE))
                 .getPrimaryClip().getItemAt(0).getText().toString());
         menu(res, 0, 2);
         choose("播放视频");
@@ -147,10 +169,10 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals(v.get("url"), shadowOf(fromChat).getResultIntent().getStringExtra("video"));
 
         Object author = ReplacementServer.rows("users").stream().filter(u -> phone.equals(u.get("mobile"))).findFirst().get().get("uid");
-        XBApplication.getInstance().setLoginBean(null, true); // logged out
+        BrowserJobsTest.logOut();
         signUp("other1");
         video(me(), "别处");
-        Map<String, Object> theirs = com.galnodor.activity.browser.BrowserJobsTest.work(author, "他人作品");
+        Map<String, Object> theirs = work(author, "他人作品");
         ResourceVideoActivity res = myVideos(new Intent());
         for (String password : new String[]{"wrong1", "vid2pass"}) {
             menu(res, 0, 1);
@@ -186,7 +208,7 @@ public class VideoJobsTest extends AppTestBase {
         PictureJobsTest.Gallery.install();
         String id = String.valueOf(Math.abs(newPhone().hashCode()));
         File mp4 = clip("Movies/trip" + id + ".mp4"), thumb = new File(Environment.getExternalStorageDirectory(), "Movies/.thumbnails/" + id + ".jpg");
-        com.galnodor.activity.browser.BrowserJobsTest.write(thumb);
+        BrowserJobsTest.write(thumb);
         PictureJobsTest.Gallery.add("/external/video/media", "_id", Integer.valueOf(id), "_data", mp4.getAbsolutePath(), "_size", mp4.length(),
                 "_display_name", mp4.getName(), "title", "旅行" + id, "duration", 65000L, "mime_type", "video/mp4");
         PictureJobsTest.Gallery.add("/external/video/thumbnails", "_data", thumb.getAbsolutePath(), "video_id", Integer.valueOf(id), "kind", 1);
@@ -194,7 +216,7 @@ public class VideoJobsTest extends AppTestBase {
         grant();
         click(res.findViewById(R.id.menu_right)); // 上传
         Intent select = started(res);
-        org.robolectric.shadows.ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath()); // the phone's storage
+        ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath()); // the phone's storage
         VideoSelectActivity phone = Robolectric.buildActivity(VideoSelectActivity.class, select).setup().get();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(phone).getAction()); // storage, granted already
         RecyclerView list = (RecyclerView) phone.findViewById(R.id.recyclerView);
@@ -240,25 +262,24 @@ public class VideoJobsTest extends AppTestBase {
         Intent select = started(res);
         File big = new File(Environment.getExternalStorageDirectory(), "Movies/big" + newPhone() + ".mp4");
         big.getParentFile().mkdirs();
-        try (java.io.RandomAccessFile f = new java.io.RandomAccessFile(big, "rw")) {
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
             f.setLength(129L * 1024 * 1024);
         }
-        org.robolectric.shadows.util.DataSource source = org.robolectric.shadows.util.DataSource.toDataSource(res, android.net.Uri.fromFile(big));
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
-        org.robolectric.shadows.ShadowMediaMetadataRetriever.addMetadata(source, android.media.MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
+        DataSource source = DataSource.toDataSource(res, Uri.fromFile(big));
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "1920");
+        ShadowMediaMetadataRetriever.addMetadata(source, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "1080");
         shadowOf(res).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("url", big.getAbsolutePath()));
         assertEquals("上传视频大小超限，请通过认证提升限额", lastToast());
-        assertEquals(com.galnodor.activity.classic.other.AuthEditActivity.class.getName(), started(res).getComponent().getClassName());
+        assertEquals(AuthEditActivity.class.getName(), started(res).getComponent().getClassName());
         big.delete();
         shadowOf(res).receiveResult(select, Activity.RESULT_OK, new Intent().putExtra("url", big.getAbsolutePath()));
         assertEquals("视频文件不存在", lastToast());
 
-        com.galnodor.activity.browser.BrowserJobsTest.signInAs("mobile", "");
+        BrowserJobsTest.signInAs("mobile", "");
         ResourceVideoActivity nomobile = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
         click(nomobile.findViewById(R.id.menu_right));
-        System.out.println("DEBUG fin=" + nomobile.isFinishing() + " toast=" + lastToast() + " menu=" + ((TextView) nomobile.findViewById(R.id.menu_right)).getText() + " user=" + nomobile.getLoginUser().getUid() + " mobile=" + nomobile.getLoginUser().getMobile() + " next=" + shadowOf(nomobile).peekNextStartedActivity() + " dialogs=" + org.robolectric.shadows.ShadowDialog.getShownDialogs());
         press(DialogInterface.BUTTON_NEGATIVE); // 好的: the real-name notice, then the mobile form
-        assertTrue(shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
     }
 
     @Test
@@ -283,8 +304,8 @@ public class VideoJobsTest extends AppTestBase {
         click(quick.findViewById(R.id.menu_right)); // 预览
         waitFor("preview", () -> shadowOf(quick).peekNextStartedActivity() != null);
         Intent preview = started(quick);
-        assertEquals(com.galnodor.activity.browser.ClassicPreview.class.getName(), preview.getComponent().getClassName());
-        String wid = ((com.galnodor.beans.magazine.classic.ClassicXB) preview.getSerializableExtra("magazine")).getWid();
+        assertEquals(ClassicPreview.class.getName(), preview.getComponent().getClassName());
+        String wid = ((ClassicXB) preview.getSerializableExtra("magazine")).getWid();
         Map<String, Object> work = stored("works", "wid", wid);
         assertEquals(me(), work.get("uid"));
         assertEquals("晨跑记", work.get("title"));
@@ -295,10 +316,10 @@ public class VideoJobsTest extends AppTestBase {
 
     /** Records with the camera; the phone's recorder writes the clip (made here by ffmpeg) to the file it was given. */
     static Intent record(VideoRecordActivity rec) throws Exception {
-        org.robolectric.shadows.ShadowCamera.addCameraInfo(0, new android.hardware.Camera.CameraInfo()); // the phone's back camera
+        ShadowCamera.addCameraInfo(0, new Camera.CameraInfo()); // the phone's back camera
         click(rec.findViewById(R.id.record_control));
-        File recorded = org.robolectric.util.ReflectionHelpers.getField(rec, "videoFile");
-        java.nio.file.Files.copy(clip("Movies/recorded.mp4").toPath(), recorded.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        File recorded = ReflectionHelpers.getField(rec, "videoFile");
+        Files.copy(clip("Movies/recorded.mp4").toPath(), recorded.toPath(), StandardCopyOption.REPLACE_EXISTING);
         click(rec.findViewById(R.id.record_control));
         assertEquals(View.VISIBLE, rec.findViewById(R.id.btn_select).getVisibility());
         click(rec.findViewById(R.id.btn_select1));
@@ -320,9 +341,9 @@ public class VideoJobsTest extends AppTestBase {
         shadowOf(res).receiveResult(camera, Activity.RESULT_OK, recorded);
         Intent editing = started(res);
         assertEquals(VideoEditActivity.class.getName(), editing.getComponent().getClassName());
-        assertEquals(recorded.getStringExtra("video"), ((org.json.JSONObject) XBApplication.getInstance().object1).optString("url"));
+        assertEquals(recorded.getStringExtra("video"), ((JSONObject) XBApplication.getInstance().object1).optString("url"));
 
-        Intent chat = new Intent().putExtra("from", "MessageChatActivity").putExtra("token", com.galnodor.utils.QiniuUtils.getInstance().getChatToken());
+        Intent chat = new Intent().putExtra("from", "MessageChatActivity").putExtra("token", QiniuUtils.getInstance().getChatToken());
         String url = record(Robolectric.buildActivity(VideoRecordActivity.class, chat).setup().get()).getStringExtra("video");
         assertTrue(url.startsWith("https://chat.storage.example/video/" + me() + "_"));
         assertTrue(ReplacementServer.uploaded("chat", key(url)).length > 0);
@@ -331,14 +352,14 @@ public class VideoJobsTest extends AppTestBase {
     @Test
     public void theNotificationSettingsTutorialPlaysItsVideo() { // A13.5
         signUp("tutor1");
-        com.galnodor.activity.home.notify.MainNotifyActivity notify = Robolectric.buildActivity(com.galnodor.activity.home.notify.MainNotifyActivity.class)
+        MainNotifyActivity notify = Robolectric.buildActivity(MainNotifyActivity.class)
                 .setup().get();
         click(notify.findViewById(R.id.menu_right)); // 设置
         press(DialogInterface.BUTTON_NEGATIVE); // 教程
         Intent tutorial = started(notify);
         assertEquals(VideoPlayActivity.class.getName(), tutorial.getComponent().getClassName());
         VideoPlayActivity play = Robolectric.buildActivity(VideoPlayActivity.class, tutorial).setup().get();
-        android.webkit.WebView web = (android.webkit.WebView) ((com.galnodor.activity.video.widget.X5WebView) play.findViewById(R.id.videoView)).getView();
+        android.webkit.WebView web = (android.webkit.WebView) ((X5WebView) play.findViewById(R.id.videoView)).getView();
         assertEquals(tutorial.getStringExtra("videoUrl"), shadowOf(web).getLastLoadedUrl());
         assertTrue(tutorial.getStringExtra("videoUrl").endsWith(".mp4"));
         click(play.findViewById(R.id.btn_close));

@@ -12,7 +12,9 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -23,6 +25,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.browser.BrowserJobsTest;
 import com.galnodor.activity.home.MainActivity;
+import com.galnodor.utils.ImageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +33,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -181,10 +185,11 @@ public class PictureJobsTest extends AppTestBase {
         click(camera);
         assertEquals("为保证正常运行，请授予请求权限", lastToast());
         shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.CAMERA");
+        BrowserJobsTest.freshFileProvider();
         click(camera);
         Intent capture = started(two);
-        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        String shot = com.galnodor.utils.ImageUtils.getCropUri().getPath(); // where the camera app saves the photo
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        String shot = ImageUtils.getCropUri().getPath(); // where the camera app saves the photo
         BrowserJobsTest.write(new File(shot));
         shadowOf(two).receiveResult(capture, Activity.RESULT_OK, new Intent());
         click(two.findViewById(R.id.btn_finish));
@@ -221,7 +226,7 @@ public class PictureJobsTest extends AppTestBase {
         assertEquals("套图最少要5张", lastToast());
         click(edit.findViewById(R.id.menu_add));
         shadowOf(edit).receiveResult(started(edit), Activity.RESULT_OK, new Intent().putStringArrayListExtra("share_list", new ArrayList<>(pictures.subList(4, 5))));
-        ((android.widget.CheckBox) edit.findViewById(R.id.shareto)).setChecked(true);
+        ((CheckBox) edit.findViewById(R.id.shareto)).setChecked(true);
         click(edit.findViewById(R.id.menu_save));
         waitFor("saved", edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
@@ -263,7 +268,7 @@ public class PictureJobsTest extends AppTestBase {
         click(select.findViewById(R.id.btn_taotu));
         GridView sets = select.imgGridView;
         for (int i = 1; i < sets.getAdapter().getCount(); i++) {
-            if (auid.equals(((org.json.JSONObject) sets.getAdapter().getItem(i)).optString("auid"))) {
+            if (auid.equals(((JSONObject) sets.getAdapter().getItem(i)).optString("auid"))) {
                 click(sets.getAdapter().getView(i, null, sets).findViewById(R.id.cover));
             }
         }
