@@ -63,7 +63,8 @@ final class Classic {
 
     /**
      * Saves a work from the app's content JSON: a new one (wid "") as a draft of the user, else the user's own (or a
-     * social admin's) work; its status changes only by galnodor/publish. A poem headline (flag 80/85) needs a certified member (role 10/20): code 2011.
+     * social admin's) work; its status changes only by galnodor/publish. A poem headline (flag 80/85) needs a
+     * certified member (role 10/20), else code 2011.
      */
     @SuppressWarnings("unchecked")
     private static Map<String, Object> save(Req r, String page) {

@@ -14,12 +14,12 @@ import java.util.Map;
  * platform/), A10 (photo sets: home/picture/) and A13 (videos: video/). Works are kept as Classic.java's header
  * says; publishing sets works.status ("20" published, "10" withdrawn) and needs a bound mobile (users.mobile, else
  * code 1006); settings set passwd, myzone, dsflag (tip message, "" off), dummy; a linked video sets video, vcover,
- * vinfo. Tables: backgrounds: the preview's library (kind "style" {tpid, key: its cover} / "classic" / "subject" /
- * "fashion" / "layer", key relative to the image bucket), bgimgs: members' own backgrounds (uid, bgimg full URL,
- * create_time), pushes: Baidu pushes (uid, wid, title, info, cover, create_time; PUSHES a month), baijiahao (wid,
- * uid, content, create_time), taotu: photo sets (auid, uid, name, copyright 10 own / 20 others', share 10 / 20
- * shared, pics full URLs, counts, cover: the first picture, likes, create_time; likes rows of stype "taotu"), videos (auid, uid, url, cover, name,
- * info, dtime).
+ * vinfo (another's work takes its author's login password). Tables: backgrounds: the preview's library (kind
+ * "style" {tpid, key: its cover} / "classic" / "subject" / "fashion" / "layer", key relative to the image bucket),
+ * bgimgs: members' own backgrounds (uid, bgimg full URL, create_time), pushes: Baidu pushes (uid, wid, title, info,
+ * cover, create_time; PUSHES a month), baijiahao (wid, uid, content, create_time), taotu: photo sets (auid, uid,
+ * name, copyright 10 own / 20 others', share 10 / 20 shared, pics full URLs, counts, cover: the first picture,
+ * likes, create_time; likes rows of stype "taotu"), videos (auid, uid, url, cover, name, info, dtime).
  */
 final class Publish {
     static final int PUSHES = 10;
@@ -32,7 +32,7 @@ final class Publish {
             }
             String wid = nextId();
             Map<String, Object> copy = new LinkedHashMap<>(w);
-            copy.putAll(row("wid", wid, "uid", r.uid, "status", "10", "path", API_URL + wid + "/classic.aspx", "browse", 0,
+            copy.putAll(row("wid", wid, "uid", r.uid, "status", "10", "path", String.valueOf(w.get("path")).replaceFirst(".*/", API_URL + wid + "/"), "browse", 0,
                     "create_time", now(), "update_time", now()));
             copy.keySet().removeIf(k -> k.startsWith("_") || k.equals("good") || k.equals("good_time"));
             table("works").add(copy);
@@ -130,7 +130,7 @@ final class Publish {
                     "info", v.get("info"), "dtime", now());
             return ok("已传送", null);
         });
-        api("video/joinxb.json", true, r -> { // another's work takes its author's login password (code 2011 asks for it)
+        api("video/joinxb.json", true, r -> { // code 2011 asks for the author's login password
             Map<String, Object> w = find("works", "wid", r.p("wid"));
             if (w == null) {
                 return fail(FAILED, "作品不存在");

@@ -289,6 +289,7 @@ public class MineJobsTest extends AppTestBase {
         assertEquals("老友", text(row(friends, R.id.selfRecyclerView, 0), R.id.nick));
         XBApplication.getInstance().getHomeDataBean().getUser().setFree(20); // one who approves friends sees them
         MineFriendsActivity approving = open(MineFriendsActivity.class, new Intent());
+        settle();
         click(approving.findViewById(R.id.btn_request));
         settle();
         assertEquals("待通过", text(row(approving, R.id.selfRecyclerView, 0), R.id.btn_done));
