@@ -17,11 +17,15 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.MainActivity;
 import com.galnodor.activity.login.LoginActivity;
 
+import androidx.core.content.FileProvider;
+
 import java.time.Duration;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicLong;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +43,12 @@ public abstract class AppTestBase {
     @BeforeClass
     public static void startServers() throws Exception {
         ReplacementServer.start();
+    }
+
+    /** FileProvider keeps its roots in a static cache, but every test has storage folders of its own. */
+    @Before
+    public void freshFileProviderRoots() {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** ButterKnife's click debouncer is reset by a main-looper post: leave nothing pending for the next test. */
