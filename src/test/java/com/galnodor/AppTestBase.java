@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.MainActivity;
 import com.galnodor.activity.login.LoginActivity;
+import com.galnodor.network.OkHttp3;
 
 import androidx.core.content.FileProvider;
 
@@ -51,9 +52,23 @@ public abstract class AppTestBase {
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
-    /** ButterKnife's click debouncer is reset by a main-looper post: leave nothing pending for the next test. */
+    /**
+     * ButterKnife's click debouncer is reset by a main-looper post, and a reply still on its way would be shown in the
+     * next test (on an activity of this one): leave nothing pending for the next test.
+     */
     @After
     public void drain() {
+        awaitReplies();
+    }
+
+    /** Waits until the requests made so far are answered and their replies shown, as a person waits for a screen to load. */
+    protected static void awaitReplies() {
+        waitFor("replies", () -> OkHttp3.getOkHttpClient().dispatcher().runningCallsCount() == 0);
+        try {
+            Thread.sleep(100); // the reply is handed to the main thread just after its call ends
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
         idle();
     }
 

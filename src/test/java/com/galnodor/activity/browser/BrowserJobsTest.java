@@ -20,7 +20,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galnodor.AppTestBase;
@@ -185,11 +184,6 @@ public class BrowserJobsTest extends AppTestBase {
             System.clearProperty("umeng.identity");
         }
         return (String) u.get("uid");
-    }
-
-    /** FileProvider keeps the roots it resolved in the first test's sandbox directories: each test has its own. */
-    public static void freshFileProvider() {
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 
     /** Logs out and forgets the screens started so far (a new login is awaited by the screen it starts). */
@@ -421,7 +415,6 @@ public class BrowserJobsTest extends AppTestBase {
         waitFor("deleted", () -> stored("bgimgs", "bgimg", old) == null);
         click(vip.bgView.getChildAt(0));
         Intent pick = started(vip);
-        freshFileProvider();
         assertEquals(1, pick.getIntExtra("max_counts", 0));
         File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/bg.jpg");
         write(photo);

@@ -147,7 +147,8 @@ public class CertJobsTest extends GroupTestBase {
             assertTrue(!((CheckBox) edit.findViewById(R.id.showbh)).isChecked());
             type(edit.findViewById(R.id.content), "特此聘任");
             menu(edit);
-            waitFor("saved " + flag, () -> "特此聘任".equals(cert("张" + flag).get("content")));
+            waitFor("preview " + flag, () -> shadowOf(edit).peekNextStartedActivity() != null);
+            assertEquals("特此聘任", cert("张" + flag).get("content"));
             assertEquals(flag, cert("张" + flag).get("flag"));
             assertEquals(row.get("auid"), cert("张" + flag).get("auid"));
             assertEquals(("20".equals(flag) ? CertificateViewHjzActivity.class : CertificateViewPyzActivity.class).getName(),

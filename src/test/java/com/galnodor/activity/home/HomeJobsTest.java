@@ -354,6 +354,7 @@ public class HomeJobsTest extends AppTestBase {
 
         GalnodorLikedActivity none = open(GalnodorLikedActivity.class, new Intent().putExtra("wid", (String) work(me(), "无赞").get("wid"))
                 .putExtra("stype", "galnodor"));
+        awaitReplies();
         waitFor("empty list", () -> none.findViewById(R.id.data_no).getVisibility() == View.VISIBLE);
         assertEquals("还没有人喜点赞", text(none.getWindow().getDecorView(), R.id.txt_no));
     }
@@ -495,6 +496,7 @@ public class HomeJobsTest extends AppTestBase {
         MainActivity main = main();
         FoundFragment found = found(main);
         View list = main.findViewById(R.id.recyclerView);
+        awaitReplies(); // the columns' first page
         search(found.search_input, id);
         waitFor("search result", () -> values(list, "auid").size() == 2);
         click(row(list, "auid", other.get("auid")));

@@ -489,6 +489,7 @@ public class ReciteJobsTest extends AudioTestBase {
         waitFor("deleted", () -> audio("88703") == null);
 
         click(material.findViewById(R.id.btn_share));
+        awaitReplies(); // the shared list shows before the person searches it
         type(material.findViewById(R.id.search_input), "夜");
         click(material.findViewById(R.id.go_search));
         click(seen(rows, "夜曲(12秒)"));

@@ -11,7 +11,6 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -121,8 +120,6 @@ public abstract class SettingTestBase extends GroupTestBase {
 
     /** Picks a picture from the phone and crops it, as PictureUtils leads a person through both screens. */
     protected static void pickAndCrop(Activity screen) throws Exception {
-        // FileProvider keeps the storage roots it saw first; each test has a storage folder of its own
-        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
         Intent pick = started(screen);
         assertEquals(PictureSelect.class.getName(), pick.getComponent().getClassName());
         shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, picked(localImage()));

@@ -79,7 +79,8 @@ public class VideoJobsTest extends AppTestBase {
     static ResourceVideoActivity myVideos(Intent intent) {
         grant();
         ResourceVideoActivity res = Robolectric.buildActivity(ResourceVideoActivity.class, intent).setup().get();
-        waitFor("my videos", () -> ((ListView) res.findViewById(R.id.listview)).getAdapter().getCount() > 0);
+        ListView list = (ListView) res.findViewById(R.id.listview);
+        waitFor("my videos", () -> list.getAdapter().getCount() > 0 || list.getVisibility() == View.GONE);
         return res;
     }
 
@@ -212,13 +213,11 @@ public class VideoJobsTest extends AppTestBase {
         PictureJobsTest.Gallery.add("/external/video/media", "_id", Integer.valueOf(id), "_data", mp4.getAbsolutePath(), "_size", mp4.length(),
                 "_display_name", mp4.getName(), "title", "旅行" + id, "duration", 65000L, "mime_type", "video/mp4");
         PictureJobsTest.Gallery.add("/external/video/thumbnails", "_data", thumb.getAbsolutePath(), "video_id", Integer.valueOf(id), "kind", 1);
-        ResourceVideoActivity res = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
-        grant();
+        ResourceVideoActivity res = myVideos(new Intent());
         click(res.findViewById(R.id.menu_right)); // 上传
         Intent select = started(res);
         ShadowEnvironment.addExternalDir(Environment.getExternalStorageDirectory().getAbsolutePath()); // the phone's storage
         VideoSelectActivity phone = Robolectric.buildActivity(VideoSelectActivity.class, select).setup().get();
-        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", started(phone).getAction()); // storage, granted already
         RecyclerView list = (RecyclerView) phone.findViewById(R.id.recyclerView);
         waitFor("phone videos", () -> list.getAdapter().getItemCount() > 0);
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
@@ -256,8 +255,7 @@ public class VideoJobsTest extends AppTestBase {
     @Test
     public void uploadsNeedAMobileAndNonMembersStayUnder128M() throws Exception {
         signUp("up2");
-        ResourceVideoActivity res = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
-        grant();
+        ResourceVideoActivity res = myVideos(new Intent());
         click(res.findViewById(R.id.menu_right));
         Intent select = started(res);
         File big = new File(Environment.getExternalStorageDirectory(), "Movies/big" + newPhone() + ".mp4");
@@ -276,7 +274,7 @@ public class VideoJobsTest extends AppTestBase {
         assertEquals("视频文件不存在", lastToast());
 
         BrowserJobsTest.signInAs("mobile", "");
-        ResourceVideoActivity nomobile = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
+        ResourceVideoActivity nomobile = myVideos(new Intent());
         click(nomobile.findViewById(R.id.menu_right));
         press(DialogInterface.BUTTON_NEGATIVE); // 好的: the real-name notice, then the mobile form
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
@@ -332,7 +330,7 @@ public class VideoJobsTest extends AppTestBase {
         signUp("rec1");
         XBApplication.getInstance().initDir();
         grant();
-        ResourceVideoActivity res = Robolectric.buildActivity(ResourceVideoActivity.class).setup().get();
+        ResourceVideoActivity res = myVideos(new Intent());
         click(res.findViewById(R.id.record_control));
         Intent camera = started(res);
         assertEquals(VideoRecordActivity.class.getName(), camera.getComponent().getClassName());

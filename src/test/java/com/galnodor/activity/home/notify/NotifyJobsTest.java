@@ -220,8 +220,9 @@ public class NotifyJobsTest extends AppTestBase {
             Dialog before = ShadowDialog.getLatestDialog();
             click(row(rows, i).findViewById(R.id.layout_right));
             waitFor("menu", () -> ShadowDialog.getLatestDialog() != before);
+            int shown = ShadowToast.shownToastCount();
             choose(answers.get(nicks.indexOf(p.nick)));
-            waitFor("answer", () -> !"10".equals(status(p)));
+            waitFor("answer", () -> !"10".equals(status(p)) && ShadowToast.shownToastCount() > shown);
         }
         assertEquals(Arrays.asList("20", "30", "60"), Arrays.asList(status(asking[0]), status(asking[1]), status(asking[2])));
         int toasts = ShadowToast.shownToastCount(), refused = 0;

@@ -185,7 +185,6 @@ public class PictureJobsTest extends AppTestBase {
         click(camera);
         assertEquals("为保证正常运行，请授予请求权限", lastToast());
         shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.CAMERA");
-        BrowserJobsTest.freshFileProvider();
         click(camera);
         Intent capture = started(two);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
