@@ -132,8 +132,10 @@ public abstract class AppTestBase {
     /**
      * Signs a new user up as a person does on the login screen: 忘记密码, phone, SMS code (read from the replacement's
      * log), password, agreement, 登录. Returns the phone; the login is then stored and MainActivity was started.
+     * Whoever was signed in signs out first (else the login screen goes on to the main screen at once, as theirs).
      */
     protected static String signUp(String password) {
+        XBApplication.getInstance().setLoginBean(null, true);
         String phone = newPhone();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         click(login.findViewById(R.id.forget_pwd));

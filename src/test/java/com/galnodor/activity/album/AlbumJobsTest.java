@@ -43,8 +43,10 @@ public class AlbumJobsTest extends SettingTestBase {
         String me = login();
         AlbumEditActivity albums = open(AlbumEditActivity.class, new Intent());
         RecyclerView list = (RecyclerView) albums.findViewById(R.id.selfRecyclerView);
+        settled(albums);
         menu(albums); // 新建
         form("游记", "2");
+        settled(albums);
         menu(albums);
         form("诗集", "1");
         waitFor("two albums", () -> values(list, "name").equals(Arrays.asList("诗集", "游记")));
@@ -54,16 +56,18 @@ public class AlbumJobsTest extends SettingTestBase {
         click(row(list, 1));
         choose(0); // 修改专辑
         form("游记集", "3");
-        waitFor("renamed", () -> "游记集".equals(stored("albums", "auid", travel).get("name")));
-        click(row(list, 1));
+        waitFor("renamed", () -> "3".equals(stored("albums", "auid", travel).get("posi")));
+        AlbumEditActivity again = open(AlbumEditActivity.class, new Intent());
+        RecyclerView mine = (RecyclerView) again.findViewById(R.id.selfRecyclerView);
+        click(rowOf(mine, "name", "游记集"));
         choose(2); // 查看专辑
-        Intent view = started(albums);
+        Intent view = started(again);
         assertEquals(AlbumDetailActivity.class.getName(), view.getComponent().getClassName());
         assertEquals(travel, view.getStringExtra("album"));
-        click(row(list, 1));
+        click(rowOf(mine, "name", "游记集"));
         choose(1); // 删除专辑
         positive();
-        waitFor("deleted", () -> values(list, "name").equals(Arrays.asList("诗集")));
+        waitFor("deleted", () -> values(mine, "name").equals(Arrays.asList("诗集")));
         assertNull(stored("albums", "auid", travel));
 
         AlbumEditActivity picker = open(AlbumEditActivity.class, new Intent().putExtra("flag", "update"));

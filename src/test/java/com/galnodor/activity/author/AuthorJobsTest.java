@@ -44,6 +44,7 @@ public class AuthorJobsTest extends SettingTestBase {
         MineAuthorActivity picker = open(MineAuthorActivity.class, new Intent().putExtra("action", "select")); // as PublishActivity asks
         assertEquals("选择作者", text(picker, R.id.title_txt));
         RecyclerView found = (RecyclerView) picker.findViewById(R.id.recyclerView);
+        settled(picker);
         search(picker.findViewById(R.id.search_input), id);
         waitFor("both", () -> values(found, "auid").size() == 2);
         click(rowOf(found, "auid", other.get("auid")));

@@ -172,6 +172,7 @@ public class BbsJobsTest extends GroupTestBase {
         assertEquals("yes", stored("bbs", "bbsid", bbs.getAuid()).get("top"));
         click(open(BbsPreviewActivity.class, intent).bbsHeader.findViewById(R.id.good));
         waitFor("featured", () -> "yes".equals(stored("bbs", "bbsid", bbs.getAuid()).get("good")));
+        awaitReplies(); // its reply closes the open screens: the person enters again after it
 
         BbsPreviewActivity preview = open(BbsPreviewActivity.class, intent);
         click(preview.findViewById(R.id.menu_admin));

@@ -56,6 +56,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Supplier;
@@ -364,9 +365,9 @@ public class ChatJobsTest extends AppTestBase {
         click(chat.findViewById(R.id.view_jinju));
         choose("每日金句");
         answer(chat, ReciteClassicActivity.class, new Intent().putExtra("content", "海内存知己")
-                .putExtra("music", "http://x/q.mp3").putExtra("duration", 12L)); // the quote, recited
+                .putExtra("music", "http://x/q.mp3").putExtra("duration", 12L)); // the quote, recited: its audio and text go out at once
         waitFor("quote", () -> chatsOf(me()).size() == 7);
-        assertEquals("海内存知己", chatsOf(me()).get(6).get("content"));
+        assertEquals("海内存知己", chatsOf(me()).stream().skip(5).filter(m -> m.get("content") instanceof String).findFirst().get().get("content"));
 
         click(chat.findViewById(R.id.btn_more));
         click(chat.findViewById(R.id.view_link));
@@ -374,8 +375,9 @@ public class ChatJobsTest extends AppTestBase {
         waitFor("card", () -> lastCtype(chat) == 50);
         View card = row((RecyclerView) chat.findViewById(R.id.chatRecyclerView), chat.chatAdapter.getData().size() - 1);
         assertEquals("小兰", text(card, R.id.link_title1_out));
-        assertEquals(Arrays.asList(10, 30, 20, 60, 20, 20, 10, 50),
-                chatsOf(me()).stream().map(m -> ((Number) m.get("ctype")).intValue()).collect(Collectors.toList()));
+        List<Integer> kinds = chatsOf(me()).stream().map(m -> ((Number) m.get("ctype")).intValue()).collect(Collectors.toList());
+        Collections.sort(kinds.subList(5, 7)); // the quote's audio and text, in whichever order they arrived
+        assertEquals(Arrays.asList(10, 30, 20, 60, 20, 10, 20, 50), kinds);
     }
 
     @Test

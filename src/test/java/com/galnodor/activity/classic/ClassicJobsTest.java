@@ -453,6 +453,7 @@ public class ClassicJobsTest extends AppTestBase {
             waitFor("main screen", () -> shadowOf(again).peekNextStartedActivity() != null);
             MovieActivity admin = open(MovieActivity.class, request);
             RecyclerView approve = (RecyclerView) admin.findViewById(R.id.recyclerView);
+            awaitReplies(); // the listed movies show before the admin switches to the waiting ones
             click(admin.findViewById(R.id.menu_right));
             choose("审批视频");
             waitFor("waiting movies", () -> approve.getChildCount() > 0 && waiting.equals(((org.json.JSONObject) ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>)

@@ -1,7 +1,6 @@
 package com.galnodor.activity.help;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -94,7 +93,6 @@ public class HelpJobsTest extends SettingTestBase {
         click(question(list, RECITE, w.get("title")));
         choose(3); // 删除教程
         waitFor("deleted", () -> "20".equals(stored("helps", "wid", w.get("wid")).get("status")));
-        waitFor("gone", () -> !values(list, "func").contains(RECITE) || question(list, RECITE, w.get("title")) == null);
-        assertFalse(String.valueOf(values(list, "items")).contains(String.valueOf(w.get("wid"))));
+        waitFor("gone", () -> !String.valueOf(values(list, "items")).contains(String.valueOf(w.get("wid"))));
     }
 }

@@ -192,6 +192,7 @@ public class HesongJobsTest extends AudioTestBase {
         click(((View) seen(again.findViewById(R.id.selfRecyclerView), reciterNick).getParent()).findViewById(R.id.btn_delete));
         press(OK);
         waitFor("removed", () -> row("hesong_joiners", "hsid", hsid) == null);
+        awaitReplies(); // the removal's reply starts the list's reload
         loaded(again);
         assertNull(text(again.findViewById(R.id.selfRecyclerView), reciterNick));
     }

@@ -109,7 +109,7 @@ public class SettingJobsTest extends SettingTestBase {
         View form = popup().getContentView();
         type(form.findViewById(R.id.edit_mobile), taken);
         click(form.findViewById(R.id.code_bt));
-        waitFor("SMS code", () -> ReplacementServer.lastSmsCode(taken) != null);
+        waitFor("SMS code", () -> "验证码发送成功".equals(lastToast()));
         type(form.findViewById(R.id.edit_code), "000000".equals(ReplacementServer.lastSmsCode(taken)) ? "111111" : "000000");
         click(form.findViewById(R.id.menu_right_layout));
         waitFor("refused", () -> "验证码错误".equals(lastToast()));
@@ -228,7 +228,7 @@ public class SettingJobsTest extends SettingTestBase {
         click(settings.findViewById(R.id.layout_admin));
         SocialAdminActivity admin = follow(settings, SocialAdminActivity.class);
         RecyclerView list = (RecyclerView) admin.findViewById(R.id.selfRecyclerView);
-        rowOf(list, "wid", other.get("wid"));
+        settled(admin);
 
         click(admin.findViewById(R.id.main_menu));
         choose(1); // 根据作者昵称搜索
@@ -236,10 +236,12 @@ public class SettingJobsTest extends SettingTestBase {
         waitFor("found", () -> values(list, "wid").equals(java.util.Collections.singletonList(w.get("wid"))));
         click(rowOf(list, "wid", w.get("wid")).findViewById(R.id.jingxuan));
         choose(1); // 设为精选
-        waitFor("featured", () -> "yes".equals(stored("works", "wid", w.get("wid")).get("good")));
+        waitFor("featured", () -> "设置成功".equals(lastToast()));
+        assertEquals("yes", stored("works", "wid", w.get("wid")).get("good"));
         click(rowOf(list, "wid", w.get("wid")).findViewById(R.id.jingxuan));
         choose(5); // 阅读量
-        waitFor("reads added", () -> "100".equals(String.valueOf(stored("works", "wid", w.get("wid")).get("browse"))));
+        waitFor("reads added", () -> "操作成功".equals(lastToast()));
+        assertEquals("100", String.valueOf(stored("works", "wid", w.get("wid")).get("browse")));
         click(rowOf(list, "wid", w.get("wid")).findViewById(R.id.jingxuan));
         choose(3); // 违规删除
         positive();

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.group.GroupTestBase;
+import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.MainActivity;
 import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.home.picture.PictureSelect;
@@ -74,6 +75,11 @@ public abstract class SettingTestBase extends GroupTestBase {
         shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         open(MainActivity.class, started(again));
         return uid;
+    }
+
+    /** Waits until the screen's pending request has been answered (its loading dialog closes). */
+    protected static void settled(BaseActivity screen) {
+        waitFor("reply", () -> !screen.loadingDialog.isShow());
     }
 
     /** The message of the alert dialog shown last. */

@@ -269,7 +269,7 @@ public class VoteJobsTest extends AppTestBase {
         click(page.findViewById(R.id.button1));
         waitFor("vote result", () -> ShadowDialog.getLatestDialog() != null && dialogMessage().startsWith("投票成功"));
         assertEquals("投票成功，王五已得1票，加入决赛群为TA助力！", dialogMessage());
-        assertTrue("DEBUG me=" + me + " owner=" + owner + " login=" + XBApplication.getInstance().getLoginBean().getUid() + " votes=" + ReplacementServer.rows("votes"), ReplacementServer.rows("votes").stream().anyMatch(v -> auid.equals(v.get("auid")) && me.equals(v.get("uid"))));
+        assertTrue(ReplacementServer.rows("votes").stream().anyMatch(v -> auid.equals(v.get("auid")) && me.equals(v.get("uid"))));
         button(DialogInterface.BUTTON_POSITIVE);
         waitFor("refusal", () -> dialogMessage().startsWith("今日投票次数已用完"));
         assertEquals(1, ReplacementServer.rows("votes").stream().filter(v -> auid.equals(v.get("auid"))).count());
