@@ -85,6 +85,7 @@ public class ListenJobsTest extends SettingTestBase {
                 .putExtra("action", "add")); // as 查看专辑 of my column opens it
         RecyclerView list = (RecyclerView) page.findViewById(R.id.selfRecyclerView);
         rowOf(list, "wid", old.get("wid"));
+        awaitReplies(); // the page's other first replies, which reload the list
         assertEquals("晨读", text(page, R.id.title_txt));
         assertEquals(SUMMARY, text(row(list, 0), R.id.info));
         menu(page); // 添加
