@@ -1,7 +1,7 @@
 package com.galnodor.activity.baom;
 
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.login;
-import static com.galnodor.activity.classic.plugin.PluginJobsTest.menu;
+import static com.galnodor.activity.party.PartyJobsTest.menu;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.open;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.returned;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.text;

@@ -1,9 +1,9 @@
 package com.galnodor.activity.plugin;
 
-import static com.galnodor.activity.classic.plugin.PluginJobsTest.choose;
+import static com.galnodor.activity.party.PartyJobsTest.choose;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.editing;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.login;
-import static com.galnodor.activity.classic.plugin.PluginJobsTest.menu;
+import static com.galnodor.activity.party.PartyJobsTest.menu;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.open;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.returned;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.row;

@@ -1,11 +1,11 @@
 package com.galnodor.activity.vote;
 
-import static com.galnodor.activity.classic.plugin.PluginJobsTest.button;
-import static com.galnodor.activity.classic.plugin.PluginJobsTest.choose;
+import static com.galnodor.activity.party.PartyJobsTest.button;
+import static com.galnodor.activity.party.PartyJobsTest.choose;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.editing;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.localImage;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.login;
-import static com.galnodor.activity.classic.plugin.PluginJobsTest.menu;
+import static com.galnodor.activity.party.PartyJobsTest.menu;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.open;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.picked;
 import static com.galnodor.activity.classic.plugin.PluginJobsTest.returned;

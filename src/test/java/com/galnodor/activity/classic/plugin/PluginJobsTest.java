@@ -2,17 +2,18 @@ package com.galnodor.activity.classic.plugin;
 
 import static com.galnodor.activity.home.other.MembershipJobsTest.becomeMember;
 import static com.galnodor.activity.home.other.MembershipJobsTest.orders;
+import static com.galnodor.activity.party.PartyJobsTest.button;
+import static com.galnodor.activity.party.PartyJobsTest.choose;
+import static com.galnodor.activity.party.PartyJobsTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,6 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -122,27 +122,6 @@ public class PluginJobsTest extends AppTestBase {
         assertTrue(screen.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
         return (ClassicXB) shadowOf(screen).getResultIntent().getSerializableExtra("magazine");
-    }
-
-    public static void menu(Activity screen) {
-        click(screen.findViewById(R.id.menu_right));
-    }
-
-    /** Taps entry `which` of the list dialog shown last. */
-    public static void choose(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        ListView list = d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getListView()
-                : ((android.app.AlertDialog) d).getListView();
-        list.performItemClick(null, which, which);
-        idle();
-    }
-
-    /** Taps a button (DialogInterface.BUTTON_*) of the dialog shown last. */
-    public static void button(int which) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        (d instanceof androidx.appcompat.app.AlertDialog ? ((androidx.appcompat.app.AlertDialog) d).getButton(which)
-                : ((android.app.AlertDialog) d).getButton(which)).performClick();
-        idle();
     }
 
     public static String text(Activity screen, int id) {
