@@ -347,7 +347,7 @@ final class Groups {
                 return fail(FAILED, "没有权限");
             }
             member(id, uid).putAll(row("nick", r.p("nick").isEmpty() ? s(member(id, uid), "nick") : r.p("nick"),
-                    "tixin", r.p("tixin").isEmpty() ? s(member(id, uid), "tixin") : r.p("tixin")));
+                    "tixin", r.p("tixin").isEmpty() ? member(id, uid).getOrDefault("tixin", "10") : r.p("tixin")));
         }
         return ok(info(g, r.uid));
     }

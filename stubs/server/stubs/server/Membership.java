@@ -49,7 +49,7 @@ final class Membership {
         });
         chat("auth/list.json", true, r -> {
             Map<String, Object> me = find("auths", "uid", r.uid);
-            return ok(row("me", me == null ? row() : row("name", me.get("name"), "photo", me.get("photo"), "status", num(me.get("status")), "tend", me.get("tend")),
+            return ok(row("me", me == null ? row() : row("name", me.get("name"), "photo", me.get("photo"), "status", certified(r.uid) == null ? 10 : 20, "tend", me.get("tend")),
                     "list", slice(newest(where("auths", "status", "20"), "create_time").stream()
                             .map(a -> with(card(a.get("uid")), "create_time", a.get("create_time"))).collect(toList()), r.i("page"))));
         });

@@ -77,9 +77,13 @@ final class Messages {
                     : r.p("wid").startsWith("user_") ? link(10, r.p("wid").substring(5)) : link(30, r.p("wid").replaceFirst("^galnodor_", ""));
             return card == null ? fail(FAILED, "作品不存在") : fanOut(r, 50, card);
         });
-        chat("qun/sendmsg.json", true, r -> r.p("content").startsWith("{\"mp4\"") // a video of mine (ResourceVideoActivity)
-                ? fanOut(r, 60, row("url", GSON.fromJson(r.p("content"), Map.class).get("mp4"), "cover", "")) : r.p("content").startsWith("{")
-                ? fanOut(r, 30, full(GSON.fromJson(r.p("content"), Map.class).get("photo"))) : fanOut(r, 10, r.p("content")));
+        chat("qun/sendmsg.json", true, r -> {
+            Map<?, ?> c = r.p("content").startsWith("{") ? GSON.fromJson(r.p("content"), Map.class) : null;
+            return c == null ? fanOut(r, 10, r.p("content"))
+                    : c.containsKey("mp4") ? fanOut(r, 60, row("url", c.get("mp4"), "cover", "")) // a video of mine (ResourceVideoActivity)
+                    : c.containsKey("mp3") ? fanOut(r, 20, row("url", full(c.get("mp3")), "time", Long.parseLong(String.valueOf(c.get("len"))))) // a recording (ResourceAudioActivity)
+                    : fanOut(r, 30, full(c.get("photo")));
+        });
         api("group/sign.json", true, Messages::groupSign);
         api("hongbao/create.json", true, Messages::hongbaoCreate);
         ON_PAID.put("hongbao", o -> find("hongbao", "hbid", o.get("fkid")).put("paid", "yes"));

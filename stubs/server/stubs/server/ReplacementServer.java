@@ -17,6 +17,7 @@ import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
@@ -357,9 +358,9 @@ public final class ReplacementServer {
         return row("uid", String.valueOf(uid), "nick", u == null ? "" : u.get("nick"), "avatar", u == null ? "" : u.get("avatar"));
     }
 
-    /** Whether uid is named in consts.social_admin, as the app itself tests it. */
+    /** Whether uid is a whole entry of the comma list consts.social_admin. */
     static boolean socialAdmin(String uid) {
-        return String.valueOf(CONSTS.get("social_admin")).contains(uid);
+        return Arrays.asList(String.valueOf(CONSTS.get("social_admin")).split(",")).contains(uid);
     }
 
     /**

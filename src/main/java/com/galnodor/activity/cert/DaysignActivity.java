@@ -85,6 +85,7 @@ public class DaysignActivity extends BaseActivity
 		
 		initBase();
 		showUI();
+		checkDaySign();
 		// On Android 11 and later, the screen asks for all-files access when it is not yet
 		// granted.
 		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)

@@ -950,10 +950,10 @@ public abstract class BaseFragment extends Fragment {
         builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                // A post whose user uid equals the logged-in user's uid goes to the reason dialog.
-                // Every other post is deleted at once with a fixed reason.
-                if (item.has("user")
-                        && getLoginUser().getUid().equalsIgnoreCase(item.optJSONObject("user").optString("uid"))) {
+                // Another user's post goes to the reason dialog; the logged-in user's own post is
+                // deleted at once with a fixed reason.
+                if (!(item.has("user")
+                        && getLoginUser().getUid().equalsIgnoreCase(item.optJSONObject("user").optString("uid")))) {
                     editDialog("", item, "", "请输入删除原因", 1);
                 } else {
                     deleteXB(item.optString("wid"), "发布者自己删除");

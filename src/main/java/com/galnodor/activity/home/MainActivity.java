@@ -143,7 +143,7 @@ public class MainActivity extends BaseActivity {
         try {
             copytxt = getCopy("xb://galnodor:8888/login?flag=");
             if (!StringUtils.isEmpty(copytxt) && copytxt.startsWith("xb://galnodor:8888/login?flag=")) {
-                param = copytxt.substring(29);
+                param = copytxt.substring("xb://galnodor:8888/login?flag=".length());
             } else {
                 if (!StringUtils.isEmpty(getIntent().getStringExtra("flag"))) {
                     param = getIntent().getStringExtra("param");

@@ -20,8 +20,10 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.galnodor.R;
+import com.galnodor.activity.chat.UserChatActivity;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.MineFriendsAdapter;
+import com.galnodor.beans.chat.User;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -343,6 +345,10 @@ public class MineFriendsActivity extends BaseActivity {
     }
 
     public void agreeFriend(final JSONObject item) {
+        // A reply in the chat with the requester agrees to the request.
+        Intent chat = new Intent(this, UserChatActivity.class);
+        chat.putExtra("talker", new User(item.optString("frmid"), item.optString("nick"), item.optString("avatar")));
+        startActivityForResult(chat, ACTION_AGREE);
     }
     //移除黑名单
     public void removeBlack(JSONObject item){

@@ -308,8 +308,8 @@ public class SocialAdminActivity extends BaseActivity {
         builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if(item.has("user")
-                        && getLoginUser().getUid().equalsIgnoreCase(item.optJSONObject("user").optString("uid"))) {
+                if(!(item.has("user")
+                        && getLoginUser().getUid().equalsIgnoreCase(item.optJSONObject("user").optString("uid")))) {
                     editDialog("", item, "", "请输入删除原因", 1);
                 }else {
                     deleteXB(item.optString("wid"), "发布者自己删除");

@@ -19,6 +19,7 @@ import com.galnodor.activity.browser.ClassicPreview;
 import com.galnodor.activity.classic.other.TextEditActivity;
 import com.galnodor.activity.group.GroupTestBase;
 import com.galnodor.activity.home.picture.PictureSelect;
+import com.galnodor.activity.party.PartyJobsTest;
 import com.galnodor.activity.setting.SettingActivity;
 import com.galnodor.beans.CertificateBean;
 import com.galnodor.utils.ImageUtils;
@@ -198,11 +199,13 @@ public class CertJobsTest extends GroupTestBase {
 
     @Test
     public void makesAndSharesTheDailyPoemCard() { // A19.5
-        login();
+        String me = login();
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE"); // 所有文件访问 granted before
         ReplacementServer.insert("backgrounds", "kind", "fashion", "key", "bg/autumn.jpg");
         DaysignActivity card = open(DaysignActivity.class, new Intent());
+        waitFor("signed in", () -> "签到成功".equals(lastToast())); // opening it signs in for the day, once
+        assertEquals("每日签到", PartyJobsTest.where("scores", "uid", me).get(0).get("title"));
         assertNotNull(((android.widget.ImageView) card.findViewById(R.id.ercode)).getDrawable());
         click(card.findViewById(R.id.huantu));
         choose(0);

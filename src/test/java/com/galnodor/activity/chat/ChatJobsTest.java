@@ -1,6 +1,7 @@
 package com.galnodor.activity.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -346,6 +347,10 @@ public class ChatJobsTest extends AppTestBase {
         JSONObject voice = chat.chatAdapter.getData().get(chat.chatAdapter.getData().size() - 1).getJSONObject("content");
         assertTrue(voice.getInt("time") >= 1); // held for 1.2 s
         assertTrue(voice.getString("url").contains("/audio/" + me() + "_"));
+        View said = row((RecyclerView) chat.findViewById(R.id.chatRecyclerView), chat.chatAdapter.getData().size() - 1);
+        assertTrue(said.findViewById(R.id.im_chat_audio_out).isShown()); // a voice row shows my voice alone
+        assertFalse(said.findViewById(R.id.im_chat_msg_out).isShown());
+        assertFalse(said.findViewById(R.id.im_chat_in).isShown());
 
         click(chat.findViewById(R.id.btn_set_mode_keyboard));
         click(chat.findViewById(R.id.btn_more));
@@ -390,6 +395,10 @@ public class ChatJobsTest extends AppTestBase {
         click(chat.findViewById(R.id.btn_send));
         waitFor("sent", () -> chat.chatAdapter.getData().size() == 2);
         RecyclerView list = (RecyclerView) chat.findViewById(R.id.chatRecyclerView);
+        assertTrue(row(list, 0).findViewById(R.id.im_chat_msg_in).isShown()); // each row shows its own side only
+        assertFalse(row(list, 0).findViewById(R.id.im_chat_out).isShown());
+        assertTrue(row(list, 1).findViewById(R.id.im_chat_msg_out).isShown());
+        assertFalse(row(list, 1).findViewById(R.id.im_chat_msg_in).isShown());
         row(list, 1).findViewById(R.id.im_chat_msg_out).performLongClick();
         choose("撤回");
         confirm();

@@ -186,6 +186,7 @@ public class GroupJobsTest extends GroupTestBase {
         assertEquals("群名片最长18个字符", lastToast());
         input("小诗人");
         waitFor("nick saved", () -> "小诗人".equals(stored(grpid, me).get("nick")));
+        assertEquals("10", stored(grpid, me).get("tixin")); // the reminder never set stays on, and the group home still loads
         click(settings.findViewById(R.id.layout_tixin));
         choose(1);
         waitFor("reminder off", () -> "20".equals(stored(grpid, me).get("tixin")));

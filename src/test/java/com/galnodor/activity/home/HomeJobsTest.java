@@ -304,10 +304,14 @@ public class HomeJobsTest extends AppTestBase {
         click(row(list, "wid", bad.get("wid")).findViewById(R.id.jingxuan));
         choose("违规删除");
         button(AlertDialog.BUTTON_POSITIVE);
+        answer(""); // another's work: the author is told why
+        assertEquals("请输入删除原因", lastToast());
+        assertNotNull(stored("works", "wid", bad.get("wid")));
+        answer("内容违规");
         waitFor("deleted", () -> "删除成功".equals(lastToast()));
         assertNull(stored("works", "wid", bad.get("wid")));
         assertTrue(ReplacementServer.rows("notices").stream().anyMatch(n -> author.get("uid").equals(n.get("uid"))
-                && "发布者自己删除".equals(n.get("info"))));
+                && "内容违规".equals(n.get("info"))));
 
         MainActivity again = main(); // the featured tab now offers to take it back out
         View featured = again.findViewById(R.id.selfRecyclerView);
@@ -322,7 +326,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void adminDeletingOwnCardMustGiveAReason() { // A2.5 rule
+    public void adminDeletingOwnCardNeedsNoReason() { // A2.5 rule
         admin("cur2");
         Map<String, Object> w = work(me(), "自删");
         MainActivity main = main();
@@ -331,10 +335,6 @@ public class HomeJobsTest extends AppTestBase {
         click(row(list, "wid", w.get("wid")).findViewById(R.id.jingxuan));
         choose("违规删除");
         button(AlertDialog.BUTTON_POSITIVE);
-        answer("");
-        assertEquals("请输入删除原因", lastToast());
-        assertNotNull(stored("works", "wid", w.get("wid")));
-        answer("重复发布");
         waitFor("deleted", () -> stored("works", "wid", w.get("wid")) == null);
     }
 

@@ -1,6 +1,7 @@
 package com.galnodor.activity.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.TextView;
 
 import com.galnodor.AppTestBase;
 import com.galnodor.R;
@@ -57,6 +62,12 @@ public class StartJobsTest extends AppTestBase {
 
     @Test
     public void smsCodeSetsPasswordAndLogsIn() { // A1.3
+        XBApplication.getInstance().setLoginBean(null, true);
+        LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertFalse(form.findViewById(R.id.code).isShown()); // the code row shows once 忘记密码 is tapped
+        click(form.findViewById(R.id.forget_pwd));
+        assertTrue(form.findViewById(R.id.code).isShown());
+        assertEquals("重获验证码", ((TextView) form.findViewById(R.id.code_bt)).getText().toString());
         String phone = signUp("secret1");
         assertTrue(XBApplication.getInstance().isLogin());
         assertTrue(SpUtils.get("loginInfo", "").contains(XBApplication.getInstance().getLoginBean().getUid()));
@@ -162,6 +173,13 @@ public class StartJobsTest extends AppTestBase {
         Intent intent = started(main);
         assertEquals(UserMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(uid, intent.getStringExtra("taid"));
+
+        // a link copied from a share opens the same, with no extras
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        clip.setPrimaryClip(ClipData.newPlainText("link", "xb://galnodor:8888/login?flag=showuser&param={\"uid\":\"" + uid + "\"}"));
+        MainActivity copied = Robolectric.buildActivity(MainActivity.class, new Intent()).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(4));
+        assertEquals(uid, started(copied).getStringExtra("taid"));
     }
 
     @Test

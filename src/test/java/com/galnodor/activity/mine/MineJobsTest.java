@@ -19,6 +19,7 @@ import com.galnodor.AppTestBase;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.album.AlbumEditActivity;
+import com.galnodor.activity.chat.UserChatActivity;
 import com.galnodor.activity.chat.PartyChatActivity;
 import com.galnodor.activity.classic.other.AuthEditActivity;
 import com.galnodor.activity.classic.other.PublishActivity;
@@ -294,6 +295,17 @@ public class MineJobsTest extends AppTestBase {
         settle();
         assertEquals("待通过", text(row(approving, R.id.selfRecyclerView, 0), R.id.btn_done));
         assertEquals("访客", text(row(approving, R.id.selfRecyclerView, 0), R.id.nick));
+        click(row(approving, R.id.selfRecyclerView, 0).findViewById(R.id.item)); // agree: answer the asker in the chat
+        Intent agree = started(approving);
+        UserChatActivity chat = open(UserChatActivity.class, agree);
+        type(chat.findViewById(R.id.im_send_txt_edt), "你好，通过了");
+        click(chat.findViewById(R.id.btn_send));
+        settle();
+        shadowOf(approving).receiveResult(agree, Activity.RESULT_CANCELED, null);
+        settle();
+        assertEquals("已同意", text(row(approving, R.id.selfRecyclerView, 0), R.id.added));
+        assertTrue(where("relations", "taid", guest).stream().anyMatch(x -> me().equals(x.get("uid")) && "10".equals(x.get("relation"))));
+        assertTrue(where("relations", "taid", me()).stream().anyMatch(x -> guest.equals(x.get("uid")) && "10".equals(x.get("relation"))));
         click(friends.findViewById(R.id.btn_vistors));
         settle();
         assertEquals("访客(2024-03-01 08:00:00)", text(row(friends, R.id.selfRecyclerView, 0), R.id.nick));

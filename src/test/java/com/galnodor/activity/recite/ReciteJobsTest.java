@@ -143,6 +143,11 @@ public class ReciteJobsTest extends AudioTestBase {
         shadowOf(list).receiveResult(started(list), Activity.RESULT_OK, new Intent().putExtra("uid", "88001"));
         waitFor("sent", () -> "已成功传送到对方朗诵列表".equals(lastToast()));
         assertTrue(ReplacementServer.rows("audios").stream().anyMatch(a -> "88001".equals(a.get("uid")) && "新名".equals(a.get("name"))));
+        click(row(list, "新名"));
+        choose("发到聊天");
+        shadowOf(list).receiveResult(started(list), Activity.RESULT_OK, new Intent().putExtra("friends", "88001").putExtra("groups", ""));
+        waitFor("voice message", () -> ReplacementServer.rows("chats").stream().anyMatch(c -> "88001".equals(c.get("_to"))
+                && "20".equals(String.valueOf(c.get("ctype"))) && String.valueOf(c.get("content")).contains("r.mp3")));
 
         click(row(list, "新名"));
         choose("删除录音");

@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ReplacementServer;
 
@@ -245,7 +247,11 @@ public class SettingJobsTest extends SettingTestBase {
         click(rowOf(list, "wid", w.get("wid")).findViewById(R.id.jingxuan));
         choose(3); // 违规删除
         positive();
+        Dialog reason = ShadowDialog.getLatestDialog(); // another's work: the author is told why
+        type(reason.findViewById(R.id.input), "内容违规");
+        click(reason.findViewById(R.id.submit));
         waitFor("deleted", () -> "删除成功".equals(lastToast()));
+        assertTrue(ReplacementServer.rows("notices").stream().anyMatch(n -> author.equals(n.get("uid")) && "内容违规".equals(n.get("info"))));
         assertNull(stored("works", "wid", w.get("wid")));
 
         click(admin.findViewById(R.id.btn_topic));
@@ -256,9 +262,10 @@ public class SettingJobsTest extends SettingTestBase {
 
     @Test
     public void onlySocialAdminsSeeModeration() {
-        login();
+        String me = login();
         SettingActivity settings = settings();
         assertEquals(View.GONE, settings.findViewById(R.id.layout_admin).getVisibility());
+        ReplacementServer.setConst("social_admin", ",9" + me + ","); // another admin, whose uid holds mine
         SocialAdminActivity admin = open(SocialAdminActivity.class, new Intent());
         waitFor("refused", () -> "没有管理权限".equals(lastToast()));
         assertEquals(0, ((RecyclerView) admin.findViewById(R.id.selfRecyclerView)).getAdapter().getItemCount());

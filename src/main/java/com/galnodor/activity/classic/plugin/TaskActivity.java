@@ -254,9 +254,9 @@ public class TaskActivity extends BaseActivity {
             int quantInt = Integer.parseInt(quantity.getEditableText().toString());
 
             // Yuan to cents: "12.5" becomes 1250.
-            int priceInt = new Float(Float.parseFloat(price.getEditableText().toString()) * 100).intValue();
+            int priceInt = Math.round(Float.parseFloat(price.getEditableText().toString()) * 100);
 
-            int prepayInt = new Float(Float.parseFloat(prepay.getEditableText().toString()) * 100).intValue();
+            int prepayInt = Math.round(Float.parseFloat(prepay.getEditableText().toString()) * 100);
 
             if (quantInt < 1 || quantInt > 999) {
                 showToast("悬赏数量范围1~999");
@@ -337,11 +337,10 @@ public class TaskActivity extends BaseActivity {
         try {
             // Total in cents is quantity × price plus the 15% commission from item 5, e.g. 2 ×
             // 1000 × 1.15 = 2300.
-            int amount = new Float(
+            int amount = Math.round(new Float(
                             Integer.parseInt(task.getQuantity())
                             * 1.15f
-                            * Integer.parseInt(task.getPrice()))
-                    .intValue();
+                            * Integer.parseInt(task.getPrice())));
 
             loadingDialog.show("加载中...");
             HttpClient.getInstance().payTask(new DefaultObserver<JSONObject>(TaskActivity.this) {

@@ -356,9 +356,9 @@ public class PluginJobsTest extends AppTestBase {
         TaskActivity task = open(TaskActivity.class, editing(work("160")));
         assertEquals("新建悬赏", text(task, R.id.title_txt));
         type(task.findViewById(R.id.title), "设计一个标志");
-        type(task.findViewById(R.id.quantity), "2");
-        type(task.findViewById(R.id.price), "10");
-        type(task.findViewById(R.id.prepay), "20");
+        type(task.findViewById(R.id.quantity), "3");
+        type(task.findViewById(R.id.price), "20");
+        type(task.findViewById(R.id.prepay), "30");
         menu(task);
         assertEquals("预付定金必须小于悬赏金额", lastToast());
         type(task.findViewById(R.id.prepay), "3");
@@ -370,7 +370,7 @@ public class PluginJobsTest extends AppTestBase {
         waitFor("payment result", () -> "支付失败：未安装微信，无法完成支付".equals(lastToast()));
         assertTrue(!task.isFinishing());
         Map<String, Object> order = orders("task").get(0);
-        assertEquals((long) (int) (2 * 1.15f * 1000), order.get("amount")); // two takers at 10 yuan, plus 15%
+        assertEquals(6900L, order.get("amount")); // three takers at 20 yuan, plus 15%
 
         ReplacementServer.paid((String) order.get("trno"));
         ((PayApi.OnPayListener) ReflectionHelpers.getField(task, "onPayListener")).onPayOk();
@@ -382,7 +382,7 @@ public class PluginJobsTest extends AppTestBase {
         assertEquals("悬赏已支付不可修改", lastToast());
         assertTrue(!view.findViewById(R.id.price).isEnabled());
         menu(view);
-        assertEquals("1000", returned(view).getExt().get("price"));
+        assertEquals("2000", returned(view).getExt().get("price"));
     }
 
     @Test

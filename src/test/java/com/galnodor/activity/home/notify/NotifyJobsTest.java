@@ -85,6 +85,7 @@ public class NotifyJobsTest extends AppTestBase {
         }
         assertEquals(View.VISIBLE, notify.findViewById(R.id.c999).getVisibility());
         assertEquals(View.GONE, notify.findViewById(R.id.c010).getVisibility());
+        assertEquals("作品评论", text(notify, R.id.layout_015)); // each row says what it opens
         click(notify.findViewById(R.id.layout_050));
         Intent chats = started(notify);
         assertEquals("chat", chats.getStringExtra("flag"));

@@ -170,5 +170,12 @@ public class MembershipJobsTest extends AppTestBase {
         Intent cert = started(mine);
         assertEquals(CertificateViewHjzActivity.class.getName(), cert.getComponent().getClassName());
         assertEquals("赵六", ((org.json.JSONObject) XBApplication.getInstance().object2).optString("name"));
+
+        String lapsed = login(); // a membership whose end has passed is certified no more
+        ReplacementServer.insert("auths", "uid", lapsed, "name", "钱七", "photo", "", "status", "20", "tend", "2001-01-01", "create_time", "2000-01-01 08:00:00");
+        AuthListActivity old = open(AuthListActivity.class, new Intent());
+        waitFor("lapsed header", () -> "钱七".equals(text(old, R.id.name)));
+        assertEquals("去认证", text(old, R.id.menu_right));
+        assertTrue(!"10".equals(old.getLoginUser().getRole()));
     }
 }
