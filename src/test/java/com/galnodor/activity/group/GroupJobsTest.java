@@ -45,7 +45,7 @@ public class GroupJobsTest extends GroupTestBase {
         String grpid = group(user("群主"), "诗社", "20");
         String me = login();
         GroupCircleActivity circle = open(GroupCircleActivity.class, new Intent().putExtra("grpid", grpid));
-        waitFor("join prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("join prompt", () -> alert() != null && alert().isShowing());
         positive();
         waitFor("joined", () -> circle.group.getMe() != null && circle.group.getMe().getStatus() == 20);
         assertEquals("20", stored(grpid, me).get("status"));
@@ -66,7 +66,7 @@ public class GroupJobsTest extends GroupTestBase {
         String byApproval = group(owner, "审批群", "10"), black = group(owner, "黑名单群", "20"), gone = group(owner, "解散群", "20", "30");
         String me = login();
         GroupCircleActivity asked = open(GroupCircleActivity.class, new Intent().putExtra("grpid", byApproval));
-        waitFor("join prompt", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("join prompt", () -> alert() != null && alert().isShowing());
         positive();
         waitFor("pending", asked::isFinishing);
         assertEquals("当前入群审批等待中", lastToast());
