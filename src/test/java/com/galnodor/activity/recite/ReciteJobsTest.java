@@ -179,8 +179,8 @@ public class ReciteJobsTest extends AudioTestBase {
         waitFor("refused", () -> "已经赞过了".equals(lastToast()));
 
         click(quotes.findViewById(R.id.btn_me));
-        waitFor("mine", () -> !quotes.loadingDialog.isShow() && text(quotes.findViewById(R.id.selfRecyclerView), "学而时习之") != null);
-        assertEquals(null, text(quotes.findViewById(R.id.selfRecyclerView), "温故而知新"));
+        waitFor("mine alone", () -> !quotes.loadingDialog.isShow() && text(quotes.findViewById(R.id.selfRecyclerView), "学而时习之") != null
+                && text(quotes.findViewById(R.id.selfRecyclerView), "温故而知新") == null);
         click(seen(quotes.findViewById(R.id.selfRecyclerView), "学而时习之"));
         choose("选中这段话");
         assertEquals("学而时习之", shadowOf(quotes).getResultIntent().getStringExtra("content"));
