@@ -37,10 +37,11 @@ final class Certs {
         api("cert/delete.json", true, r -> table("certs").removeIf(c -> r.p("auid").equals(c.get("auid")) && r.uid.equals(c.get("uid")))
                 ? ok("删除成功", null) : fail(FAILED, "证书不存在"));
         chat("sign/day.json", true, r -> {
-            if (where("scores", "uid", r.uid, "stype", "sign").stream().anyMatch(x -> String.valueOf(x.get("dtime")).startsWith(now().substring(0, 10)))) {
+            String time = now(), today = time.substring(0, 10);
+            if (where("scores", "uid", r.uid, "stype", "sign").stream().anyMatch(x -> String.valueOf(x.get("dtime")).startsWith(today))) {
                 return fail(FAILED, "今天已签到");
             }
-            insert("scores", "uid", r.uid, "title", "每日签到", "info", "+" + SIGN, "score", String.valueOf(SIGN), "dtime", now(), "stype", "sign");
+            insert("scores", "uid", r.uid, "title", "每日签到", "info", "+" + SIGN, "score", String.valueOf(SIGN), "dtime", time, "stype", "sign");
             return ok("签到成功", row("score", SIGN));
         });
         api("material/getcert.json", true, r -> ok(material(r.uid)));

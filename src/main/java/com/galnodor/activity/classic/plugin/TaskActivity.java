@@ -337,10 +337,10 @@ public class TaskActivity extends BaseActivity {
         try {
             // Total in cents is quantity × price plus the 15% commission from item 5, e.g. 2 ×
             // 1000 × 1.15 = 2300.
-            int amount = Math.round(new Float(
+            int amount = Math.round(
                             Integer.parseInt(task.getQuantity())
                             * 1.15f
-                            * Integer.parseInt(task.getPrice())));
+                            * Integer.parseInt(task.getPrice()));
 
             loadingDialog.show("加载中...");
             HttpClient.getInstance().payTask(new DefaultObserver<JSONObject>(TaskActivity.this) {
