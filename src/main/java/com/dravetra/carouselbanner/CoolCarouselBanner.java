@@ -58,7 +58,7 @@ public class CoolCarouselBanner extends CarouselBannerBase<CoolBannerLayoutManag
             if (titles == null) {
                 titles = new ArrayList<>();
             }
-            for (int i = 0; i < images.size(); i++) {
+            for (int i = titles.size(); i < images.size(); i++) {
                 titles.add("");
             }
         }
