@@ -26,6 +26,7 @@ public class BaseViewHolder extends RecyclerView.ViewHolder {
         if (title == null || 0 >= title.trim().length()) {
             titleView.setVisibility(View.GONE);
         } else {
+            titleView.setVisibility(View.VISIBLE);
             titleView.setText(title);
         }
 
