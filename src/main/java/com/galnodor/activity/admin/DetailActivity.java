@@ -34,6 +34,7 @@ public class DetailActivity extends BaseActivity {
     int lastVisibleItem = 0;               //列表最后一项
 
     int page = 1;                          //当前页码
+    int nextPage = 1;                      //请求页码
     boolean over = false;                  //全部加载结束
     String end = "";
 
@@ -93,19 +94,23 @@ public class DetailActivity extends BaseActivity {
      */
     private void loadDashang() {
         loadingDialog.show("加载中...");
+        final int requested = nextPage;
         HttpClient.getInstance().detailDashang(new DefaultObserver<JSONObject>(DetailActivity.this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     // Only code 999 shows the list; any other code shows the server's msg.
                     if (jsonObject.optInt("code") == 999) {
+                        // A reply for a page that is no longer the next one is dropped.
+                        if (requested != 1 && requested != page + 1) return;
+                        page = requested;
                         showDashang(jsonObject.optJSONObject("reply").optJSONArray("list"));
                     } else {
                         showToast(jsonObject.optString("msg"));
                     }
                 }
             }
-        }, end, page);
+        }, end, requested);
     }
 
     private void showDashang(JSONArray jsonArray) {
@@ -129,8 +134,8 @@ public class DetailActivity extends BaseActivity {
      */
     private void loadMore() {
         if (over) return; //全部加载结束
-        // Incremented before the request so loadDashang sends the next page number.
-        page = page + 1;
+        // Only the requested page number advances here; page follows once that page arrives.
+        nextPage = page + 1;
         loadDashang();
     }
 }
