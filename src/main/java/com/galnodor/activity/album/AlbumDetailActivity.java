@@ -57,6 +57,7 @@ public class AlbumDetailActivity extends BaseActivity {
 
     int page = 1;                          //当前页码
     boolean over = false;                  //全部加载结束
+    boolean loading = false;               //正在加载
     String album = "";
 
     GalnodorAdapter adapter;
@@ -90,15 +91,19 @@ public class AlbumDetailActivity extends BaseActivity {
      * 加载专辑数据
      */
     private void loadAlbumDetail() {
+        loading = true;
         HttpClient.getInstance().getMineSpace(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
+                loading = false;
                 if (check(jsonObject)) {
                     if (jsonObject.optInt("code") == 999) {
                         try {
                             // Page 1 replaces the list; later pages append to it.
                             if (page == 1) adapter.getData().clear();
+                            int before = adapter.getData().size();
                             adapter.getData().addAll(JsonUtils.array2List(getJSONArray(jsonObject.optJSONObject("reply"), "list")));
+                            if (adapter.getData().size() == before) over = true;
                             adapter.notifyDataSetChanged();
                             adapter.loadMoreComplete();
                             // The empty view depends on all loaded rows, not this page. An empty
@@ -111,13 +116,22 @@ public class AlbumDetailActivity extends BaseActivity {
                                 findViewById(R.id.nodata).setVisibility(View.GONE);
                             }
                         } catch (Exception e) {
+                            if (page > 1) page--;
                             LogUtils.e(null, "load space failed", e);
                             showToast("加载失败(" + e.getMessage() + ")");
                         }
                     } else {
+                        if (page > 1) page--;
                         showToast(jsonObject.optString("msg"));
                     }
-                }
+                } else if (page > 1) page--;
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                loading = false;
+                if (page > 1) page--;
+                super.onError(e);
             }
         }, "", album, page);
     }
@@ -138,10 +152,11 @@ public class AlbumDetailActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
-                // Each stop at the bottom asks for the next page. For example, with 20 rows and
+                // Each stop at the bottom asks for the next page unless one is loading or all are
+                // loaded. For example, with 20 rows and
                 // position 19 visible, 19 + 1 == 20 and page goes from 1 to 2. A zero item count
                 // never matches.
-                if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager.getItemCount() > 0 && lastVisibleItem + 1 == linearLayoutManager.getItemCount()) {
+                if (!over && !loading && newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager.getItemCount() > 0 && lastVisibleItem + 1 == linearLayoutManager.getItemCount()) {
                     //加载更多
                     page = page + 1;
                     loadAlbumDetail();
