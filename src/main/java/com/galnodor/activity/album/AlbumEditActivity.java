@@ -203,7 +203,7 @@ public class AlbumEditActivity  extends BaseActivity implements BaseQuickAdapter
             // Text that is not an integer, such as "a1", lands in the catch and shows the integer
             // message.
             int i = Integer.parseInt(item.optString("posi"));
-            if (i > 0 && i < 999) {
+            if (i > 0 && i <= 999) {
 
             } else {
                 showToast("请填写正确专辑序号（1~999）");
