@@ -47,6 +47,7 @@ public class BbsDetailActivity  extends BaseActivity {
     int lastVisibleItem = 0;
     int page = 1;
     boolean over = false;
+    boolean loading = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,9 +60,11 @@ public class BbsDetailActivity  extends BaseActivity {
     }
 
     private void loadBbsDetail(){
+        loading = true;
         HttpClient.getInstance().getMineSpace(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(@NonNull JSONObject jsonObject) {
+                loading = false;
                 if (check(jsonObject)){
                     if (jsonObject.optInt("code") == 999){
                         try {
@@ -80,6 +83,11 @@ public class BbsDetailActivity  extends BaseActivity {
                                         adapter.getData().clear();
                                     }
                                     adapter.getData().addAll(JsonUtils.array2List(list));
+                                    if (list.length() == 0){
+                                        over = true;
+                                    }else {
+                                        page++;
+                                    }
                                     adapter.notifyDataSetChanged();
                                     adapter.loadMoreComplete();
                                 }
@@ -92,6 +100,12 @@ public class BbsDetailActivity  extends BaseActivity {
                         showToast(jsonObject.optString("msg"));
                     }
                 }
+            }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+                loading = false;
+                super.onError(e);
             }
         }, "", "bbs", page);
     }
@@ -110,8 +124,8 @@ public class BbsDetailActivity  extends BaseActivity {
                 //判断recyclerview的状态，只有空闲时才能执行加载更多
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && linearLayoutManager.getItemCount()>0
-                        && lastVisibleItem + 1 == linearLayoutManager.getItemCount()){
-                    page++;
+                        && lastVisibleItem + 1 == linearLayoutManager.getItemCount()
+                        && !loading && !over){
                     loadBbsDetail();
                 }
             }
