@@ -40,6 +40,8 @@ public class BbsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
         holder.setText(R.id.my_title, jb.optString("title")+"，"+jb.optString("create_time"));
 
         JSONArray pictures = jb.optJSONArray("pictures");
+        final RoundImageView img = (RoundImageView) holder.getView(R.id.my_img);
+        img.setTag(R.id.my_img, jb);
 
         // Only the first picture is shown. With no array or an empty one, an image comes from the
         // activity instead, and the "avatar" field is used if that request fails.
@@ -50,13 +52,15 @@ public class BbsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
             activity.getRandomPicture(new IProcessCallback() {
                 @Override
                 public void onSuccess(String result) {
-                    ImageUtils.displayImage(result, (RoundImageView) holder.getView(R.id.my_img));
+                    if (img.getTag(R.id.my_img) != jb) return;
+                    ImageUtils.displayImage(result, img);
                 }
 
                 @Override
                 public void onFailure(Exception e) {
                     e.printStackTrace();
-                    ImageUtils.displayImage(jb.optString("avatar"), (RoundImageView) holder.getView(R.id.my_img));
+                    if (img.getTag(R.id.my_img) != jb) return;
+                    ImageUtils.displayImage(jb.optString("avatar"), img);
                 }
             });
 
