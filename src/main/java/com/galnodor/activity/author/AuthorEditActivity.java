@@ -124,7 +124,9 @@ public class AuthorEditActivity extends BaseActivity {
         // Keeps only the low 16 bits, dropping any upper bits added when results are routed
         // through fragments. For example, 65537 becomes 1.
         int requestCodeSimple = requestCode % 65536;
-        pictureUtils.onActivityResult(requestCodeSimple, resultCode, data);
+        if (pictureUtils != null) {
+            pictureUtils.onActivityResult(requestCodeSimple, resultCode, data);
+        }
     }
 
     private void save() {
