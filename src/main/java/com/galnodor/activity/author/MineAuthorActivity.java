@@ -114,6 +114,7 @@ public class MineAuthorActivity extends BaseActivity {
                     //滑动到底部
                     page++;
                     searchAuthor();
+                    page--;
                 }
 
             }
@@ -138,6 +139,10 @@ public class MineAuthorActivity extends BaseActivity {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER))
                 {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN)
+                    {
+                        return true;
+                    }
                     page = 1;
                     over = false;
                     authorAdapter.getData().clear();
@@ -175,12 +180,14 @@ public class MineAuthorActivity extends BaseActivity {
      */
     private void searchAuthor() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         if(myauthor.isChecked() || myauthor.getVisibility() == View.GONE){
             HttpClient.getInstance().listAuthor(new DefaultObserver<JSONObject>(this) {
                 @Override
                 public void onNext(JSONObject jsonObject) {
                     if (check(jsonObject)) {
                         if (jsonObject.optInt("code") == 999) {
+                            page = requested;
                             JSONObject reply = jsonObject.optJSONObject("reply");
                             JSONArray jsonArray = reply.optJSONArray("list");
                             if(jsonArray != null && jsonArray.length()>0) {
@@ -201,6 +208,7 @@ public class MineAuthorActivity extends BaseActivity {
                 public void onNext(JSONObject jsonObject) {
                     if (check(jsonObject)) {
                         if (jsonObject.optInt("code") == 999) {
+                            page = requested;
                             JSONObject reply = jsonObject.optJSONObject("reply");
                             JSONArray jsonArray = reply.optJSONArray("list");
                             if(jsonArray != null && jsonArray.length()>0) {
