@@ -56,6 +56,10 @@ public class PartySelectAuthorActivity extends BaseActivity {
      */
     int page = 1;
     boolean over = false;
+    /**
+     * Last page whose request came back with code 999; 0 while nothing has loaded.
+     */
+    int loadedPage = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +92,7 @@ public class PartySelectAuthorActivity extends BaseActivity {
                         && linearLayoutManager.getItemCount() > 0
                         && lastVisibleItem + 1 == linearLayoutManager.getItemCount()
                         && !over) {
-                        page++;
+                    page = loadedPage + 1;
                     listWriterAlbum();
                 }
             }
@@ -108,6 +112,7 @@ public class PartySelectAuthorActivity extends BaseActivity {
                 // key starts a fresh search from page 1.
                 if (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     page = 1;
+                    loadedPage = 0;
                     over = false;
                     adapter.getData().clear();
                     adapter.notifyDataSetChanged();
@@ -141,6 +146,7 @@ public class PartySelectAuthorActivity extends BaseActivity {
                     int code = jsonObject.optInt("code");
                     if (code == 999) {
                         JSONArray list = PartySelectAuthorActivity.this.getJSONArray(jsonObject.optJSONObject("reply"), "list");
+                        loadedPage = page;
                         // Page 1 replaces whatever is shown. A reload that does not clear the list
                         // first, as in onActivityResult, still leaves no duplicate items.
                         if (page == 1) {
