@@ -103,6 +103,7 @@ public class ReciteSelectAuthorActivity extends BaseActivity {
                         && !over) {
                     page++;
                     listAuthor();
+                    page--;
                 }
             }
 
@@ -162,6 +163,7 @@ public class ReciteSelectAuthorActivity extends BaseActivity {
 
     private void listAuthor() {
         loadingDialog.show("加载中...");
+        final int requestPage = page;
         // Each request sends the current query text, a page size of 20 and the current page.
         HttpClient.getInstance().listAuthor(new DefaultObserver<org.json.JSONObject>(this) {
             @Override
@@ -169,11 +171,12 @@ public class ReciteSelectAuthorActivity extends BaseActivity {
                 if (check(jsonObject)) {
                     int code = jsonObject.optInt("code");
                     if (code == 999) {
+                        page = requestPage;
                         JSONArray list = ReciteSelectAuthorActivity.this.getJSONArray(jsonObject.optJSONObject("reply"), "list");
                         // Page 1 replaces what is shown, and only page 1 is saved. The stored copy
                         // therefore holds the first page of the latest search, never the appended
                         // pages.
-                        if (page == 1) {
+                        if (requestPage == 1) {
                             adapter.getData().clear();
                             adapter.notifyDataSetChanged();
                             ReciteSelectAuthorActivity.this.saveJSONArray(bucket, keyAuthor, list);
@@ -191,7 +194,7 @@ public class ReciteSelectAuthorActivity extends BaseActivity {
                     }
                 }
             }
-        }, search_input.getEditableText().toString(), 20, page);
+        }, search_input.getEditableText().toString(), 20, requestPage);
     }
 
     @Override
