@@ -45,6 +45,7 @@ public class BbsLikedActivity extends BaseActivity implements BaseQuickAdapter.O
      * Pages are 1-based. Once a page comes back empty, over stops any further loading.
      */
     int page = 1;
+    int requestPage = 1;
     int lastVisibleItem = 0;
     boolean over = false;
     String bbsid;
@@ -97,15 +98,16 @@ public class BbsLikedActivity extends BaseActivity implements BaseQuickAdapter.O
 
     public void loadMore() {
         if (!over) {
-            // The page number is increased before the request goes out, so the handler's page == 1
-            // checks refer to the page just requested.
-            page += 1;
+            // The page number is set only when the reply succeeds, before the handler runs, so the
+            // handler's page == 1 checks refer to the page just received.
+            requestPage = page + 1;
             showLikes();
         }
     }
 
     private void showLikes() {
         loadingDialog.show("加载中...");
+        final int requested = requestPage;
         HttpClient.getInstance().bbsLiked(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -113,13 +115,14 @@ public class BbsLikedActivity extends BaseActivity implements BaseQuickAdapter.O
                     if (jsonObject.optInt("code") == 999) {
                         // The reply object is passed to the handler, where handlerMessage updates
                         // the list.
+                        page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(REQ_GET, jsonObject.optJSONObject("reply")));
                     } else {
                         showToast(jsonObject.optString("msg"));
                     }
                 }
             }
-        }, bbsid, page);
+        }, bbsid, requested);
     }
 
     @OnClick(R.id.btn_back)
