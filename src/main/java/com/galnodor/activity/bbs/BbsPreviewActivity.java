@@ -47,6 +47,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -106,6 +107,7 @@ public class BbsPreviewActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
         setContentView(R.layout.activity_bbs_preview);
         ButterKnife.bind(this);
         initData();
@@ -596,9 +598,9 @@ public class BbsPreviewActivity extends BaseActivity {
             });
 
         } else if (!StringUtils.isEmpty(bbs.getVideo())) {
-            // A video post needs at least one picture, because the first one is used as its cover.
+            // The first picture, if any, is used as the video cover.
             bbsHeader.findViewById(R.id.layout_video).setVisibility(View.VISIBLE);
-            ImageUtils.displayImage(bbs.getPictures().get(0), (ImageView) bbsHeader.findViewById(R.id.video_cover));
+            ImageUtils.displayImage(bbs.getPictures().size() > 0 ? bbs.getPictures().get(0) : "", (ImageView) bbsHeader.findViewById(R.id.video_cover));
             bbsHeader.findViewById(R.id.video_cover).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -820,21 +822,22 @@ public class BbsPreviewActivity extends BaseActivity {
     }
 
     /**
-     * Advances the page counter of the visible tab before requesting it. The counter stops moving
-     * once that tab's over-flag is set, which happens when a page comes back empty.
+     * Requests the page after the visible tab's counter; the counter takes that value once the page
+     * arrives. Requests stop once that tab's over-flag is set, which happens when a page comes back
+     * empty.
      */
     private void loadMore() {
         if (hotRadio.isChecked()) {
             if (!overHot) {
-                loadData(++pageHot);
+                loadData(pageHot + 1);
             }
         } else if (lastRadio.isChecked()) {
             if (!overLast) {
-                loadData(++pageLast);
+                loadData(pageLast + 1);
             }
         } else if (zsRadio.isChecked()) {
             if (!overZs) {
-                loadDashang(++pageZs);
+                loadDashang(pageZs + 1);
             }
         }
     }
@@ -846,6 +849,7 @@ public class BbsPreviewActivity extends BaseActivity {
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        pageZs = page;
                         JSONObject result = response.optJSONObject("reply");
                         showDashang(result.optJSONArray("list"));
                     } else {
@@ -863,6 +867,11 @@ public class BbsPreviewActivity extends BaseActivity {
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        if (hotRadio.isChecked()) {
+                            pageHot = page;
+                        } else if (lastRadio.isChecked()) {
+                            pageLast = page;
+                        }
                         JSONObject result = response.optJSONObject("reply");
                         showData(result.optJSONArray("list"));
                     } else {
@@ -896,6 +905,7 @@ public class BbsPreviewActivity extends BaseActivity {
         mAdapter.getData().clear();
         mAdapter.notifyDataSetChanged();
         if (array != null && array.length() > 0) {
+            nodata.setVisibility(View.GONE);
             zsList.addAll(JsonUtils.array2List(array));
             mAdapter.getData().addAll(zsList);
         } else {
@@ -907,6 +917,7 @@ public class BbsPreviewActivity extends BaseActivity {
             }
             overZs = true;
         }
+        mAdapter.notifyDataSetChanged();
         if (!zsRadio.isChecked()) {
             zsRadio.setChecked(true);
         }
