@@ -50,6 +50,7 @@ public class BbsCommentAdapter extends BaseQuickAdapter<JSONObject, BaseViewHold
 		if (!activity.zsRadio.isChecked()) {
 			holder.getView(R.id.layout_comment).setVisibility(View.VISIBLE);
 			holder.getView(R.id.layout_dashang).setVisibility(View.GONE);
+			holder.itemView.setOnClickListener(null);
 			//投稿评论
 			ImageUtils.displayImage(item.optJSONObject("user").optString("avatar"), (RoundImageView) holder.getView(R.id.avatar));
 			holder.setText(R.id.nick, item.optJSONObject("user").optString("nick"));
