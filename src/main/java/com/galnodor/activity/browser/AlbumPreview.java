@@ -100,12 +100,13 @@ public class AlbumPreview extends BaseBrowser {
                 @Override
                 public void onClick(View view) {
                     // Same guard. If the page has not arrived yet, only the toast shows, and the
-                    // guard still stays set until onResume.
+                    // guard is cleared so a later tap can try again.
                     if (useClick) return;
                     useClick = true;
 
                     if (singlepage == null) {
                         showToast("数据下载中...");
+                        useClick = false;
                     } else {
                         Intent intent = new Intent();
                         intent.putExtra("page", singlepage);
