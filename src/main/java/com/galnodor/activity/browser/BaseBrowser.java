@@ -226,7 +226,7 @@ public class BaseBrowser extends BaseActivity{
 				BaseBrowser.this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						goParty(wid);
+						BaseBrowser.this.goParty(wid);
 					}
 				});
 			}
@@ -323,7 +323,7 @@ public class BaseBrowser extends BaseActivity{
 				LogUtils.d(null, "received ----  " + failingUrl);
 				webView.getSettings().setDefaultTextEncodingName("utf-8");
 				// 显示加载失败页面，带刷新链接
-				webView.loadDataWithBaseURL(null, "<!DOCTYPE html><html lang=\"zh-CN\"><head><meta http-equiv=Content-Type content=\"text/html;charset=utf-8\"></head><body><div style='text-align:center;font-size:20px;'><div>页面读取失败，请稍候重试</div><div><a href='magazine_url'>刷新重试</a></div></div></body></html>".replace("magazine_url", webView.getUrl()), "text/html", "utf-8", null);
+				webView.loadDataWithBaseURL(null, "<!DOCTYPE html><html lang=\"zh-CN\"><head><meta http-equiv=Content-Type content=\"text/html;charset=utf-8\"></head><body><div style='text-align:center;font-size:20px;'><div>页面读取失败，请稍候重试</div><div><a href='magazine_url'>刷新重试</a></div></div></body></html>".replace("magazine_url", webView.getUrl() != null ? webView.getUrl() : String.valueOf(failingUrl)), "text/html", "utf-8", null);
 			}
 			@Override // 当load页面时，显示进度条
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
