@@ -331,6 +331,7 @@ public class ClassicPreview extends BaseBrowser {
 
                             @Override
                             public void onFailure(Exception ex) {
+                                loadingDialog.dismiss();
                                 showToast(ex.getMessage());
                             }
                         }, ClassicPreview.this);
@@ -541,7 +542,7 @@ public class ClassicPreview extends BaseBrowser {
     private void reciteNext() {
         String filePath = XBApplication.getInstance().rootDir
                 + "audio/"
-                + FormatDataUtils.dateFormat(new Date(), "yyMMddhhmmss")
+                + FormatDataUtils.dateFormat(new Date(), "yyMMddHHmmss")
                 + ".mp3";
         // Removes any leftover file with the same name so the recorder starts with an empty
         // target.
@@ -851,6 +852,9 @@ public class ClassicPreview extends BaseBrowser {
         // routes to case 100. The masked value is also what the picture helper and the base class
         // receive.
         int flag = requestCode % 65536;
+        if (pictureUtils == null && (flag == 100 || flag == 200 || flag == 300 || flag == 400)) {
+            return;
+        }
         switch (flag) {
             // Codes 100 to 400 belong to the picture picker started in selectFree, so no request
             // code declared here may use them.
