@@ -95,7 +95,7 @@ public class WebpageBrowse extends BaseBrowser {
             });
         } else {
             sharePopup = new SharePopup(this, Jsoup.parse(title).text(), cover,
-                    Jsoup.parse(info).text(), path, getLoginUser().getUid());
+                    Jsoup.parse(info).text(), path, getLoginUser() == null ? null : getLoginUser().getUid());
             sharePopup.setWidth(ScreenUtil.getInstance().getWidth());
             sharePopup.setHeight(ScreenUtil.getInstance().getHeigth());
             setMenu("分享", new View.OnClickListener() {
@@ -113,7 +113,7 @@ public class WebpageBrowse extends BaseBrowser {
                 public void onClick(View v) {
                     // The author records straight from this page. Anyone else is first asked
                     // whether to copy the item into their own space.
-                    if (getLoginUser().getUid().equalsIgnoreCase(author)){
+                    if (getLoginUser() != null && getLoginUser().getUid().equalsIgnoreCase(author)){
                         JSONObject info = new JSONObject();
                         optPut(info, "wid", fkid);
                         optPut(info, "path", path);
@@ -175,7 +175,7 @@ public class WebpageBrowse extends BaseBrowser {
         // The file name is built from the current time. Any existing file with that name is
         // deleted so the recorder starts fresh.
         String file = XBApplication.getInstance().rootDir + "audio/" + FormatDataUtils
-                .dateFormat(new Date(), "yyMMddhhmmss") + ".mp3";
+                .dateFormat(new Date(), "yyMMddHHmmss") + ".mp3";
         if (new File(file).exists()){
             new File(file).delete();
         }
@@ -227,7 +227,7 @@ public class WebpageBrowse extends BaseBrowser {
             action = bundle.getString("action");
             // action is added to path here. When set, path already has a query, so the uid later
             // joins with "&".
-            if (!StringUtils.isEmpty(action)) {
+            if (!StringUtils.isEmpty(action) && path != null) {
                 if (path.indexOf("?") != -1) {
                     path = path + "&action=" + action;
                 } else {
