@@ -249,6 +249,7 @@ public class CertificateByzActivity extends BaseActivity {
         optPut(cache, "showbh", showbh.isChecked() ? "yes" : "no");
         String pdate = pubdate.getEditableText().toString();
         optPut(cache, "pdate", pdate);
+        optPut(cache, "photo", photo);
         // Checks run in this order and stop at the first empty field, so only one toast shows.
         if (StringUtils.isEmpty(pdate)) {
             showToast("请设置发证日期");
@@ -334,9 +335,12 @@ public class CertificateByzActivity extends BaseActivity {
         // This keeps the low 16 bits and drops the fragment index that FragmentActivity packs
         // above them. For example, 65636 % 65536 = 100.
         int code = requestCode % 65536;
+        if (pictureUtils == null && (code == 100 || code == 200 || code == 300 || code == 400)) {
+            return;
+        }
         switch (code) {
-            // Codes 100, 200, 300 and 400 go to pictureUtils. Any other code goes to the base
-            // class.
+            // Codes 100, 200, 300 and 400 go to pictureUtils when one exists. Any other code goes
+            // to the base class.
             case 100:
                 pictureUtils.onActivityResult(code, resultCode, data);
                 break;
