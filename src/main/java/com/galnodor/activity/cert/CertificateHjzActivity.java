@@ -237,6 +237,7 @@ public class CertificateHjzActivity extends BaseActivity {
         optPut(cache, "name", name);
         optPut(cache, "title", title);
         optPut(cache, "yinqian", yinqian);
+        optPut(cache, "photo", photo);
         optPut(cache, "bgimg", item.optString("bgimg"));
         optPut(cache, "showbh", showbh.isChecked() ? "yes" : "no");
 
@@ -333,7 +334,9 @@ public class CertificateHjzActivity extends BaseActivity {
             case 200:
             case 300:
             case 400:
-                pictureUtils.onActivityResult(reqCode, resultCode, intent);
+                if (pictureUtils != null) {
+                    pictureUtils.onActivityResult(reqCode, resultCode, intent);
+                }
                 break;
             default:
                 super.onActivityResult(reqCode, resultCode, intent);
