@@ -40,6 +40,7 @@ public class CertificateListActivity extends BaseActivity {
     String flag="10";
     final int RESULT_REFRESH = 10000;
     int lastVisibleItem = 0,page=1;
+    int loadedPage=1;
     boolean over=false;
     CertificateBean material=null;
 
@@ -89,9 +90,9 @@ public class CertificateListActivity extends BaseActivity {
                     // The over flag blocks further requests after an empty page, until refreshData
                     // clears it.
                     if (!over){
-                        // The page number is raised before the request because loadCertList reads
+                        // The page number is set before the request because loadCertList reads
                         // the field, not an argument.
-                        page++;
+                        page=loadedPage+1;
                         loadCertList();
                     }
                 }
@@ -151,6 +152,7 @@ public class CertificateListActivity extends BaseActivity {
                     if(jsonObject.optInt("code")==999){
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         JSONArray list=reply.optJSONArray("list");
+                        loadedPage=page;
                         // The material and the empty-list notice come only from page 1. Later
                         // pages leave the material as it is.
                         if (page==1){
