@@ -234,6 +234,7 @@ public class CertificatePyzActivity extends BaseActivity {
         // empty string.
         String userId = item.optString("auid");
         optPut(json, "content", content);
+        optPut(json, "photo", photo);
         optPut(json, "code", code);
         optPut(json, "name", name);
         optPut(json, "title", title);
@@ -325,7 +326,9 @@ public class CertificatePyzActivity extends BaseActivity {
             case 400:
                 // pictureUtils is created only in selectPicture. These codes are expected to come
                 // from that flow.
-                pictureUtils.onActivityResult(bizCode, resultCode, data);
+                if (pictureUtils != null) {
+                    pictureUtils.onActivityResult(bizCode, resultCode, data);
+                }
                 break;
             default:
                 // The reduced code, not the original, is passed on to super.
