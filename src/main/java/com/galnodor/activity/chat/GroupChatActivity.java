@@ -209,10 +209,16 @@ public class GroupChatActivity extends MessageChatActivity implements MeasuredLa
                     } else {
                         DialogUtils.showToast(GroupChatActivity.this, json.optString("msg"));
                     }
-                    // The next poll is scheduled only here, after check(json) passes. A response
-                    // that fails check ends the timer chain until onResume starts it again.
+                    // The next poll is scheduled here after check(json) passes, or in onError.
+                    // A response that fails check ends the timer chain until onResume starts it again.
                     getHandler().sendEmptyMessageDelayed(TIMER_GROUP, getInteger(getHomeData().consts.poll_group, 10) * 1000);
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                getHandler().sendEmptyMessageDelayed(TIMER_GROUP, getInteger(getHomeData().consts.poll_group, 10) * 1000);
             }
         }, bundle);
     }
@@ -257,9 +263,12 @@ public class GroupChatActivity extends MessageChatActivity implements MeasuredLa
                     // restarts it.
                     if (!pollGroup)
                         return;
-                    // An empty list gives no cursor to poll from, so the timer chain stops here.
-                    if (chatAdapter.getData().size() == 0)
+                    // An empty list gives no cursor to poll from, so the timer checks again after
+                    // the poll interval.
+                    if (chatAdapter.getData().size() == 0) {
+                        getHandler().sendEmptyMessageDelayed(TIMER_GROUP, getInteger(getHomeData().consts.poll_group, 10) * 1000);
                         return;
+                    }
                     // If the last poll was under 10 seconds ago, the check repeats every second.
                     // For example, a poll 4 seconds ago leads to six more one-second checks before
                     // the next poll.
