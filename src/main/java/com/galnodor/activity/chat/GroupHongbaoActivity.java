@@ -267,8 +267,12 @@ public class GroupHongbaoActivity extends BaseActivity {
         } else {//普通红包
             // Normal mode checks each packet's amount in cents: 0.1 to 9999 yuan.
             _money = Float.parseFloat(money) * 100;
-            if (_money < 10 || _money > 999900) {
+            if (_money < 10) {
                 showToast("单个红包金额最少0.1元");
+                return false;
+            }
+            if (_money > 999900) {
+                showToast("单个红包金额最多9999元");
                 return false;
             }
         }
