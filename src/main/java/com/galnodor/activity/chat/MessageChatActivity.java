@@ -90,6 +90,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -291,8 +292,9 @@ public class MessageChatActivity extends BaseActivity {
     public void initPlayer() {
         musicService = XBApplication.getInstance().getMusicService();
         time = new SimpleDateFormat("mm:ss");
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
         musicSeekBar.getThumb().setColorFilter(this.getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC_ATOP);
-        musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC);
+        musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), android.graphics.PorterDuff.Mode.SRC_ATOP);
         musicSeekBar.invalidate();
         btnPlayorPause.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -719,10 +721,10 @@ public class MessageChatActivity extends BaseActivity {
     }
 
     protected void sendLink(String key, int stype) {
-        loadingDialog.show("发送中...");
         try {
             if (touched) return;
             touched = true;
+            loadingDialog.show("发送中...");
             JSONObject json = new JSONObject();
             json.put("key", key);
             json.put("stype", stype);
@@ -1136,7 +1138,7 @@ public class MessageChatActivity extends BaseActivity {
                     res = sortChatData();
                 }
                 chatAdapter.notifyDataSetChanged();
-                if(position > chatAdapter.getData().size()) {
+                if(position >= chatAdapter.getData().size()) {
                     chatRecyclerView.scrollToPosition(chatAdapter.getData().size()-1);
                 } else {
                     chatRecyclerView.scrollToPosition(position);
