@@ -366,7 +366,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
                     chatAdapter.getData().remove(index);
                     sortPartyData();
                     chatAdapter.notifyDataSetChanged();
-                    if(index > chatAdapter.getData().size()){
+                    if(index >= chatAdapter.getData().size()){
                         chatRecyclerView.scrollToPosition(chatAdapter.getData().size() - 1);
                     }else {
                         chatRecyclerView.scrollToPosition(index);
