@@ -553,14 +553,14 @@ public class ClassicEditActivity extends BaseListActivity {
             public void onClick(DialogInterface dialog, int which) {
                 alertDialog.dismiss();
                 // The plugin is removed by resetting the flag to "0" and emptying ext.
-                magazine.setFlag("0");
-                magazine.setExt(new HashMap<>());
-
                 if ("130".equalsIgnoreCase(magazine.getFlag())) {
                     magazine.setMusic("");
                     magazine.setMusicinfo("");
                     magazine.setAutomusic("");
                 }
+
+                magazine.setFlag("0");
+                magazine.setExt(new HashMap<>());
 
                 showGalnodor();
             }
@@ -771,6 +771,8 @@ public class ClassicEditActivity extends BaseListActivity {
                                         fsize += result;
                                         checkSize = 999;
                                     }
+                                } else {
+                                    checkSize = 999;
                                 }
                             } else {
                                 showToast("未知异常（" + text + "）");
@@ -901,8 +903,7 @@ public class ClassicEditActivity extends BaseListActivity {
 
             // successed maps a local path to the link it was uploaded to. After a partial failure,
             // the next preview reuses those links and only sends the images still missing. A
-            // reused link leaves surl empty, while a fresh upload sets surl to the full image
-            // link.
+            // reused link and a fresh upload both set surl to the full image link.
             if (successed.containsKey(path)) {
                 String link = successed.get(path);
 
@@ -912,7 +913,7 @@ public class ClassicEditActivity extends BaseListActivity {
                     magazine.setCover(link);
                 } else {
                     magazine.getPages().get(key).setUrl(link);
-                    magazine.getPages().get(key).setSurl("");
+                    magazine.getPages().get(key).setSurl(QiniuUtils.getInstance().getFullImage(link));
                 }
 
                 System.gc();
@@ -957,8 +958,8 @@ public class ClassicEditActivity extends BaseListActivity {
                 }
 
                 // Uploads complete on a callback, so this thread polls upstatus every 50 ms and
-                // waits at most 10 seconds from start. Only an explicit "failed" puts the path
-                // into upfailed.
+                // waits at most 10 seconds from start. Anything but an explicit "success",
+                // including a timeout, puts the path into upfailed.
                 while (System.currentTimeMillis() - start < 1000 * 10 && upstatus == null) {
                     try {
                         Thread.sleep(50);
@@ -966,7 +967,7 @@ public class ClassicEditActivity extends BaseListActivity {
                     }
                 }
 
-                if ("failed".equalsIgnoreCase(upstatus)) {
+                if (!"success".equalsIgnoreCase(upstatus)) {
                     upfailed.add(path);
                 } else {
                     // The public address is the token's base followed by the generated object
