@@ -79,11 +79,13 @@ public class AnimationGridViewAdapter extends BaseAdapter {
             }
         });
         // Loads at a requested size of 200x200. The callback may arrive after the cell has been
-        // rebound, and a recycled bitmap is skipped.
+        // rebound; such a late result and a recycled bitmap are skipped.
+        photo.setTag(R.id.tag_obj1, image.get_data());
         imageManager.displayImage(new Image(image.get_data(), 200, 200, new ImageManager.LoadCallback() {
             @Override
             public void imageLoaded(Bitmap bitmap) {
-                if (!bitmap.isRecycled()) {
+                if (!bitmap.isRecycled() && image.get_data() != null
+                        && image.get_data().equals(photo.getTag(R.id.tag_obj1))) {
                     photo.setImageBitmap(bitmap);
                     android.view.ViewGroup.LayoutParams lp = photo
                             .getLayoutParams();
