@@ -68,6 +68,7 @@ public class ImgGridViewAdapter extends BaseAdapter {
         // launches capture and can never be selected.
         if (index == 0) {
             photo.setImageResource(R.drawable.camera);
+            photo.setTag(R.id.tag_obj1, null);
             photo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -104,10 +105,11 @@ public class ImgGridViewAdapter extends BaseAdapter {
             });
             // Requests a 200x200 load. In the callback the height is set equal to the width for
             // square cells, and recycled bitmaps are skipped.
+            photo.setTag(R.id.tag_obj1, image.get_data());
             imageManager.displayImage(new Image(image.get_data(), 200, 200, new ImageManager.LoadCallback() {
                 @Override
                 public void imageLoaded(Bitmap bitmap) {
-                    if (!bitmap.isRecycled()) {
+                    if (image.get_data().equals(photo.getTag(R.id.tag_obj1)) && !bitmap.isRecycled()) {
                         photo.setImageBitmap(bitmap);
                         android.view.ViewGroup.LayoutParams lp = photo
                                 .getLayoutParams();
