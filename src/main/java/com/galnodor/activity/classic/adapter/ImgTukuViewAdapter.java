@@ -62,6 +62,7 @@ public class ImgTukuViewAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.imageitem1, null);
         }
         final ImageView photo = (ImageView) convertView.findViewById(R.id.share_select_photo);
+        photo.setTag(R.id.tag_obj1, image);
         final View selected = convertView.findViewById(R.id.share_celected);
         // Position 0 is reserved for the camera tile, so its string is never displayed or
         // selected.
@@ -104,7 +105,7 @@ public class ImgTukuViewAdapter extends BaseAdapter {
             imageManager.displayImage(new Image(image, 200, 200, new ImageManager.LoadCallback() {
                 @Override
                 public void imageLoaded(Bitmap bitmap) {
-                    if (!bitmap.isRecycled()) {
+                    if (!bitmap.isRecycled() && image.equals(photo.getTag(R.id.tag_obj1))) {
                         photo.setImageBitmap(bitmap);
                         android.view.ViewGroup.LayoutParams lp = photo
                                 .getLayoutParams();
