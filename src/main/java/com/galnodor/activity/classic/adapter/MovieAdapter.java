@@ -41,6 +41,7 @@ public class MovieAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
         });
         // A row without "item2" hides the second cell.
         if (item.has("item2")){
+            helper.getView(R.id.layout_item2).setVisibility(View.VISIBLE);
             ImageUtils.displayImage(item.optJSONObject("item2").optString("cover"), (ImageView) helper.getView(R.id.cover2));
             helper.setText(R.id.info2,item.optJSONObject("item2").optInt("counts") + "次转发（"+item.optJSONObject("item2").optString("func")+"）");
             helper.getView(R.id.layout_item2).setOnClickListener(new View.OnClickListener() {
