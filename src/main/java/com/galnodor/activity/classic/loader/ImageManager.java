@@ -52,7 +52,7 @@ public class ImageManager {
 	 */
 	ConcurrentMap<String, SoftReference<Bitmap>> imageCache = new ConcurrentHashMap<String, SoftReference<Bitmap>>();
 	/**
-	 * Holds source paths in request order, oldest first, so recycle(0) evicts the oldest.
+	 * Holds cache keys (path plus size tag), least recently used first, so recycle(0) evicts that one.
 	 */
 	Vector<String> cachelist;
   RecycleCallback recycleCallback;
@@ -72,6 +72,9 @@ public class ImageManager {
 			SoftReference<Bitmap> sr = imageCache.get(image.imagefile+ImageUtils.getSizetag(image.width, image.height));
 			// A cleared or recycled bitmap falls through to a fresh load.
 			if(sr.get()!=null && !sr.get().isRecycled()){
+				// A hit becomes the newest entry, so an image still on screen is not evicted first.
+				if (cachelist.remove(image.imagefile+ImageUtils.getSizetag(image.width, image.height)))
+					cachelist.add(image.imagefile+ImageUtils.getSizetag(image.width, image.height));
         image.callback.imageLoaded(sr.get());
 				return;
 			}
@@ -81,7 +84,7 @@ public class ImageManager {
 		if (cachelist.size() >= max) {
 			recycle(0);
 		}
-		cachelist.add(image.imagefile);
+		cachelist.add(image.imagefile + ImageUtils.getSizetag(image.width, image.height));
 
 		// new Handler() binds to the calling thread's Looper, so this method must run on a Looper
 		// thread such as the main thread.
