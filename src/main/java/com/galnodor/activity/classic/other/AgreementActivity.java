@@ -88,6 +88,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 			btn_verify.setClickable(false);
 			btn_verify.setTextColor(getResources().getColor(R.color.gray));
 			
+			setupTimer();
 			loadingDialog.show("验证码获取中请稍候...");
 			HttpClient.getInstance().getMoblieVerify(new DefaultObserver<JSONObject>(this) {
 				@Override
