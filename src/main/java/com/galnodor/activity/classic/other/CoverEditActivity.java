@@ -86,6 +86,7 @@ public class CoverEditActivity extends BaseActivity {
             public void onClick(View v) {
                 if (StringUtils.isEmpty(cover)) {
                     showError(uCropView, "请设置文章封面");
+                    return;
                 }
                 cropAndSaveImage();
             }
@@ -273,6 +274,7 @@ public class CoverEditActivity extends BaseActivity {
                     });
                     builder.show();
                 } else {
+                    cover = surl;
                     bindCrop(surl);
                 }
             }
