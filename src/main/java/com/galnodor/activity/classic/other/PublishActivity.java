@@ -301,7 +301,9 @@ public class PublishActivity extends BaseActivity {
                 if (check(object)) {
                     if (object.optInt("code") == 999) {
                         //成功后设起原创标识
-                        ((ClassicXB) magazine).setOriginal(auid);
+                        if (magazine instanceof ClassicXB) {
+                            ((ClassicXB) magazine).setOriginal(auid);
+                        }
                         showToast("操作成功");
                     } else {
                         showToast(object.optString("msg"));
