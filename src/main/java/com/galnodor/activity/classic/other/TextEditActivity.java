@@ -127,11 +127,16 @@ public class TextEditActivity extends BaseActivity implements OnClickListener {
             }
         });
 
-        // Same cache slot that TitleEditActivity uses; a non-empty draft is appended after a space
-        // to whatever text came in the intent.
+        // Same cache slot that TitleEditActivity uses; a non-empty draft replaces an empty text or
+        // one it begins with, otherwise it is appended after a space.
         String cachevalue = getData("cachedata", key);
         if (!StringUtils.isEmpty(cachevalue)) {
-            this.textEdit.setText(this.textEdit.getEditableText().toString() + " " + cachevalue);
+            String current = this.textEdit.getEditableText().toString();
+            if (current.isEmpty() || cachevalue.startsWith(current)) {
+                this.textEdit.setText(cachevalue);
+            } else {
+                this.textEdit.setText(current + " " + cachevalue);
+            }
         }
     }
 
