@@ -90,8 +90,14 @@ public class TitleEditActivity extends BaseActivity {
         this.titleEdit.setSelection(this.titleEdit.getEditableText().toString().length());
         String cachevalue = getData("cachedata", key);
         if (!StringUtils.isEmpty(cachevalue)) {
-            // The cached draft belongs to the summary field only; it is appended after a space.
-            this.infoEdit.setText(this.infoEdit.getEditableText().toString() + " " + cachevalue);
+            // The cached draft belongs to the summary field only; it replaces a summary it already
+            // contains at its start, otherwise it is appended after a space.
+            String current = this.infoEdit.getEditableText().toString();
+            if (current.isEmpty() || cachevalue.startsWith(current)) {
+                this.infoEdit.setText(cachevalue);
+            } else {
+                this.infoEdit.setText(current + " " + cachevalue);
+            }
         }
         this.btnStyle.setOnClickListener(new OnClickListener() {
             @Override
