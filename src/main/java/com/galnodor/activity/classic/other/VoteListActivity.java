@@ -48,7 +48,7 @@ public class VoteListActivity extends BaseActivity {
     LinearLayoutManager linearLayoutManager;
 
     /**
-     * Pages are 1-based. loadMore advances this before each follow-up request.
+     * Pages are 1-based. Holds the last page that loaded; loadMore asks for the one after it.
      */
     int page = 1;
     /**
@@ -125,6 +125,9 @@ public class VoteListActivity extends BaseActivity {
                 // plain IME actions, so it is checked first.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // Resetting page and over before reloading lets the new query start at page 1,
                     // even if the previous one had run out.
                     page = 1;
@@ -155,6 +158,7 @@ public class VoteListActivity extends BaseActivity {
         if (!over) {
             page ++;
             loadVotes();
+            page --;
         }
     }
 
@@ -164,6 +168,7 @@ public class VoteListActivity extends BaseActivity {
      */
     private void loadVotes() {
         loadingDialog.show("加载中...");
+        final int requested = page;
 
         DefaultObserver<JSONObject> observer = new DefaultObserver<JSONObject>(this) {
             @Override
@@ -173,6 +178,7 @@ public class VoteListActivity extends BaseActivity {
                     // Only code 999 carries a list. Any other code shows the server's msg and
                     // leaves the list unchanged.
                     if (code == 999) {
+                        page = requested;
                         JSONObject reply = value.optJSONObject("reply");
                         JSONArray list_json = reply.optJSONArray("list");
                         showVotes(list_json);
