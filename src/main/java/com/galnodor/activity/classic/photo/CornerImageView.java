@@ -21,7 +21,7 @@ public class CornerImageView extends AppCompatImageView {
     /**
      * 圆角大小的半径
      */
-    private float[] rids={dp2px(5.0f),0.0f,dp2px(5.0f),0.0f,0.0f,0.0f,0.0f,0.0f};
+    private float[] rids={dp2px(5.0f),dp2px(5.0f),dp2px(5.0f),dp2px(5.0f),0.0f,0.0f,0.0f,0.0f};
 
     /**
      * Rounding comes from clipping in onDraw, so every constructor behaves the same.
