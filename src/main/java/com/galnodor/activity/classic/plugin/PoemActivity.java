@@ -175,7 +175,8 @@ public class PoemActivity extends BaseActivity {
     // 显示朋友圈效果
     private void showFriendCycle() {
         String subject = getSubject();
-        if (!StringUtils.isEmpty(subject)) {
+        if (!StringUtils.isEmpty(author.getEditableText().toString() + title.getEditableText().toString()
+                + zhubo.getEditableText().toString() + editor.getEditableText().toString())) {
             layoutWeixin.setVisibility(View.VISIBLE);
             info.setText(subject);
         } else
