@@ -333,9 +333,10 @@ public class ExportAudioActivity extends BaseActivity
 	 */
 	@Override public int getMediaTime(String audio)
 	{
+		MediaPlayer mediaPlayer = null;
 		try
 		{
-			MediaPlayer mediaPlayer = getMediaPlayer(audio);
+			mediaPlayer = getMediaPlayer(audio);
 			mediaPlayer.prepare();
 			int tt = mediaPlayer.getDuration();
 			mediaPlayer.release();
@@ -344,6 +345,8 @@ public class ExportAudioActivity extends BaseActivity
 		catch(Exception e)
 		{
 			LogUtils.e(null, "get mp3 duration failed", e);
+			if(mediaPlayer!=null)
+				mediaPlayer.release();
 			return 0;
 		}
 	}
