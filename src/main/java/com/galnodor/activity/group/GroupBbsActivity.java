@@ -454,7 +454,9 @@ public class GroupBbsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject result) {
                 if (check(result)) {
-                    if (result.optInt("code") == 999) {
+                    if (!isTabChecked(type)) {
+                        dropBBS(page, type);
+                    } else if (result.optInt("code") == 999) {
                         showBBS(result.optJSONObject("reply"));
                     } else {
                         showToast(result.optString("msg"));
@@ -462,6 +464,35 @@ public class GroupBbsActivity extends BaseActivity {
                 }
             }
         }, group.getGrpid(), type, page);
+    }
+
+    private boolean isTabChecked(int type) {
+        if (type == BBS_FEED) {
+            return feedRadio.isChecked();
+        } else if (type == BBS_GOOD) {
+            return goodRadio.isChecked();
+        } else if (type == BBS_MINE) {
+            return mineRadio.isChecked();
+        } else if (type == BBS_HOT) {
+            return hotRadio.isChecked();
+        }
+        return false;
+    }
+
+    /**
+     * A page that arrives after its tab was left is not applied. The tab is set back so that the
+     * page is requested again later.
+     */
+    private void dropBBS(int page, int type) {
+        if (type == BBS_FEED) {
+            if (page == 1) flagFeed = false; else pageFeed -= 1;
+        } else if (type == BBS_GOOD) {
+            if (page == 1) flagGood = false; else pageGood -= 1;
+        } else if (type == BBS_MINE) {
+            if (page == 1) flagMine = false; else pageMine -= 1;
+        } else if (type == BBS_HOT) {
+            if (page == 1) flagHot = false; else pageHot -= 1;
+        }
     }
 
     BbsHeader header;
@@ -777,7 +808,7 @@ public class GroupBbsActivity extends BaseActivity {
                                 showToast(result.optString("msg"));
                             } else {
                                 showToast("删除成功");
-                                bbsAdapter.getData().remove(item);
+                                refreshDelete(item);
                                 bbsAdapter.notifyDataSetChanged();
                             }
                         }
