@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -106,15 +105,18 @@ public class GroupBlackActivity extends BaseActivity {
         if (!over) {
             page++;
             loadBlackList();
+            page--;
         }
     }
 
     private void loadBlackList() {
+        final int requested = page;
         HttpClient.getInstance().blackList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     if (jsonObject.optInt("code") == 999) {
+                        page = requested;
                         // The list is passed through the handler, and handlerMessage does the
                         // adapter update.
                         getHandler().sendMessage(getHandler().obtainMessage(SHOW_BLACK, jsonObject.optJSONObject("reply").optJSONArray("list")));
@@ -187,7 +189,8 @@ public class GroupBlackActivity extends BaseActivity {
                                 group.setBlacks(group.getBlacks() - 1);
                                 group.setMembers(group.getMembers() + 1);
                                 item.put("status", 20);
-                                ((TextView) holder.getView(R.id.remove)).setText("已解除");
+                                // The holder may show another row by now; convert labels rows by status.
+                                mAdapter.notifyDataSetChanged();
                                 setTitle("群黑名单（" + group.getBlacks() + "人)");
                             } else {
                                 showToast(jsonObject.optString("msg"));

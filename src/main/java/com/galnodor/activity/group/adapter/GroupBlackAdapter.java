@@ -34,6 +34,10 @@ public class GroupBlackAdapter   extends BaseQuickAdapter<JSONObject, BaseViewHo
         ((TextView)holder.getView(R.id.nick)).setText(o.optString("nick"));
         ((TextView)holder.getView(R.id.create_time)).setText(o.optString("create_time"));
         ((TextView)holder.getView(R.id.content)).setText(o.optString("reason").length()==0?"未说明拉黑原因":o.optString("reason"));
+        // A lifted row (status 20) reads 已解除; other rows keep the layout's own label.
+        TextView remove = holder.getView(R.id.remove);
+        if (remove.getTag() == null) remove.setTag(remove.getText());
+        remove.setText(o.optInt("status", 0) == 20 ? "已解除" : (CharSequence) remove.getTag());
         // Unblocking hands both this row's holder and the item to removeBlack.
         holder.getView(R.id.remove).setOnClickListener(new View.OnClickListener() {
             @Override
