@@ -82,10 +82,13 @@ public class GroupEditActivity extends BaseActivity {
         if (group == null) {
             group = new Group();
             // The random cover arrives asynchronously. If the user picks a logo first, a late
-            // callback can still replace it.
+            // callback leaves it in place.
             getRandomPicture(new IProcessCallback() {
                 @Override
                 public void onSuccess(String cover) {
+                    if (!StringUtils.isEmpty(group.getLogo())) {
+                        return;
+                    }
                     group.setLogo(cover);
                     ImageUtils.displayImage(group.getLogo(), coverShow);
                 }
@@ -359,6 +362,8 @@ public class GroupEditActivity extends BaseActivity {
                             editTag.setText(items[7]);
                             break;
                         default:
+                            group.setTag(items[which]);
+                            editTag.setText(items[which]);
                             break;
                     }
 
@@ -489,8 +494,10 @@ public class GroupEditActivity extends BaseActivity {
             case 200:
             case 300:
             case 400:
-                // Assumes selectLogo has already created pictureUtils.
-                pictureUtils.onActivityResult(code, resultCode, data);
+                // pictureUtils is null if the activity was recreated since selectLogo.
+                if (pictureUtils != null) {
+                    pictureUtils.onActivityResult(code, resultCode, data);
+                }
                 break;
             case RESULT_ZHUAN:
                 if (resultCode == RESULT_OK && data != null) {
