@@ -136,6 +136,7 @@ public class GroupMemberActivity extends BaseActivity {
                 // page 1. The event is null for IME actions, so it is checked before use.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     page = 1;
+                    over = false;
                     searchUser();
                     return true;
                 }
@@ -245,10 +246,11 @@ public class GroupMemberActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // The page number is increased before the request is sent, so handlerMessage sees page
-            // > 1 and appends the results.
+            // The page number is raised for the request only and takes that value once the page
+            // arrives, so handlerMessage sees page > 1 and appends the results.
             page++;
             searchUser();
+            page--;
         }
     }
 
@@ -259,11 +261,13 @@ public class GroupMemberActivity extends BaseActivity {
         if (mAdapter.getData().size() == 0 || page > 1) {
             loadingDialog.show("数据加载中...");
         }
+        final int requested = page;
         HttpClient.getInstance().groupSearch(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
                     if (object.optInt("code") == 999) {
+                        page = requested;
                         // The list is handed to handlerMessage as a SHOW_MEMBER message, which
                         // does all the adapter updates.
                         getHandler().sendMessage(getHandler().obtainMessage(SHOW_MEMBER, object.optJSONObject("reply").optJSONArray("list")));
@@ -680,6 +684,7 @@ public class GroupMemberActivity extends BaseActivity {
                         if (object.optInt("code") == 999) {
                             item.put("famous", status);
                             if (status == 30) {
+                                holder.getView(R.id.role).setVisibility(View.VISIBLE);
                                 ((TextView) holder.getView(R.id.role)).setText("名人堂");
                             } else {
                                 ((TextView) holder.getView(R.id.role)).setText("");
