@@ -125,7 +125,7 @@ public class GroupRankActivity extends BaseActivity {
             }
         });
 
-        if("0".equalsIgnoreCase(getLoginUser().getScore()) || group.getRank()==0 || group.getRank()==-1) {
+        if("0".equalsIgnoreCase(String.valueOf(group.getScore())) || group.getRank()==0 || group.getRank()==-1) {
             TextView rank = (TextView) rankHeader.findViewById(R.id.rank);
             rank.setText("暂无积分排名，要加油💪哦！");
         } else {
