@@ -58,6 +58,7 @@ public class GroupSettingActivity extends BaseActivity {
     final int RESULT_SELECT = 10005;
     final int RESULT_EDIT = 10006;
     boolean singleline = true;
+    int agreeBefore;
     @BindView(R.id.members)
     LinearLayout members;
     @BindView(R.id.nick)
@@ -430,6 +431,8 @@ public class GroupSettingActivity extends BaseActivity {
         ImageUtils.displayImage(user.getAvatar(), ((RoundImageView) findViewById(headId)));
         ((TextView) findViewById(nickId)).setText(user.getNick());
         findViewById(nickId).setVisibility(View.VISIBLE);
+        findViewById(headId).setOnClickListener(null);
+        findViewById(headId).setClickable(false);
         findViewById(itemId).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -713,6 +716,7 @@ public class GroupSettingActivity extends BaseActivity {
         builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                agreeBefore = group.getAgree();
                 switch (which) {
                     case 0:
                         // The local group is set before saveAgree, because saveAgree reads the
@@ -751,11 +755,12 @@ public class GroupSettingActivity extends BaseActivity {
                 group = (Group) data.getSerializableExtra("group");
                 showGroupInfo();
                 break;
-            // Other child screens only replace the group. The member and black counts are redrawn
-            // in onResume, which runs after this callback.
+            // Other child screens replace the group; the member grid is refetched and rebuilt. The
+            // member and black counts are redrawn in onResume, which runs after this callback.
             case GROUP_OPTIONS:
                 if (resultCode != RESULT_OK || data == null) return;
                 group = (Group) data.getSerializableExtra("group");
+                refreshGroupInfo();
                 break;
             // Party changes are fetched again from the server, because the child screen returns no
             // group.
@@ -788,6 +793,7 @@ public class GroupSettingActivity extends BaseActivity {
                     // 999.
                     if (item != null && item.length() > 0) {
                         group.fill(item);
+                        appendUsers();
                     } else {
                         DialogUtils.showToast(GroupSettingActivity.this, "群信息更新失败");
                     }
@@ -824,6 +830,8 @@ public class GroupSettingActivity extends BaseActivity {
             public void onNext(JSONObject json) {
                 if (!check(json)) return;
                 if (json.optInt("code") != 999) {
+                    group.setAgree(agreeBefore);
+                    textAgree.setText(agreeBefore == 10 ? "审批" : "开放");
                     showToast(json.optString("msg"));
                 }
             }
