@@ -53,7 +53,6 @@ public class InviteSelectActivity extends BaseActivity {
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // 滚动到底部加载下一页
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && !over) {
-                    page++;
                     loadFriend();
                 }
             }
@@ -83,9 +82,13 @@ public class InviteSelectActivity extends BaseActivity {
     }
 
     private void loadFriend() {
+        final int requestPage = page;
         HttpClient.getInstance().socialList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject value) {
+                if (requestPage != page) {
+                    return;
+                }
                 if (check(value)) {
                     if (value.optInt("code") == 999) {
                         JSONArray list = value.optJSONObject("reply").optJSONArray("list");
@@ -93,6 +96,7 @@ public class InviteSelectActivity extends BaseActivity {
                             over = true;
                         } else {
                             friendAdapter.getData().addAll(JsonUtils.array2List(list));
+                            page++;
                             friendAdapter.notifyDataSetChanged();
                         }
                     } else {
@@ -100,7 +104,7 @@ public class InviteSelectActivity extends BaseActivity {
                     }
                 }
             }
-        }, 10, "", "", page);
+        }, 10, "", "", requestPage);
     }
 
     private void loadGroup() {
