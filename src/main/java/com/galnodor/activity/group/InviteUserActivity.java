@@ -139,6 +139,9 @@ public class InviteUserActivity extends BaseActivity {
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 
                 if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     // Old rows are dropped before reloading so the new query's results are not
                     // appended to the previous ones.
                     friendAdapter.getData().clear();
@@ -261,6 +264,7 @@ public class InviteUserActivity extends BaseActivity {
         if (!over) {
             page++;
             loadFriend();
+            page--;
         }
 
     }
@@ -270,12 +274,14 @@ public class InviteUserActivity extends BaseActivity {
      * as SHOW_FRIEND.
      */
     private void loadFriend() {
+        final int requested = page;
 
         HttpClient.getInstance().socialList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
                     if (value.optInt("code") == 999) {
+                        page = requested;
 
                         JSONObject reply = value.optJSONObject("reply");
                         getHandler().sendMessage(getHandler().obtainMessage(SHOW_FRIEND, reply.optJSONArray("list")));
@@ -298,6 +304,8 @@ public class InviteUserActivity extends BaseActivity {
                 if (list != null && list.length() > 0) {
                     friendAdapter.getData().addAll(JsonUtils.array2List(list));
                     friendAdapter.notifyDataSetChanged();
+                    noData.setVisibility(View.GONE);
+                    friendRecyclerView.setVisibility(View.VISIBLE);
                 } else {
                     if (page == 1) {
                         noData.setVisibility(View.VISIBLE);
