@@ -98,12 +98,15 @@ public class MemberRankActivity extends BaseActivity {
 
         // After an empty page has set over, scrolling to the end no longer requests anything.
         if (!over) {
-            page++;
-            loadRank();
+            loadRank(page + 1);
         }
     }
 
     private void loadRank() {
+        loadRank(page);
+    }
+
+    private void loadRank(final int target) {
         loadingDialog.show("加载中...");
         HttpClient.getInstance().memberRank(new DefaultObserver<JSONObject>(MemberRankActivity.this) {
             @Override
@@ -112,13 +115,16 @@ public class MemberRankActivity extends BaseActivity {
                     if (value.optInt("code") == 999) {
                         JSONObject reply = value.optJSONObject("reply");
                         JSONArray list = reply.optJSONArray("list");
+                        if (list != null) {
+                            page = target;
+                        }
                         showRank(list);
                     } else {
                         showToast(value.optString("msg"));
                     }
                 }
             }
-        }, group.getGrpid(), page);
+        }, group.getGrpid(), target);
     }
 
     /**
