@@ -138,9 +138,8 @@ public class GroupBbsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder
 
         }else if(!StringUtils.isEmpty(o.optString("video"))){
             holder.getView(R.id.layout_video).setVisibility(View.VISIBLE);
-            // The video branch needs a "pictures" array, whose first entry is the cover;
-            // optJSONArray returns null if the key is absent.
-            ImageUtils.displayImage(o.optJSONArray("pictures").optString(0),(ImageView)holder.getView(R.id.video_cover));
+            // The first entry of "pictures" is the cover; without the array the cover is empty.
+            ImageUtils.displayImage(o.optJSONArray("pictures") != null ? o.optJSONArray("pictures").optString(0) : "",(ImageView)holder.getView(R.id.video_cover));
             holder.getView(R.id.video_cover).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -153,6 +152,8 @@ public class GroupBbsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder
             ImageView pic2=holder.getView(R.id.pic2);
             ImageView pic3=holder.getView(R.id.pic3);
             JSONArray array=o.optJSONArray("pictures");
+            pic2.setVisibility(View.VISIBLE);
+            pic3.setVisibility(View.VISIBLE);
               // At most three thumbnails are shown. Pictures past the third are ignored, and
               // unused slots are set to GONE.
               if(array.length()>=3){
