@@ -42,9 +42,10 @@ public class VoicePlayClickListener  implements View.OnClickListener{
 	    // Any voice that is playing stops first. If it was this message ("auid" equals playMsgId),
 	    // the tap ends there as a stop.
 	    if (VoicePlayer.isPlaying) {
+            String playingId = activity.playMsgId;
             player.stopPlayVoice(this, activity.getLoginUser().getUid());
 
-            if (activity.playMsgId!=null&&activity.playMsgId.equals(message.optString("auid"))){
+            if (playingId!=null&&playingId.equals(message.optString("auid"))){
                 return;
             }
         }
@@ -79,6 +80,9 @@ public class VoicePlayClickListener  implements View.OnClickListener{
 							activity.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
+									if (VoicePlayer.isPlaying) {
+										player.stopPlayVoice(VoicePlayClickListener.this, activity.getLoginUser().getUid());
+									}
 									player.playVoice(nfile.getAbsolutePath(), VoicePlayClickListener.this, activity.getLoginUser().getUid());
 								}
 							});
