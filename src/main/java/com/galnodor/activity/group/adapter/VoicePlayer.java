@@ -65,6 +65,7 @@ public class VoicePlayer {
         listener.activity.playMsgId = auid;
 
 	    AudioManager audioManager = (AudioManager) listener.activity.getSystemService(Context.AUDIO_SERVICE);
+	    boolean started = false;
 	    try {	    	
 	    	mediaPlayer = listener.activity.getMediaPlayer(path);
 			// Speaker mode plays on the ring stream through the loudspeaker. Otherwise in-call
@@ -94,10 +95,19 @@ public class VoicePlayer {
 			});
 			isPlaying = true;
 			mediaPlayer.start();
+			started = true;
 			showAnimation(listener, uid);
 			listener.activity.speaking = true;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (!started) {
+				if (mediaPlayer != null) {
+					mediaPlayer.release();
+					mediaPlayer = null;
+				}
+				isPlaying = false;
+				listener.activity.playMsgId = null;
+			}
 			listener.activity.showToast("未知异常（"+ e.getMessage() +"）");
 		}
 	}
