@@ -160,6 +160,10 @@ public class HesongEditActivity extends BaseActivity {
      * wid are sent.
      */
     private void saveHesong(){
+        if (hesong == null) {
+            showToast("加载中...");
+            return;
+        }
         HttpClient.getInstance().editHesong(new DefaultObserver<JSONObject>(this){
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -226,7 +230,11 @@ public class HesongEditActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 if(check(jsonObject)) {
                     if(jsonObject.optInt("code") == 999){
+                        String picked = hesong == null ? "" : hesong.optString("wid");
                         hesong = jsonObject.optJSONObject("reply").optJSONObject("hesong");
+                        if (!StringUtils.isEmpty(picked)) {
+                            optPut(hesong, "wid", picked);
+                        }
                         // Appends to the current list, so a reload must clear the data first, as
                         // removeJoiner does, or rows are duplicated.
                         adapter.getData().addAll(JsonUtils.array2List(getJSONArray(jsonObject.optJSONObject("reply"), "list")));
@@ -262,6 +270,9 @@ public class HesongEditActivity extends BaseActivity {
         case RESULT_SELECT:
             if (resultCode == Activity.RESULT_OK && data != null){
                 // The wid is only stored locally and reaches the server on the next save.
+                if (hesong == null) {
+                    hesong = new JSONObject();
+                }
                 optPut(hesong, "wid",data.getStringExtra("wid"));
                 wid.setText("点这查看");
                 wid.setOnClickListener(new View.OnClickListener() {
