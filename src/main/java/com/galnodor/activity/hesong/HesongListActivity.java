@@ -143,11 +143,13 @@ public class HesongListActivity extends BaseActivity {
 
     private void listHesong() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().listHesong(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
                     if (value.optInt("code") == 999) {
+                        page = requested;
                         // The adapter is set again on every success, so the list returns to hesong
                         // items after the material tab was shown.
                         hesongList.setAdapter(hesongAdapter);
@@ -171,8 +173,8 @@ public class HesongListActivity extends BaseActivity {
     }
 
     /**
-     * The page is advanced before the request, and the flag decides which list the next page goes
-     * to.
+     * The page is advanced for the request only and takes that value once the page arrives; the
+     * flag decides which list the next page goes to.
      */
     public void loadMore(){
         if (!over) {
@@ -182,6 +184,7 @@ public class HesongListActivity extends BaseActivity {
             }else {
                 listHesong();
             }
+            page--;
         }
     }
 
@@ -327,6 +330,10 @@ public class HesongListActivity extends BaseActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     // The list restarts from page 1 with cleared data, because listHesong()
                     // appends.
+                    if ("material".equalsIgnoreCase(flag)) {
+                        flag = "mine";
+                        btnMine.setChecked(true);
+                    }
                     page = 1;
                     over = false;
                     hesongAdapter.getData().clear();
@@ -374,6 +381,7 @@ public class HesongListActivity extends BaseActivity {
                         // editing for it.
                         hesongAdapter.getData().addAll(JsonUtils.array2List(getJSONArray(reply,"list")));
                         hesongAdapter.notifyDataSetChanged();
+                        hesongList.setAdapter(hesongAdapter);
                         joinerHesong(reply.optString("auid"),reply.optString("title"));
                     } else {
                         showToast(value.optString("msg"));
@@ -425,11 +433,13 @@ public class HesongListActivity extends BaseActivity {
      */
     private void listMaterial(){
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().hesongMaterial(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
                     if (value.optInt("code") == 999) {
+                        page = requested;
                         hesongList.setAdapter(materialAdapter);
                         JSONArray array = getJSONArray(value.optJSONObject("reply"),"list");
                         if (array == null || array.length() == 0){
