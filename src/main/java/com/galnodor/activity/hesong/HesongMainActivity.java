@@ -120,17 +120,18 @@ public class HesongMainActivity extends BaseMediaActivity {
                     if (jsonObject.optInt("code") == 999) {
                         List<JSONObject> list = JsonUtils.array2List(getJSONArray(jsonObject.optJSONObject("reply"), "list"));
 
-                        try {
-                            for (int i = 0; i < list.size(); i ++) {
-                                JSONObject object = list.get(i);
-                                // The server sends joiners as a JSON string, and it is replaced in
-                                // place by a JSONArray. Later code calls optJSONArray("joiners")
-                                // and relies on this. The first parse failure ends the loop, but
-                                // the list is still shown.
+                        for (int i = 0; i < list.size(); i ++) {
+                            JSONObject object = list.get(i);
+                            // The server sends joiners as a JSON string, and it is replaced in
+                            // place by a JSONArray. Later code calls optJSONArray("joiners")
+                            // and relies on this. A parse failure leaves that segment with an
+                            // empty array, and the list is still shown.
+                            try {
                                 optPut(object, "joiners", new JSONArray(object.optString("joiners")));
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                optPut(object, "joiners", new JSONArray());
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
                         adapter.getData().addAll(list);
                         adapter.notifyDataSetChanged();
@@ -524,10 +525,12 @@ public class HesongMainActivity extends BaseMediaActivity {
                     final int total = data.getIntExtra("total", 0);
                     final String mp3file = data.getStringExtra("mp3file");
 
+                    cutfile1 = null;
+                    cutfile2 = null;
                     loadingDialog.show("音频裁剪处理中...");
 
                     // The cut runs outside this method, and its results arrive in handlerMessage
-                    // as messages 100008, 100009 and 100010.
+                    // as messages 100008, 100009 and 100010, and the join of two pieces as 100011.
                     FFMpegHelper.cutMP3(start, end, getHandler(), mp3file,
                             getTime(start), getTime(end), total, this);
                 }
@@ -646,8 +649,8 @@ public class HesongMainActivity extends BaseMediaActivity {
                     showMessage(mp3file1);
                 } else {
                     cutfile1 = mp3file1;
-                    // cutSuccess is called as each of the two pieces arrives. It concatenates
-                    // cutfile1 and cutfile2 in that order.
+                    // cutSuccess is called as each of the two pieces arrives. Once both are
+                    // present it concatenates cutfile1 and cutfile2 in that order.
                     cutSuccess();
                 }
                 break;
@@ -661,9 +664,11 @@ public class HesongMainActivity extends BaseMediaActivity {
                 }
                 break;
             case 100010:
+            case 100011:
                 try {
                     String mp3file3 = (String)msg.obj;
-                    if (mp3file3.startsWith("裁剪失败")) {
+                    // 100011 is the join of the two pieces, which reports 拼接失败 on failure.
+                    if (mp3file3.startsWith("裁剪失败") || mp3file3.startsWith("拼接失败")) {
                         showMessage(mp3file3);
                     } else {
                         showMessage("音乐裁剪完毕");
@@ -735,6 +740,7 @@ public class HesongMainActivity extends BaseMediaActivity {
     }
 
     private void cutSuccess() {
+        if (null == cutfile1 || null == cutfile2) return;
         loadingDialog.show("裁剪片段合并中...");
         FFMpegHelper.concatMp3(new String[]{cutfile1, cutfile2}, getHandler(), this, 100011);
     }
