@@ -128,16 +128,17 @@ public class HesongSplitActivity extends BaseListActivity {
                 if (check(object)) {
                     if (object.optInt("code") == 999) {
                         // The server sends each row's joiners as a string holding a JSON array. It
-                        // is parsed in place so later code can append to it. A parse failure stops
-                        // the loop, and later rows keep their string form.
+                        // is parsed in place so later code can append to it. A row whose value does
+                        // not parse gets an empty array instead.
                         items = JsonUtils.array2List(getJSONArray(object.optJSONObject("reply"), "list"));
-                        try {
-                            for (int i = 0; i < items.size(); i++) {
-                                JSONObject item = items.get(i);
+                        for (int i = 0; i < items.size(); i++) {
+                            JSONObject item = items.get(i);
+                            try {
                                 optPut("joiners", new JSONArray(item.optString("joiners")), item);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                optPut("joiners", new JSONArray(), item);
                             }
-                        } catch (Exception e) {
-                            e.printStackTrace();
                         }
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
@@ -197,7 +198,9 @@ public class HesongSplitActivity extends BaseListActivity {
     private DragSortListView.RemoveListener onRemove = new DragSortListView.RemoveListener() {
         @Override
         public void remove(int position) {
-            // Only marks the screen as changed.
+            // Removes the row and marks the screen as changed.
+            adapter.remove(position);
+            adapter.notifyDataSetChanged();
             changed = true;
         }
     };
