@@ -42,7 +42,7 @@ public class MaterialListActivity extends BaseActivity {
      */
     boolean over = false;
     /**
-     * Pages are 1-based. The number is raised before each further request.
+     * Pages are 1-based. The number is raised after each page that comes back with items.
      */
     int page = 1;
     public String flag = "hot";
@@ -107,6 +107,8 @@ public class MaterialListActivity extends BaseActivity {
         switch (checkedId) {
             case R.id.btn_hot:
                 flag = "hot";
+                page = 1;
+                over = false;
                 // The old tab's items are cleared before the new tab's list is requested.
                 adapter.getData().clear();
                 adapter.notifyDataSetChanged();
@@ -114,6 +116,8 @@ public class MaterialListActivity extends BaseActivity {
                 break;
             case R.id.btn_new:
                 flag = "new";
+                page = 1;
+                over = false;
                 adapter.getData().clear();
                 adapter.notifyDataSetChanged();
                 listMaterial();
@@ -124,17 +128,22 @@ public class MaterialListActivity extends BaseActivity {
 
     public void loadMore() {
         if (!over) {
-            page++;
             listMaterial();
         }
     }
 
     private void listMaterial() {
+        final int requestedPage = page;
+        final String requestedFlag = flag;
         loadingDialog.show("加载中...");
         HttpClient.getInstance().hesongMaterial(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
+                    // A reply for a page or tab that is no longer the one wanted is ignored.
+                    if (requestedPage != page || !requestedFlag.equals(flag)) {
+                        return;
+                    }
                     // Items are appended only when code is 999. Any other code shows the server's
                     // msg instead.
                     if (jsonObject.optInt("code") == 999) {
@@ -143,6 +152,7 @@ public class MaterialListActivity extends BaseActivity {
                         if (list != null && 0 != list.length()) {
                             adapter.getData().addAll(JsonUtils.array2List(list));
                             adapter.notifyDataSetChanged();
+                            page++;
                         } else {
                             over = true;
                         }
