@@ -50,6 +50,7 @@ import java.io.File;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -128,8 +129,8 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			backClick();
 		} else {
 			try {
-				// A malformed joiners extra throws here, before the layout is set, and only the
-				// error toast is shown.
+				// A malformed joiners extra throws here, before the layout is set, and the screen
+				// closes after the error toast.
 				joiners = new JSONArray(getIntent().getStringExtra("joiners"));
 				setContentView(R.layout.activity_hesong_record);
 				ButterKnife.bind(this);
@@ -138,6 +139,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			} catch (Exception e) {
 				e.printStackTrace();
 				showToast("未知异常（" + e.getMessage() + "）");
+				finish();
 			}
 		}
 	}
@@ -156,14 +158,15 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 		// Positions are millisecond counts formatted as minutes and seconds, e.g. 125 000 shows as
 		// 02:05.
 		time = new SimpleDateFormat("mm:ss");
+		time.setTimeZone(TimeZone.getTimeZone("UTC"));
 		header_bar = (LinearLayout) findViewById(R.id.header_bar);
 		musicSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP); //圆圈颜色
-		musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC); //进度颜色
+		musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP); //进度颜色
 		musicSeekBar.invalidate();
 		if (txt.startsWith("（男）")) {
-			txt = txt.substring(4);
+			txt = txt.substring(3);
 		} else if (txt.startsWith("（女）")) {
-			txt = txt.substring(4);
+			txt = txt.substring(3);
 		}
 		reciteText.setText(txt);
 		checkRequestPermissions();
@@ -181,6 +184,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			} else {
 				btnPlayorPause.setImageDrawable(getResources().getDrawable(R.drawable.icon_play));
 			}
+			time.applyPattern(musicService.getDuration(this) >= 3600000 ? "H:mm:ss" : "mm:ss");
 			musicTime.setText(time.format(musicService.getCurrentPosition(this)) + "/"
 					+ time.format(musicService.getDuration(this)));
 			musicSeekBar.setProgress(musicService.getCurrentPosition(this));
@@ -269,12 +273,12 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			btnRecord.setImageResource(R.mipmap.recordvideo_stop);
 			textNotify.setText("按这暂停录音");
 			startTimerTask();
-			isRecording = true;
-			startRecord = true;
 			File wavfile = recorder.startRecording("audio", 44100, 2);
 			// The path is taken only after recording starts, so if the start throws, record_file
 			// keeps the previous path.
 			record_file = wavfile.getAbsolutePath();
+			isRecording = true;
+			startRecord = true;
 		} catch (Exception e) {
 			showToast("开启录音失败，请重启应用录音(" + e.toString() + ")");
 			stopRecording();
@@ -282,6 +286,10 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	public void stopRecording() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if (recorder != null) {
 			recorder.stopRecording();
 			recorder = null;
@@ -418,10 +426,10 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 		if (mTimer != null) {
 			mTimer.cancel();
 		}
-		stopRecording();
+		if (timerView != null) stopRecording();
 		setResult(RESULT_CANCELED);
 		FFMpegHelper.killRunningProcesses();
-		musicService.stopMusic(null);
+		if (musicService != null) musicService.stopMusic(null);
 		super.onDestroy();
 	}
 
@@ -781,6 +789,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	private void cutSuccess() {
+		if (cutfile1 == null || cutfile2 == null) return;
 		loadingDialog.show("裁剪片段合并中...");
 		FFMpegHelper.concatMp3(new String[]{
 				cutfile1, cutfile2
@@ -800,6 +809,8 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 					String end = data.getStringExtra("end");
 					int total = data.getIntExtra("total", 0);
 					record_file = data.getStringExtra("mp3file");
+					cutfile1 = null;
+					cutfile2 = null;
 					loadingDialog.show("音频裁剪处理中...");
 					FFMpegHelper.cutMP3(start, end, getHandler(), record_file, getTime(start), getTime(end), total,
 							this);
