@@ -60,14 +60,13 @@ public class HesongSplitAdapter extends BaseAdapter {
         final JSONObject page = getItem(position);
         ViewHolder holder = (ViewHolder) view.getTag();
         // Only a present, non-empty joiners array counts as assigned. A missing, null or empty one
-        // shows the unassigned label, and tapping it opens joiner selection instead of the text
-        // editor.
+        // shows the unassigned label. Tapping either label opens joiner selection.
         if(page.has("joiners") && page.optJSONArray("joiners") != null && page.optJSONArray("joiners").length() > 0){
             holder.joiner.setText(getJoiner(page.optJSONArray("joiners")) + "（点这变更）");
             holder.joiner.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    activity.editText(page, position);
+                    activity.selectJoiner(page, position);
                 }
             });
         }else{
