@@ -448,8 +448,13 @@ public abstract class BaseActivity extends AppCompatActivity {
         Uri uri = Uri.parse(audio);
         Map<String, String> headers = new HashMap<String, String>();
         headers.put("Referer", "https://media.example/");
-        Method setDataSourceMethod = mMediaPlayer.getClass().getMethod("setDataSource", Context.class, Uri.class, Map.class);
-        setDataSourceMethod.invoke(mMediaPlayer, BaseActivity.this, uri, headers);
+        try {
+            Method setDataSourceMethod = mMediaPlayer.getClass().getMethod("setDataSource", Context.class, Uri.class, Map.class);
+            setDataSourceMethod.invoke(mMediaPlayer, BaseActivity.this, uri, headers);
+        } catch (Exception e) {
+            mMediaPlayer.release();
+            throw e;
+        }
         return mMediaPlayer;
     }
 
@@ -860,6 +865,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(TIMER_AUDIO);
         ActivityStack.getInstance().popActivity(this);
     }
 
@@ -1046,16 +1052,20 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     public int getMediaTime(String audio) {
+        MediaPlayer mMediaPlayer = null;
         try {
-            MediaPlayer mMediaPlayer = getMediaPlayer(audio);
+            mMediaPlayer = getMediaPlayer(audio);
             // prepare() blocks the calling thread until the source is read. Returns the duration
             // in milliseconds, or 0 on any failure.
             mMediaPlayer.prepare();
             int duration = mMediaPlayer.getDuration();
-            mMediaPlayer.release();
             return duration;
         } catch (Exception e) {
             LogUtils.e(null, "get mp3 duration failed", e);
+        } finally {
+            if (mMediaPlayer != null) {
+                mMediaPlayer.release();
+            }
         }
         return 0;
     }
@@ -1795,7 +1805,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         } else {
             ((ImageView) holder.getView(R.id.btn_play)).setImageDrawable(getResources().getDrawable(R.drawable.icon_play));
         }
-        ((TextView) holder.getView(R.id.btn_time)).setText(time.format(player.getCurrentPosition(BaseActivity.this)) + "～" + time.format(player.getDuration(BaseActivity.this)));
+        ((TextView) holder.getView(R.id.btn_time)).setText(formatDuration(player.getCurrentPosition(BaseActivity.this)) + "～" + formatDuration(player.getDuration(BaseActivity.this)));
         ((SeekBar) holder.getView(R.id.progress)).setProgress(player.getCurrentPosition(BaseActivity.this));
         ((SeekBar) holder.getView(R.id.progress)).setMax(player.getDuration(BaseActivity.this));
         ((SeekBar) holder.getView(R.id.progress)).setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
@@ -1824,6 +1834,12 @@ public abstract class BaseActivity extends AppCompatActivity {
      * The row currently bound to playback, whose views are reset when another audio starts.
      */
     BaseViewHolder holder = null; // 当前播放项
+
+    protected String formatDuration(long ms) {
+        long s = ms / 1000;
+        return String.format("%02d:%02d", s / 60, s % 60);
+    }
+
     SimpleDateFormat time = new SimpleDateFormat("mm:ss");
     String audoUri = null;
 
