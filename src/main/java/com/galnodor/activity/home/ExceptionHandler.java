@@ -136,9 +136,12 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
                 file.delete();//大于1M 清空错误日志
             }
             FileOutputStream fout = new FileOutputStream(file, true);
-            fout.write(error.getBytes());
-            fout.flush();
-            fout.close();
+            try {
+                fout.write(error.getBytes());
+                fout.flush();
+            } finally {
+                fout.close();
+            }
         } catch (Throwable e) {
         }
     }
