@@ -86,7 +86,8 @@ public class FoundFragment extends BaseFragment {
     String bucket = "home_found", keyAngle = "keyangle", keyReader = "keyReader";
 
     /**
-     * Pages are 1-based. The scroll listener increments them, and every reset returns them to 1.
+     * Pages are 1-based. The scroll listener raises them for a request only; they take that value
+     * once the page arrives, and every reset returns them to 1.
      */
     int anglePage = 1, rankPage = 1, readerPage = 1;
     /**
@@ -161,16 +162,19 @@ public class FoundFragment extends BaseFragment {
                         if (!angleOver) {
                             anglePage++;
                             loadAngle("");
+                            anglePage--;
                         }
                     } else if (btnRank.isChecked()) {
                         if (!rankOver) {
                             rankPage++;
                             loadRank();
+                            rankPage--;
                         }
                     } else if (btnReader.isChecked()) {
                         if (!readerOver) {
                             readerPage++;
                             loadSignedReader();
+                            readerPage--;
                         }
                     }
                 }
@@ -184,6 +188,7 @@ public class FoundFragment extends BaseFragment {
             public void onRefresh() {
                 if (btnAngle.isChecked()) {
                     anglePage = 1;
+                    angleOver = false;
                     loadAngle("yes");
                 } else if (btnRank.isChecked()) {
                     rankPage = 1;
@@ -291,11 +296,13 @@ public class FoundFragment extends BaseFragment {
 
     private void loadSignedReader(){
         loadingDialog.show("加载中...");
+        final int requested = readerPage;
         HttpClient.getInstance().listListenAlbum(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        readerPage = requested;
                         JSONArray list = activity.getJSONArray(response.optJSONObject("reply"), "list");
                         // Page 1 replaces the list and overwrites the cached copy that checkedView
                         // shows before the reply arrives. An empty page 1 also leaves the list
@@ -337,10 +344,12 @@ public class FoundFragment extends BaseFragment {
             angleFlag = "no";
             refresh = "yes";
         }
+        final int requested = anglePage;
         HttpClient.getInstance().loadAngleList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
+                    if (response.optInt("code") == 999) anglePage = requested;
                     JSONArray angleList = activity.getJSONArray(response.optJSONObject("reply"), "list");
                     if (anglePage == 1) {
                         activity.saveJSONArray(bucket, keyAngle, angleList);
@@ -573,11 +582,13 @@ public class FoundFragment extends BaseFragment {
 
     private void loadRank() {
         loadingDialog.show("加载中...");
+        final int requested = rankPage;
         HttpClient.getInstance().userRankList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        rankPage = requested;
                         // Only the first page of the total ranking updates the login user's score
                         // and rank from "me". A rank of "-1" is shown as no ranking yet.
                         if (rankPage == 1 && RANK_ALL.equalsIgnoreCase(rankFlag)) {
@@ -611,8 +622,8 @@ public class FoundFragment extends BaseFragment {
         }
         adapter.getData().addAll(JsonUtils.array2List(list));
         adapter.notifyDataSetChanged();
-        // An empty cached list does not end paging; only an empty server page sets angleOver. Only
-        // checkedView's angle case clears it again.
+        // An empty cached list does not end paging; only an empty server page sets angleOver.
+        // checkedView's angle case, a refresh or message 1096 clears it again.
         if (list.length() == 0 && !cache) angleOver = true;
     }
 
@@ -713,7 +724,7 @@ public class FoundFragment extends BaseFragment {
                 try {if (!btnRank.isChecked()) {btnRank.setChecked(true);} else {rankPage = 1;rankOver = false;loadRank();}} catch (Exception e) {}
                 break;
             case 1096:
-                try {if (!btnAngle.isChecked()) {btnAngle.setChecked(true);} else {loadAngle("yes");}} catch (Exception e) {}
+                try {if (!btnAngle.isChecked()) {btnAngle.setChecked(true);} else {anglePage = 1;angleOver = false;loadAngle("yes");}} catch (Exception e) {}
                 break;
             case 1101:
                 try {if (!btnReader.isChecked()) {btnReader.setChecked(true);} else {readerPage = 1;readerOver = false;loadSignedReader();}} catch (Exception e) {}
@@ -801,9 +812,8 @@ public class FoundFragment extends BaseFragment {
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
-                        // Reloads with the current readerPage; unlike refreshReader, it does not
-                        // reset to page 1.
-                        loadSignedReader();
+                        // Reloads the reader list from page 1 through refreshReader.
+                        refreshReader();
                     } else {
                         showToast(response.optString("msg"));
                     }
