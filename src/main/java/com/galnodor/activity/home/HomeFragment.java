@@ -158,8 +158,9 @@ public class HomeFragment extends BaseFragment {
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE) {
                     // Load the next page only when scrolling has stopped with the last item in
-                    // view and over is not set. page is raised before the load call. For the
-                    // author list the item count includes its header row.
+                    // view and over is not set. page is raised for the load call only and takes
+                    // that value once the page arrives. For the author list the item count
+                    // includes its header row.
                     if (linearLayoutManager.getItemCount() > 0 && lastVisibleItem + 1 == linearLayoutManager.getItemCount()) {
                         if (!over) {
                             page++;
@@ -174,6 +175,7 @@ public class HomeFragment extends BaseFragment {
                             } else {
                                 swipeRefreshLayout.setRefreshing(false);
                             }
+                            page--;
                         }
                     }
                 }
@@ -290,13 +292,16 @@ public class HomeFragment extends BaseFragment {
 
     private void loadSignedAuthor() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().listAuthor(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
+                swipeRefreshLayout.setRefreshing(false);
                 if (!check(object)) {
                     return;
                 }
                 if (object.optInt("code") == 999) {
+                    page = requested;
                     JSONArray list = activity.getJSONArray(object.optJSONObject("reply"), "list");
                     // Unlike the other lists, the author list is cleared and its cache overwritten
                     // on page 1 before the emptiness check. A search with no results therefore
@@ -311,8 +316,6 @@ public class HomeFragment extends BaseFragment {
                     } else {
                         showAuthor(list);
                     }
-                    // In this loader the refresh indicator is stopped only on a 999 reply.
-                    swipeRefreshLayout.setRefreshing(false);
                 } else {
                     showToast(object.optString("msg"));
                 }
@@ -445,6 +448,7 @@ public class HomeFragment extends BaseFragment {
 
     private void loadSubscribe() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().galnodorSubcribe(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
@@ -453,6 +457,7 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 if (object.optInt("code") == 999) {
+                    page = requested;
                     JSONArray list = activity.getJSONArray(object.optJSONObject("reply"), "list");
                     // As with the featured list, an empty page keeps the existing rows and the
                     // cache. Only a non-empty first page overwrites them.
@@ -478,6 +483,7 @@ public class HomeFragment extends BaseFragment {
 
     private void loadGoodXB() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().galnodorGood(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
@@ -486,6 +492,7 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 if (object.optInt("code") == 999) {
+                    page = requested;
                     JSONArray list = activity.getJSONArray(object.optJSONObject("reply"), "list");
                     // An empty page keeps the current rows and the cached copy, even on page 1.
                     // Only a non-empty first page replaces both.
@@ -544,6 +551,7 @@ public class HomeFragment extends BaseFragment {
 
     private void loadSquareXB() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().galnodorSquare(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
@@ -552,6 +560,7 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 if (object.optInt("code") == 999) {
+                    page = requested;
                     // The tab label follows whichever feed is shown.
                     btnSquare.setText("广场");
                     JSONArray list = activity.getJSONArray(object.optJSONObject("reply"), "list");
@@ -574,6 +583,7 @@ public class HomeFragment extends BaseFragment {
 
     private void loadRankXB() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().galnodorRank(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
@@ -582,6 +592,7 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 if (object.optInt("code") == 999) {
+                    page = requested;
                     btnSquare.setText("热播");
                     JSONArray list = activity.getJSONArray(object.optJSONObject("reply"), "list");
                     if (list == null || list.length() == 0) {
