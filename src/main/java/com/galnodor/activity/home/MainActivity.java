@@ -391,19 +391,26 @@ public class MainActivity extends BaseActivity {
     private void initData() {
         XBApplication.getInstance().initDir();
         this.saveData("cachedata", "editflag", "yes");
-        HomeFragment homeFragment = new HomeFragment();
-        MessageFragment messageFragment = new MessageFragment();
-        FoundFragment foundFragment = new FoundFragment();
-        MineFragment mineFragment = new MineFragment();
+        mFm = getSupportFragmentManager();
+        HomeFragment homeFragment = mFm.findFragmentByTag(mFragmentTagList[0]) != null ? (HomeFragment) mFm.findFragmentByTag(mFragmentTagList[0]) : new HomeFragment();
+        MessageFragment messageFragment = mFm.findFragmentByTag(mFragmentTagList[1]) != null ? (MessageFragment) mFm.findFragmentByTag(mFragmentTagList[1]) : new MessageFragment();
+        FoundFragment foundFragment = mFm.findFragmentByTag(mFragmentTagList[2]) != null ? (FoundFragment) mFm.findFragmentByTag(mFragmentTagList[2]) : new FoundFragment();
+        MineFragment mineFragment = mFm.findFragmentByTag(mFragmentTagList[3]) != null ? (MineFragment) mFm.findFragmentByTag(mFragmentTagList[3]) : new MineFragment();
         mFragmentList.add(0, homeFragment);
         mFragmentList.add(1, messageFragment);
         mFragmentList.add(2, foundFragment);
         mFragmentList.add(3, mineFragment);
         mCurrentFragment = mFragmentList.get(0);
-        mFm = getSupportFragmentManager();
-        FragmentTransaction transaction = mFm.beginTransaction();
-        transaction.add(R.id.content, mCurrentFragment, mFragmentTagList[0]);
-        transaction.commitAllowingStateLoss();
+        for (Fragment f : mFragmentList) {
+            if (f.isAdded() && !f.isHidden()) {
+                mCurrentFragment = f;
+            }
+        }
+        if (!mCurrentFragment.isAdded()) {
+            FragmentTransaction transaction = mFm.beginTransaction();
+            transaction.add(R.id.content, mCurrentFragment, mFragmentTagList[0]);
+            transaction.commitAllowingStateLoss();
+        }
     }
 
     /**
@@ -733,7 +740,7 @@ public class MainActivity extends BaseActivity {
                 delay += 500;
                 if (delay >= 3000) {
                     loadingDialog.dismiss();
-                    startActivity(new Intent(this, ClassicEditActivity.class));
+                    newClassic(msg.obj.toString());
                 } else {
                     intoTuwenEdit(msg.obj.toString());
                 }
