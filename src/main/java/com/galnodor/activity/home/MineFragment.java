@@ -142,8 +142,8 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
     String album = "";
     /**
-     * 1-based page of the space list. Set to 1 for a new search or refresh, and raised by
-     * loadMore.
+     * 1-based page of the space list. Set to 1 for a new search or refresh, and raised once a page
+     * asked for by loadMore arrives.
      */
     int page = 1;
 
@@ -315,6 +315,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         // Page 1 is loaded on open and on refresh, so the next request asks for page 2 and up.
         page += 1;//其实第一次page = 1已经加载了，所以应该加载page = 2了
         getUserSpace(false);
+        page -= 1;
     }
 
     private void showUserInfo(){
@@ -381,6 +382,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
         // Arguments are the search text, album and page. Code 999 is the success code here and
         // everywhere else in this class.
+        final int requested = page;
         HttpClient.getInstance().getMineSpace(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject json) {
@@ -390,6 +392,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     int code = json.optInt("code");
                     if (code == 999) {
 
+                        page = requested;
                         doSpace(json);
                     }else {
                         showToast(json.optString("msg"));
@@ -1014,6 +1017,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
                             // The reply is rendered like a space reply, so the list is refreshed
                             // from it. It is cleared first only when page is 1.
+                            page = 1;
                             doSpace(json);
 
                             activity.showToast("操作成功");
@@ -1166,7 +1170,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         Bundle b = new Bundle();
         b.putString("wid",wid);
         intent.putExtras(b);
-        // Request code 1000 reloads the list on RESULT_OK without resetting page.
+        // Request code 1000 reloads the list from page 1 on RESULT_OK.
         getActivity().startActivityForResult(intent,1000);
     }
 
@@ -1308,7 +1312,8 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
                 case 1000:
 
-                    // Reloads after an author change, keeping the current page.
+                    // Reloads after an author change, starting again from page 1.
+                    page = 1;
                     getUserSpace(false);
                     break;
 
