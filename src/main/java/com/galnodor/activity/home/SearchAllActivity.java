@@ -76,10 +76,14 @@ public class SearchAllActivity extends BaseActivity {
     final int SEARCH_REPLY = 1000;
     int lastVisibleItem = 0;
     /**
-     * True while a search request is in flight; search() returns early while it is set, so
-     * requests never overlap.
+     * True while a search request is in flight; search() returns early while it is set for the
+     * same ctype, so requests for one tab never overlap.
      */
     boolean flag = false;
+    /**
+     * ctype of the latest search request sent.
+     */
+    int searchingType = 0;
     int ctype = 30;//10:文友; 20:社群; 30:作品; 40:朗读; 50:作者;
     int page = 1;
     String from;//非空时点击结果可选中并返回;
@@ -191,12 +195,14 @@ public class SearchAllActivity extends BaseActivity {
     boolean over = false;
 
     /**
-     * Advances the page before searching, so search() requests the next page.
+     * Raises the page for search() only, so it requests the next page; page takes that value once
+     * the page arrives.
      */
     private void loadMore() {
-        if (!over) {
+        if (!over && !flag) {
             page++;
             search();
+            page--;
         }
     }
 
@@ -218,10 +224,11 @@ public class SearchAllActivity extends BaseActivity {
 
         // Checked after the keyword test, so an early return for an empty key never leaves flag
         // set.
-        if (flag) {
+        if (flag && searchingType == ctype) {
             return;
         }
         flag = true;
+        searchingType = ctype;
 
         loadingDialog.show("正在搜索...");
 
@@ -233,12 +240,14 @@ public class SearchAllActivity extends BaseActivity {
         // Snapshot of the tab at request time. If the user switches tabs before the reply arrives,
         // stype != ctype and the stale reply is dropped.
         final int stype = ctype;
+        final int requested = page;
         HttpClient.getInstance().searchXB(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject) && stype == ctype) {
                     // 999 is the success code. Any other code shows the server's msg.
                     if (jsonObject.optInt("code") == 999) {
+                        page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(SEARCH_REPLY, jsonObject.optJSONObject("reply")));
                     } else {
                         SearchAllActivity.this.showToast(jsonObject.optString("msg"));
@@ -249,9 +258,11 @@ public class SearchAllActivity extends BaseActivity {
             @Override
             public void onComplete() {
                 loadingDialog.dismiss();
-                // Clears the in-flight guard and the loading dialog whether or not the reply was
-                // used.
-                flag = false;
+                // Clears the in-flight guard, if this is the latest request, and the loading dialog
+                // whether or not the reply was used.
+                if (searchingType == stype) {
+                    flag = false;
+                }
             }
         }, bundle);
     }
