@@ -133,12 +133,14 @@ public class SelectXBActivity extends BaseActivity {
     }
 
     /**
-     * Advances the page and requests it, unless an empty page has already set over.
+     * Requests the next page, unless an empty page has already set over. page takes that value once
+     * the page arrives.
      */
     private void loadMore() {
         if (!over) {
             page += 1;
             loadXB();
+            page -= 1;
         }
     }
 
@@ -148,6 +150,7 @@ public class SelectXBActivity extends BaseActivity {
      */
     private void loadXB() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         Bundle params = new Bundle();
         params.putString("key", search_input.getEditableText().toString());
         params.putInt("page", page);
@@ -158,6 +161,7 @@ public class SelectXBActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     if (jsonObject.optInt("code") == 999) {
+                        page = requested;
                         displayData(jsonObject.optJSONObject("reply"));
                     } else {
                         SelectXBActivity.this.showToast(jsonObject.optString("msg"));
@@ -168,14 +172,17 @@ public class SelectXBActivity extends BaseActivity {
     }
 
     /**
-     * An empty list only marks the end and leaves the shown items untouched, so a first-page
-     * search with no hits still shows the previous results. Page 1 clears old items before adding;
-     * later pages append.
+     * An empty list marks the end; on page 1 it also clears the shown items. Page 1 clears old
+     * items before adding; later pages append.
      */
     private void displayData(JSONObject result) {
         JSONArray jsonArray = result.optJSONArray("list");
         if (jsonArray.length() == 0) {
             over = true;
+            if (page == 1) {
+                selectAdapter.getData().clear();
+                selectAdapter.notifyDataSetChanged();
+            }
         } else {
             if (page == 1) {
                 selectAdapter.getData().clear();
