@@ -135,11 +135,15 @@ public class ShareManager {
         this.share_callback = callback;
         // The share methods keep an activity that is already held, so the stored one may come from
         // an earlier screen. The share itself uses the activity passed in.
-        if (this.activity == null) {
+        boolean held = this.activity != null;
+        if (!held) {
             this.activity = activity;
         }
         if (!isInit) {
             init();
+        }
+        if (!held) {
+            this.activity = null;
         }
         UMusic music = new UMusic(musicUrl);
         music.setTitle(title);
@@ -157,11 +161,15 @@ public class ShareManager {
 
     public void shareImage(Activity activity, File image, ShareCallback callback, SHARE_MEDIA smd) {
         this.share_callback = callback;
-        if (this.activity == null) {
+        boolean held = this.activity != null;
+        if (!held) {
             this.activity = activity;
         }
         if (!isInit) {
             init();
+        }
+        if (!held) {
+            this.activity = null;
         }
         UMImage umImage = new UMImage(activity, image);
         // The same file serves as both the image and its own thumbnail.
@@ -175,11 +183,15 @@ public class ShareManager {
 
     public void shareToSNS(Activity activity, String title, String description, String targetUrl, String thumbUrl, ShareCallback callback, SHARE_MEDIA smd) {
         this.share_callback = callback;
-        if (this.activity == null) {
+        boolean held = this.activity != null;
+        if (!held) {
             this.activity = activity;
         }
         if (!isInit) {
             init();
+        }
+        if (!held) {
+            this.activity = null;
         }
         UMWeb web = new UMWeb(targetUrl);
         web.setTitle(title);                           //标题
@@ -269,12 +281,14 @@ public class ShareManager {
                     if (map.get("screen_name") == null) {
                         UMShareAPI.get(activity).getPlatformInfo(activity, share_media, authListener);
                     } else {
+                        activity = null;
                         auth_callback.onComplete(200, map);
                     }
                 } else if (share_media == SHARE_MEDIA.QQ || share_media == SHARE_MEDIA.QZONE) {
                     if (map.get("screen_name") == null) {
                         UMShareAPI.get(activity).getPlatformInfo(activity, share_media, authListener);
                     } else {
+                        activity = null;
                         auth_callback.onComplete(200, map);
                     }
                 }
@@ -284,6 +298,7 @@ public class ShareManager {
         @Override
         public void onError(SHARE_MEDIA share_media, int i, Throwable t) {
             LogUtils.e(null, t.getMessage(), t);
+            activity = null;
             if (auth_callback != null) {
                 auth_callback.onComplete(-1, null);
             }
@@ -292,6 +307,7 @@ public class ShareManager {
         @Override
         public void onCancel(SHARE_MEDIA share_media, int i) {
             LogUtils.d(null, "cancel by user (platform=" + share_media.toSnsPlatform().toString() + ")");
+            activity = null;
             if (auth_callback != null) {
                 auth_callback.onComplete(-1, null);
             }
