@@ -203,12 +203,12 @@ public class UserPayActivity extends BaseActivity {
                     showToast("金额不能为空");
                     return;
                 }
-                // Custom amounts may have decimals. The cast truncates, so 12.5 is sent as 1250.
+                // Custom amounts may have decimals. The amount is rounded to whole cents, so 12.5 is sent as 1250.
                 float bean = Float.parseFloat(strmoney);
                 if (bean < 1 || bean > 9999) {
                     showToast("请输入1~9999之间的金额");
                 } else {
-                    requestPay((int) (bean * 100));
+                    requestPay(Math.round(bean * 100));
                 }
             }
         } else {
@@ -252,6 +252,9 @@ public class UserPayActivity extends BaseActivity {
                     }
                 }
             }, fkid, toid, money, flag, 10);
+        } else {
+            loadingDialog.dismiss();
+            showToast("不支持的支付类型");
         }
     }
 
