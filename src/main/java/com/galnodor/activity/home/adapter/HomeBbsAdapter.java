@@ -133,7 +133,7 @@ public class HomeBbsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder>
             holder.getView(R.id.layout_video).setVisibility(View.VISIBLE);
             // A video post has no separate cover field here, so the first entry of pictures is
             // used as its cover.
-            ImageUtils.displayImage(item.optJSONArray("pictures").optString(0), (ImageView) holder.getView(R.id.video_cover));
+            ImageUtils.displayImage(item.optJSONArray("pictures") != null ? item.optJSONArray("pictures").optString(0) : "", (ImageView) holder.getView(R.id.video_cover));
             holder.getView(R.id.video_cover).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -149,10 +149,13 @@ public class HomeBbsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder>
             // At most three thumbnails are shown. For example, five pictures fill pic1 to pic3
             // with entries 0 to 2, and entries 3 and 4 are not displayed.
             if (array.length() >= 3) {
+                pic2.setVisibility(View.VISIBLE);
+                pic3.setVisibility(View.VISIBLE);
                 ImageUtils.displayImage(array.optString(0), pic1);
                 ImageUtils.displayImage(array.optString(1), pic2);
                 ImageUtils.displayImage(array.optString(2), pic3);
             }else if (array.length() == 2) {
+                pic2.setVisibility(View.VISIBLE);
                 ImageUtils.displayImage(array.optString(0), pic1);
                 ImageUtils.displayImage(array.optString(1), pic2);
                 pic3.setVisibility(View.GONE);
