@@ -81,6 +81,7 @@ public class SelectTaotuAdapter2 extends BaseAdapter {
         final View selected = v.findViewById(R.id.share_celected);
         ImageView deleteView = (ImageView) v.findViewById(R.id.image_delete);
         photo.setImageBitmap(null);
+        photo.setTag(R.id.tag_obj1, image);
         if (select.sharefilesName.contains(image)) {
             selected.setVisibility(View.VISIBLE);
         } else {
@@ -106,7 +107,7 @@ public class SelectTaotuAdapter2 extends BaseAdapter {
                 new ImageManager.LoadCallback() {
                     @Override
                     public void imageLoaded(Bitmap bitmap) {
-                        if (!bitmap.isRecycled()) {
+                        if (!bitmap.isRecycled() && image.equals(photo.getTag(R.id.tag_obj1))) {
                             photo.setImageBitmap(bitmap);
                             ViewGroup.LayoutParams params = photo.getLayoutParams();
                             params.height = params.width;
