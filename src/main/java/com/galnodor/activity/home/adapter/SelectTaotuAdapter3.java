@@ -102,11 +102,12 @@ public class SelectTaotuAdapter3 extends BaseAdapter {
         });
 
         // 加载图片，回调中显示并设为正方形
+        photo.setTag(R.id.tag_obj1, image);
         imageManager.displayImage(new Image(image, 320, 320,
                 new ImageManager.LoadCallback() {
                     @Override
                     public void imageLoaded(Bitmap bitmap) {
-                        if (!bitmap.isRecycled()) {
+                        if (!bitmap.isRecycled() && image.equals(photo.getTag(R.id.tag_obj1))) {
                             photo.setImageBitmap(bitmap);
                             ViewGroup.LayoutParams params = photo.getLayoutParams();
                             params.height = params.width;
