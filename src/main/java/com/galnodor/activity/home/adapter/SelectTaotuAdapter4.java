@@ -87,6 +87,7 @@ public class SelectTaotuAdapter4 extends BaseAdapter {
             selected.setVisibility(View.INVISIBLE);
         }
         deleteView.setVisibility(View.GONE);
+        photo.setTag(R.id.tag_obj1, image);
 
         photo.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +107,7 @@ public class SelectTaotuAdapter4 extends BaseAdapter {
                 new ImageManager.LoadCallback() {
                     @Override
                     public void imageLoaded(Bitmap bitmap) {
-                        if (!bitmap.isRecycled()) {
+                        if (!bitmap.isRecycled() && image.equals(photo.getTag(R.id.tag_obj1))) {
                             photo.setImageBitmap(bitmap);
                             ViewGroup.LayoutParams params = photo.getLayoutParams();
                             params.height = params.width;
