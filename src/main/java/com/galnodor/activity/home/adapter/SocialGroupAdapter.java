@@ -38,7 +38,7 @@ public class SocialGroupAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
 
 		// The admin is matched to the login uid ignoring case. The admin sees a status-specific
 		// text for 20, 40 and 10. Everyone else always sees the member and featured counts. Any
-		// other status leaves the content view as it was.
+		// other status clears the content view.
 		if (activity.admin.equalsIgnoreCase(activity
 				.getLoginUser().getUid())) {
 			if (item.optInt("status") == 20) {
@@ -54,6 +54,8 @@ public class SocialGroupAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
 						+ "个群友，"
 						+ item.optString("xiangbos")
 						+ "篇精选");
+			} else {
+				((TextView) holder.getView(R.id.content)).setText("");
 			}
 		} else {
 			((TextView) holder.getView(R.id.content)).setText(item
