@@ -58,6 +58,7 @@ public class SquareAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> 
 		
 		// The reply block is always hidden in this adapter.
 		holder.getView(R.id.layout_reply).setVisibility(View.GONE);
+		holder.getView(R.id.menubar).setVisibility(View.INVISIBLE);
 		
 		// Toggles the menu bar. INVISIBLE keeps its space, so the row height does not jump. Like
 		// and comment hide it again after acting.
