@@ -91,6 +91,7 @@ public class TaotuAdapter extends BaseAdapter {
 				}
 			});
 		} else {
+			name.setVisibility(View.VISIBLE);
 			name.setText(item.optString("counts") + "张");
 			ImageUtils.displayImage(item.optString("cover"), cover);
 			cover.setOnClickListener(new OnClickListener() {
