@@ -88,14 +88,16 @@ public class AgreeFriendNotifyActivity extends BaseActivity {
 
     private void loadMore() {
         if (over == false) {
-            // Page is advanced before the request, so loadData sends the next page number.
+            // loadData sends the next page number, but page keeps its value until that page's reply is displayed.
             page++;
             loadData();
+            page--;
         }
     }
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requestedPage = page;
         HttpClient.getInstance().pushFriendAgree(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject value) {
@@ -103,6 +105,7 @@ public class AgreeFriendNotifyActivity extends BaseActivity {
                     // Only code 999 carries a reply to display. Any other code shows the server's
                     // msg as a toast.
                     if (value.optInt("code") == 999) {
+                        page = requestedPage;
                         displayData(value.optJSONObject("reply"));
                     } else {
                         AgreeFriendNotifyActivity.this.showToast(value.optString("msg"));
