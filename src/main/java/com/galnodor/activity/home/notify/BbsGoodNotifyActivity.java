@@ -106,11 +106,26 @@ public class BbsGoodNotifyActivity extends BaseActivity {
                     if (data.optInt("code") == 999) {
                         displayData(data.optJSONObject("reply"));
                     } else {
+                        stepBackPage();
                         BbsGoodNotifyActivity.this.showToast(data.optString("msg"));
                     }
+                } else {
+                    stepBackPage();
                 }
             }
+
+            @Override
+            public void onError(@NonNull Throwable e) {
+                stepBackPage();
+                super.onError(e);
+            }
         }, page);
+    }
+
+    private void stepBackPage() {
+        if (page > 1) {
+            page--;
+        }
     }
 
     private void displayData(JSONObject reply) {
