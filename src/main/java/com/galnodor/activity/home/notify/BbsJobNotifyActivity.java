@@ -34,8 +34,8 @@ public class BbsJobNotifyActivity extends BaseActivity {
     LinearLayoutManager linearLayoutManager;
     int lastVisibleItem = 0;
     /**
-     * Page sent with the next request, starting at 1. On page 1 an empty reply shows the empty
-     * view, and a non-empty one replaces the list.
+     * Page last loaded, starting at 1; loading more requests the one after it. On page 1 an empty
+     * reply shows the empty view, and a non-empty one replaces the list.
      */
     int page = 1;
     /**
@@ -92,10 +92,13 @@ public class BbsJobNotifyActivity extends BaseActivity {
         if (!over) {
             page++;
             loadData();
+            // The request has taken its page; keep the counter until a reply succeeds.
+            page--;
         }
     }
 
     private void loadData() {
+        final int requested = page;
         loadingDialog.show("加载中...");
         HttpClient.getInstance().pushBbsJob(new DefaultObserver<JSONObject>(this) {
             @Override
@@ -103,13 +106,14 @@ public class BbsJobNotifyActivity extends BaseActivity {
                 if (check(data)) {
                     // Only code 999 shows data; other codes show the server's msg.
                     if (data.optInt("code") == 999) {
+                        page = requested;
                         displayData(data.optJSONObject("reply"));
                     } else {
                         BbsJobNotifyActivity.this.showToast(data.optString("msg"));
                     }
                 }
             }
-        }, page);
+        }, requested);
     }
 
     private void displayData(JSONObject reply) {
