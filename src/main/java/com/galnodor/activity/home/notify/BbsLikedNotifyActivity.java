@@ -34,7 +34,7 @@ public class BbsLikedNotifyActivity extends BaseActivity {
     LinearLayoutManager linearLayoutManager;
     int lastVisibleItem = 0;
     /**
-     * Page sent with the next request, starting at 1. On page 1 an empty reply shows the empty
+     * Last page loaded, starting at 1; loading more requests the one after. On page 1 an empty reply shows the empty
      * view, and a non-empty reply replaces the list.
      */
     int page = 1;
@@ -92,17 +92,20 @@ public class BbsLikedNotifyActivity extends BaseActivity {
         if (!over) {
             page++;
             loadData();
+            page--;
         }
     }
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().pushBbsLiked(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(@NonNull JSONObject data) {
                 if (check(data)) {
                     // 999 marks success. Other codes show the server's msg instead.
                     if (data.optInt("code") == 999) {
+                        page = requested;
                         displayData(data.optJSONObject("reply"));
                     } else {
                         BbsLikedNotifyActivity.this.showToast(data.optString("msg"));
