@@ -40,6 +40,7 @@ public class GroupJoinNotifyActivity extends BaseActivity {
 
     int page = 1;
     boolean over = false;
+    boolean pageLoaded = false;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,9 +82,12 @@ public class GroupJoinNotifyActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // The page number is bumped before loading, so displayData compares against the page
-            // just requested.
-            page ++;
+            // The page number is bumped before loading once the previous page has arrived, so
+            // displayData compares against the page just requested.
+            if (pageLoaded) {
+                page ++;
+            }
+            pageLoaded = false;
             loadData();
         }
     }
@@ -96,6 +100,7 @@ public class GroupJoinNotifyActivity extends BaseActivity {
                 if (check(response)) {
                     // Only code 999 has a reply to show. Other codes surface the server's msg.
                     if (response.optInt("code") == 999) {
+                        pageLoaded = true;
                         displayData(response.optJSONObject("reply"));
                     } else {
                         showToast(response.optString("msg"));
