@@ -39,6 +39,7 @@ public class HongbaoNotifyActivity extends BaseActivity {
     int lastVisibleItem = 0;
 
     int page = 1;
+    int requestPage = 1;
     boolean over = false;
     public String flag = "";
     @Override
@@ -98,7 +99,7 @@ public class HongbaoNotifyActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            page ++;
+            requestPage = page + 1;
             loadData();
         }
     }
@@ -111,13 +112,14 @@ public class HongbaoNotifyActivity extends BaseActivity {
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        page = requestPage;
                         displayData(response.optJSONObject("reply"));
                     } else {
                         showToast(response.optString("msg"));
                     }
                 }
             }
-        }, flag, page);
+        }, flag, requestPage);
     }
 
     private void displayData(JSONObject response) {
