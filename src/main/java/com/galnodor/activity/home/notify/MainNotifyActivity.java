@@ -212,126 +212,147 @@ public class MainNotifyActivity extends BaseActivity {
         // the badge entirely instead of showing "0".
         if (userNotify.getC999() > 0) {
             count999.setText(userNotify.getC999() + "");
+            count999.setVisibility(View.VISIBLE);
         } else {
             count999.setVisibility(View.GONE);
         }
 
         if (userNotify.getC998() > 0) {
             count998.setText(userNotify.getC998() + "");
+            count998.setVisibility(View.VISIBLE);
         } else {
             count998.setVisibility(View.GONE);
         }
 
         if (userNotify.getC000() > 0) {
             count000.setText(userNotify.getC000() + "");
+            count000.setVisibility(View.VISIBLE);
         } else {
             count000.setVisibility(View.GONE);
         }
 
         if (userNotify.getC005() > 0) {
             count005.setText(userNotify.getC005() + "");
+            count005.setVisibility(View.VISIBLE);
         } else {
             count005.setVisibility(View.GONE);
         }
 
         if (userNotify.getC010() > 0) {
             count010.setText(userNotify.getC010() + "");
+            count010.setVisibility(View.VISIBLE);
         } else {
             count010.setVisibility(View.GONE);
         }
 
         if (userNotify.getC015() > 0) {
             count015.setText(userNotify.getC015() + "");
+            count015.setVisibility(View.VISIBLE);
         } else {
             count015.setVisibility(View.GONE);
         }
 
         if (userNotify.getC020() > 0) {
             count020.setText(userNotify.getC020() + "");
+            count020.setVisibility(View.VISIBLE);
         } else {
             count020.setVisibility(View.GONE);
         }
 
         if (userNotify.getC025() > 0) {
             count025.setText(userNotify.getC025() + "");
+            count025.setVisibility(View.VISIBLE);
         } else {
             count025.setVisibility(View.GONE);
         }
 
         if (userNotify.getC030() > 0) {
             count030.setText(userNotify.getC030() + "");
+            count030.setVisibility(View.VISIBLE);
         } else {
             count030.setVisibility(View.GONE);
         }
 
         if (userNotify.getC035() > 0) {
             count035.setText(userNotify.getC035() + "");
+            count035.setVisibility(View.VISIBLE);
         } else {
             count035.setVisibility(View.GONE);
         }
 
         if (userNotify.getC040() > 0) {
             count040.setText(userNotify.getC040() + "");
+            count040.setVisibility(View.VISIBLE);
         } else {
             count040.setVisibility(View.GONE);
         }
 
         if (userNotify.getC045() > 0) {
             count045.setText(userNotify.getC045() + "");
+            count045.setVisibility(View.VISIBLE);
         } else {
             count045.setVisibility(View.GONE);
         }
 
         if (userNotify.getC050() > 0) {
             count050.setText(userNotify.getC050() + "");
+            count050.setVisibility(View.VISIBLE);
         } else {
             count050.setVisibility(View.GONE);
         }
 
         if (userNotify.getC055() > 0) {
             count055.setText(userNotify.getC055() + "");
+            count055.setVisibility(View.VISIBLE);
         } else {
             count055.setVisibility(View.GONE);
         }
 
         if (userNotify.getC065() > 0) {
             count065.setText(userNotify.getC065() + "");
+            count065.setVisibility(View.VISIBLE);
         } else {
             count065.setVisibility(View.GONE);
         }
 
         if (userNotify.getC070() > 0) {
             count070.setText(userNotify.getC070() + "");
+            count070.setVisibility(View.VISIBLE);
         } else {
             count070.setVisibility(View.GONE);
         }
 
         if (userNotify.getC075() > 0) {
             count075.setText(userNotify.getC075() + "");
+            count075.setVisibility(View.VISIBLE);
         } else {
             count075.setVisibility(View.GONE);
         }
 
         if (userNotify.getC080() > 0) {
             count080.setText(userNotify.getC080() + "");
+            count080.setVisibility(View.VISIBLE);
         } else {
             count080.setVisibility(View.GONE);
         }
 
         if (userNotify.getC085() > 0) {
             count085.setText(userNotify.getC085() + "");
+            count085.setVisibility(View.VISIBLE);
         } else {
             count085.setVisibility(View.GONE);
         }
 
         if (userNotify.getC090() > 0) {
             count090.setText(userNotify.getC090() + "");
+            count090.setVisibility(View.VISIBLE);
         } else {
             count090.setVisibility(View.GONE);
         }
 
         if (userNotify.getC095() > 0) {
             count095.setText(userNotify.getC095() + "");
+            count095.setVisibility(View.VISIBLE);
         } else {
             count095.setVisibility(View.GONE);
         }
