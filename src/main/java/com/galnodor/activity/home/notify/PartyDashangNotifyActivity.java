@@ -87,15 +87,17 @@ public class PartyDashangNotifyActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // The page number is advanced before the request, so the request carries the next
-            // page.
+            // The request carries the next page, but the counter only keeps that value once the
+            // page arrives.
             page++;
             loadData();
+            page--;
         }
     }
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requestPage = page;
         HttpClient.getInstance().pushDashangPrt(new DefaultObserver<JSONObject>(this) {
                                                     @Override
                                                     public void onNext(JSONObject jsonObject) {
@@ -103,6 +105,7 @@ public class PartyDashangNotifyActivity extends BaseActivity {
                                                             // Code 999 carries the rows under "reply". Any other
                                                             // code only shows the server's "msg".
                                                             if (jsonObject.optInt("code") == 999) {
+                                                                page = requestPage;
                                                                 displayData(jsonObject.optJSONObject("reply"));
                                                             } else {
                                                                 PartyDashangNotifyActivity.this.showToast(jsonObject.optString("msg"));
