@@ -86,14 +86,16 @@ public class PlatformNotifyActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // Incremented first, so loadData sends the new page.
+            // Incremented first, so loadData sends the new page, then restored until a reply confirms it.
             page++;
             loadData();
+            page--;
         }
     }
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().pushPlatformNotify(new DefaultObserver<JSONObject>(this) {
                                                        @Override
                                                        public void onNext(JSONObject jsonObject) {
@@ -102,6 +104,7 @@ public class PlatformNotifyActivity extends BaseActivity {
                                                                // "reply". Other codes show "msg" and change
                                                                // nothing.
                                                                if (jsonObject.optInt("code") == 999) {
+                                                                   page = requested;
                                                                    displayData(jsonObject.optJSONObject("reply"));
                                                                } else {
                                                                    PlatformNotifyActivity.this.showToast(jsonObject.optString("msg"));
