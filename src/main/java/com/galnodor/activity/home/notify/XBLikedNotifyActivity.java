@@ -89,9 +89,16 @@ public class XBLikedNotifyActivity extends BaseActivity {
 						JSONObject reply = o.optJSONObject("reply");
 						displayData(reply);
 					}else{
+						if(page > 1) page--;
 						XBLikedNotifyActivity.this.showToast(o.optString("msg"));
 					}
 				}
+			}
+
+			@Override
+			public void onError(Throwable e) {
+				if(page > 1) page--;
+				super.onError(e);
 			}
 		}, page);
 	}
