@@ -42,6 +42,7 @@ public class AnglesActivity extends BaseActivity {
      */
     int lastVisibleItem = 0;
     int page = 1;
+    int requestPage = 1;
     boolean over = false;
     String parent;
     AnglesAdapter adapter;
@@ -80,9 +81,8 @@ public class AnglesActivity extends BaseActivity {
                         && linearLayoutManager.getItemCount() > 0
                         && (lastVisibleItem + 1) == linearLayoutManager.getItemCount()) {
                     if (!over) {
-                        // page is raised before the request, because loadAngles sends the current
-                        // page value.
-                        page = page + 1;
+                        // loadAngles sends requestPage; page only moves once that page arrives.
+                        requestPage = page + 1;
                         loadAngles();
                     }
                 }
@@ -108,6 +108,7 @@ public class AnglesActivity extends BaseActivity {
 
     private void loadAngles() {
         loadingDialog.show("加载中...");
+        final int requested = requestPage;
         HttpClient.getInstance().mineAngle(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -115,13 +116,16 @@ public class AnglesActivity extends BaseActivity {
                     // Code 999 means success. Any other code shows the server message, and the
                     // list is left as it was.
                     if (jsonObject.optInt("code") == 999) {
-                        showAngles(jsonObject.optJSONObject("reply"));
+                        if (requested == 1 || requested == page + 1) {
+                            page = requested;
+                            showAngles(jsonObject.optJSONObject("reply"));
+                        }
                     } else {
                         DialogUtils.showToast(AnglesActivity.this, jsonObject.optString("msg"));
                     }
                 }
             }
-        }, parent, page);
+        }, parent, requested);
     }
 
     private void showAngles(JSONObject res) {
