@@ -44,6 +44,7 @@ public class AuthListActivity extends BaseActivity {
     int lastVisibleItem = 0;
     int page = 1;
     boolean over = false;
+    boolean loading = false;
     LikedAdapter adapter;
     LinearLayoutManager linearLayoutManager;
     /**
@@ -67,10 +68,22 @@ public class AuthListActivity extends BaseActivity {
     }
 
     private void loadAuthList() {
+        loading = true;
+        final int requested = page;
         loadingDialog.show("加载中...");
         HttpClient.getInstance().authList(new DefaultObserver<JSONObject>(this) {
             @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                loading = false;
+                if (page == requested && page > 1) {
+                    page = requested - 1;
+                }
+            }
+
+            @Override
             public void onNext(JSONObject jsonObject) {
+                loading = false;
                 // Any code other than 999 shows the message and leaves the screen, even on a later
                 // page.
                 if (jsonObject.optInt("code") != 999) {
@@ -160,7 +173,7 @@ public class AuthListActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE
                         && linearLayoutManager.getItemCount() > 0
                         && (lastVisibleItem + 1) == linearLayoutManager.getItemCount()) {
-                    if (!over) {
+                    if (!over && !loading) {
                         page = page + 1;
                         loadAuthList();
                     }
