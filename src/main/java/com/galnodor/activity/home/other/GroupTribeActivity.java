@@ -35,7 +35,7 @@ public class GroupTribeActivity extends BaseActivity {
     SocialGroupAdapter adapter;
     LinearLayoutManager layoutManager;
     /**
-     * page starts at 1 and grows by one for each loadMore; over stops paging once a page comes
+     * page starts at 1 and grows by one for each successful loadMore; over stops paging once a page comes
      * back empty.
      */
     int lastVisibleItem = 0;
@@ -101,18 +101,22 @@ public class GroupTribeActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            page++;
-            loadTribes();
+            loadTribes(page + 1);
         }
     }
 
     private void loadTribes() {
+        loadTribes(page);
+    }
+
+    private void loadTribes(final int next) {
         loadingDialog.show("加载中...");
         HttpClient.getInstance().groupTribe(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject data) {
                 if (check(data)) {
                     if (data.optInt("code") == 999) {
+                        page = next;
                         JSONObject reply = data.optJSONObject("reply");
                         // Page 1 replaces the list. For the admin, pending groups are added first,
                         // so they sit above the regular list.
@@ -130,7 +134,7 @@ public class GroupTribeActivity extends BaseActivity {
                     }
                 }
             }
-        }, tag, page);
+        }, tag, next);
     }
 
     private void groupStatus(String grpid, int grade) {
