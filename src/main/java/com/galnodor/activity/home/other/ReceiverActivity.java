@@ -200,12 +200,14 @@ public class ReceiverActivity extends BaseActivity {
         // task is set even when the list turns out empty.
         adapter.getData().clear();
         task = reply;
-        // A missing or empty "list" hides the list and shows nodata. Nothing in this class makes
-        // the list visible again.
+        // A missing or empty "list" hides the list and shows nodata. A non-empty list shows the
+        // list again.
         if (reply.has("list")) {
             JSONArray array = reply.optJSONArray("list");
             if (array.length() > 0) {
                 adapter.getData().addAll(JsonUtils.array2List(array));
+                recyclerView.setVisibility(View.VISIBLE);
+                nodata.setVisibility(View.GONE);
                 adapter.notifyDataSetChanged();
             } else {
                 recyclerView.setVisibility(View.GONE);
