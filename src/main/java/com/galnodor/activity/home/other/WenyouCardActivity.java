@@ -128,7 +128,7 @@ public class WenyouCardActivity extends BaseActivity implements OnSwipeListener<
     }
 
     /**
-     * Blocks repeat taps while a like request is running; onComplete resets it.
+     * Blocks repeat taps while a like request is running; onComplete or onError resets it.
      */
     boolean cliked = false;
 
@@ -159,6 +159,13 @@ public class WenyouCardActivity extends BaseActivity implements OnSwipeListener<
 
             @Override
             public void onComplete() {
+                cliked = false;
+                loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
                 cliked = false;
                 loadingDialog.dismiss();
             }
