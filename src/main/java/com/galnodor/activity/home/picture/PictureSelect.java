@@ -412,7 +412,7 @@ public class PictureSelect extends BaseActivity {
         switch (requestCode) {
             case PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE:
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    initBase();
+                    loadBucket();
                 } else {
                     // Permission Denied
                     Toast.makeText(PictureSelect.this, "你拒绝了此应用访问相册权限！", Toast.LENGTH_SHORT)
@@ -631,7 +631,7 @@ public class PictureSelect extends BaseActivity {
             selectedNum.setText(String.format(selectText, sharefiles.size()+"/"+ max_counts));
             displayList.removeViewAt(index);
             // The cache key is the path followed by the size tag for width by height.
-            selectManager.recycle(file + ImageUtils.getSizetag(width, height));
+            folderManager.recycle(file + ImageUtils.getSizetag(width, height));
             removeChecked(file);
             // Once the last preview is gone, the strip is hidden and the bar drops back to 40 dp.
             if(displayList.getChildCount() == 0) {
@@ -680,7 +680,6 @@ public class PictureSelect extends BaseActivity {
             back();
             return false;
         }
-        super.onKeyDown(keyCode, event);
         return super.onKeyDown(keyCode, event);
     }
 
