@@ -38,6 +38,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -71,8 +72,8 @@ public class TaotuEditActivity extends BaseActivity {
 
     JSONObject taotu = null;
     /**
-     * Null while an upload is pending; each completion handler sets it to "success" or "failed",
-     * and uploadFile polls it.
+     * Null while an upload is pending; uploadFile copies each upload's own result into it
+     * ("success" or "failed") while polling.
      */
     String upstatus = "";        //上传返回值success：成功 failed：失败
     //上传失败的列表
@@ -168,6 +169,12 @@ public class TaotuEditActivity extends BaseActivity {
 
             //判断是否已经上传过
             if(successed.containsKey(photoPath)){
+                JSONArray donePics = taotu.optJSONArray("pics");
+                for(int i=0;i<donePics.length();i++){
+                    if(photoPath.equalsIgnoreCase(donePics.get(i).toString())){
+                        donePics.put(i, successed.get(photoPath));
+                    }
+                }
                 return;
             }
 
@@ -175,6 +182,7 @@ public class TaotuEditActivity extends BaseActivity {
             UploadManager uploadManager = new UploadManager();
             //组装图片的名字
             String name = new SimpleDateFormat("yyyyMM").format(new Date())+"_"+ UUID.randomUUID().toString().trim().replaceAll("-","");
+            final AtomicReference<String> status = new AtomicReference<>(null);
             // GIFs are sent as the file itself; every other image goes through
             // ImageUtils.getImageBytes(path, 800) and is always named .jpg.
             if(photoPath.endsWith(".gif")){
@@ -183,9 +191,9 @@ public class TaotuEditActivity extends BaseActivity {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         if(info.isOK()){
-                            upstatus = "success";
+                            status.set("success");
                         } else {
-                            upstatus = "failed";
+                            status.set("failed");
                         }
                     }
                 }, null);
@@ -195,9 +203,9 @@ public class TaotuEditActivity extends BaseActivity {
                     @Override
                     public void complete(String key, ResponseInfo info, JSONObject response) {
                         if(info.isOK()){
-                            upstatus = "success";
+                            status.set("success");
                         } else {
-                            upstatus = "failed";
+                            status.set("failed");
                         }
                     }
                 }, null);
@@ -210,6 +218,7 @@ public class TaotuEditActivity extends BaseActivity {
                 if(System.currentTimeMillis() - start_time >= 10000){
                     break;
                 }
+                upstatus = status.get();
                 if(upstatus!=null){
                     break;
                 }
@@ -372,9 +381,9 @@ public class TaotuEditActivity extends BaseActivity {
                     Intent intent = new Intent(TaotuEditActivity.this, PictureSelect.class);
                     Bundle bb = new Bundle();
                     bb.putInt("min_counts", 1);
-                    // Remaining slots are counted from taotu's pics. For example, 15 - 6 existing
+                    // Remaining slots are counted from the adapter's pictures. For example, 15 - 6 existing
                     // = up to 9 more.
-                    bb.putInt("max_counts", max_counts - taotu.optJSONArray("pics").length());
+                    bb.putInt("max_counts", max_counts - mAdapter.getImageList().size());
                     bb.putString("from", "TaotuEditActivity");
                     intent.putExtras(bb);
                     startActivityForResult(intent, INSERT_PHOTO);
