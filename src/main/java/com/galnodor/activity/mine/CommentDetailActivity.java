@@ -120,9 +120,11 @@ public class CommentDetailActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // page is advanced before the request, so the server returns the next batch.
+            // page is advanced for the request only, so the server returns the next batch; page
+            // takes that value once the batch arrives.
             page++;
             searchComment();
+            page--;
         }
     }
 
@@ -131,11 +133,13 @@ public class CommentDetailActivity extends BaseActivity {
         // box at that moment.
         String keyword = search_input.getEditableText().toString();
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().mineReceivedComment(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject reply) {
                 if (check(reply)) {
                     if (reply.optInt("code") == 999) {
+                        page = requested;
                         // The list is handed to the handler, and handlerMessage updates the
                         // adapter.
                         getHandler().sendMessage(getHandler().obtainMessage(RES_COMMENT, reply.optJSONObject("reply").optJSONArray("list")));
@@ -160,6 +164,8 @@ public class CommentDetailActivity extends BaseActivity {
             if (page == 1)
                 adapter.getData().clear();
             JSONArray list = (JSONArray) msg.obj;
+            if (list == null || list.length() == 0)
+                over = true;
             adapter.getData().addAll(JsonUtils.array2List(list));
             adapter.notifyDataSetChanged();
         }
