@@ -107,10 +107,11 @@ public class GalnodorFavoritedActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // The page advances before the request. Once over is set, no further pages are
-            // requested.
+            // The page advances for the request only and takes that value once the page arrives.
+            // Once over is set, no further pages are requested.
             page++;
             loadFavorited();
+            page--;
         }
     }
 
@@ -118,12 +119,14 @@ public class GalnodorFavoritedActivity extends BaseActivity {
         loadingDialog.show("加载中...");
         // The query is read when each request is built, so paging uses whatever the box holds at
         // that moment.
+        final int requested = page;
         HttpClient.getInstance().favoritedGalnodor(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     // Only code 999 counts as success. Otherwise the server's msg is shown.
                     if (jsonObject.optInt("code") == 999) {
+                        page = requested;
                         JSONObject replyObj = jsonObject.optJSONObject("reply");
                         JSONArray data = replyObj.optJSONArray("list");
                         showGalnodor(data);
@@ -135,9 +138,13 @@ public class GalnodorFavoritedActivity extends BaseActivity {
     }
 
     private void showGalnodor(JSONArray data) {
-        // An empty page only ends paging, and the list keeps its current items.
+        // An empty page ends paging. An empty first page also clears the list.
         if (data == null || data.length() == 0) {
             over = true;
+            if (page == 1) {
+                adapter.getData().clear();
+                adapter.notifyDataSetChanged();
+            }
         } else {
             selfRecyclerView.setVisibility(View.VISIBLE);
             if (page == 1)
