@@ -129,31 +129,38 @@ public class MineCommentsActivity extends BaseActivity {
      */
     int requestType = 10;//10 我评论相伯 20 我评论他人 30 已删除 40 最新评论 50 他人评论我
     /**
-     * The counter is advanced before the fetch, so it always holds the page being requested.
+     * The counter is advanced for the fetch only, so the fetch requests the next page; it takes
+     * that value once the page arrives.
      */
     public void loadMore() {
         if (requestType == 10) {
             pagexb++;
             mineCommentGalnodor();
+            pagexb--;
         } else if (requestType == 20) {
             pagesend++;
             mineSendComment();
+            pagesend--;
         } else if (requestType == 30) {
             pagedel++;
             mineDeletedComment();
+            pagedel--;
         } else if (requestType == 40) {
             pagelast++;
             lastReceiveComment();
+            pagelast--;
         }else if (requestType  == 50) {
             pagereply++;
             replyMeComment();
+            pagereply--;
         }
     }
 
     private void mineCommentGalnodor() {//我评论相伯
         requestType = 10;
-        // A request is sent only while galnodorAdapter holds no rows.
-        if(galnodorAdapter.getData().size() == 0) {
+        final int requested = pagexb;
+        // Page 1 is requested only while galnodorAdapter holds no rows; later pages always are.
+        if(pagexb > 1 || galnodorAdapter.getData().size() == 0) {
             HttpClient.getInstance().mineCommentXB(new DefaultObserver<JSONObject>(this) {
                 @Override
                 public void onNext(JSONObject response) {
@@ -161,6 +168,7 @@ public class MineCommentsActivity extends BaseActivity {
                     // adapters in handlerMessage.
                     if (check(response)) {
                         if (response.optInt("code") == 999) {
+                            pagexb = requested;
                             getHandler().sendMessage(getHandler().obtainMessage(COMMENT_GALNODOR, response.optJSONObject("reply")));
                         } else showToast(response.optString("msg"));
                     }
@@ -171,11 +179,13 @@ public class MineCommentsActivity extends BaseActivity {
     private void mineSendComment() {//我评论他人
         requestType = 20;
         loadingDialog.show("加载中...");
+        final int requested = pagesend;
         HttpClient.getInstance().mineSendComment(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        pagesend = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(SEND_COMMENTS, response.optJSONObject("reply")));
                     } else showToast(response.optString("msg"));
                 }
@@ -185,11 +195,13 @@ public class MineCommentsActivity extends BaseActivity {
     private void replyMeComment() {//他人评论我
         requestType = 50;
         loadingDialog.show("加载中...");
+        final int requested = pagereply;
         HttpClient.getInstance().replyMeComment(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        pagereply = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(REPLY_COMMENTS, response.optJSONObject("reply")));
                     } else showToast(response.optString("msg"));
                 }
@@ -199,11 +211,13 @@ public class MineCommentsActivity extends BaseActivity {
     private void mineDeletedComment() {//已删除
         requestType = 30;
         loadingDialog.show("加载中...");
+        final int requested = pagedel;
         HttpClient.getInstance().mineDeletedComment(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        pagedel = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(DELETED_COMMENTS, response.optJSONObject("reply")));
                     } else showToast(response.optString("msg"));
                 }
@@ -213,11 +227,13 @@ public class MineCommentsActivity extends BaseActivity {
     private void lastReceiveComment() { //最新评论
         requestType = 40;
         loadingDialog.show("加载中...");
+        final int requested = pagelast;
         HttpClient.getInstance().lastReceiveComment(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        pagelast = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(LAST_COMMENTS, response.optJSONObject("reply")));
                     } else showToast(response.optString("msg"));
                 }
@@ -304,14 +320,14 @@ public class MineCommentsActivity extends BaseActivity {
     protected void handlerMessage(Message msg) {
         JSONArray jsonArray;
         switch (msg.what) {
-            // Sent after a delete or restore. It reloads the current list from page 1, except the
-            // deleted list, which is refetched at the current pagedel.
+            // Sent after a delete or restore. It reloads the current list from page 1.
             case REFRESH:
                 if (requestType == 10) {
                     refreshGalnodorComments();
                 } else if (requestType == 20) {
                     refreshSendComments();
                 } else if (requestType == 30) {
+                    pagedel = 1;
                     mineDeletedComment();
                 } else if (requestType == 40) {
                     refreshReceivedComments();
