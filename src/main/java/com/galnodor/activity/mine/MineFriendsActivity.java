@@ -156,8 +156,8 @@ public class MineFriendsActivity extends BaseActivity {
     }
 
     /**
-     * The page number advances before the request is sent. Once an empty page has set over,
-     * further scrolling to the end is ignored.
+     * The page number advances for the request only and takes that value once the page arrives.
+     * Once an empty page has set over, further scrolling to the end is ignored.
      */
     private void loadMore() {
         if (over) {
@@ -165,6 +165,7 @@ public class MineFriendsActivity extends BaseActivity {
             page++;
             // Uses the adapter's current type so the next page comes from the same tab's endpoint.
             showSocial(adapter.getReqType());
+            page--;
         }
     }
 
@@ -248,6 +249,7 @@ public class MineFriendsActivity extends BaseActivity {
         loadingDialog.show("加载中...");
         // Sends the current search text and page. On the blocked tab the search bar is hidden, but
         // its text is still sent.
+        final int requested = page;
         HttpClient.getInstance().socialList(new DefaultObserver<JSONObject>(MineFriendsActivity.this){
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -255,6 +257,7 @@ public class MineFriendsActivity extends BaseActivity {
                     // 999 is the success code. The reply object goes to the handler; any other
                     // code shows the server's msg.
                     if (999 == jsonObject.optInt("code")) {
+                        page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(REQ_GET, jsonObject.optJSONObject("reply")));
                     } else {
                         showToast(jsonObject.optString("msg"));
@@ -269,11 +272,13 @@ public class MineFriendsActivity extends BaseActivity {
      */
     private void getRequest() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().friendRequest(new DefaultObserver<JSONObject>(MineFriendsActivity.this){
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     if (999 == jsonObject.optInt("code")) {
+                        page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(REQ_GET, jsonObject.optJSONObject("reply")));
                     } else {
                         showToast(jsonObject.optString("msg"));
@@ -286,11 +291,13 @@ public class MineFriendsActivity extends BaseActivity {
     private void getVistor() {
         //查看访问记录
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().accessGuest(new DefaultObserver<JSONObject>(MineFriendsActivity.this){
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     if (999 == jsonObject.optInt("code")) {
+                        page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(REQ_GET, jsonObject.optJSONObject("reply")));
                     } else {
                         showToast(jsonObject.optString("msg"));
@@ -375,6 +382,7 @@ public class MineFriendsActivity extends BaseActivity {
         switch (code) {
             case ACTION_AGREE:
                 // Returning from the agree flow reloads the request tab.
+                initTab();
                 showSocial(50);
                 break;
             default:
