@@ -38,6 +38,7 @@ public class MineLikesActivity extends BaseActivity implements BaseQuickAdapter.
     LinearLayoutManager linearLayoutManager;
     int             lastVisibleItem  = 0;
     int             page             = 1;
+    int             requestPage      = 1;
     boolean         over             = false;
     @BindView(R.id.data_no)
     LinearLayout data_no;
@@ -80,12 +81,12 @@ public class MineLikesActivity extends BaseActivity implements BaseQuickAdapter.
     }
 
     /**
-     * The page advances before the request. Once over is set, reaching the end again does nothing.
+     * The page advances only once the requested page arrives. Once over is set, reaching the end again does nothing.
      */
     public void loadMore(){
         if (over) {
         } else {
-            page++;
+            requestPage = page + 1;
             showLikes();
         }
     }
@@ -102,7 +103,7 @@ public class MineLikesActivity extends BaseActivity implements BaseQuickAdapter.
                     }
                 }
             }
-        }, page);
+        }, requestPage);
     }
 
     @OnClick(R.id.btn_back)
@@ -118,6 +119,7 @@ public class MineLikesActivity extends BaseActivity implements BaseQuickAdapter.
     protected void handlerMessage(Message msg) {
         switch (msg.what) {
             case REQ_GET:
+                page = requestPage;
                 JSONArray array = ((JSONObject)msg.obj).optJSONArray("list");
                 if (array == null || array.length() == 0) {
                     over = true;
