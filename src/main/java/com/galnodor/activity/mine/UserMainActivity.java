@@ -230,7 +230,7 @@ public class UserMainActivity extends BaseActivity {
 
     private void likeTa() {
         // The cliked flag blocks repeat taps while a like request is in flight. It is cleared in
-        // onComplete.
+        // onComplete or onError.
         if (cliked) {
             return;
         }
@@ -253,6 +253,12 @@ public class UserMainActivity extends BaseActivity {
             public void onComplete() {
                 cliked = false;
                 loadingDialog.dismiss();
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                cliked = false;
             }
         }, taid);
     }
@@ -453,7 +459,7 @@ public class UserMainActivity extends BaseActivity {
         ((TextView) findViewById(R.id.groups)).setText(user.getGroups() + "");
         ((TextView) findViewById(R.id.liked)).setText(user.getLikeout() + "");
         ((TextView) findViewById(R.id.money)).setText(formatNumber(user.getDsin() / 100) + "");
-        ((TextView) findViewById(R.id.likes)).setText((user.getLikes() + 1) + "");
+        ((TextView) findViewById(R.id.likes)).setText(user.getLikes() + "");
     }
 
     private void spaceInit() {
@@ -520,13 +526,15 @@ public class UserMainActivity extends BaseActivity {
     boolean over = false;
 
     private void loadMoreSpace() {
-        // Once over is set, no further page is requested. page is increased before the call
-        // because loadGalnodor always sends the current page.
+        // Once over is set, no further page is requested. page is increased for the call only,
+        // because loadGalnodor always sends the current page; it takes that value once the page
+        // arrives.
         if (over) {
             return;
         }
         page++;
         loadGalnodor();
+        page--;
     }
 
     private void showSpace() {
@@ -663,11 +671,13 @@ public class UserMainActivity extends BaseActivity {
 
     private void loadGalnodor() {
         loadingDialog.show("数据加载中...");
+        final int requested = page;
         HttpClient.getInstance().getUserSpace(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonResponse) {
                 if (check(jsonResponse)) {
                     if (jsonResponse.optInt("code") == 999) {
+                        page = requested;
                         // The reply is handed to the handler, so list updates are applied in
                         // handlerMessage under the SHOW_GALNODOR case.
                         getHandler().sendMessage(getHandler().obtainMessage(SHOW_GALNODOR, jsonResponse.optJSONObject("reply")));
@@ -689,10 +699,14 @@ public class UserMainActivity extends BaseActivity {
             case 100:
             case 200:
             case 300:
-                pictureUtils.onActivityResult(i, resultCode, data);
+                if (pictureUtils != null) {
+                    pictureUtils.onActivityResult(i, resultCode, data);
+                }
                 break;
             case 400:
-                pictureUtils.onActivityResult(i, resultCode, data);
+                if (pictureUtils != null) {
+                    pictureUtils.onActivityResult(i, resultCode, data);
+                }
                 break;
             case 9996:
                 // This returns without sending when the picker was cancelled or when neither
