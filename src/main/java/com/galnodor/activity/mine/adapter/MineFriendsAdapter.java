@@ -49,6 +49,11 @@ public class MineFriendsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
 
         // Received requests link to the requester through "frmid" instead of "uid".
         if (ctype == 50) {//收到的请求
+            // Rows recycled from the blacklist still carry its listeners.
+            for (int id : new int[]{R.id.btn_done, R.id.avatar, R.id.nick, R.id.content}) {
+                holder.getView(id).setOnClickListener(null);
+                holder.getView(id).setClickable(false);
+            }
             // Status "20" is accepted, "10" pending and "30" rejected. Each status sets both the
             // badge and the button visibility because rows are recycled.
             if ("20".equalsIgnoreCase(item.optString("status"))) {//已同意
@@ -125,12 +130,17 @@ public class MineFriendsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
             (holder.getView(R.id.added)).setVisibility(View.GONE);
             (holder.getView(R.id.btn_done)).setVisibility(View.VISIBLE);
             ((TextView) holder.getView(R.id.btn_done)).setText("查看");
-            holder.getView(R.id.item).setOnClickListener(new View.OnClickListener() {
+            View.OnClickListener viewHome = new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     activity.gotoUserHome(item.optString("uid"));
                 }
-            });
+            };
+            holder.getView(R.id.item).setOnClickListener(viewHome);
+            holder.getView(R.id.btn_done).setOnClickListener(viewHome);
+            holder.getView(R.id.avatar).setOnClickListener(viewHome);
+            holder.getView(R.id.nick).setOnClickListener(viewHome);
+            holder.getView(R.id.content).setOnClickListener(viewHome);
         }
 
     }
