@@ -39,6 +39,7 @@ import com.galnodor.utils.StringUtils;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import org.json.JSONObject;
@@ -267,6 +268,7 @@ public class JoinerEditActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
                 showToast("未知异常（"+e.getMessage()+"）");
             }
         };
@@ -296,6 +298,7 @@ public class JoinerEditActivity extends BaseActivity {
                 // save() now sends the uploaded image address instead of the local path.
                 avatar = QiniuUtils.getInstance().getFullImage(key);
                 ImageUtils.displayImage(avatar,header);
+                loadingDialog.dismiss();
                 save();
                 break;
             case TIMER_PLAY:
@@ -308,9 +311,10 @@ public class JoinerEditActivity extends BaseActivity {
         musicService = XBApplication.getInstance().getMusicService();
 
         time = new SimpleDateFormat("mm:ss");
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
         // 两个属性都要设置
         musicSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC);
+        musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         musicSeekBar.invalidate();
 
         btnPlayorPause.setOnClickListener(new View.OnClickListener() {
