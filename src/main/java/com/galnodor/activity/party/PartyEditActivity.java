@@ -216,6 +216,7 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
                 showToast("未知异常（" + e.getMessage() + "）");
             }
         };
@@ -247,6 +248,7 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
             // starts with "/" and skips the upload.
             galnodor.setCover(QiniuUtils.getInstance().getFullImage((String) msg.obj));
             ImageUtils.displayImage(galnodor.getCover(), cover);
+            loadingDialog.dismiss();
             save();
         }
     }
