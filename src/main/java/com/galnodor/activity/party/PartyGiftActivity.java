@@ -105,6 +105,8 @@ public class PartyGiftActivity extends BaseActivity {
           // well.
           if (actionId == EditorInfo.IME_ACTION_SEARCH ||
                   (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            page = 1;
+            over = false;
             loadGift();
             return true;
 
@@ -133,11 +135,13 @@ public class PartyGiftActivity extends BaseActivity {
     // from loadMore.
     String name = search_input.getEditableText().toString();
     loadingDialog.show("加载中...");
+    final int requested = page;
     HttpClient.getInstance().partyUser(new DefaultObserver<JSONObject>(this){
       @Override
       public void onNext(JSONObject jsonObject) {
         if(check(jsonObject)){
           if(jsonObject.optInt("code")== 999){
+            page = requested;
             JSONArray voters = jsonObject.optJSONObject("reply").optJSONArray("list");
             // Page 1 replaces the list and puts the visitor total from reply.total into the title.
             if(page==1){
@@ -190,10 +194,11 @@ public class PartyGiftActivity extends BaseActivity {
   }
 
   private void loadMore(){
-    // Once over is set, page stops advancing until enableUser resets it.
+    // Once over is set, page stops advancing until a search or enableUser resets it.
     if(!over){
       page++;
       loadGift();
+      page--;
     }
   }
 
