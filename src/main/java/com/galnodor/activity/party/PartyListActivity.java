@@ -46,6 +46,7 @@ public class PartyListActivity extends BaseActivity implements BaseQuickAdapter.
   final int REPLY_PARTY = 10001;
   int lastVisibleItem = 0;
   int page = 1;
+  int loadedPage = 0;
 
   boolean over = false;
 
@@ -110,7 +111,7 @@ public class PartyListActivity extends BaseActivity implements BaseQuickAdapter.
 
   private void loadMore(){
       if(!over){
-        page++;
+        page = loadedPage + 1;
         loadParty();
       }
   }
@@ -153,6 +154,7 @@ public class PartyListActivity extends BaseActivity implements BaseQuickAdapter.
           selfRecyclerView.setVisibility(View.VISIBLE);
         }
         adapter.getData().addAll(JsonUtils.array2List(list));
+        loadedPage = page;
         adapter.notifyDataSetChanged();
       }
   }
@@ -194,6 +196,7 @@ public class PartyListActivity extends BaseActivity implements BaseQuickAdapter.
       // a party. Group is null only when onCreate finished early.
       if(group!=null){
         page = 1;
+        loadedPage = 0;
         over = false;
         loadParty();
       }
