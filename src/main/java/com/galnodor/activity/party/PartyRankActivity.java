@@ -271,7 +271,7 @@ public class PartyRankActivity extends BaseActivity {
             if (StringUtils.isEmpty(s)){
                 s="礼物送花积分，权重占比"+party.getDashang()+"%";
             }else{
-                s+="\r\n礼物送花人气，权重占比"+party.getDashang()+"%";
+                s+="\r\n礼物送花积分，权重占比"+party.getDashang()+"%";
             }
         }
         return s;
@@ -284,17 +284,20 @@ public class PartyRankActivity extends BaseActivity {
         if (!over) {
             page++;
             loadPartyRank();
+            page--;
         }
     }
 
     private void loadPartyRank() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().partyRank(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)){
                     // Only code 999 is handled as success; any other code shows the server's msg.
                     if (jsonObject.optInt("code")==999){
+                        page = requested;
                         JSONObject reply=jsonObject.optJSONObject("reply");
                         if ("10".equalsIgnoreCase(party.getFlag())){//投票
                             // The menu is registered only on the first page. Its click handler
