@@ -166,18 +166,20 @@ public class PartySignActivity extends BaseActivity {
     }
 
     /**
-     * Once a page comes back empty, `over` stops further requests. The page number advances before
-     * the request is made.
+     * Once a page comes back empty, `over` stops further requests. The page number advances for
+     * the request only and takes that value once the page arrives.
      */
     private void loadMore() {
         if (!over) {
             page++;
             loadPartySign();
+            page--;
         }
     }
 
     private void loadPartySign() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().partySigner(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -185,6 +187,7 @@ public class PartySignActivity extends BaseActivity {
                     return;
                 }
                 if (jsonObject.optInt("code") == 999) {
+                    page = requested;
                     JSONObject reply = jsonObject.optJSONObject("reply");
                     PartySignActivity.this.getHandler().sendMessage(PartySignActivity.this.getHandler().obtainMessage(SHOW_SIGNER, reply));
                 } else {
@@ -308,9 +311,11 @@ public class PartySignActivity extends BaseActivity {
                                 if (jsonObject.optInt("code") == 999) {
                                     mAdapter.getData().remove(item);
                                     mAdapter.notifyDataSetChanged();
-                                    // `me` is cleared after a successful delete, so the next send
-                                    // goes out without an auid.
-                                    me = null;
+                                    // `me` is cleared after deleting one's own message, so the next
+                                    // send goes out without an auid.
+                                    if (me != null && me.optString("auid").equals(item.optString("auid"))) {
+                                        me = null;
+                                    }
                                 } else {
                                     DialogUtils.showToast(PartySignActivity.this, jsonObject.optString("msg"));
                                 }
