@@ -151,8 +151,15 @@ public class PartyTalkerActivity extends BaseActivity {
                         }
                     }else {
                         showToast(result.optString("msg"));
+                        if(page > 1) --page;
                     }
                 }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                super.onError(e);
+                if(page > 1) --page;
             }
         },wid,page);
     }
