@@ -96,9 +96,10 @@ public class PartyVoterActivity extends BaseActivity {
                 lastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager.getItemCount() > 0) {
                     // The over check sits here, so page is only advanced when more data may exist.
-                    if (lastVisibleItem + 1 == linearLayoutManager.getItemCount() && !over) {
+                    if (lastVisibleItem + 1 == linearLayoutManager.getItemCount() && !over && selfRecyclerView.getAdapter() == voterAdapter) {
                         ++page;
                         loadVoters();
+                        --page;
                     }
                 }
             }
@@ -149,6 +150,8 @@ public class PartyVoterActivity extends BaseActivity {
                     // instead.
                     if (StringUtils.isEmpty(search_input.getEditableText().toString())) {
                         ctype = "voter";
+                        page = 1;
+                        over = false;
                         loadVoters();
                     } else {
                         ctype = "user";
@@ -217,11 +220,13 @@ public class PartyVoterActivity extends BaseActivity {
     }
     private void loadVoters(){
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().partyVoterList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject result) {
                 if (check(result)) {
                     if (result.optInt("code") == 999) {
+                        page = requested;
                         showVoter(result.optJSONObject("reply").optJSONArray("list"));
                     } else {
                         showToast(result.optString("msg"));
