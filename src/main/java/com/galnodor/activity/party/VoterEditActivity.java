@@ -261,6 +261,7 @@ public class VoterEditActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
                 showToast("未知异常（" + e.getMessage() + "）");
             }
         };
@@ -297,6 +298,7 @@ public class VoterEditActivity extends BaseActivity {
                 ImageUtils.displayImage(avatar, header);
                 // save() can still stop on validation; the uploaded URL stays in avatar for the
                 // next try.
+                loadingDialog.dismiss();
                 save();
             }
             break;
