@@ -51,6 +51,10 @@ public class VoterXBActivity extends BaseActivity {
      */
     int page = 1;
     /**
+     * The last page whose result reached displayData; 0 until one arrives.
+     */
+    int shownPage = 0;
+    /**
      * An empty page sets this, which stops loadMore from asking for more. Any non-empty page
      * clears it again.
      */
@@ -106,8 +110,8 @@ public class VoterXBActivity extends BaseActivity {
 
     private void loadMore(){
         if(!over){
-            // The counter moves before the request is sent, so loadXB asks for the new page.
-            page=page+1;
+            // Asks for the page after the last one shown, so a failed page is asked again.
+            page=shownPage+1;
             loadXB();
         }
     }
@@ -135,6 +139,7 @@ public class VoterXBActivity extends BaseActivity {
     }
 
     private void displayData(JSONObject reply){
+        shownPage=page;
         // An empty page ends paging. On page 1 the no-data view replaces the list; on later pages
         // only a toast appears.
         if(reply.optJSONArray("list").length()==0){
