@@ -32,6 +32,10 @@ public class PartyJoinerAdapter extends BaseQuickAdapter<JSONObject,BaseViewHold
         // An empty path means there is no recording. The row shows content, or a placeholder when
         // content is also empty.
         if(StringUtils.isEmpty(item.optString("path"))){
+            holder.getView(R.id.layout_right).setOnClickListener(null);
+            holder.getView(R.id.layout_right).setClickable(false);
+            holder.getView(R.id.avatar).setOnClickListener(null);
+            holder.getView(R.id.avatar).setClickable(false);
             // With no content, tapping the whole row opens the user's home page.
             if(StringUtils.isEmpty(item.optString("content"))){
                 holder.setText(R.id.content,"还没有介绍信息");
@@ -55,6 +59,7 @@ public class PartyJoinerAdapter extends BaseQuickAdapter<JSONObject,BaseViewHold
             // With a path, the title is shown as a recited work. layout_right opens the preview
             // and the avatar opens the home page.
             holder.setText(R.id.content,"诵读作品《"+item.optString("title")+"》");
+            holder.itemView.setOnClickListener(null);
             holder.getView(R.id.layout_right).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
