@@ -82,6 +82,7 @@ public class RankVoterAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolde
             }
         } else {
             ((TextView) helper.getView(R.id.rank)).setText("暂无排名");
+            helper.getView(R.id.layout_more).setVisibility(View.GONE);
         }
         // The avatar opens the user's home page; the name area and the row button both open the
         // same menu.
