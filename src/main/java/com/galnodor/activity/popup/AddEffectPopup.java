@@ -218,6 +218,11 @@ public class AddEffectPopup extends PopupWindow {
                     break;
                 }
             }
+            // As with a foot click, a foot above row 0 with no background selects background row 0.
+            if (footAdapter != null && footbgAdapter != null
+                    && footAdapter.current > 0 && footbgAdapter.current == -1) {
+                footbgAdapter.setCurrent(0);
+            }
         }else {
             currentGroup = 0;
             tumoSelected();
