@@ -106,11 +106,12 @@ public class AdvertisePopup extends BasePopup {
         clear.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Clear works only when an image is set. It empties both the URL field and the
-                // image.
+                // Clear works only when an image is set. It empties the URL field, the image and
+                // the linked video.
                 if(!StringUtils.isEmpty(advimg)){
                     editText.setText("");
                     advimg = "";
+                    advvideo = "";
                     advertise.setImageResource(R.mipmap.whitehen);
                 }else{
                     activity.showToast("当前未设置广告");
