@@ -18,6 +18,9 @@ import com.galnodor.utils.ScreenUtil;
 public class BasePopup extends PopupWindow {
     protected Context context;
     protected View contentView;
+    private boolean heightAdjusted;
+    private int baseHeight;
+    private int adjustedHeight;
 
     /**
      * Runs on every dismiss, whatever closed the popup.
@@ -84,19 +87,23 @@ public class BasePopup extends PopupWindow {
     @Override
     public void showAtLocation(View parent, int gravity, int x, int y) {
         // On API 24+ under MIUI with no virtual bar, the popup grows by 44dp. Everywhere else it
-        // shrinks by 10dp. Both changes apply to the current height just before showing.
+        // shrinks by 10dp. Both changes apply to the height last set by the caller, just before showing.
+        int base = (heightAdjusted && getHeight() == adjustedHeight) ? baseHeight : getHeight();
+        baseHeight = base;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             if(OsUtils.isMIUI()){
                 int mhh = ScreenUtil.getInstance().getVirtualBarHeight(context);
                 if(mhh == 0){
-                    setHeight(getHeight() + ScreenUtil.getInstance().dip2px(44));
+                    setHeight(base + ScreenUtil.getInstance().dip2px(44));
                 }
             }else{
-              setHeight(getHeight() - ScreenUtil.getInstance().dip2px(10));
+              setHeight(base - ScreenUtil.getInstance().dip2px(10));
             }
         }else{
-            setHeight(getHeight() - ScreenUtil.getInstance().dip2px(10));
+            setHeight(base - ScreenUtil.getInstance().dip2px(10));
         }
+        adjustedHeight = getHeight();
+        heightAdjusted = true;
         super.showAtLocation(parent, gravity, x, y);
     }
 }
