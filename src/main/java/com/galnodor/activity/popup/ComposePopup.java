@@ -20,6 +20,7 @@ import com.galnodor.activity.recite.ComposeActivity;
 import com.galnodor.service.MusicService;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Popup for the background-music mix settings. Its "合成" menu offers either a 20-second trial mix
@@ -44,6 +45,7 @@ public class ComposePopup extends BasePopup{
 		this.activity = activity;
 		this.musicService = musicService;
 		time = new SimpleDateFormat("mm:ss");
+		time.setTimeZone(TimeZone.getTimeZone("UTC"));
 		// initView must run first because it inflates contentView, and initMusic looks up its
 		// views in contentView.
 		initView(bgvolume);
