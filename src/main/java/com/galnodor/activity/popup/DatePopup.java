@@ -51,6 +51,7 @@ public class DatePopup extends BasePopup {
 						.toString(), "yyyy-MM-dd HH:mm"),
 						DateFormatUtils.parse(dateEnd.getText().toString(),
 								"yyyy-MM-dd HH:mm"));
+				flag = false;
 				datePicker.hidePopup();
 			}
 		});
