@@ -168,14 +168,14 @@ public class MobilePopup extends BasePopup {
 		if (touched) return;
 		touched = true;
 		
-		// The loading dialog is shown before the inputs are validated.
-		activity.loadingDialog.show("上传中...");
 		final String code = editCode.getEditableText().toString().trim();
 		final String mobile = editMobile.getEditableText().toString().trim();
 		if (StringUtils.isEmpty(code) || StringUtils.isEmpty(mobile)) {
 			touched = false;
 			DialogUtils.showToast(activity, "请输入手机号和验证码");
 		} else {
+			// The loading dialog is shown only once the inputs are validated.
+			activity.loadingDialog.show("上传中...");
 			HttpClient.getInstance().changeMobile(new DefaultObserver<JSONObject>(activity) {
 				@Override
 				public void onNext(JSONObject object) {
@@ -218,6 +218,11 @@ public class MobilePopup extends BasePopup {
 						activity.showToast(object.optString("msg"));
 					}
 					// Re-enables saving after every server response, whatever the code.
+					touched = false;
+				}
+				@Override
+				public void onError(Throwable e) {
+					super.onError(e);
 					touched = false;
 				}
 			}, mobile, code);
