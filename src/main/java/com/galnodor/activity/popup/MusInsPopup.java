@@ -105,8 +105,8 @@ public class MusInsPopup extends BasePopup {
 		ins_hh.setSelection(2);
 			
 		seekBar = (SeekBar) contentView.findViewById(R.id.MusicSeekBar);
-		seekBar.setProgress(musicService.getCurrentPosition(activity));
 		seekBar.setMax(musicService.getDuration(activity));
+		seekBar.setProgress(musicService.getCurrentPosition(activity));
 		
 		musicTime = (TextView) contentView.findViewById(R.id.MusicTime);		
 		
@@ -189,7 +189,12 @@ public class MusInsPopup extends BasePopup {
 	private boolean check(String timeStr) {	
 		if (timeStr.indexOf(".") != -1) {
 			// The fraction after the dot must be an integer from 0 to 999.
-			int ii = Integer.parseInt(timeStr.split("[.]")[1]);
+			int ii;
+			try {
+				ii = Integer.parseInt(timeStr.split("[.]")[1]);
+			} catch (RuntimeException e) {
+				ii = -1;
+			}
 			if (ii < 0 || ii > 999) {
 				DialogUtils.showToast(activity, "请设置正确的音乐插入时间(hh:mm:ss.ttt)");
 				return false;
