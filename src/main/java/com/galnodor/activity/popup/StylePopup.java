@@ -147,7 +147,7 @@ public class StylePopup extends BasePopup {
 					break;
 				case R.id.color_cyan:
 					((RadioButton) findViewById(R.id.color_cyan)).setChecked(true);
-					colors = "color:#008000;";
+					colors = "color:cyan;";
 					break;
 				case R.id.color_blue:
 					((RadioButton) findViewById(R.id.color_blue)).setChecked(true);
