@@ -267,10 +267,13 @@ public class TextviewPopup extends BasePopup {
 	}
 
 	/**
-	 * Runs once per dismiss. webView is nulled at the end, so a second call would fail at
-	 * stopLoading. The view is detached from its parent before destroy().
+	 * Runs once per dismiss. webView is nulled at the end, so a later call, or a call before the
+	 * WebView was created, does nothing. The view is detached from its parent before destroy().
 	 */
 	public void destroy() {
+		if (webView == null) {
+			return;
+		}
 		webView.stopLoading();
 		ViewGroup vp = (ViewGroup) webView.getParent();
 		vp.removeView(webView);
