@@ -74,6 +74,7 @@ public class ThemeTextPopup extends BasePopup {
     private HorizontalScrollView horizontal_scrollview;
     private View mView;
     private int currentWidth, currentHeight;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
 
     public ThemeTextPopup(BaseFragment fragment, ParagraphData paragraph, View view) {
         super(fragment.getActivity());
@@ -152,6 +153,7 @@ public class ThemeTextPopup extends BasePopup {
     public void dismiss() {
         // The keyboard is hidden on every close path, including the 完成 path through finished().
         fragment.hideInput(fragment.getActivity(), mView);
+        mView.getViewTreeObserver().removeGlobalOnLayoutListener(layoutListener);
         super.dismiss();
     }
 
@@ -211,7 +213,7 @@ public class ThemeTextPopup extends BasePopup {
         });
 
         // Soft keyboard shows/hides: move the popup up and hide the tab bar while it is visible
-        mView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 int y = mView.getMeasuredHeight();
@@ -231,7 +233,8 @@ public class ThemeTextPopup extends BasePopup {
                 // preceding height.
                 lastY = y;
             }
-        });
+        };
+        mView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
 
         try {
             m_text_edit.addTextChangedListener(new TextWatcher() {
