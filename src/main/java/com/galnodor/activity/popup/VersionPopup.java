@@ -146,7 +146,7 @@ public class VersionPopup extends BasePopup {
         if (holder.status == 0) {
             for (int i = 0; i < holders.size(); i++) {
                 VersionAdapter.ViewHolder tmp = holders.get(i);
-                if (tmp.status == 1) {
+                if (tmp.status != 0) {
                     stopMusic();
                 }
                 tmp.play.setImageResource(R.drawable.galnodor_music_play);
@@ -162,7 +162,11 @@ public class VersionPopup extends BasePopup {
         } else if (holder.status == 2) {
             holder.status = 1;
             holder.play.setImageResource(R.drawable.galnodor_music_pause);
-            playMusic(holder);
+            if (mediaPlayer != null) {
+                mediaPlayer.start();
+            } else {
+                playMusic(holder);
+            }
         }
     }
 
@@ -200,6 +204,11 @@ public class VersionPopup extends BasePopup {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     mp.release();
+                    if (mediaPlayer == mp) {
+                        mediaPlayer = null;
+                    }
+                    holder.status = 0;
+                    holder.play.setImageResource(R.drawable.galnodor_music_play);
                 }
             });
             mediaPlayer.prepare();
@@ -207,6 +216,9 @@ public class VersionPopup extends BasePopup {
             DialogUtils.showToast(activity, "音乐长度" + FormatDataUtils.msToTime(mediaPlayer.getDuration()));
         } catch (Exception e) {
             LogUtils.e(null, "play mp3 failed", e);
+            stopMusic();
+            holder.status = 0;
+            holder.play.setImageResource(R.drawable.galnodor_music_play);
         }
     }
 
