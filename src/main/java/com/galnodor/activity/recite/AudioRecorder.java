@@ -25,6 +25,7 @@ public class AudioRecorder {
     private File file, wav;
     private long start;
     private volatile boolean recording = false;
+    private volatile boolean failed = false;
 
     /**
      * 开始录音
@@ -45,6 +46,7 @@ public class AudioRecorder {
         out.write(wavHeader(sampleRate, channels, 0));
         audioRecord.startRecording();
         start = System.currentTimeMillis();
+        failed = false;
         recording = true;
         thread = new Thread(new Runnable() {
             @Override
@@ -63,7 +65,13 @@ public class AudioRecorder {
                     out.write(wavHeader(sampleRate, channels, dataLen));
                     out.close();
                 } catch (IOException e) {
+                    failed = true;
                     LogUtils.e(null, "write recording failed", e);
+                } finally {
+                    try {
+                        out.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             }
         });
@@ -72,7 +80,7 @@ public class AudioRecorder {
     }
 
     /**
-     * 停止录音，返回写好的录音文件（未录音时返回上一次的文件）
+     * 停止录音，返回写好的录音文件（未录音时返回上一次的文件；写入失败时返回的文件不存在）
      */
     public File stopRecording() {
         if (recording) {
@@ -84,7 +92,9 @@ public class AudioRecorder {
                 Thread.currentThread().interrupt();
             }
             audioRecord.release();
-            RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-i", wav.getPath(), "-id3v2_version", "0", "-write_xing", "0", file.getPath()}, null);
+            if (!failed) {
+                RxFFmpegInvoke.getInstance().runCommand(new String[]{"ffmpeg", "-y", "-i", wav.getPath(), "-id3v2_version", "0", "-write_xing", "0", file.getPath()}, null);
+            }
             wav.delete();
         }
         return file;
