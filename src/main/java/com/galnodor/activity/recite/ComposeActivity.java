@@ -48,6 +48,7 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 
@@ -172,6 +173,10 @@ public class ComposeActivity extends BaseMediaActivity {
                     }
                     composeVoiceUrl = localFile;
                     musicService.setMusic(composeVoiceUrl, ComposeActivity.this);
+                    SharedPreferences preferences = getBucket("music_" + muid);
+                    if (preferences == null || preferences.getAll().isEmpty()) {
+                        saveData("music_" + muid, "" + System.currentTimeMillis(), "初始记录创建," + composeVoiceUrl);
+                    }
                     getHandler().sendEmptyMessage(DOWNLOAD_ORIGINAL);//下载原始文件
                 }
             }
@@ -232,6 +237,7 @@ public class ComposeActivity extends BaseMediaActivity {
     @SuppressLint("SimpleDateFormat")
     private void initView() {
         time = new SimpleDateFormat("mm:ss");
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
         setMenu("发布", new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
@@ -1100,9 +1106,12 @@ public class ComposeActivity extends BaseMediaActivity {
             };
             FFMpegHelper.concatMp3(new String[]{musicHeader, composeVoiceUrl}, this, callback);
         } else {
-            // Without a header piece, the chain ends here with a message, and neither the footer
-            // step nor composeOK runs.
-            showMessage("特效生成完毕");
+            // Without a header piece, the chain goes straight on to the footer step or composeOK.
+            if (composeinfo.pianwei >= 10) {
+                pianwei();
+            } else {
+                composeOK();
+            }
         }
     }
 
@@ -1113,10 +1122,11 @@ public class ComposeActivity extends BaseMediaActivity {
         int recordtime = getMediaTime(composeVoiceUrl);
         int musictime = getMediaTime(prevMusicFileUrl);
         if (musictime < recordtime) {
-            // Each pass doubles the length rather than adding one track length. With 60 s of music
-            // and a 150 s recording it goes 60, 120, 240, which leaves a surplus of 90 s.
+            // Each pass adds one track length. With 60 s of music and a 150 s recording it goes
+            // 60, 120, 180, which leaves a surplus of 30 s.
+            int tracktime = musictime;
             while (musictime < recordtime) {//判断音频和录音时间(周而复始)
-                musictime += musictime;
+                musictime += tracktime;
             }
             // If less than 10 s of music would be left after the recording, no automatic footer is
             // cut and the result is finished as it stands.
@@ -1337,6 +1347,7 @@ public class ComposeActivity extends BaseMediaActivity {
         if (duration > 0) {
             cutfile1 = null;
             cutfile2 = null;
+            partfile = null;
             loadingDialog.dismiss();
             musicService.setMusic(composeVoiceUrl, this);
             Intent intent = new Intent(ComposeActivity.this, MusicCutActivity.class);
