@@ -165,8 +165,8 @@ public class FFMpegHelper {
  	 * rate, returns the fixed "44100,stereo,1200" instead of throwing.
  	 */
  	public static String getMediaInfo(String nfile){
+ 		MediaExtractor mediaExtractor = new MediaExtractor();
  		try {
-			MediaExtractor mediaExtractor = new MediaExtractor();
 			mediaExtractor.setDataSource(nfile);
 			MediaFormat mediaFormat = mediaExtractor.getTrackFormat(0);
 			String str = mediaFormat.getInteger(MediaFormat.KEY_SAMPLE_RATE)+","+mediaFormat.getInteger(MediaFormat.KEY_CHANNEL_COUNT);
@@ -181,6 +181,8 @@ public class FFMpegHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "44100,stereo,1200";
+		} finally {
+			mediaExtractor.release();
 		}
  	}
  	
@@ -650,7 +652,10 @@ public class FFMpegHelper {
  			// Unlike the Handler overload, this one shows the dialog itself before starting.
  			activity.loadingDialog.show("淡入特效处理中...");
  			String nfile2 = XBApplication.getInstance().rootDir + "audio/" + System.currentTimeMillis() + ".mp3";
- 			if (afadeInSeconds > 0 && afadeOutSeconds > 0) {
+ 			if (afadeInSeconds <= 0 && afadeOutSeconds <= 0) {
+ 				activity.loadingDialog.dismiss();
+ 				callBack.onFailure(new IOException("No fade length given"));
+ 			} else if (afadeInSeconds > 0 && afadeOutSeconds > 0) {
  				String[] nns = new String[] { "ffmpeg", "-y", "-i", nfile, "-af",
  						"afade=t=in:ss=0:d=" + afadeInSeconds + ",afade=t=out:st="+(totalMs/1000-afadeOutSeconds)+":d=" + afadeOutSeconds, nfile2 };
  				excute(nns, callBack, activity, nfile2,ACTION_AUDIO_AFADE);
