@@ -280,7 +280,14 @@ public class MusicMaterialActivity extends BaseMediaActivity {
         }
         // Posts TIMER_PLAY, and handlerMessage calls this method again, so once started it repeats
         // every 500 ms for as long as the handler delivers messages.
+        getHandler().removeMessages(TIMER_PLAY);
         getHandler().sendEmptyMessageDelayed(TIMER_PLAY,500);
+    }
+
+    @Override
+    public void onDestroy() {
+        getHandler().removeMessages(TIMER_PLAY);
+        super.onDestroy();
     }
 
     @Override
@@ -737,6 +744,7 @@ public class MusicMaterialActivity extends BaseMediaActivity {
             }
             @Override
             public void onFailure(Exception error) {
+                loadingDialog.dismiss();
                 showMessage(error.getMessage());
             }
         }, null, this,false);
