@@ -197,6 +197,7 @@ public class ReciteInputActivity extends BaseActivity {
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
+                    recordingFile.delete();
                     alertDialog.dismiss();
                 }
             });
@@ -319,7 +320,23 @@ public class ReciteInputActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // Clearing the flag ends the timer loop at its next tick.
-        recording = false;
+        // The timer loop is held while paused and picked up again in onResume.
+        getHandler().removeMessages(ACTION_TIMER);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (recording)
+            getHandler().sendEmptyMessage(ACTION_TIMER);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (recording) {
+            recording = false;
+            recorder.discardRecording();
+        }
+        super.onDestroy();
     }
 }
