@@ -61,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -198,9 +199,10 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Positions in milliseconds are formatted as minutes and seconds.
         time = new SimpleDateFormat("mm:ss");
+        time.setTimeZone(TimeZone.getTimeZone("UTC"));
         header_bar = (LinearLayout) findViewById(R.id.header_bar);
         musicSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-        musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC);
+        musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
         musicSeekBar.invalidate();
         checkRequestPermissions();
     }
@@ -211,7 +213,7 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
         AudioChannel audioChannel = (AudioChannel) getIntent().getSerializableExtra("channel");
         AudioSampleRate audioSampleRate = (AudioSampleRate) getIntent().getSerializableExtra("sampleRate");
         //每一个新的录音都合成新的音频文件
-        record_file = XBApplication.getInstance().rootDir+"audio/" + FormatDataUtils.dateFormat(new Date(), "yyMMddhhmmss") + ".mp3";
+        record_file = XBApplication.getInstance().rootDir+"audio/" + FormatDataUtils.dateFormat(new Date(), "yyMMddHHmmss") + ".mp3";
     }
 
     public void updateMusicUI() {
@@ -312,14 +314,17 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
             btn_record.setImageResource(R.mipmap.recordvideo_stop);
             text_notify.setText("按这暂停录音");
             startTimerTask();
-            // The flags are set before the recorder starts so the failure path in stopRecording
-            // can reset isRecording. record_file always points at the newest segment.
+            // The segment is recorded at 44100 Hz with 2 channels. record_file always points at
+            // the newest segment; the flags are set only once the recorder has started.
+            record_file = recorder.startRecording("audio", 44100, 2).getAbsolutePath();
             isRecording = true;
             startRecording = true;
-            // The segment is recorded at 44100 Hz with 2 channels.
-            record_file = recorder.startRecording("audio", 44100, 2).getAbsolutePath();
         } catch (Exception e) {
             DialogUtils.showToast(this, "开启录音失败，请重启应用录音(" + e.toString() + ")");
+            if (mTimer != null) {
+                mTimer.cancel();
+                mTimer = null;
+            }
             stopRecording();
         }
     }
@@ -387,6 +392,11 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
                     @Override
                     public void onFailure(Exception error) {
                         error.printStackTrace();
+                        loadingDialog.dismiss();
+                        record_file = prev_file; //回退至上一个可用文件
+                        prev_file = null;
+                        musicService.setMusic(record_file, TextviewRecordingActivity.this);
+                        showRecord(false);
                         showToast("未知异常（" + error.getMessage() + "）");
                     }
                 });
@@ -567,6 +577,9 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
                     @Override
                     public void onFailure(Exception error) {
                         error.printStackTrace();
+                        loadingDialog.dismiss();
+                        record_file = prev_file; //回退至上一个可用文件
+                        prev_file = null;
                         showToast("未知异常（" + error.getMessage() + "）");
                     }
                 });
