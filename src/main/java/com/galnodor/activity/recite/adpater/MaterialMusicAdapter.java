@@ -40,6 +40,8 @@ public class MaterialMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewH
      */
     BaseViewHolder checked = null;
     JSONObject selected = null;
+    // the item shown in checked, kept apart from selected, which selectMusic may replace
+    JSONObject checkedItem = null;
     /**
      * mflag picks both the menu kind and the function. It starts empty, so showMenu does nothing
      * until setMflag is called.
@@ -404,10 +406,15 @@ public class MaterialMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewH
         try {
             // Starting a row first stops the previous one: its icon goes back to play, its status
             // to 0, and its player is released, so only one status 1 remains.
-            if (item.optInt("status") == 0) {
+            if (item.optInt("status") == 0 && item == checkedItem && mediaPlayer != null) {
+                // The paused row still holds its player, so playback continues where it stopped.
+                item.put("status", 1);
+                ((ImageView) holder.getView(R.id.play)).setImageResource(R.drawable.galnodor_music_pause);
+                mediaPlayer.start();
+            } else if (item.optInt("status") == 0) {
                 if (checked != null) {
                     ((ImageView) checked.getView(R.id.play)).setImageResource(R.drawable.galnodor_music_play);
-                    selected.put("status", 0);
+                    checkedItem.put("status", 0);
                     stopMusic();
                 }
                 activity.resetMusic();
@@ -424,6 +431,7 @@ public class MaterialMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewH
             }
             selected = item;
             checked = holder;
+            checkedItem = item;
         } catch (Exception e) {
             e.printStackTrace();
             activity.showToast("未知异常(" + e.getMessage() + ")");
@@ -441,6 +449,16 @@ public class MaterialMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewH
             mediaPlayer.release();
             mediaPlayer = null;
         }
+    }
+
+    private void stopRow(ImageView play, JSONObject item) {
+        stopMusic();
+        try {
+            item.put("status", 0);
+        } catch (Exception e) {
+            LogUtils.e(e);
+        }
+        play.setImageResource(R.drawable.galnodor_music_play);
     }
 
     /**
@@ -516,19 +534,47 @@ public class MaterialMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewH
         } else {
             try {
                 mediaPlayer = activity.getMediaPlayer(item.optString("url"));
-                // The player frees itself when the track ends, but the field still points at it.
+                // When the track ends the player is released and the row goes back to play.
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
-                        mp.release();
+                        if (mp == mediaPlayer) {
+                            stopRow(play, item);
+                        } else {
+                            mp.release();
+                        }
                     }
                 });
-                // prepare is synchronous, so the calling thread waits until the stream is ready.
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer mp, int what, int extra) {
+                        if (mp == mediaPlayer) {
+                            stopRow(play, item);
+                            DialogUtils.showToast(activity, "播放失败（" + what + "）");
+                        } else {
+                            mp.release();
+                        }
+                        return true;
+                    }
+                });
+                // prepareAsync returns at once; playback starts when the stream is ready, unless
+                // this player has been replaced meanwhile.
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer mp) {
+                        if (mp == mediaPlayer) {
+                            mp.start();
+                        } else {
+                            mp.release();
+                        }
+                    }
+                });
+                mediaPlayer.prepareAsync();
                 activity.showToast("点左边歌曲名称选中");
             } catch (Exception e) {
                 LogUtils.e(null, "play mp3 failed", e);
+                stopRow(play, item);
+                DialogUtils.showToast(activity, "播放失败（" + e.getMessage() + "）");
             }
         }
     }
