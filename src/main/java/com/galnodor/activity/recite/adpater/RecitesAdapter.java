@@ -25,8 +25,7 @@ public class RecitesAdapter extends RecyclerView.Adapter {
     private List<ReciteBean> reciteBeanList = new ArrayList<>();
 
     /**
-     * Each holder captures this value when it is created, so set the listener before any views are
-     * built.
+     * Holders read this value when a row is tapped, so the listener may be set at any time.
      */
     private OnItemClickListener mClickListener;
 
@@ -102,9 +101,11 @@ public class RecitesAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View view) {
-            // A click throws NullPointerException if no listener was set when this holder was
-            // created.
-            mListener.onItemClick(view, getPosition());
+            // Uses the adapter's current listener; taps are ignored when none is set.
+            OnItemClickListener listener = RecitesAdapter.this.mClickListener;
+            if (listener != null) {
+                listener.onItemClick(view, getPosition());
+            }
         }
     }
 }
