@@ -41,6 +41,7 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
     BaseMediaActivity activity;// 宿主activity
     BaseViewHolder checked = null;// 当前播放的条目
     JSONObject selected = null;// 被选中的音乐
+    JSONObject playing = null;// 当前播放的条目数据
 
     String mflag = "";// 来源+功能，如 onlinebg、myfavmusic
 
@@ -154,7 +155,26 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
                         } else if (which == 3) {
                             actionFavorite(item, "add", function);
                         } else if (which == 4) {
-                            exportMP3(item.optString("url"), item.optString("name"));
+                            if (StringUtils.isEmpty(item.optString("url"))) {
+                                getMusicUrlByHash(item, new IHttpCallback() {
+                                    @Override
+                                    public void onSuccess(byte[] data) {
+                                        try {
+                                            item.put("url", StringUtils.bytes2String(data));
+                                            exportMP3(item.optString("url"), item.optString("name"));
+                                        } catch (Exception e) {
+                                            DialogUtils.showToast(activity, "操作失败(" + e.getMessage() + ")");
+                                        }
+                                    }
+
+                                    @Override
+                                    public void onFailure(Exception e) {
+                                        DialogUtils.showToast(activity, e.getMessage());
+                                    }
+                                });
+                            } else {
+                                exportMP3(item.optString("url"), item.optString("name"));
+                            }
                         }
                         dialog.dismiss();
                     }
@@ -416,7 +436,7 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
             if (item.optInt("status") == 0) {
                 if (checked != null) {
                     ((ImageView) checked.getView(R.id.play)).setImageResource(R.drawable.galnodor_music_play);
-                    selected.put("status", 0);
+                    playing.put("status", 0);
                     stopMusic();
                 }
                 item.put("status", 1);
@@ -431,6 +451,7 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
             // last row tapped.
             selected = item;// 当前播放的音频
             checked = holder;// 当前选中的类
+            playing = item;
         } catch (Exception e) {
             e.printStackTrace();
             activity.showToast("未知异常(" + e.getMessage() + ")");
@@ -501,18 +522,53 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
                 mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                     @Override
                     public void onCompletion(MediaPlayer player) {
-                        // The player releases itself when the track ends.
+                        // The player releases itself when the track ends, and the row goes back to idle.
                         player.release();// 释放资源
+                        if (mediaPlayer == player) {
+                            mediaPlayer = null;
+                        }
+                        resetPlayStatus(playView, item);
                     }
                 });
-                // prepare() is synchronous and blocks the calling thread until the source is
-                // ready. Any failure here is only logged.
-                mediaPlayer.prepare();
-                mediaPlayer.start();
+                mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+                    @Override
+                    public boolean onError(MediaPlayer player, int what, int extra) {
+                        if (mediaPlayer == player) {
+                            stopMusic();
+                        }
+                        resetPlayStatus(playView, item);
+                        DialogUtils.showToast(activity, "播放失败，请选择其他音乐");
+                        return true;
+                    }
+                });
+                mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                    @Override
+                    public void onPrepared(MediaPlayer player) {
+                        if (mediaPlayer == player) {
+                            player.start();
+                        } else {
+                            player.release();
+                        }
+                    }
+                });
+                // prepareAsync() returns at once; playback starts when the source is ready.
+                mediaPlayer.prepareAsync();
             } catch (Exception ex) {
                 LogUtils.e(null, "play mp3 failed", ex);
+                stopMusic();
+                resetPlayStatus(playView, item);
+                DialogUtils.showToast(activity, "播放失败，请选择其他音乐");
             }
         }
+    }
+
+    private void resetPlayStatus(ImageView playView, JSONObject item) {
+        try {
+            item.put("status", 0);
+        } catch (Exception e) {
+            LogUtils.e(e);
+        }
+        playView.setImageResource(R.drawable.galnodor_music_play);
     }
 
     public JSONObject getSelected() {
