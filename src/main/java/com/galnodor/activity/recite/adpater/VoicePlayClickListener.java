@@ -50,10 +50,11 @@ public class VoicePlayClickListener implements View.OnClickListener {
 
         // 停止当前语音播放
         if (VoicePlayer.isPlaying) {
+            String playingMsgId = activity.playMsgId;
             player.stopPlayVoice(this, activity.getLoginUser().getUid());
 
             // Tapping the message that is already playing only stops it.
-            if (activity.playMsgId != null && activity.playMsgId.equals(message.optString("auid"))) {// 点击的是正在播放的语音消息
+            if (playingMsgId != null && playingMsgId.equals(message.optString("auid"))) {// 点击的是正在播放的语音消息
                 return;
             }
         }
@@ -93,6 +94,9 @@ public class VoicePlayClickListener implements View.OnClickListener {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (VoicePlayer.isPlaying) {
+                                        player.stopPlayVoice(VoicePlayClickListener.this, activity.getLoginUser().getUid());
+                                    }
                                     player.playVoice(file.getAbsolutePath(), VoicePlayClickListener.this, activity.getLoginUser().getUid());
                                 }
                             });
