@@ -102,6 +102,10 @@ public class VoicePlayer {
             listener.activity.speaking = true;
         } catch (Exception e) {
             e.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
             listener.activity. showToast("未知异常（" + e.getMessage() + "）");
         }
     }
