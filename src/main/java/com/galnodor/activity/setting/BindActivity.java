@@ -145,6 +145,7 @@ public class BindActivity extends BaseActivity {
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.layout_weixin:
+                if (item == null) break;
                 if ("yes".equalsIgnoreCase(item.optString("sns_weixin"))) {
                     bindSNS(10,"","",20,"","");
                 } else {
@@ -152,6 +153,7 @@ public class BindActivity extends BaseActivity {
                 }
                 break;
             case R.id.layout_weibo:
+                if (item == null) break;
                 if ("yes".equalsIgnoreCase(item.optString("sns_weibo"))) {
                     bindSNS(20,"","",20,"","");
                 } else {
@@ -159,6 +161,7 @@ public class BindActivity extends BaseActivity {
                 }
                 break;
             case R.id.layout_qq:
+                if (item == null) break;
                 if ("yes".equalsIgnoreCase(item.optString("sns_qq"))) {
                     bindSNS(30,"","",20,"","");
                 } else {
@@ -167,6 +170,7 @@ public class BindActivity extends BaseActivity {
                 break;
             case R.id.change_mobile:
             case R.id.layout_mobile:
+                if (item == null) break;
                 editMobile();
                 break;
         }
