@@ -15,6 +15,7 @@ import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.LogUtils;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 
@@ -70,11 +71,11 @@ public class ErrorActivity extends BaseActivity {
             File file = new File(XBApplication.getInstance().rootDir + "error.txt");
             if(file.exists()){
                 FileInputStream fis = new FileInputStream(file);
-                StringBuffer buffer = new StringBuffer();
+                ByteArrayOutputStream buffer = new ByteArrayOutputStream();
                 byte[] bytes = new byte[1024];
                 int temp = 0;
                 while ((temp = fis.read(bytes)) != -1) {
-                    buffer.append(new String(bytes,0,temp));
+                    buffer.write(bytes,0,temp);
                 }
                 error.setText(buffer.toString());
                 fis.close();
