@@ -118,9 +118,8 @@ public class SocialBbsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolde
             //背诵
         } else if (!StringUtils.isEmpty(item.optString("video"))) {
             holder.getView(R.id.layout_video).setVisibility(View.VISIBLE);
-            // A video post must carry a non-null "pictures" array. Its first entry is used as the
-            // video cover.
-            ImageUtils.displayImage(item.optJSONArray("pictures").optString(0), (ImageView) holder.getView(R.id.video_cover));
+            // The first entry of "pictures", if any, is used as the video cover.
+            ImageUtils.displayImage(item.optJSONArray("pictures") != null ? item.optJSONArray("pictures").optString(0) : "", (ImageView) holder.getView(R.id.video_cover));
             holder.getView(R.id.video_cover).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -136,6 +135,8 @@ public class SocialBbsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolde
             final ImageView pic2 = (ImageView) holder.getView(R.id.pic2);
             final ImageView pic3 = (ImageView) holder.getView(R.id.pic3);
             final JSONArray array = item.optJSONArray("pictures");
+            pic2.setVisibility(View.VISIBLE);
+            pic3.setVisibility(View.VISIBLE);
             // Up to three pictures are shown. Slots beyond the array length are hidden, e.g. 2
             // pictures hide pic3.
             if (array.length() >= 3) {
