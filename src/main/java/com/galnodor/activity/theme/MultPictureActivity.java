@@ -238,6 +238,7 @@ public class MultPictureActivity extends BaseActivity {
             DialogUtils.showShortToast(this, "最多添加九张图");
             return;
         }
+        isInsert = (v != picture);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setItems(items, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
@@ -302,7 +303,7 @@ public class MultPictureActivity extends BaseActivity {
             // Request 100 is the crop result. The cropped image is uploaded under a random UUID
             // name with its dashes removed and ".jpg" appended.
             case 100: {
-                if (intent == null)
+                if (resultCode != RESULT_OK || intent == null)
                     return;
                 try {
                     // Before Honeycomb, the cropped bitmap arrives in the "data" extra. From
