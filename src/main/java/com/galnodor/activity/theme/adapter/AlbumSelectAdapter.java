@@ -42,6 +42,9 @@ public class AlbumSelectAdapter  extends BaseQuickAdapter<JSONObject, BaseViewHo
                     activity.selectItem(item.optJSONObject("item1"));
                 }
             });
+        } else {
+            ((ImageView) helper.getView(R.id.image1)).setImageDrawable(null);
+            helper.getView(R.id.image1).setOnClickListener(null);
         }
         if (item.has("item2")&&!StringUtils.isEmpty(item.optJSONObject("item2").optString("cover"))) {
             ImageUtils.displayImage(item.optJSONObject("item2").optString("cover"), (ImageView) helper.getView(R.id.image2));
@@ -51,6 +54,9 @@ public class AlbumSelectAdapter  extends BaseQuickAdapter<JSONObject, BaseViewHo
                     activity.selectItem(item.optJSONObject("item2"));
                 }
             });
+        } else {
+            ((ImageView) helper.getView(R.id.image2)).setImageDrawable(null);
+            helper.getView(R.id.image2).setOnClickListener(null);
         }
         if (item.has("item3")&&!StringUtils.isEmpty(item.optJSONObject("item3").optString("cover"))) {
             ImageUtils.displayImage(item.optJSONObject("item3").optString("cover"), (ImageView) helper.getView(R.id.image3));
@@ -61,6 +67,7 @@ public class AlbumSelectAdapter  extends BaseQuickAdapter<JSONObject, BaseViewHo
                 }
             });
         } else {
+            ((ImageView) helper.getView(R.id.image3)).setImageDrawable(null);
             helper.getView(R.id.image3).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
