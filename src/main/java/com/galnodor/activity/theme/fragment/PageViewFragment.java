@@ -80,6 +80,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
     private int pageHeight;
     private String refresh_paragraph_url;
     private boolean isParagraphFocused = false;
+    private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     Button deleteBtn = null;
     Button editBtn = null;
 
@@ -108,13 +109,13 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
 
 
     /**
-     * Always creates a new fragment and replaces the static instance. The page is kept only in a
+     * Always creates a new fragment. The page is kept only in a
      * field, not in the arguments. INIT_VIEW shows a toast and stops when it is null.
      */
     public static PageViewFragment getInstance(Page page) {
-          instance = new PageViewFragment();
-          instance.mPage = page;
-          return instance;
+          PageViewFragment fragment = new PageViewFragment();
+          fragment.mPage = page;
+          return fragment;
     }
 
     @Override
@@ -273,14 +274,15 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                       break;
                 case GET_SORT_BITMAP:
                       //抽图
+                      int mWidth = PageConstants.PAGE_WH[0];
+                      int mHeight = PageConstants.PAGE_WH[1];
+                      final Page sortPage = mPage;
+                      final Bitmap bitmap = getSortBitmap(sortPage.getContentView(), mWidth, mHeight);
                       new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                  int mWidth = PageConstants.PAGE_WH[0];
-                                  int mHeight = PageConstants.PAGE_WH[1];
-                                  Bitmap bitmap = getSortBitmap(mPage.getContentView(), mWidth, mHeight);
                                   if (bitmap != null) {
-                                        mPage.setThubnail(bitmap);
+                                        sortPage.setThubnail(bitmap);
                                         if (bitmap != null && !bitmap.isRecycled()) {
                                               bitmap.recycle();
                                               System.gc();
@@ -297,10 +299,13 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
      * 刷新布局
      */
     private void refreshView() {
-          // Each call adds one more global-layout listener, and none is removed. isObserver
+          // Each call replaces the previous global-layout listener with a new one. isObserver
           // ensures that only the first layout pass after it is set to true computes sizes and
           // posts INIT_VIEW; later passes return at once.
-          getView().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+          if (layoutListener != null) {
+                getView().getViewTreeObserver().removeOnGlobalLayoutListener(layoutListener);
+          }
+          layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                       if (!isObserver) return;
@@ -325,7 +330,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                             pageWidth1 = maxWidth;
                       }
                       // Sort-mode and normal sizes are recorded separately. The big setters only
-                      // ever raise their values, and the small setters only ever lower theirs.
+                      // ever raise their values, and the small setters keep the smallest recorded.
                       if (isSortMode) {
                             vParams.setSmallWidth(pageWidth1);
                             vParams.setSmallHeight(pageHeight1);
@@ -364,7 +369,8 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                       isObserver = false;
                       mHandler.sendEmptyMessage(INIT_VIEW);
                 }
-          });
+          };
+          getView().getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     /**
@@ -460,8 +466,8 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
            * @param smallWidth
            */
           public void setSmallWidth(int smallWidth) {
-                // Only ever lowers the stored value; a value at or above it is ignored.
-                if (smallWidth < this.smallWidth) this.smallWidth = smallWidth;
+                // Keeps the smallest value passed so far; 0 means nothing is stored yet.
+                if (this.smallWidth == 0 || smallWidth < this.smallWidth) this.smallWidth = smallWidth;
           }
 
           /**
@@ -479,7 +485,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
            * @param smallHeight
            */
           public void setSmallHeight(int smallHeight) {
-                if (smallHeight < this.smallHeight) this.smallHeight = smallHeight;
+                if (this.smallHeight == 0 || smallHeight < this.smallHeight) this.smallHeight = smallHeight;
           }
 
           /**
@@ -1120,13 +1126,15 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
           params.addRule(RelativeLayout.CENTER_IN_PARENT);
           mGestureLay.addView(contentImage, params);
           // The delete and edit buttons go on the page layout, not the frame, so they can sit on
-          // the frame's corners. The focus and drag handlers below read the fields, which hold the
-          // buttons of the paragraph built last.
+          // the frame's corners. The focus and drag handlers below use this paragraph's own
+          // buttons, and gaining focus points the fields at them.
           if (!isSortMode) {
                 //删除按钮
                 deleteBtn = new Button(mContext);
                 //编辑按钮
                 editBtn = new Button(mContext);
+                final Button paragraphDeleteBtn = deleteBtn;
+                final Button paragraphEditBtn = editBtn;
                 //设置删除按钮
                 setDeleteBtn(deleteBtn, x, y, teamData, layout, mGestureLay);
                 //设置编辑按钮
@@ -1138,14 +1146,16 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                             // isParagraphFocused makes picture frames spend their next touch on
                             // taking focus.
                             if (hasFocus) {
-                                  PageViewFragment.this.deleteBtn.setVisibility(View.VISIBLE);
-                                  PageViewFragment.this.editBtn.setVisibility(View.VISIBLE);
+                                  PageViewFragment.this.deleteBtn = paragraphDeleteBtn;
+                                  PageViewFragment.this.editBtn = paragraphEditBtn;
+                                  paragraphDeleteBtn.setVisibility(View.VISIBLE);
+                                  paragraphEditBtn.setVisibility(View.VISIBLE);
                                   //点中一个文本的时候，记录下
                                   isParagraphFocused = true;
                             }
                             else {
-                                  PageViewFragment.this.deleteBtn.setVisibility(View.GONE);
-                                  PageViewFragment.this.editBtn.setVisibility(View.GONE);
+                                  paragraphDeleteBtn.setVisibility(View.GONE);
+                                  paragraphEditBtn.setVisibility(View.GONE);
                                   //文本失去焦点的时候，记录下
                                   isParagraphFocused = false;
                             }
@@ -1219,21 +1229,21 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                                                     teamData.y = PageUtil.getFormatPropNumber(top + gap, pageHeight);
                                               }
                                               //调整编辑和删除按钮的位置
-                                              deleteBtn.layout(left, top, left + deleteBtn.getWidth(), top + deleteBtn.getHeight());
+                                              paragraphDeleteBtn.layout(left, top, left + paragraphDeleteBtn.getWidth(), top + paragraphDeleteBtn.getHeight());
                                               // The buttons follow the frame: delete is centred on
                                               // its top-left corner and edit on its bottom-right,
                                               // each pulled back 15 dp, half their 30 dp size.
                                               // layout() moves them at once, and the margins keep
                                               // the position on the next layout pass.
-                                              LayoutParams mParams = (LayoutParams) deleteBtn.getLayoutParams();
+                                              LayoutParams mParams = (LayoutParams) paragraphDeleteBtn.getLayoutParams();
                                               mParams.leftMargin = left - ScreenUtil.getInstance().dip2px(15);
                                               mParams.topMargin = top - ScreenUtil.getInstance().dip2px(15);
-                                              deleteBtn.setLayoutParams(mParams);
-                                              editBtn.layout(right, bottom, right + editBtn.getWidth(), bottom + editBtn.getHeight());
-                                              LayoutParams mParams1 = (LayoutParams) editBtn.getLayoutParams();
+                                              paragraphDeleteBtn.setLayoutParams(mParams);
+                                              paragraphEditBtn.layout(right, bottom, right + paragraphEditBtn.getWidth(), bottom + paragraphEditBtn.getHeight());
+                                              LayoutParams mParams1 = (LayoutParams) paragraphEditBtn.getLayoutParams();
                                               mParams1.leftMargin = right - ScreenUtil.getInstance().dip2px(15);
                                               mParams1.topMargin = bottom - ScreenUtil.getInstance().dip2px(15);
-                                              editBtn.setLayoutParams(mParams1);
+                                              paragraphEditBtn.setLayoutParams(mParams1);
                                               // 记录当前的位置
                                               lastX = (int) event.getRawX();
                                               lastY = (int) event.getRawY();
