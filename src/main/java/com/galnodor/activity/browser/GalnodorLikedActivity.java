@@ -104,10 +104,12 @@ public class GalnodorLikedActivity extends BaseActivity implements BaseQuickAdap
         }
         page++;
         loadData();
+        page--;
     }
 
     private void loadData(){
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().snsLike(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject message) {
@@ -115,6 +117,7 @@ public class GalnodorLikedActivity extends BaseActivity implements BaseQuickAdap
                     return;
                 }
                 if (message.optInt("code") == 999) {
+                    page = requested;
                     showLikes(message.optJSONObject("reply").optJSONArray("list"));
                 } else {
                     showToast(message.optString("msg"));

@@ -253,6 +253,7 @@ public class GroupCircleActivity extends BaseActivity {
 
 	private void loadGalnodor() {
 		this.loadingDialog.show("加载中...");
+		final int requested = this.pageGalnodor;
 		HttpClient.getInstance().groupGalnodor(new DefaultObserver<JSONObject>(this) {
 			@Override
 			public void onNext(JSONObject json) {
@@ -260,6 +261,7 @@ public class GroupCircleActivity extends BaseActivity {
 					return;
 				}
 				if (json.optInt("code") == 999) {
+					pageGalnodor = requested;
 					JSONArray xiangbos = getJSONArray(json.optJSONObject("reply"), "list");
 					// An empty page marks the list as finished and stops further loadMore calls.
 					// An empty first page leaves the existing items untouched.
@@ -449,6 +451,7 @@ public class GroupCircleActivity extends BaseActivity {
 		}
 		pageGalnodor++;
 		loadGalnodor();
+		pageGalnodor--;
 	}
 
 	public void create(View v) {

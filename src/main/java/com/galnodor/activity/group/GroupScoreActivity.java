@@ -46,6 +46,7 @@ public class GroupScoreActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !view.canScrollVertically(1) && !over) {
                     page++;
                     loadData();
+                    page--;
                 }
             }
         });
@@ -54,11 +55,13 @@ public class GroupScoreActivity extends BaseActivity {
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().pushScoreList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     if (jsonObject.optInt("code") == 999) {
+                        page = requested;
                         JSONArray list = jsonObject.optJSONObject("reply").optJSONArray("list");
                         if (list == null || list.length() == 0) {
                             over = true;

@@ -91,6 +91,7 @@ public class NotifyListActivity extends BaseActivity {
                         if(!over) {
                             page++;
                             loadNotifyList();
+                            page--;
                         }
                     }
                 }
@@ -237,6 +238,7 @@ public class NotifyListActivity extends BaseActivity {
 
     int lastVisibleItem = 0;
     private void loadNotifyList() {
+        final int requested = page;
         HttpClient.getInstance().notifyList(new DefaultObserver<JSONObject>(this){
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -246,6 +248,7 @@ public class NotifyListActivity extends BaseActivity {
                 if(code != 999) {
                     showToast(jsonObject.optString("msg"));
                 } else {
+                    page = requested;
                     JSONObject reply = jsonObject.optJSONObject("reply");
                     JSONArray list = reply.optJSONArray("list");
                     showNotifyList(list);

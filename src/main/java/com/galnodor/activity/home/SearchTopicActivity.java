@@ -144,6 +144,7 @@ public class SearchTopicActivity extends BaseActivity {
         if (!over) {
             page++;
             search();
+            page--;
         }
     }
 
@@ -166,6 +167,7 @@ public class SearchTopicActivity extends BaseActivity {
         loadingDialog.show("正在搜索...");
         // Holds the type at request time, so onNext can drop a reply if ctype changed meanwhile.
         final int stype=ctype;
+        final int requested = page;
         Bundle b = new Bundle();
         b.putString("key", keyword);
         b.putInt("page", page);
@@ -178,6 +180,7 @@ public class SearchTopicActivity extends BaseActivity {
                     int code = jsonObject.optInt("code");
                     // 999 counts as success. Any other code shows the server's "msg".
                     if (code == 999) {
+                        page = requested;
                         // The reply goes through the handler under SEARCH_REPLY, and
                         // handlerMessage casts it back to JSONObject.
                         getHandler().sendMessage(getHandler().obtainMessage(SEARCH_REPLY, jsonObject.optJSONObject("reply")));

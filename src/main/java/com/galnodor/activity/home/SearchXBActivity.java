@@ -104,6 +104,7 @@ public class SearchXBActivity extends BaseActivity {
                         linearLayoutManager.getItemCount() > 0 && lastVisibleItem + 1 == linearLayoutManager.getItemCount() && !over) {
                     page++;
                     search();
+                    page--;
                 }
             }
 
@@ -143,6 +144,7 @@ public class SearchXBActivity extends BaseActivity {
         loadingDialog.show("正在搜索...");
         // Holds the type at request time, so onNext can drop a reply if ctype changed meanwhile.
         final int stype=ctype;
+        final int requested = page;
         Bundle b = new Bundle();
         b.putString("key", keyword);
         b.putInt("page", page);
@@ -157,6 +159,7 @@ public class SearchXBActivity extends BaseActivity {
                     int code = jsonObject.optInt("code");
                     // 999 counts as success. Any other code shows the server's "msg".
                     if (code == 999) {
+                        page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(SEARCH_REPLY, jsonObject.optJSONObject("reply")));
                     } else {
                         showToast(jsonObject.optString("msg"));

@@ -48,6 +48,7 @@ public class LikedGalnodorActivity extends BaseActivity {
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && !recyclerView.canScrollVertically(1) && !over) {
                     page++;
                     loadLiked();
+                    page--;
                 }
             }
         });
@@ -65,11 +66,13 @@ public class LikedGalnodorActivity extends BaseActivity {
 
     private void loadLiked() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().likedGalnodor(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     if (jsonObject.optInt("code") == 999) {
+                        page = requested;
                         JSONArray data = jsonObject.optJSONObject("reply").optJSONArray("list");
                         if (page == 1) {
                             adapter.getData().clear();

@@ -141,6 +141,7 @@ public class MineWalletActivity extends BaseActivity {
 
     private void loadHongbao() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().xbHongbao(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -153,6 +154,7 @@ public class MineWalletActivity extends BaseActivity {
                     showToast(jsonObject.optString("msg"));
                     return;
                 }
+                page = requested;
                 JSONObject reply = jsonObject.optJSONObject("reply");
                 JSONArray list = reply.optJSONArray("list");
                 showHongbao(list);
@@ -216,6 +218,7 @@ public class MineWalletActivity extends BaseActivity {
             page++;
             if (flag == 10) loadGaofei();
             else if (flag == 20) loadHongbao();
+            page--;
         }
     }
 
@@ -257,6 +260,7 @@ public class MineWalletActivity extends BaseActivity {
         loadingDialog.show("加载中...");
         // A missing uid extra is sent as an empty string.
         String uid = getIntent().getStringExtra("uid");
+        final int requested = page;
         HttpClient.getInstance().xbDashang(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -267,6 +271,7 @@ public class MineWalletActivity extends BaseActivity {
                     showToast(jsonObject.optString("msg"));
                     return;
                 }
+                page = requested;
                 JSONObject reply = jsonObject.optJSONObject("reply");
                 JSONArray list = reply.optJSONArray("list");
                 showGaofei(list);

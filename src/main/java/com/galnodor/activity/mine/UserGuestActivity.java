@@ -99,20 +99,23 @@ public class UserGuestActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // The page advances before the request, so the response is for the next page.
+            // The page advances for the request only; it takes that value once the page arrives.
             page++;
             loadGuest();
+            page--;
         }
     }
 
     private void loadGuest() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().accessGuest(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject json) {
                 if (check(json)) {
                     // Only code 999 counts as success. Any other code shows the server's msg.
                     if (json.optInt("code") == 999) {
+                        page = requested;
                         JSONObject replyObj = json.optJSONObject("reply");
                         JSONArray data = replyObj.optJSONArray("list");
                         showParty(data);

@@ -305,12 +305,14 @@ public class PartyAudioActivity extends BaseActivity implements DatePopup.DatePi
     }
 
     /**
-     * page is advanced before the request, so partyAudio fetches the next page.
+     * page is advanced for the request only, so partyAudio fetches the next page; page takes that
+     * value once the page arrives.
      */
     private void loadMore() {
         if(!over) {
             page++;
             partyAudio();
+            page--;
         }
     }
 
@@ -346,11 +348,13 @@ public class PartyAudioActivity extends BaseActivity implements DatePopup.DatePi
      */
     private void partyAudio(){
         loadingDialog.show("加载中...");
+        final int requested=page;
         HttpClient.getInstance().partyAudio(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(check(jsonObject)){
                     if(jsonObject.optInt("code")==999) {
+                        page=requested;
                         JSONObject reply=jsonObject.optJSONObject("reply");
                         Message message = getHandler().obtainMessage(SHOW_RESULT, reply.optJSONArray("list"));
                         getHandler().sendMessage(message);

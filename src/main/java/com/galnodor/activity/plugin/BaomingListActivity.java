@@ -35,7 +35,7 @@ public class BaomingListActivity extends BaseActivity {
     int lastVisibleItem = 0;
     LinearLayoutManager layoutManager;
     /**
-     * Page number sent with each request. It starts at 1 and only grows.
+     * Last page loaded. It starts at 1 and only grows.
      */
     int page = 1;
     /**
@@ -87,6 +87,7 @@ public class BaomingListActivity extends BaseActivity {
                         && lastVisibleItem + 1 == layoutManager.getItemCount() && !over) {
                     page++;
                     loadBaoming();
+                    page--;
                 }
             }
 
@@ -101,6 +102,7 @@ public class BaomingListActivity extends BaseActivity {
 
     private void loadBaoming() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().baomingList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
@@ -109,6 +111,7 @@ public class BaomingListActivity extends BaseActivity {
                 }
                 // Only code 999 carries a reply to show. Any other code shows the server's msg.
                 if (object.optInt("code") == 999) {
+                    page = requested;
                     JSONObject reply = object.optJSONObject("reply");
                     showBaoming(reply);
                 } else {

@@ -34,7 +34,7 @@ public class InviteListActivity extends BaseActivity {
     int lastVisibleItem = 0;
     LinearLayoutManager layoutManager;
     /**
-     * Next page to request. It starts at 1 and is incremented before each further load.
+     * Last page loaded. It starts at 1 and is incremented for each further load.
      */
     int page = 1;
     /**
@@ -78,6 +78,7 @@ public class InviteListActivity extends BaseActivity {
                         && lastVisibleItem + 1 == layoutManager.getItemCount() && !over) {
                     page++;
                     loadInviters();
+                    page--;
                 }
             }
 
@@ -92,6 +93,7 @@ public class InviteListActivity extends BaseActivity {
 
     private void loadInviters() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().inviterList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
@@ -100,6 +102,7 @@ public class InviteListActivity extends BaseActivity {
                 }
                 // Only code 999 is handled as data. Other codes show msg.
                 if (object.optInt("code") == 999) {
+                    page = requested;
                     JSONObject reply = object.optJSONObject("reply");
                     showInviters(reply);
                 } else {

@@ -99,6 +99,7 @@ public class OrderListActivity extends BaseActivity {
                         && lastVisibleItem + 1 == layoutManager.getItemCount() && !over) {
                     page++;
                     loadOrders();
+                    page--;
                 }
             }
 
@@ -113,6 +114,7 @@ public class OrderListActivity extends BaseActivity {
 
     private void loadOrders() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().orderList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
@@ -121,6 +123,7 @@ public class OrderListActivity extends BaseActivity {
                 }
                 // Code 999 means a reply with rows. Other codes show msg.
                 if (object.optInt("code") == 999) {
+                    page = requested;
                     JSONObject reply = object.optJSONObject("reply");
                     showOrders(reply);
                 } else {

@@ -124,6 +124,7 @@ public class ReciteClassicActivity extends BaseActivity {
         if(!over){
             page++;
             loadReciteClassic();
+            page--;
         }
     }
     private void checkedView(int checkedId) {
@@ -208,11 +209,13 @@ public class ReciteClassicActivity extends BaseActivity {
      */
     public void loadReciteClassic(){
         loadingDialog.show("加载中...");
+        final int requested=page;
         HttpClient.getInstance().loadReciteClassic(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jSONObject) {
                 if (check(jSONObject)) {
                     if (jSONObject.optInt("code") == 999) {
+                        page=requested;
                         JSONObject parent = jSONObject.optJSONObject("reply");
                         JSONArray list = parent.optJSONArray("list");
                         showRecite(list);

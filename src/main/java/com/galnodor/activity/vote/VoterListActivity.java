@@ -53,7 +53,7 @@ public class VoterListActivity extends BaseActivity {
      */
     int lastVisibleItem = 0;// 记录最后一条
     /**
-     * Page index sent to voterList; starts at 1 and only page 1 parses the vote object.
+     * Last page loaded from voterList; starts at 1 and only page 1 parses the vote object.
      */
     int page = 1;
     /**
@@ -115,10 +115,11 @@ public class VoterListActivity extends BaseActivity {
                     if (over) {
                         return;
                     }
-                    // page advances before the request, so the next response is appended as the
-                    // following page.
+                    // page advances for the request only; it takes that value once the page
+                    // arrives.
                     page++;
                     loadVoters();
+                    page--;
                 }
 
             }
@@ -134,11 +135,13 @@ public class VoterListActivity extends BaseActivity {
 
     private void loadVoters() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().voterList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     if (jsonObject.optInt("code") == 999) {
+                        page = requested;
                         showVoters(jsonObject.optJSONObject("reply"));
                     } else {
                         showToast(jsonObject.optString("msg"));

@@ -112,6 +112,7 @@ public class AnimationActivity extends BaseActivity {
                         && !over) {
                     page++;
                     loadAnimation();
+                    page--;
                 }
             }
 
@@ -281,12 +282,14 @@ public class AnimationActivity extends BaseActivity {
 
     private void loadAnimation() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().animationList(new DefaultObserver<JSONObject>(AnimationActivity.this) {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     // Only code 999 fills the list. Any other code shows the server's "msg".
                     if (response.optInt("code") == 999) {
+                        page = requested;
                         showAnimation(response.optJSONObject("reply").optJSONArray("list"));
                     } else {
                         showToast(response.optString("msg"));

@@ -107,9 +107,10 @@ public class MovieActivity extends BaseActivity {
                 // The count > 0 test matters: on an empty list the last visible position is -1, so
                 // -1 + 1 == 0 would otherwise trigger a load.
                 if (newState == RecyclerView.SCROLL_STATE_IDLE && linearLayoutManager.getItemCount() > 0 && lastVisibleItem + 1 == linearLayoutManager.getItemCount() && !over) {
-                    // Incremented before the request, so showMovie sees the new page number.
+                    // Raised for the request only; page takes that value once the page arrives.
                     page++;
                     loadMovie();
+                    page--;
                 }
             }
 
@@ -263,6 +264,7 @@ public class MovieActivity extends BaseActivity {
     // 加载视频列表
     private void loadMovie() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().movieList(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
@@ -270,6 +272,7 @@ public class MovieActivity extends BaseActivity {
                     // 999 is the only code treated as success; anything else shows the server
                     // message.
                     if (object.optInt("code") == 999) {
+                        page = requested;
                         JSONObject data = object.optJSONObject("reply");
                         JSONArray array = data.optJSONArray("list");
                         showMovie(array);

@@ -46,7 +46,7 @@ public class PushActivity extends BaseActivity {
 	}
 
 	/**
-	 * page starts at 1 and grows by one per load-more. Once over is true, no further pages are
+	 * page starts at 1 and grows by one per page loaded. Once over is true, no further pages are
 	 * requested.
 	 */
 	int lastVisibleItem = 0;
@@ -71,6 +71,7 @@ public class PushActivity extends BaseActivity {
 						if (!over) {
 							page++;
 							pushList();
+							page--;
 						}
 
 					}
@@ -102,12 +103,14 @@ public class PushActivity extends BaseActivity {
 	 */
 	private void pushList() {
 		loadingDialog.show("加载中...");
+		final int requested = page;
 		// "10" and "" are fixed arguments; only page changes between calls.
 		HttpClient.getInstance().pushList(new DefaultObserver<JSONObject>(this) {
 			@Override
 			public void onNext(JSONObject object) {
 				if (check(object)) {
 					if (object.optInt("code") == 999) {
+						page = requested;
 						JSONObject reply = object.optJSONObject("reply");
 						showAngles(reply);
 					} else {

@@ -87,14 +87,16 @@ public class BbsCommentNotifyActivity extends BaseActivity {
 
     private void loadMore() {
         if (over == false) {
-            // Advanced before loadData so the request asks for the next page.
+            // Advanced for the request only; page keeps its value until that page arrives.
             page++;
             loadData();
+            page--;
         }
     }
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().pushBbsComment(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject value) {
@@ -102,6 +104,7 @@ public class BbsCommentNotifyActivity extends BaseActivity {
                     // Code 999 is the only code whose reply is displayed. Otherwise the server's
                     // msg is toasted.
                     if (value.optInt("code") == 999) {
+                        page = requested;
                         displayData(value.optJSONObject("reply"));
                     } else {
                         BbsCommentNotifyActivity.this.showToast(value.optString("msg"));

@@ -34,7 +34,7 @@ public class BbsTopNotifyActivity extends BaseActivity {
     LinearLayoutManager linearLayoutManager;
     int lastVisibleItem = 0;
     /**
-     * Page sent with the next request, starting at 1. Page 1 decides between the empty view, for
+     * Last page loaded, starting at 1. Page 1 decides between the empty view, for
      * an empty list, and replacing the list.
      */
     int page = 1;
@@ -92,17 +92,20 @@ public class BbsTopNotifyActivity extends BaseActivity {
         if (!over) {
             page++;
             loadData();
+            page--;
         }
     }
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().pushBbsTop(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(@NonNull JSONObject data) {
                 if (check(data)) {
                     // Code 999 means success. Any other code shows the server's msg.
                     if (data.optInt("code") == 999) {
+                        page = requested;
                         displayData(data.optJSONObject("reply"));
                     } else {
                         BbsTopNotifyActivity.this.showToast(data.optString("msg"));

@@ -35,7 +35,7 @@ public class ChatNotifyActivity extends BaseActivity {
     LinearLayoutManager linearLayoutManager;
     int lastVisibleItem = 0;
     /**
-     * Page sent with the next request, starting at 1. On page 1 an empty reply shows the empty
+     * Last page loaded, starting at 1. On page 1 an empty reply shows the empty
      * view, and a non-empty one replaces the list.
      */
     int page = 1;
@@ -107,17 +107,20 @@ public class ChatNotifyActivity extends BaseActivity {
         if (!over) {
             page++;
             loadData();
+            page--;
         }
     }
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().pushChatNotify(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(@NonNull JSONObject data) {
                 if (check(data)) {
                     // 999 is the success code. Other codes show the server's msg.
                     if (data.optInt("code") == 999) {
+                        page = requested;
                         displayData(data.optJSONObject("reply"));
                     } else {
                         ChatNotifyActivity.this.showToast(data.optString("msg"));

@@ -81,15 +81,16 @@ public class GroupAgreeNotifyActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // page is advanced before the request, so displayData sees the page number that was
-            // asked for.
+            // page is advanced for the request only; it takes that value once the page arrives.
             page ++;
             loadData();
+            page--;
         }
     }
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().pushGroupAgree(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject response) {
@@ -97,6 +98,7 @@ public class GroupAgreeNotifyActivity extends BaseActivity {
                     // Only code 999 carries a reply to render. Any other code just shows the
                     // server's msg.
                     if (response.optInt("code") == 999) {
+                        page = requested;
                         displayData(response.optJSONObject("reply"));
                     } else {
                         showToast(response.optString("msg"));

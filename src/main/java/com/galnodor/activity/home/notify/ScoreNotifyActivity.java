@@ -84,14 +84,16 @@ public class ScoreNotifyActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // Advanced before the request, so the request uses the new page.
+            // Advanced for the request only; page keeps its value until that page arrives.
             page++;
             loadData();
+            page--;
         }
     }
 
     private void loadData() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         // The "uid" extra from the starting intent is sent with every page request.
         HttpClient.getInstance().pushScoreList(new DefaultObserver<JSONObject>(this) {
                                                    @Override
@@ -100,6 +102,7 @@ public class ScoreNotifyActivity extends BaseActivity {
                                                            // 999 means rows are under "reply". Any other code
                                                            // shows the server's "msg".
                                                            if (jsonObject.optInt("code") == 999) {
+                                                               page = requested;
                                                                displayData(jsonObject.optJSONObject("reply"));
                                                            } else {
                                                                ScoreNotifyActivity.this.showToast(jsonObject.optString("msg"));

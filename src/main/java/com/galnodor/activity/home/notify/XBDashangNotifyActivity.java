@@ -76,16 +76,19 @@ public class XBDashangNotifyActivity extends BaseActivity {
 		if(!over) {
 			page++;
 			loadData();
+			page--;
 		}
 	}
 
 	private void loadData(){
 		loadingDialog.show("加载中...");
+		final int requested = page;
 		HttpClient.getInstance().pushDashangXB(new DefaultObserver<JSONObject>(XBDashangNotifyActivity.this) {
 			@Override
 			public void onNext(JSONObject o) {
 				if(check(o)){
 					if(o.optInt("code") == 999){
+						page = requested;
 						JSONObject reply = o.optJSONObject("reply");
 						displayData(reply);
 					}else{

@@ -37,7 +37,7 @@ public class UsersActivity extends BaseActivity {
     LinearLayoutManager linearLayoutManager;
     UsersAdapter adapter;
     /**
-     * page starts at 1 and is the page to request next.
+     * page starts at 1 and is the last page loaded.
      */
     int lastVisibleItem = 0, page = 1;
     String parent;
@@ -102,20 +102,22 @@ public class UsersActivity extends BaseActivity {
 
     private void loadMore() {
         if (!over) {
-            // page is raised before the request and not lowered if it fails. A failed page is
-            // therefore not requested again.
+            // page is raised for the request only; it takes that value once the page arrives.
             page++;
             loadUsers();
+            page--;
         }
     }
 
     private void loadUsers() {
         loadingDialog.show("加载中...");
+        final int requested = page;
         HttpClient.getInstance().mineUser(new DefaultObserver<JSONObject>(UsersActivity.this) {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
                     if (response.optInt("code") == 999) {
+                        page = requested;
                         showUsers(response.optJSONObject("reply"));
                     } else {
                         DialogUtils.showToast(UsersActivity.this, response.optString("msg"));
