@@ -104,6 +104,9 @@ public class SelectMemberActivity extends BaseActivity {
                 // action and the Enter key trigger it.
                 if (actionId == EditorInfo.IME_ACTION_SEARCH
                         || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                    if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                        return true;
+                    }
                     page = 1;
                     over = false;
                     memberAdapter.getData().clear();
@@ -170,6 +173,7 @@ public class SelectMemberActivity extends BaseActivity {
         if(!over) {
             page++;
             loadSigner();
+            page--;
         }
     }
     boolean over = false;
@@ -178,6 +182,7 @@ public class SelectMemberActivity extends BaseActivity {
         // The query uses the search text at the moment of the call, so paging continues with the
         // same filter only while the text is unchanged.
         loadingDialog.show("请稍候...");
+        final int requested = page;
         HttpClient.getInstance().groupSign(new DefaultObserver<JSONObject>(this){
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -187,6 +192,7 @@ public class SelectMemberActivity extends BaseActivity {
                 if(code != 999) {
                     showToast(jsonObject.optString("msg"));
                 } else {
+                    page = requested;
                     JSONObject reply = jsonObject.optJSONObject("reply");
                     JSONArray array = reply.optJSONArray("list");
                     // An empty page stops further paging until a new search resets `over`.
