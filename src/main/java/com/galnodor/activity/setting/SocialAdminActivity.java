@@ -151,6 +151,9 @@ public class SocialAdminActivity extends BaseActivity {
                 } else {
                     return false;
                 }
+                if (event != null && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 // a new search starts from the first page
                 page = 1;
                 over = false;
@@ -177,19 +180,20 @@ public class SocialAdminActivity extends BaseActivity {
     }
 
     /**
-     * The page is raised before the request and is not lowered if the request fails, so a failed
-     * page is skipped on the next scroll.
+     * The page is raised for the request only; it takes that value once the page arrives.
      */
     private void loadMore() {
         if(btnGalnodor.isChecked()){
             if(!over) {
                 page++;
                 getHotGalnodor();
+                page--;
             }
         }else if(btnTopic.isChecked()){
             if(!over)  {
                 page++;
                 getHotBBS();
+                page--;
             }
         }
     }
@@ -535,7 +539,7 @@ public class SocialAdminActivity extends BaseActivity {
         }else {
             ((ImageView)holder.getView(R.id.btn_play)).setImageDrawable(getResources().getDrawable(R.drawable.icon_play));
         }
-        ((TextView)holder.getView(R.id.btn_time)).setText(time.format(player.getCurrentPosition(this))+"～"+time.format(player.getDuration(this)));
+        ((TextView)holder.getView(R.id.btn_time)).setText(formatDuration(player.getCurrentPosition(this))+"～"+formatDuration(player.getDuration(this)));
         ((SeekBar)holder.getView(R.id.progress)).setProgress(player.getCurrentPosition(this));
         ((SeekBar)holder.getView(R.id.progress)).setMax(player.getDuration(this));
         ((SeekBar)holder.getView(R.id.progress)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
@@ -573,6 +577,7 @@ public class SocialAdminActivity extends BaseActivity {
         // The search text and flag are read when the request is built, so paging goes on using
         // whatever the box holds at that time.
         loadingDialog.show("处理中...");
+        final int requested = page;
         HttpClient.getInstance().getLastXB(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -580,6 +585,7 @@ public class SocialAdminActivity extends BaseActivity {
                     return;
                 }
                 if(jsonObject.optInt("code") == 999){
+                    page = requested;
                     // A non-empty list is appended for the current page; an empty or missing list
                     // marks the end.
                     JSONArray array = getJSONArray(jsonObject.optJSONObject("reply"),"list");
@@ -597,6 +603,7 @@ public class SocialAdminActivity extends BaseActivity {
     }
     private void getHotBBS() {
         loadingDialog.show("处理中...");
+        final int requested = page;
         HttpClient.getInstance().getLastBBS(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
@@ -604,6 +611,7 @@ public class SocialAdminActivity extends BaseActivity {
                     return;
                 }
                 if(jsonObject.optInt("code") == 999){
+                    page = requested;
                     JSONArray array = getJSONArray(jsonObject.optJSONObject("reply"),"list");
                     if(array!=null&&array.length()>0){
                         bbsAdapter.getData().addAll(JsonUtils.array2List(array));
