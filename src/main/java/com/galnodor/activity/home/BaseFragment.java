@@ -96,6 +96,12 @@ public abstract class BaseFragment extends Fragment {
      * Formats millisecond positions as minutes and seconds, so 75000 becomes 01:15.
      */
     SimpleDateFormat time = new SimpleDateFormat("mm:ss");
+
+    private String formatDuration(long ms) {
+        long s = ms / 1000;
+        return String.format("%02d:%02d", s / 60, s % 60);
+    }
+
     public SharePopup sharePopup = null;
     public final static int RESULT_INVITE = 9996;
     /**
@@ -212,6 +218,7 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) mHandler.removeMessages(TIMER_PLAY);
         // unbinder is null if no view was ever created; the catch covers that and any unbind
         // error.
         try {
@@ -622,7 +629,7 @@ public abstract class BaseFragment extends Fragment {
         } else {
             ((ImageView) holder.getView(R.id.btn_play)).setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_play));
         }
-        ((TextView) holder.getView(R.id.btn_time)).setText(time.format(player.getCurrentPosition(activity)) + "～" + time.format(player.getDuration(activity)));
+        ((TextView) holder.getView(R.id.btn_time)).setText(formatDuration(player.getCurrentPosition(activity)) + "～" + formatDuration(player.getDuration(activity)));
         ((SeekBar) holder.getView(R.id.progress)).setProgress(player.getCurrentPosition(activity));
         ((SeekBar) holder.getView(R.id.progress)).setMax(player.getDuration(activity));
         ((SeekBar) holder.getView(R.id.progress)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
