@@ -17,6 +17,7 @@ import com.galnodor.utils.DialogUtils;
 import com.galnodor.utils.StringUtils;
 
 import java.text.SimpleDateFormat;
+import java.util.TimeZone;
 
 /**
  * Popup for naming and saving a cut audio clip. Labels and prompts depend on the prefix of
@@ -50,6 +51,7 @@ public class CutplayPopup extends BasePopup{
 		this.singer =singer;
 		this.mp3file =mp3file;
 		this.function = function;
+		time.setTimeZone(TimeZone.getTimeZone("UTC"));
 		
 		initView();
 		initBase();
@@ -61,6 +63,7 @@ public class CutplayPopup extends BasePopup{
 		} else {// 停止状态
 			btnPlayOrPause.setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_play));
 		}
+		time.applyPattern(musicService.getDuration(activity) >= 3600000 ? "H:mm:ss" : "mm:ss");
 		musicTime.setText(time.format(musicService.getCurrentPosition(activity)) + "/"
 				+ time.format(musicService.getDuration(activity)));
 		seekBar.setProgress(musicService.getCurrentPosition(activity));
