@@ -61,6 +61,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.UUID;
@@ -127,6 +128,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 		// The screen stays on for as long as this page is open.
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		time = new SimpleDateFormat("mm:ss");
+		time.setTimeZone(TimeZone.getTimeZone("UTC"));
 		fkid = getIntent().getStringExtra("wid");
 		path = getIntent().getStringExtra("xbpath");
 		title = getIntent().getStringExtra("xbtitle");
@@ -137,7 +139,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 		} else {
 			header_bar = (LinearLayout) findViewById(R.id.header_bar);
 			musicSeekBar.getThumb().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
-			musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC);
+			musicSeekBar.getProgressDrawable().setColorFilter(getResources().getColor(R.color.white), PorterDuff.Mode.SRC_ATOP);
 			musicSeekBar.invalidate();
 			checkRequestPermissions();
 		}
@@ -166,7 +168,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 		AudioSource audioSource = (AudioSource) getIntent().getSerializableExtra("source");
 		AudioChannel audioChannel = (AudioChannel) getIntent().getSerializableExtra("channel");
 		AudioSampleRate sampleRate = (AudioSampleRate) getIntent().getSerializableExtra("sampleRate");
-		record_file = XBApplication.getInstance().rootDir + "audio/" + FormatDataUtils.dateFormat(new Date(), "yyMMddhhmmss") + ".mp3";
+		record_file = XBApplication.getInstance().rootDir + "audio/" + FormatDataUtils.dateFormat(new Date(), "yyMMddHHmmss") + ".mp3";
 	}
 
 	/**
@@ -184,6 +186,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 			} else {
 				btnPlayorPause.setImageDrawable(getResources().getDrawable(R.drawable.icon_play));
 			}
+			time.applyPattern(musicService.getDuration(this) >= 3600000 ? "H:mm:ss" : "mm:ss");
 			musicTime.setText(time.format(musicService.getCurrentPosition(this)) + "/" + time.format(musicService.getDuration(this)));
 			musicSeekBar.setProgress(musicService.getCurrentPosition(this));
 			musicSeekBar.setMax(musicService.getDuration(this));
@@ -260,9 +263,9 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 			btn_record.setImageResource(R.mipmap.recordvideo_stop);
 			text_notify.setText("按这暂停录音");
 			startTimerTask();
+			record_file = recorder.startRecording("audio", 44100, 2).getAbsolutePath();
 			isRecording = true;
 			startRecording = true;
-			record_file = recorder.startRecording("audio", 44100, 2).getAbsolutePath();
 		} catch (Exception ex) {
 			DialogUtils.showToast(this, "开启录音失败，请重启应用录音(" + ex.toString() + ")");
 			stopRecording();
@@ -270,6 +273,10 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 	}
 
 	public void stopRecording() {
+		if (mTimer != null) {
+			mTimer.cancel();
+			mTimer = null;
+		}
 		if (recorder != null) {
 			recorder.stopRecording();
 			recorder = null;
@@ -426,7 +433,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 	 */
 	public void selected(Object item, String from, String context) {
 		text_notify.setText("按下录音");
-		record_file = XBApplication.getInstance().rootDir + "audio/" + FormatDataUtils.dateFormat(new Date(), "yyMMddhhmmss") + ".mp3";
+		record_file = XBApplication.getInstance().rootDir + "audio/" + FormatDataUtils.dateFormat(new Date(), "yyMMddHHmmss") + ".mp3";
 		path = ((SimpleBean) item).getPath();
 		loadWebview();
 	}
