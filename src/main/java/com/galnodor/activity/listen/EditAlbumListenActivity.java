@@ -128,7 +128,9 @@ public class EditAlbumListenActivity extends BaseActivity {
         // Keeps the low 16 bits, dropping any fragment index packed into the upper bits. For
         // example, 65539 becomes 3.
         int requestCode2 = requestCode % 65536;
-        pictureUtils.onActivityResult(requestCode2, resultCode, data);
+        if (pictureUtils != null) {
+            pictureUtils.onActivityResult(requestCode2, resultCode, data);
+        }
     }
 
     private void save() {

@@ -412,7 +412,9 @@ public class ProfileActivity extends BaseActivity implements DatePickerPopup.Dat
             case 200:
             case 300:
             case 400:
-                pictureUtils.onActivityResult(requestCode, resultCode, data);
+                if (pictureUtils != null) {
+                    pictureUtils.onActivityResult(requestCode, resultCode, data);
+                }
                 break;
             case 9996:
                 // Sends only when the result carries at least one non-empty friends or groups

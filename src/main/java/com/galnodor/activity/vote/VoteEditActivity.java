@@ -642,7 +642,9 @@ public class VoteEditActivity extends BaseActivity implements DatePickerPopup.Da
 			case 400:
 				// Picture results go to whichever PictureUtils was last assigned, by a select
 				// button or by setPictureUtils from a popup.
-				pictureUtils.onActivityResult(requestCodeN, resultCode, intent);
+				if (pictureUtils != null) {
+					pictureUtils.onActivityResult(requestCodeN, resultCode, intent);
+				}
 				break;
 			// 1002 equals RESULT_VIDEO. A result without extras is ignored, and the cover and
 			// video go to the open advertise popup.

@@ -257,6 +257,9 @@ public class AuthEditActivity extends BaseActivity  {
         // Keeps the low 16 bits, which drops any fragment index packed into the upper bits. For
         // example, 65636 % 65536 = 100.
         int requestType = requestCode % 65536;
+        if (pictureUtils == null && (requestType == 100 || requestType == 200 || requestType == 300 || requestType == 400)) {
+            return;
+        }
         switch (requestType) {
             case 100:
                 pictureUtils.onActivityResult(requestType, resultCode, data);
