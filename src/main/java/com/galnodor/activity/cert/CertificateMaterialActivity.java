@@ -179,6 +179,7 @@ public class CertificateMaterialActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
                 showToast("未知异常（" + e.getMessage() + "）");
             }
         };

@@ -196,6 +196,7 @@ public class VoterEditActivity extends BaseActivity {
             @Override
             public void onFailure(Exception e) {
                 e.printStackTrace();
+                loadingDialog.dismiss();
                 showToast("未知异常（" + e.getMessage() + "）");
             }
         };
@@ -229,6 +230,7 @@ public class VoterEditActivity extends BaseActivity {
             photo = url;
             ImageUtils.displayImage(photo, header);
             // save re-reads both text fields, so edits made during the upload are included.
+            loadingDialog.dismiss();
             save();
         }
     }
