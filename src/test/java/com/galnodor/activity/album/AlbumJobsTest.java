@@ -89,7 +89,7 @@ public class AlbumJobsTest extends SettingTestBase {
         assertEquals("请填写专辑序号", lastToast());
         form("游记", "一");
         assertEquals("专辑序号请填写整数", lastToast());
-        form("游记", "999");
+        form("游记", "1000");
         assertEquals("请填写正确专辑序号（1~999）", lastToast());
         assertTrue(popup().isShowing());
     }

@@ -25,6 +25,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnodor.AppTestBase;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
+import com.galnodor.activity.chat.PartyChatActivity;
 import com.galnodor.activity.classic.ClassicEditActivity;
 import com.galnodor.activity.classic.other.AgreementActivity;
 import com.galnodor.activity.classic.other.AuthEditActivity;
@@ -300,6 +301,18 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
+    public void thePageBridgeOpensTheParty() { // A8.2
+        signUp("bridge2");
+        Map<String, Object> w = work(author(), "朗诵会");
+        WebpageBrowse page = open(w);
+        js(page).goParty((String) w.get("wid"));
+        idle();
+        Intent party = started(page);
+        assertEquals(PartyChatActivity.class.getName(), party.getComponent().getClassName());
+        assertEquals(w.get("wid"), party.getStringExtra("wid"));
+    }
+
+    @Test
     public void recitingAnothersWorkCopiesItIntoMySpaceFirst() { // A8.3
         signUp("recite1");
         Map<String, Object> w = work(author(), "静夜思");
@@ -379,6 +392,7 @@ public class BrowserJobsTest extends AppTestBase {
                 .putExtra("vcover", "https://image.media.example/v.jpg").putExtra("vinfo", "风景"));
         waitFor("video saved", () -> "https://video.storage.example/v.mp4".equals(saved(w, "video")));
         assertEquals(pre.magazine.getPath() + "?uid=" + me() + "&action=preview", loaded(pre));
+        awaitReplies(); // each saved reply replaces the screen's magazine
 
         pre.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(0, KeyEvent.KEYCODE_BACK));
         assertEquals(Activity.RESULT_OK, shadowOf(pre).getResultCode());
@@ -610,6 +624,19 @@ public class BrowserJobsTest extends AppTestBase {
         waitFor("withdrawn", () -> "撤回成功".equals(lastToast()));
         assertEquals("10", saved(w, "status"));
         assertEquals(ClassicEditActivity.class.getName(), started(pub).getComponent().getClassName());
+    }
+
+    @Test
+    public void anAlbumGetsItsOriginalAuthorToo() { // A8.9 album
+        signUp("set3");
+        Map<String, Object> w = work(me(), "相册", "ctype", "20");
+        PublishActivity pub = Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("magazine",
+                new com.galnodor.beans.magazine.album.AlbumXB(new JSONObject(stored("works", "wid", w.get("wid")))))).setup().get();
+        Object auid = ReplacementServer.insert("authors", "auid", newPhone(), "uid", me(), "name", "杜甫", "create_time", now()).get("auid");
+        click(pub.findViewById(R.id.label_original));
+        shadowOf(pub).receiveResult(started(pub), Activity.RESULT_OK, new Intent().putExtra("auid", String.valueOf(auid)));
+        waitFor("original author set", () -> "操作成功".equals(lastToast()));
+        assertEquals(w.get("wid"), stored("author_docs", "album", auid).get("wid"));
     }
 
     @Test

@@ -484,6 +484,22 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aPictureUsedOnTwoPagesShowsOnBoth() throws Exception { // A6.10
+        String uid = user();
+        ClassicEditActivity editor = edit(draft(uid, "同图", "0"));
+        click(editor.findViewById(R.id.menu_add));
+        choose("相册选图");
+        String same = picture("twice.jpg", "jpg");
+        back(editor, opened(editor, PictureSelect.class), new Intent().putStringArrayListExtra("share_list", new ArrayList<>(Arrays.asList(same, same))));
+        click(editor.findViewById(R.id.menu_right_layout));
+        waitFor("preview", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        opened(editor, ClassicPreview.class);
+        String shown = editor.adapter.getPages().get(1).getSurl();
+        assertTrue(shown, shown.startsWith("https://"));
+        assertEquals(shown, editor.adapter.getPages().get(2).getSurl()); // the page reusing the upload shows it too
+    }
+
+    @Test
     public void saveNeedsTitleCoverAndMembershipLimits() throws Exception { // A6.10 rules
         String uid = user();
         ClassicEditActivity untitled = editor(new Intent());

@@ -205,6 +205,20 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
+    public void settingsRedrawTheMemberGridAfterTheMemberList() { // A15.4 grid
+        String poet = user("诗人");
+        String me = login();
+        String grpid = group(me, "诗社", "20");
+        Map<String, Object> m = member(grpid, poet, "20", "0");
+        GroupSettingActivity settings = open(GroupSettingActivity.class, new Intent().putExtra("group", groupBean(grpid)));
+        assertEquals("诗人", text(settings, R.id.txt102));
+        m.put("status", "40"); // removed while the member list was open
+        click(settings.findViewById(R.id.layout_member));
+        shadowOf(settings).receiveResult(started(settings), Activity.RESULT_OK, new Intent().putExtra("group", settings.group));
+        waitFor("grid redrawn", () -> settings.findViewById(R.id.txt102).getVisibility() != View.VISIBLE);
+    }
+
+    @Test
     public void ownerSetsApprovalAndCannotQuit() { // A15.4 owner
         String me = login();
         String grpid = group(me, "诗社", "20");

@@ -276,6 +276,16 @@ public class HesongJobsTest extends AudioTestBase {
         assertEquals("按这重录", ((TextView) main.findViewById(R.id.btn_record)).getText().toString());
     }
 
+    @Test
+    public void recordingShowsThePartWithoutItsVoiceMark() { // A12.5
+        signUp("hs5c");
+        String hsid = hesong(me(), "合诵五", "", new String[]{"（男）白日依山尽"});
+        Intent intent = new Intent().putExtra("hsid", hsid).putExtra("auid", (String) parts(hsid).get(0).get("auid"))
+                .putExtra("txt", "（男）白日依山尽").putExtra("joiners", "[]");
+        RecordingActivity rec = open(RecordingActivity.class, intent);
+        assertEquals("白日依山尽", ((TextView) rec.findViewById(R.id.recite_text)).getText().toString());
+    }
+
     private static String upload(String name) throws Exception {
         String key = UUID.randomUUID().toString().replace("-", "") + ".mp3";
         assertTrue(new UploadManager().syncPut(tone(name, 2), key, QiniuUtils.getInstance().getReciteToken().getToken(), null).isOK());
@@ -317,6 +327,8 @@ public class HesongJobsTest extends AudioTestBase {
         MaterialListActivity list = open(MaterialListActivity.class, new Intent());
         loaded(list);
         assertNotNull(item(list, "旧素材"));
+        list.loadMore(); // the end of the hot list is reached before the tab switch
+        loaded(list);
         click(list.findViewById(R.id.btn_new));
         loaded(list);
         click(rowOf(list, "旧素材"));

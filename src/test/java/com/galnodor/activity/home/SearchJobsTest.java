@@ -241,6 +241,17 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
+    public void selectPickerEmptiesTheListForASearchWithoutHits() { // A3.5
+        signUp("sel2");
+        Map<String, Object> mine = work(me(), "我的");
+        SelectXBActivity select = open(SelectXBActivity.class, new Intent().putExtra("uid", me()));
+        View list = select.findViewById(R.id.selfRecyclerView);
+        row(list, "wid", mine.get("wid"));
+        search(select.findViewById(R.id.search_input), "无此作品" + newPhone());
+        waitFor("no hits shown", () -> data(list).isEmpty());
+    }
+
+    @Test
     public void topicPickerListsMyPostsAndReturnsOne() { // A3.6
         signUp("topic1");
         String id = newPhone();

@@ -324,6 +324,26 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aFriendShownAfterTheBlacklistIsViewedNotUnblocked() { // A17.4, A17.5
+        signUp("mine5b");
+        String friend = (String) user("旧友").get("uid"), bad = (String) user("黑名单者").get("uid");
+        ReplacementServer.insert("relations", "uid", me(), "taid", friend, "relation", "10", "create_time", now());
+        ReplacementServer.insert("relations", "uid", me(), "taid", bad, "relation", "90", "create_time", now());
+        MainActivity main = reopen();
+        click(main.findViewById(R.id.btn_friends));
+        MineFriendsActivity friends = next(main, MineFriendsActivity.class);
+        settle();
+        click(friends.findViewById(R.id.btn_black));
+        settle();
+        click(friends.findViewById(R.id.btn_friends));
+        settle();
+        assertEquals("旧友", text(row(friends, R.id.selfRecyclerView, 0), R.id.nick));
+        click(row(friends, R.id.selfRecyclerView, 0).findViewById(R.id.btn_done)); // 查看
+        settle();
+        assertFalse(where("relations", "taid", bad).isEmpty());
+    }
+
+    @Test
     public void likesFavouritesAndWallet() throws Exception { // A17.6, A17.9, A17.10
         System.setProperty("umeng.identity", "uid=wx-" + newPhone() + ",name=钱包主人,iconurl=http://x/a/132,gender=女");
         try {
@@ -354,6 +374,8 @@ public class MineJobsTest extends AppTestBase {
         search(kept, "将进");
         assertEquals(1, rows(kept, R.id.selfRecyclerView));
         assertEquals("将进酒", text(row(kept, R.id.selfRecyclerView, 0), R.id.title));
+        search(kept, "无此诗");
+        assertEquals(0, rows(kept, R.id.selfRecyclerView)); // no match: the earlier result goes
 
         click(main.findViewById(R.id.btn_zanshang));
         MineWalletActivity wallet = next(main, MineWalletActivity.class);
@@ -477,6 +499,7 @@ public class MineJobsTest extends AppTestBase {
         UserMainActivity space = open(UserMainActivity.class, new Intent().putExtra("taid", taid)); // BaseActivity.gotoUserHome
         settle();
         assertEquals("享播号" + taid, text(space, R.id.uid));
+        assertEquals("0", text(space, R.id.likes)); // nobody likes 诗仙 yet
         assertEquals(1, rows(space, R.id.spaceRecyclerView) - 1);
         assertEquals(me(), PartyJobsTest.where("guests", "uid", taid).get(0).get("guest"));
         click(space.findViewById(R.id.btn_like));

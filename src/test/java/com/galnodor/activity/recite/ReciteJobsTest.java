@@ -434,7 +434,7 @@ public class ReciteJobsTest extends AudioTestBase {
         type(settings.findViewById(R.id.lsvolume), "100");
         click(settings.findViewById(R.id.menu_right_layout));
         choose("完整录音合成");
-        waitFor("mixed", () -> "特效生成完毕".equals(lastToast()));
+        waitFor("mixed", () -> "音乐合成处理完毕".equals(lastToast()));
         assertEquals(12, probeMs(compose.composeVoiceUrl) / 1000);
 
         click(compose.findViewById(R.id.music_history));
@@ -453,6 +453,32 @@ public class ReciteJobsTest extends AudioTestBase {
         assertEquals(12, probeMs(writeTemp(ReplacementServer.uploaded("recite", url.substring(url.lastIndexOf('/') + 1)))) / 1000);
         assertEquals(12, audio("88501").get("len"));
         assertEquals(voice, audio("88501").get("original"));
+    }
+
+    @Test
+    public void aTrialMixLeavesTheFullRecordingToWorkOn() throws Exception { // A11.5
+        signUp("rec115t");
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        String voice = tone("v.mp3", 30).getAbsolutePath();
+        ReplacementServer.insert("audios", "muid", "88502", "uid", uid, "name", "登鹳雀楼", "singer", "小明", "url", voice, "original", voice,
+                "len", 30, "function", "langsong", "status", "10", "dtime", "2024-01-02 10:00:00", "create_time", "2024-01-02 10:00:00");
+        ResourceAudioActivity list = myRecordings(new Intent());
+        click(row(list, "登鹳雀楼"));
+        choose("录音美化");
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, started(list)).setup().get();
+        waitFor("loaded", () -> !compose.loadingDialog.isShow());
+        click(compose.findViewById(R.id.music_bg));
+        shadowOf(compose).receiveResult(started(compose), Activity.RESULT_OK, new Intent().putExtra("music_url", tone("bg.mp3", 5).getAbsolutePath()));
+        View settings = popup();
+        type(settings.findViewById(R.id.piantou), "0");
+        type(settings.findViewById(R.id.pianwei), "0");
+        type(settings.findViewById(R.id.lsvolume), "100");
+        click(settings.findViewById(R.id.menu_right_layout)); // 合成
+        choose("试听前20秒");
+        press(OK); // 知道了
+        waitFor("trial cut", () -> !compose.composeVoiceUrl.equals(compose.prevComposeVoiceUrl));
+        waitFor("trial mixed", () -> compose.composeVoiceUrl.equals(compose.prevComposeVoiceUrl) || "特效生成完毕".equals(lastToast()));
+        assertEquals(30, probeMs(compose.composeVoiceUrl) / 1000);
     }
 
     @Test

@@ -155,11 +155,15 @@ public class SettingJobsTest extends SettingTestBase {
     @Test
     public void theCrashLogIsShownUploadedAndCleared() { // A21.4
         String me = login();
-        ((ExceptionHandler) Thread.getDefaultUncaughtExceptionHandler()).writeErrorLog("2024.05.01 10:00:00, V_2.65\r\njava.lang.NullPointerException\r\n");
+        String crash = "2024.05.01 10:00:00, V_2.65\r\njava.lang.NullPointerException\r\n";
+        // the log is read in 1024-byte chunks; the message's first character spans bytes 1023-1025
+        ((ExceptionHandler) Thread.getDefaultUncaughtExceptionHandler()).writeErrorLog(crash
+                + new String(new char[1023 - crash.length()]).replace('\0', ' ') + "空指针异常\r\n");
         SettingActivity settings = settings();
         click(settings.findViewById(R.id.layout_error));
         ErrorActivity log = follow(settings, ErrorActivity.class);
         assertTrue(text(log, R.id.error).contains("java.lang.NullPointerException"));
+        assertTrue(text(log, R.id.error).contains("空指针异常"));
         menu(log); // 上传
         waitFor("uploaded", log::isFinishing);
         assertEquals("上传完毕，清空本地", lastToast());

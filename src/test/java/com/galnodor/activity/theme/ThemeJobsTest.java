@@ -354,8 +354,16 @@ public class ThemeJobsTest extends AppTestBase {
         Intent request = opened(editor, MultPictureActivity.class);
         MultPictureActivity pictures = open(MultPictureActivity.class, request);
         assertEquals(3, pictures.pictureList.size());
-        click(pictures.findViewById(R.id.picture));
+        click(pictures.findViewById(R.id.picture)); // the shown picture is replaced
         ListView choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
+        choices.performItemClick(null, 0, 0); // 相册图片
+        back(pictures, opened(pictures, PictureSelect.class), new Intent().putExtra("share_list", new ArrayList<>(Arrays.asList(picture("m.jpg")))));
+        crop(pictures);
+        waitClock("replaced", () -> !"https://image.media.example/m1.jpg".equals(pictures.pictureList.get(0).url));
+        assertEquals(3, pictures.pictureList.size());
+        ViewGroup tiles = (ViewGroup) pictures.findViewById(R.id.pictureLayout);
+        click(tiles.getChildAt(tiles.getChildCount() - 1).findViewById(R.id.image)); // the add tile
+        choices = ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getListView();
         choices.performItemClick(null, 0, 0); // 相册图片
         back(pictures, opened(pictures, PictureSelect.class), new Intent().putExtra("share_list", new ArrayList<>(Arrays.asList(picture("m.jpg")))));
         crop(pictures);

@@ -105,6 +105,17 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aBadgeCachedAtZeroShowsOnceItCounts() throws Exception { // A5.1
+        signUp("badge2");
+        MainNotifyActivity before = Robolectric.buildActivity(MainNotifyActivity.class).setup().get();
+        waitFor("zero counts", () -> before.findViewById(R.id.c020).getVisibility() == View.GONE);
+        ReplacementServer.insert("likes", "uid", new Peer("阿粉").uid, "fkid", me(), "stype", "user", "create_time", T);
+        MainNotifyActivity notify = Robolectric.buildActivity(MainNotifyActivity.class).setup().get();
+        waitFor("count", () -> "1".equals(text(notify, R.id.c020)));
+        assertEquals(View.VISIBLE, notify.findViewById(R.id.c020).getVisibility());
+    }
+
+    @Test
     public void noticesAboutMyPostsOpenThePost() throws Exception { // A5.2
         signUp("post1");
         Peer ta = new Peer("阿白");
