@@ -155,26 +155,12 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
                         } else if (which == 3) {
                             actionFavorite(item, "add", function);
                         } else if (which == 4) {
-                            if (StringUtils.isEmpty(item.optString("url"))) {
-                                getMusicUrlByHash(item, new IHttpCallback() {
-                                    @Override
-                                    public void onSuccess(byte[] data) {
-                                        try {
-                                            item.put("url", StringUtils.bytes2String(data));
-                                            exportMP3(item.optString("url"), item.optString("name"));
-                                        } catch (Exception e) {
-                                            DialogUtils.showToast(activity, "操作失败(" + e.getMessage() + ")");
-                                        }
-                                    }
-
-                                    @Override
-                                    public void onFailure(Exception e) {
-                                        DialogUtils.showToast(activity, e.getMessage());
-                                    }
-                                });
-                            } else {
-                                exportMP3(item.optString("url"), item.optString("name"));
-                            }
+                            withUrl(item, new Runnable() {
+                                @Override
+                                public void run() {
+                                    exportMP3(item.optString("url"), item.optString("name"));
+                                }
+                            });
                         }
                         dialog.dismiss();
                     }
@@ -298,26 +284,38 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
     private void cutMusic(final JSONObject item) {
         // Outside MusicMaterialActivity, cutting does nothing.
         if (activity instanceof MusicMaterialActivity) {
-            if (StringUtils.isEmpty(item.optString("url"))) {
-                getMusicUrlByHash(item, new IHttpCallback() {
-                    @Override
-                    public void onSuccess(byte[] data) {
-                        try {
-                            item.put("url", StringUtils.bytes2String(data));
-                            ((MusicMaterialActivity) activity).cutMusic(item);
-                        } catch (Exception e) {
-                            DialogUtils.showToast(activity, "操作失败(" + e.getMessage() + ")");
-                        }
-                    }
+            withUrl(item, new Runnable() {
+                @Override
+                public void run() {
+                    ((MusicMaterialActivity) activity).cutMusic(item);
+                }
+            });
+        }
+    }
 
-                    @Override
-                    public void onFailure(Exception e) {
-                        DialogUtils.showToast(activity, e.getMessage());
+    /**
+     * Runs action once the item has its url: a track without one first gets it by hash.
+     */
+    private void withUrl(final JSONObject item, final Runnable action) {
+        if (StringUtils.isEmpty(item.optString("url"))) {
+            getMusicUrlByHash(item, new IHttpCallback() {
+                @Override
+                public void onSuccess(byte[] data) {
+                    try {
+                        item.put("url", StringUtils.bytes2String(data));
+                        action.run();
+                    } catch (Exception e) {
+                        DialogUtils.showToast(activity, "操作失败(" + e.getMessage() + ")");
                     }
-                });
-            } else {
-                ((MusicMaterialActivity) activity).cutMusic(item);
-            }
+                }
+
+                @Override
+                public void onFailure(Exception e) {
+                    DialogUtils.showToast(activity, e.getMessage());
+                }
+            });
+        } else {
+            action.run();
         }
     }
 
