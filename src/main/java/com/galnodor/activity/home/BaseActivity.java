@@ -1835,12 +1835,11 @@ public abstract class BaseActivity extends AppCompatActivity {
      */
     BaseViewHolder holder = null; // 当前播放项
 
-    protected String formatDuration(long ms) {
+    protected static String formatDuration(long ms) {
         long s = ms / 1000;
         return String.format("%02d:%02d", s / 60, s % 60);
     }
 
-    SimpleDateFormat time = new SimpleDateFormat("mm:ss");
     String audoUri = null;
 
     public void previewAuthor(String auid, String from) {

@@ -66,7 +66,6 @@ import com.galnodor.utils.StringUtils;
 
 import java.io.File;
 import java.text.DecimalFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -92,16 +91,6 @@ public abstract class BaseFragment extends Fragment {
     String audoUri = null;
     public final static int TIMER_PLAY = 100002;
     MusicService player = null;
-    /**
-     * Formats millisecond positions as minutes and seconds, so 75000 becomes 01:15.
-     */
-    SimpleDateFormat time = new SimpleDateFormat("mm:ss");
-
-    private String formatDuration(long ms) {
-        long s = ms / 1000;
-        return String.format("%02d:%02d", s / 60, s % 60);
-    }
-
     public SharePopup sharePopup = null;
     public final static int RESULT_INVITE = 9996;
     /**
@@ -629,7 +618,7 @@ public abstract class BaseFragment extends Fragment {
         } else {
             ((ImageView) holder.getView(R.id.btn_play)).setImageDrawable(activity.getResources().getDrawable(R.drawable.icon_play));
         }
-        ((TextView) holder.getView(R.id.btn_time)).setText(formatDuration(player.getCurrentPosition(activity)) + "～" + formatDuration(player.getDuration(activity)));
+        ((TextView) holder.getView(R.id.btn_time)).setText(BaseActivity.formatDuration(player.getCurrentPosition(activity)) + "～" + BaseActivity.formatDuration(player.getDuration(activity)));
         ((SeekBar) holder.getView(R.id.progress)).setProgress(player.getCurrentPosition(activity));
         ((SeekBar) holder.getView(R.id.progress)).setMax(player.getDuration(activity));
         ((SeekBar) holder.getView(R.id.progress)).setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {

@@ -46,7 +46,6 @@ import com.galnodor.utils.JsonUtils;
 import com.galnodor.utils.ScreenUtil;
 import com.galnodor.utils.StringUtils;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -481,7 +480,6 @@ public class SocialAdminActivity extends BaseActivity {
 
     String audoUri = null;
     MusicService player = null;
-    SimpleDateFormat time = new SimpleDateFormat("mm:ss");
     BaseViewHolder holder = null;
 
     @Override
