@@ -41,6 +41,20 @@ public class ReciteJobsTest extends AudioTestBase {
         return list;
     }
 
+    /** Signs up, stores a recording of mine and opens 录音美化 on it from my recordings. */
+    private static ComposeActivity beautify(String user, String muid, String name, String voice, int len) {
+        signUp(user);
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        ReplacementServer.insert("audios", "muid", muid, "uid", uid, "name", name, "singer", "小明", "url", voice, "original", voice,
+                "len", len, "function", "langsong", "status", "10", "dtime", "2024-01-02 10:00:00", "create_time", "2024-01-02 10:00:00");
+        ResourceAudioActivity list = myRecordings(new Intent());
+        click(row(list, name));
+        choose("录音美化");
+        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, started(list)).setup().get();
+        waitFor("loaded", () -> !compose.loadingDialog.isShow());
+        return compose;
+    }
+
     @Test
     public void myRecordingsListPlaysAndPicksARecording() throws Exception { // A11.1
         signUp("rec11");
@@ -409,16 +423,8 @@ public class ReciteJobsTest extends AudioTestBase {
 
     @Test
     public void aRecordingIsMixedWithMusicVersionedAndPublished() throws Exception { // A11.5
-        signUp("rec115");
-        String uid = XBApplication.getInstance().getLoginBean().getUid();
         String voice = tone("v.mp3", 12).getAbsolutePath();
-        ReplacementServer.insert("audios", "muid", "88501", "uid", uid, "name", "春晓", "singer", "小明", "url", voice, "original", voice,
-                "len", 12, "function", "langsong", "status", "10", "dtime", "2024-01-02 10:00:00", "create_time", "2024-01-02 10:00:00");
-        ResourceAudioActivity list = myRecordings(new Intent());
-        click(row(list, "春晓"));
-        choose("录音美化");
-        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, started(list)).setup().get();
-        waitFor("loaded", () -> !compose.loadingDialog.isShow());
+        ComposeActivity compose = beautify("rec115", "88501", "春晓", voice, 12);
         click(compose.findViewById(R.id.menu_right)); // 发布
         assertEquals("未做修改，无需发布", lastToast());
         click(compose.findViewById(R.id.music_bg));
@@ -457,16 +463,7 @@ public class ReciteJobsTest extends AudioTestBase {
 
     @Test
     public void aTrialMixLeavesTheFullRecordingToWorkOn() throws Exception { // A11.5
-        signUp("rec115t");
-        String uid = XBApplication.getInstance().getLoginBean().getUid();
-        String voice = tone("v.mp3", 30).getAbsolutePath();
-        ReplacementServer.insert("audios", "muid", "88502", "uid", uid, "name", "登鹳雀楼", "singer", "小明", "url", voice, "original", voice,
-                "len", 30, "function", "langsong", "status", "10", "dtime", "2024-01-02 10:00:00", "create_time", "2024-01-02 10:00:00");
-        ResourceAudioActivity list = myRecordings(new Intent());
-        click(row(list, "登鹳雀楼"));
-        choose("录音美化");
-        ComposeActivity compose = Robolectric.buildActivity(ComposeActivity.class, started(list)).setup().get();
-        waitFor("loaded", () -> !compose.loadingDialog.isShow());
+        ComposeActivity compose = beautify("rec115t", "88502", "登鹳雀楼", tone("v.mp3", 30).getAbsolutePath(), 30);
         click(compose.findViewById(R.id.music_bg));
         shadowOf(compose).receiveResult(started(compose), Activity.RESULT_OK, new Intent().putExtra("music_url", tone("bg.mp3", 5).getAbsolutePath()));
         View settings = popup();
