@@ -68,9 +68,9 @@ public abstract class AudioTestBase extends AppTestBase {
         }));
     }
 
-    /** Waits until the microphone has given all its sound (the recording is then micSeconds long). */
+    /** Waits until the microphone opened since the last call has given all its sound (the take is then micSeconds long). */
     protected static void micDrained() {
-        waitFor("microphone", () -> MIC_LEFT.get() == 0);
+        waitFor("microphone", () -> MIC_LEFT.compareAndSet(0, -1)); // a resumed take's microphone may not be opened yet
     }
 
     /** Length in ms of a local file or URL, as ffprobe reads it (0 if it can't). */
