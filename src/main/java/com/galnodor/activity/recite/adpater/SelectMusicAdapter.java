@@ -330,20 +330,10 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
                 // An add with neither muid nor url first fetches the url by hash. It then comes
                 // back here with the url stored on the item.
                 if ("add".equalsIgnoreCase(action) && StringUtils.isEmpty(muid) && StringUtils.isEmpty(item.optString("url"))) {
-                    getMusicUrlByHash(item, new IHttpCallback() {
+                    withUrl(item, new Runnable() {
                         @Override
-                        public void onSuccess(byte[] data) {
-                            try {
-                                item.put("url", StringUtils.bytes2String(data));
-                                actionFavorite(item, action, function);
-                            } catch (Exception e) {
-                                DialogUtils.showToast(activity, "操作失败(" + e.getMessage() + ")");
-                            }
-                        }
-
-                        @Override
-                        public void onFailure(Exception e) {
-                            DialogUtils.showToast(activity, e.getMessage());
+                        public void run() {
+                            actionFavorite(item, action, function);
                         }
                     });
                 } else {
