@@ -27,7 +27,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ReplacementServer;
 
@@ -110,7 +109,7 @@ public class GroupForumJobsTest extends GroupTestBase {
         String me = login();
         member(grpid, me, "20", "0");
         GroupCircleActivity circle = open(GroupCircleActivity.class, new Intent().putExtra("grpid", grpid));
-        waitFor("notice", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("notice", () -> alert() != null && alert().isShowing()); // not the loading dialog
         assertEquals("今晚联诗", text(alert().getWindow().getDecorView(), android.R.id.message));
         button(DialogInterface.BUTTON_NEGATIVE);
         waitFor("linked chat", () -> shadowOf(circle).peekNextStartedActivity() != null);

@@ -217,7 +217,7 @@ public class ReciteJobsTest extends AudioTestBase {
         type(title, "春晓朗诵");
         click(publish.findViewById(R.id.menu_right));
         waitFor("saved", () -> ReplacementServer.rows("works").stream().anyMatch(w -> "春晓朗诵".equals(w.get("title"))));
-        waitFor("share choices", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor("share choices", () -> ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog && ShadowDialog.getLatestDialog().isShowing());
         choose("享播中预览");
         assertEquals(ClassicPreview.class.getName(), started(publish).getComponent().getClassName());
     }
