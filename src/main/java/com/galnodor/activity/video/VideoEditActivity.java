@@ -181,6 +181,7 @@ public class VideoEditActivity extends BaseActivity {
             uploadManager.put(new File(json.optString("cover")), key, QiniuUtils.getInstance().getImageToken().token, new UpCompletionHandler() {
                 @Override
                 public void complete(String upKey, ResponseInfo info, JSONObject res) {
+                    loadingDialog.dismiss();
                     if (info.isOK()) {
                         try {
                             // cover becomes the remote URL only on success, so a failed upload
