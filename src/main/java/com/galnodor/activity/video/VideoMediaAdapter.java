@@ -119,6 +119,7 @@ public class VideoMediaAdapter extends BaseAdapter {
         } else {
             layout_item1.setVisibility(View.GONE);
             convertView.findViewById(R.id.layout_space).setVisibility(View.GONE);
+            convertView.setOnClickListener(null);
         }
         if (option.has("item2")) {
             layout_item2.setVisibility(View.VISIBLE);
