@@ -146,7 +146,8 @@ public class VideoRecordActivity extends BaseActivity implements TextureView.Sur
             return;
         }
         Camera.Parameters parameters = camera.getParameters();
-        if (parameters.getSupportedFlashModes() == null) {
+        if (parameters.getSupportedFlashModes() == null
+                || !parameters.getSupportedFlashModes().contains(Camera.Parameters.FLASH_MODE_TORCH)) {
             showToast("当前摄像头没有闪光灯");
             return;
         }
