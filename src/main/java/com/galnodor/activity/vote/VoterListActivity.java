@@ -305,6 +305,7 @@ public class VoterListActivity extends BaseActivity {
                 // Page and list are reset before reloading, so the first response replaces the old
                 // rows instead of being appended.
                 page = 1;
+                over = false;
                 adapter.getData().clear();
                 adapter.notifyDataSetChanged();
                 loadVoters();
