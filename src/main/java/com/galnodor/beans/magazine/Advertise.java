@@ -14,7 +14,7 @@ public class Advertise implements Serializable {
 	/**
 	 * Every instance starts with this fixed inline style until setStyle replaces it.
 	 */
-	private String style = "color:whitefang;background-color:gray;font-size:16px;text-align:center;";
+	private String style = "color:white;background-color:gray;font-size:16px;text-align:center;";
 	
 	/**
 	 * jo must not be null. Absent string keys become "" through optString, and showad stays true
