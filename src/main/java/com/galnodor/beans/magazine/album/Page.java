@@ -155,16 +155,19 @@ public class Page extends BaseObject<Page> implements Serializable{
 
 	/**
 	 * Saves the bitmap in ImageLoader's disk cache under a name made from the current time in
-	 * milliseconds, such as "<millis>.jpg". The old entry is removed before the save, and if
-	 * saving throws, the field keeps the old name.
+	 * milliseconds, such as "<millis>.jpg". The old entry is removed after the save, and if
+	 * saving throws, the field keeps the old name and the old entry stays.
 	 */
 	public void setThubnail(Bitmap bmp){
 
 		try{
-			deleteOld(this.getThumbnail());
+			String old = this.getThumbnail();
 			String thumbnail = System.currentTimeMillis() + ".jpg";
 			ImageLoader.getInstance().getDiskCache().save(thumbnail,bmp);
 			this.setThumbnail(thumbnail);
+			if(!thumbnail.equals(old)){
+				deleteOld(old);
+			}
 		}catch(Exception e){
 			e.printStackTrace();
 		}
