@@ -65,16 +65,19 @@ public class PageData extends BaseObject<PageData> implements Serializable {
     }
 
     /**
-     * Works as in Page: the old cache entry is removed before the bitmap is saved under a new name
-     * made from the current time in milliseconds.
+     * Works as in Page: the bitmap is saved under a new name made from the current time in
+     * milliseconds, and the old cache entry is removed once the save has succeeded.
      */
     public void setThubnail(Bitmap bmp) {
 
         try {
-            deleteOld(this.getThumbnail());
+            String old = this.getThumbnail();
             String thumbnail = System.currentTimeMillis() + ".jpg";
             ImageLoader.getInstance().getDiskCache().save(thumbnail, bmp);
             this.setThumbnail(thumbnail);
+            if (!thumbnail.equals(old)) {
+                deleteOld(old);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
