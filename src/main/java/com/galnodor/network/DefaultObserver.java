@@ -1,5 +1,6 @@
 package com.galnodor.network;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
@@ -124,15 +125,16 @@ public class DefaultObserver<T> implements Observer<T> {
             }
 
             int code = json.optInt("code");
-            // Relies on baseActivity. It clears the stored login, calls clearOther, and starts
-            // LoginActivity before popping and finishing the current activity.
+            // It clears the stored login, calls clearOther, and starts LoginActivity before popping
+            // and finishing the host's activity.
             if (code == 1003) {
                 showToast("非法未登录错误");
                 XBApplication.getInstance().setLoginBean(null,true);
-                ActivityStack.getInstance().clearOther(baseActivity, true);
-                baseActivity.startActivity(new Intent(baseActivity, LoginActivity.class));
-                ActivityStack.getInstance().popActivity(baseActivity);
-                baseActivity.finish();
+                Activity host = baseActivity != null ? baseActivity : listActivity != null ? listActivity : fragment.getActivity();
+                ActivityStack.getInstance().clearOther(host, true);
+                host.startActivity(new Intent(host, LoginActivity.class));
+                ActivityStack.getInstance().popActivity(host);
+                host.finish();
                 return false;
             } else if (code == 9999) {
                 // If reply is missing, optJSONObject yields null and forceUpdate receives null.
@@ -158,15 +160,17 @@ public class DefaultObserver<T> implements Observer<T> {
 
     private void forceUpdate(JSONObject json) {
         // Welcome and Login screens handle the update themselves. From any other screen, the main
-        // activity handles it, clearOther runs, and this activity finishes.
+        // activity handles it; with an activity host, clearOther runs and this activity finishes.
         if (baseActivity instanceof WelcomeActivity) {
             ((WelcomeActivity) baseActivity).forceUpdate(json);
         } else if (baseActivity instanceof LoginActivity) {
             ((LoginActivity) baseActivity).forceUpdate(json);
         } else {
             ActivityStack.getInstance().mainActivity.forceUpdate(json);
-            ActivityStack.getInstance().clearOther(baseActivity, false);
-            baseActivity.finish();
+            if (baseActivity != null) {
+                ActivityStack.getInstance().clearOther(baseActivity, false);
+                baseActivity.finish();
+            }
         }
     }
 

@@ -206,6 +206,15 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
+    public void staleLoginInTheEditorOpensLogin() { // code 1003 reaching an observer with a list host
+        user();
+        XBApplication.getInstance().getLoginBean().setAuth_token("stale");
+        ClassicEditActivity editor = editor(new Intent().putExtra("wid", "1"));
+        waitFor("login screen", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        assertEquals(LoginActivity.class.getName(), started(editor).getComponent().getClassName());
+    }
+
+    @Test
     public void addsReordersLinksAndDeletesPages() throws Exception { // A6.3
         user();
         ClassicEditActivity editor = editor(new Intent());
