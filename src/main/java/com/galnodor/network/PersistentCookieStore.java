@@ -50,7 +50,7 @@ public class PersistentCookieStore {
     /**
      * 已过期的cookie表示删除
      */
-    public void add(HttpUrl url, Cookie cookie) {
+    public synchronized void add(HttpUrl url, Cookie cookie) {
         String name = cookie.name() + "@" + cookie.domain();
         Map<String, Cookie> hostCookies = cookies.get(url.host());
         if (hostCookies == null) {
