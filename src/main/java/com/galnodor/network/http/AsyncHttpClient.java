@@ -121,12 +121,17 @@ public class AsyncHttpClient {
             }
 
             // skip if the same URL is already being requested
-            if (!mQueue.containsKey(mUrl)) {
-
-                // The URL alone is the key. A second request to the same URL with different
-                // parameters is dropped while the first is running, and its callback is never
-                // called.
-                mQueue.put(mUrl, mUrl);
+            boolean isNew;
+            synchronized (mQueue) {
+                isNew = !mQueue.containsKey(mUrl);
+                if (isNew) {
+                    // The URL alone is the key. A second request to the same URL with different
+                    // parameters is dropped while the first is running, and its callback is never
+                    // called.
+                    mQueue.put(mUrl, mUrl);
+                }
+            }
+            if (isNew) {
 
                 getData(mMethod);
             }
@@ -187,7 +192,7 @@ public class AsyncHttpClient {
                     conn.addRequestProperty("user-agent", PhoneUtils.getUserAgent(mContext));
                     conn.addRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=utf-8");
                     conn.setRequestMethod(METHOD_GET);
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
                     conn.setConnectTimeout(CONNECT_TIME_OUT);
                     conn.setReadTimeout(READ_TIME_OUT);
                 }
@@ -236,7 +241,9 @@ public class AsyncHttpClient {
             } finally {
                 // This is done in finally so that a failed or timed-out request does not block
                 // later requests to the same URL.
-                mQueue.remove(mUrl);
+                synchronized (mQueue) {
+                    mQueue.remove(mUrl);
+                }
                 try {
                     if (ins != null) {
                         ins.close();
