@@ -25,8 +25,8 @@ import java.util.Map;
 import org.json.JSONStringer;
 
 /**
- * Every request except uploadForm runs on a new thread. The fields url, conn and percent are
- * shared by all calls on one instance.
+ * Every request except uploadForm runs on a new thread. The field percent is shared by all calls
+ * on one instance.
  */
 public class SyncHttpClient {
 
@@ -44,10 +44,8 @@ public class SyncHttpClient {
     private final static String BOUNDARY = "----WebKitFormBoundaryT1HoybnYeFOGFlBR";//数据分隔线
 
 
-    private HttpURLConnection conn = null;
     private int sendFlag = 0;
     private String error = null;
-    private URL url = null;
     long percent = 0;
 
     /**
@@ -60,14 +58,15 @@ public class SyncHttpClient {
             @Override
             public void run() {
 
+                HttpURLConnection conn = null;
                 try {
-                    url = new URL(mUrl);
+                    URL url = new URL(mUrl);
                     conn = (HttpURLConnection) url.openConnection();
 
                     conn.setRequestProperty("Referer", "https://portal.example/");
                     conn.setRequestMethod(METHOD_GET);
 
-                    conn.setDoOutput(true);
+                    conn.setDoOutput(false);
 
                     conn.setConnectTimeout(CONNECT_TIME_OUT);
                     conn.setReadTimeout(READ_TIME_OUT);
@@ -90,6 +89,7 @@ public class SyncHttpClient {
     public void getData(final String method, final String urlString, final Bundle bundle, final IHttpCallback callback) {
 
         final StringBuffer buffer = new StringBuffer();
+        URL requestUrl = null;
 
         try {
 
@@ -104,25 +104,27 @@ public class SyncHttpClient {
 
             if (method.equals(METHOD_POST)) {
 
-                url = new URL(urlString);
+                requestUrl = new URL(urlString);
 
             } else if (method.equals(METHOD_GET)) {
 
                 // With no parameters the URL stays unchanged, so no bare "?" is appended.
                 if (StringUtils.isEmpty(buffer.toString())) {
-                    url = new URL(urlString);
+                    requestUrl = new URL(urlString);
                 } else {
-                    url = new URL(new StringBuilder().append(urlString).append("?").append(buffer.toString().startsWith("&") ? buffer.toString().substring(1) : buffer.toString()).toString());
+                    requestUrl = new URL(new StringBuilder().append(urlString).append("?").append(buffer.toString().startsWith("&") ? buffer.toString().substring(1) : buffer.toString()).toString());
                 }
 
 
             }
 
+            final URL target = requestUrl;
             new Thread(() -> {
+                HttpURLConnection conn = null;
                 try {
 
                     if (method.equals(METHOD_POST)) {
-                        conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) target.openConnection();
 
 
                         if (urlString.indexOf("portal.") != -1) {
@@ -144,7 +146,7 @@ public class SyncHttpClient {
                         // response.
                         writer.close();
                     } else if (method.equals(METHOD_GET)) {
-                        conn = (HttpURLConnection) url.openConnection();
+                        conn = (HttpURLConnection) target.openConnection();
 
 
                         if (urlString.indexOf("portal.") != -1) {
@@ -171,7 +173,7 @@ public class SyncHttpClient {
 
                         conn.setRequestMethod(METHOD_GET);
 
-                        conn.setDoOutput(true);
+                        conn.setDoOutput(false);
 
                         conn.setConnectTimeout(CONNECT_TIME_OUT);
                         conn.setReadTimeout(READ_TIME_OUT);
@@ -235,8 +237,9 @@ public class SyncHttpClient {
             public void run() {
                 InputStream in = null;
                 FileOutputStream fos = null;
+                HttpURLConnection conn = null;
                 try {
-                    HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                    conn = (HttpURLConnection) new URL(url).openConnection();
                     conn.setRequestProperty("Referer", "https://portal.example/");
                     conn.setRequestMethod(METHOD_GET);
 
@@ -258,11 +261,13 @@ public class SyncHttpClient {
                     fos.flush();
                     //关闭流和释放资源
                     closeConnect(fos, in);
+                    conn.disconnect();
                     // onSuccess is called only after the file has been flushed and closed.
                     callback.onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
                     closeConnect(fos, in);
+                    if (conn != null) conn.disconnect();
                     file.delete();
                     callback.onFailed(e);//下载失败需要调用
                 }
@@ -277,7 +282,6 @@ public class SyncHttpClient {
         try {
             if (fos != null) fos.close();
             if (in != null) in.close();
-            if (conn != null) conn.disconnect();
         } catch (IOException e) {
             LogUtils.e(e);
         }
@@ -325,45 +329,58 @@ public class SyncHttpClient {
         conn.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + BOUNDARY);
         // The length is header bytes plus file bytes plus closing boundary. With a 38-character
         // boundary the closing line is 4 + 38 + 4 = 46 bytes.
-        conn.setRequestProperty("Content-Length", String.valueOf(reqEntity.length + file.length() + endline.length));
-        conn.setChunkedStreamingMode(8192);
+        conn.setFixedLengthStreamingMode(reqEntity.length + file.length() + endline.length);
         conn.setDoOutput(true);
-        OutputStream outstream = conn.getOutputStream();
-        InputStream instream = new FileInputStream(file);
-        outstream.write(reqEntity);
-        byte[] tmp = new byte[8192];
-        long length = file.length();
-        int l;
-        long sum = 0;
-        while ((l = instream.read(tmp)) != -1) {
-            outstream.write(tmp, 0, l);
-            outstream.flush();
-            sum += l;
-            // The percentage is based on bytes sent, so 4096 of 10000 gives 40. A message goes out
-            // only when the value rises. An empty file never enters the loop, so the division by
-            // zero is never reached.
-            long perc = (sum * 100) / length;
-            if ((perc - percent) > 0) {
-                percent = perc;
-                //发送要更新的进度条信息
-                Message msg = uploadhandler.obtainMessage();
-                msg.what = UPLOAD_PERCENT;
-                msg.obj = percent;
-                uploadhandler.sendMessage(msg);
-
-            }
-        }
-        outstream.write(endline);
-        // The response is read only after the closing boundary has been written.
-        InputStream in = conn.getInputStream();
-        byte[] data = getBytes(in);
-        // Errors while closing are ignored because the response has already been read.
+        OutputStream outstream = null;
+        InputStream instream = null;
+        InputStream in = null;
+        byte[] data;
         try {
-            instream.close();
-            outstream.close();
-            in.close();
+            outstream = conn.getOutputStream();
+            instream = new FileInputStream(file);
+            outstream.write(reqEntity);
+            byte[] tmp = new byte[8192];
+            long length = file.length();
+            int l;
+            long sum = 0;
+            percent = 0;
+            while ((l = instream.read(tmp)) != -1) {
+                outstream.write(tmp, 0, l);
+                outstream.flush();
+                sum += l;
+                // The percentage is based on bytes sent, so 4096 of 10000 gives 40. A message goes out
+                // only when the value rises. An empty file never enters the loop, so the division by
+                // zero is never reached.
+                long perc = (sum * 100) / length;
+                if ((perc - percent) > 0) {
+                    percent = perc;
+                    //发送要更新的进度条信息
+                    Message msg = uploadhandler.obtainMessage();
+                    msg.what = UPLOAD_PERCENT;
+                    msg.obj = percent;
+                    uploadhandler.sendMessage(msg);
+
+                }
+            }
+            outstream.write(endline);
+            // The response is read only after the closing boundary has been written.
+            in = conn.getInputStream();
+            data = getBytes(in);
+        } finally {
+            // Errors while closing are ignored.
+            try {
+                if (instream != null) instream.close();
+            } catch (Exception ex) {
+            }
+            try {
+                if (outstream != null) outstream.close();
+            } catch (Exception ex) {
+            }
+            try {
+                if (in != null) in.close();
+            } catch (Exception ex) {
+            }
             conn.disconnect();
-        } catch (Exception ex) {
         }
         return new String(data, "utf-8");
     }
