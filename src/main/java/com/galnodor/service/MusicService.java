@@ -71,9 +71,8 @@ public class MusicService extends Service {
 				mediaPlayer = activity.getMediaPlayer(this.musicFile);
 				//设置媒体播放参数
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-				//异步准备，并将播放位置置0
+				//异步准备，准备完成后播放位置即为0
 				mediaPlayer.prepareAsync();
-				mediaPlayer.seekTo(0);
 			} catch (Exception e) {
 				e.printStackTrace();
 				activity.showToast("处理异常（" + e.getMessage() + "）");
@@ -106,7 +105,7 @@ public class MusicService extends Service {
 	 * 播放和停止
 	 * @param imageView
 	 */
-	public void playOrPause(ImageView imageView,final BaseActivity activity) {
+	public void playOrPause(final ImageView imageView,final BaseActivity activity) {
 		
 		try {
 			// musicFile is assigned only by setMusic with a non-empty path, so null means no audio
@@ -116,7 +115,16 @@ public class MusicService extends Service {
 			}else {
 				// A player released by stopMusic is rebuilt from the last path before toggling.
 				if (mediaPlayer == null) {
-					setMusic(musicFile, activity);
+					setMusic(musicFile, activity, new MediaPlayer.OnPreparedListener() {
+						@Override
+						public void onPrepared(MediaPlayer mp) {
+							mp.start();
+							if (imageView != null) {
+								imageView.setImageResource(R.drawable.icon_pause);
+							}
+						}
+					});
+					return;
 				}
 				// The icon shows the next action: the play icon after pausing, the pause icon
 				// after starting.
