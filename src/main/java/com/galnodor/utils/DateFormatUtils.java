@@ -6,6 +6,7 @@ import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * 时间日期相关的工具类
@@ -149,7 +150,7 @@ public class DateFormatUtils {
     }
 
     private static final Object lockObj = new Object();
-    private static Map<String, ThreadLocal<SimpleDateFormat>> sdfMap = new HashMap<String, ThreadLocal<SimpleDateFormat>>();
+    private static Map<String, ThreadLocal<SimpleDateFormat>> sdfMap = new ConcurrentHashMap<String, ThreadLocal<SimpleDateFormat>>();
 
     /**
      * Each pattern string maps to one ThreadLocal, so every thread builds and reuses its own
@@ -209,9 +210,9 @@ public class DateFormatUtils {
         if (dayOfWeek == 1) {
             mondayPlus = 0;
         } else {
-            // The offset back to Monday is 1 - dayOfWeek. For example, Wednesday (3) moves back 2
-            // days.
-            mondayPlus = 1 - dayOfWeek;
+            // The offset back to Monday is 1 - dayOfWeek, or -6 on Sunday (0). For example,
+            // Wednesday (3) moves back 2 days.
+            mondayPlus = dayOfWeek == 0 ? -6 : 1 - dayOfWeek;
         }
         GregorianCalendar currentDate = new GregorianCalendar();
         currentDate.add(GregorianCalendar.DATE, mondayPlus);
@@ -423,10 +424,9 @@ public class DateFormatUtils {
      * 得到下一天
      */
     public static Date getNextDay() {
-        // The offset is 23 × 3600 + 3500 = 86300 seconds, 100 seconds short of a day. It is then
-        // cut to that day's midnight.
+        // The offset is one full day. It is then cut to that day's midnight.
         Date tomorrow = new Date(System.currentTimeMillis()
-                + 23 * 3600 * 1000 + 3500 * 1000);
+                + ONE_DAY);
         String tomorrowLongString = format(tomorrow, "yyyy-MM-dd");
         return parse(tomorrowLongString + " 00:00:00",
                 "yyyy-MM-dd HH:mm:ss");
