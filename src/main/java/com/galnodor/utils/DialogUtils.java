@@ -302,7 +302,7 @@ public class DialogUtils {
         // 0.
         if (iconId > 0) {
             iconIV.setImageResource(iconId);
-            iconIV.setVisibility(View.GONE);
+            iconIV.setVisibility(View.VISIBLE);
         }
 
         if (StringUtils.isBlank(title)) {
@@ -512,7 +512,7 @@ public class DialogUtils {
 
         if (iconId > 0) {
             iconIV.setImageResource(iconId);
-            iconIV.setVisibility(View.GONE);
+            iconIV.setVisibility(View.VISIBLE);
         }
 
         if (StringUtils.isBlank(title)) {
