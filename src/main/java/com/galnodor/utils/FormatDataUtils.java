@@ -231,7 +231,7 @@ public class FormatDataUtils {
      * @return
      */
     public static String timeFormatByStr(String format, String st) {
-        return timeFormatByLong(timeStrToLong(format, st));
+        return timeFormatByLong(timeStrToLong(st, format));
     }
 
     /**
@@ -291,7 +291,7 @@ public class FormatDataUtils {
         if (StringUtils.isEmpty(st)) {
             return "";
         }
-        return timeFormatByChat(timeStrToLong(format, st));
+        return timeFormatByChat(timeStrToLong(st, format));
     }
 
     public static String timeFormatByChat(long time) {
