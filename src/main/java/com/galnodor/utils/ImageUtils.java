@@ -73,6 +73,9 @@ public class ImageUtils {
      */
     public static byte[] getImageBytes(String path, int maxSize) {
         Bitmap bitmap = decodeSampled(path, maxSize, maxSize);
+        if (bitmap == null) {
+            return null;
+        }
         float scale = (float) maxSize / Math.max(bitmap.getWidth(), bitmap.getHeight());
         if (scale < 1) {
             bitmap = Bitmap.createScaledBitmap(bitmap, Math.round(bitmap.getWidth() * scale), Math.round(bitmap.getHeight() * scale), true);
