@@ -170,7 +170,7 @@ public class MediaUtils {
     }
 
     /**
-     * 递归搜索目录下的音频文件，按修改时间(秒)放入files；activity不为null时显示正在扫描的目录
+     * 递归搜索目录下的音频文件，按修改时间(秒)放入files(时间相同的另一文件键依次后移，同一文件覆盖)；activity不为null时显示正在扫描的目录
      */
     public static void searchMusic(final File dir, Map<Long, MusicInfo> files, String folder, final BaseActivity activity) {
         File[] list = dir.listFiles();
@@ -195,7 +195,11 @@ public class MediaUtils {
                 item.folder = folder;
                 item.length = file.length();
                 item.ldate = file.lastModified() / 1000;
-                files.put(item.ldate, item);
+                long key = item.ldate;
+                while (files.containsKey(key) && !item.path.equals(files.get(key).path)) {
+                    key++;
+                }
+                files.put(key, item);
             }
         }
     }
