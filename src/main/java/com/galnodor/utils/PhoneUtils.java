@@ -207,12 +207,12 @@ public class PhoneUtils {
     }
 
     /**
-     * Prefers the Wi-Fi MAC and falls back to the stored generated ID when the MAC is blank or
-     * unreadable.
+     * Prefers the Wi-Fi MAC and falls back to the stored generated ID when the MAC is blank,
+     * unreadable or the fixed platform placeholder.
      */
     public static String getIMEI(Context context) {
         String unique_id = getMacAddress(context);
-        if (StringUtils.isBlank(unique_id)) {
+        if (StringUtils.isBlank(unique_id) || "020000000000".equals(unique_id)) {
             unique_id = getUDID(context);
         }
         return unique_id;
