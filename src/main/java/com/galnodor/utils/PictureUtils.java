@@ -167,24 +167,30 @@ public class PictureUtils {
 	}
 
 	/**
-	 * The loading dialog shown here is dismissed in the completion handler whatever the outcome.
+	 * The loading dialog shown here is dismissed in the completion handler whatever the outcome,
+	 * or here when encoding or starting the upload throws.
 	 * The bitmap is encoded by bitmap2Bytes with the argument 90.
 	 */
 	private void uploadPicture(String picfile, Bitmap bitmap, TokenBean token) throws Exception {
 		activity.loadingDialog.show("处理中...");
-		UploadManager uploadManager = new UploadManager();
-		uploadManager.put(ImageUtils.bitmap2Bytes(bitmap, 90), picfile, token.getToken(), new UpCompletionHandler() {
-			@Override
-			public void complete(String key, ResponseInfo info, JSONObject response) {
-				activity.loadingDialog.dismiss();
-				if (!info.isOK()) {
-					callback.onFailed(info.error);
-				} else {
-					callback.onSuccess(picfile);
-					LogUtils.d(null, "upload success(" + picfile + ")");
+		try {
+			UploadManager uploadManager = new UploadManager();
+			uploadManager.put(ImageUtils.bitmap2Bytes(bitmap, 90), picfile, token.getToken(), new UpCompletionHandler() {
+				@Override
+				public void complete(String key, ResponseInfo info, JSONObject response) {
+					activity.loadingDialog.dismiss();
+					if (!info.isOK()) {
+						callback.onFailed(info.error);
+					} else {
+						callback.onSuccess(picfile);
+						LogUtils.d(null, "upload success(" + picfile + ")");
+					}
 				}
-			}
-		}, null);
+			}, null);
+		} catch (Exception e) {
+			activity.loadingDialog.dismiss();
+			throw e;
+		}
 	}
 
 	/**
