@@ -47,12 +47,12 @@ public class QiniuUtils {
 	 */
 	public String getFullImage(String src) {
 		if(StringUtils.isEmpty(src)) {
-			return src.replaceAll(".mobi", ".me");
+			return src;
 		}
 		// Absolute URLs come back with ".mobi" replaced by ".me". Relative keys get the image
 		// base.
 		if (src.startsWith("http")) {
-			return src.replaceAll(".mobi", ".me");
+			return src.replace(".mobi", ".me");
 		}
 		if (imageToken == null) {
 			return "https://image.media.example/" + src;
@@ -154,7 +154,7 @@ public class QiniuUtils {
 		// Only a URL without a query gets the suffix, so existing parameters are never doubled.
 		// For example, "a.jpg" at 240×240 becomes the base +
 		// "a.jpg?imageView2/5/w/240/h/240/q/75|imageslim".
-		if (src.indexOf("?") == -1) {
+		if (src != null && src.indexOf("?") == -1) {
 			return src + "?imageView2/5/w/" + width + "/h/" + height + "/q/75|imageslim";
 		} else {
 			return src;
