@@ -76,9 +76,9 @@ public class RegexUtils {
 	}
 	
 	public static boolean regexPhoe(String src) {
-		// The pattern is an optional "+", 1–4 digits and an optional space, then groups of an
-		// optional "-" followed by 1–12 digits or spaces. For example, "+86 10-12345678" matches.
-		String regex = "^[+]{0,1}(\\d){1,4}[ ]{0,1}([-]{0,1}((\\d)|[ ]){1,12})+$";
+		// The pattern is an optional "+", 1–4 digits and an optional space, then one or more
+		// digits or spaces, each optionally preceded by a "-". For example, "+86 10-12345678" matches.
+		String regex = "^[+]{0,1}(\\d){1,4}[ ]{0,1}([-]{0,1}[\\d ])+$";
 		Pattern pattern = Pattern.compile(regex, Pattern.CASE_INSENSITIVE);
 		Matcher match = pattern.matcher(src);
 		return match.matches();
