@@ -12,6 +12,7 @@ import com.galnodor.XBApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * 屏幕尺寸与dp/px换算（取应用的显示参数）
@@ -76,10 +77,15 @@ public class ScreenUtil {
         File file = new File(dir, "shot_" + System.currentTimeMillis() + ".jpg");
         try {
             FileOutputStream out = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.close();
+            if (!written) {
+                throw new IOException("Bitmap compress failed");
+            }
         } catch (Exception e) {
             LogUtils.e(e);
+            file.delete();
+            return;
         }
         callback.onShotComplete(bitmap, file.getAbsolutePath());
     }
