@@ -81,9 +81,13 @@ public class CashierInputFilter implements InputFilter
             }
         }
 
-        String digitText = destText + sourceText;
-        // Example: "9999" + "9" parses to 99999 > 9999 and is rejected. The new text is appended
-        // at the end regardless of cursor position.
+        String digitText = dest.subSequence(0, dstart) + sourceText + dest.subSequence(dend, dest.length());
+        // Example: "9999" + "9" parses to 99999 > 9999 and is rejected. The new text is placed
+        // at the cursor position, replacing any selected text.
+        if (digitText.indexOf(POINTER) != digitText.lastIndexOf(POINTER))
+        {
+            return "";
+        }
         if (Double.parseDouble(digitText) > MAX_VALUE)
         {
             return dest.subSequence(dstart, dend);

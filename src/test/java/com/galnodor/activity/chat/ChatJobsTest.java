@@ -555,6 +555,8 @@ public class ChatJobsTest extends AppTestBase {
         click(packet.findViewById(R.id.btn_submit));
         assertEquals("请输入0.1~9999之间的金额", lastToast());
         type(money, "1.5");
+        money.getText().append("2.5"); // a pasted second decimal point is refused, not a crash
+        assertEquals("1.5", money.getText().toString());
         type(packet.findViewById(R.id.edit_signature), "恭喜发财");
         click(packet.findViewById(R.id.btn_submit));
         waitFor("pay answer", packet::isFinishing);
