@@ -106,12 +106,13 @@ public class BannerLayout extends Gallery {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            // Touch down pauses auto play; touch up restarts it with the current setting.
+            // Touch down pauses auto play; touch up or cancel restarts it with the current setting.
             stopFling();
             super.onTouchEvent(event);
         } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
             super.onTouchEvent(event);
-        } else if (MotionEvent.ACTION_UP == event.getAction()) {
+        } else if (MotionEvent.ACTION_UP == event.getAction()
+                || MotionEvent.ACTION_CANCEL == event.getAction()) {
             setAutoFling(mIsAutoFling);
             super.onTouchEvent(event);
         }
