@@ -182,6 +182,7 @@ public class KeyLinearView extends LinearLayout
 	 */
 	public void setMargin(int margin) {
 		this.margin = margin;
+		txtParams.leftMargin = margin;
 	}
 	
 	/**
