@@ -40,7 +40,7 @@ public class MenuItemLayout extends LinearLayout {
 			icon.setPressed(true);
 			text.setPressed(true);
 		}
-		if (event.getAction() == MotionEvent.ACTION_UP) {
+		if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			icon.setPressed(false);
 			text.setPressed(false);
 		}
