@@ -47,11 +47,13 @@ public class MyDatePickerDialog extends DatePickerDialog {
 		// Only year, month and day change. The time of day stays as it was at construction.
 		mCurrentDate.set(year, month, day);
 		if (mCurrentDate.before(mMinDate)) {
+			view.init(mMinDate.get(Calendar.YEAR), mMinDate
+					.get(Calendar.MONTH), mMinDate.get(Calendar.DAY_OF_MONTH),
+					this);
+		} else if (mCurrentDate.after(mMaxDate)) {
 			view.init(mMaxDate.get(Calendar.YEAR), mMaxDate
 					.get(Calendar.MONTH), mMaxDate.get(Calendar.DAY_OF_MONTH),
 					this);
-		} else if (mCurrentDate.after(mMaxDate)) {
-			view.init(mMinDate.get(Calendar.YEAR), month, day, this);
 		} else {
 			// In range: default dialog handling.
 			super.onDateChanged(view, year, month, day);
