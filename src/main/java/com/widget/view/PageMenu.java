@@ -60,7 +60,7 @@ public class PageMenu {
 				bean.setId(1);
 				bean.setValue("删除");
 				if (mOnClickListener != null) {
-					mOnClickListener.onClick(btn_copy, bean);
+					mOnClickListener.onClick(btn_del, bean);
 				}
 			}
 		});
