@@ -71,7 +71,7 @@ public class PageRoundImageView extends ImageView {
 			}
 
 		}
-		setMeasuredDimension(widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(getMeasuredWidth(), getMeasuredHeight());
 	}
 
 	/**
@@ -88,7 +88,7 @@ public class PageRoundImageView extends ImageView {
 			// they are. For example, 100 px in a 200 px view scales by 2.
 			if (mWidth > bitmap.getWidth()) {
 				float sx = (float) mWidth / (float) bitmap.getWidth();
-				matrix.postScale(sx, sx);
+				matrix.setScale(sx, sx);
 				return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
 						bitmap.getHeight(), matrix, true);
 			} else {
@@ -112,7 +112,7 @@ public class PageRoundImageView extends ImageView {
 				break;
 			}
 			case 4 : {
-				drawable.setBounds(0, h / 2, w, h);
+				drawable.setBounds(0, 0, w, h / 2);
 				break;
 			}
 			case 5 : {
@@ -131,7 +131,7 @@ public class PageRoundImageView extends ImageView {
 
 	@Override
 	protected void onDraw(Canvas canvas) {
-		if (getDrawable() == null) {
+		if (getDrawable() == null || type < 2 || type > 6) {
 			return;
 		}
 		setUpShader();
@@ -178,10 +178,15 @@ public class PageRoundImageView extends ImageView {
 		// Dropping the cache makes the next draw build the bitmap from the new drawable.
 		mWeakBitmap = null;
 
-		if (mBitmap != null) {
+		if (mBitmap != null && !isDrawableBitmap(getDrawable(), mBitmap)
+				&& !isDrawableBitmap(drawable, mBitmap)) {
 			mBitmap.recycle();
 			mBitmap = null;
 		}
 		super.setImageDrawable(drawable);
+	}
+
+	private boolean isDrawableBitmap(Drawable d, Bitmap b) {
+		return d instanceof BitmapDrawable && ((BitmapDrawable) d).getBitmap() == b;
 	}
 }
