@@ -152,6 +152,11 @@ public class PictureSelectLayout extends LinearLayout{
 		        					isloading=false;
 		        					break;//最后一个图标是"添加图标"，禁止拖拽替换
 		        				}
+		        				// The add tile itself cannot be dragged into the pictures.
+		        				if(dragedView==PictureSelectLayout.this.getChildAt(count-1)){
+		        					isloading=false;
+		        					break;
+		        				}
 		        				// 将拖动的元素添加到目标元素的前面。
 		        				PictureSelectLayout.this.removeView(dragedView);
 		        				PictureSelectLayout.this.addView(dragedView, i);
