@@ -43,7 +43,7 @@ public class PwTextLayout extends LinearLayout {
         setBackgroundColor(getResources().getColor(R.color.colorApp));
         // 1dp in pixels. It is both the gap between boxes and the frame around them, and the
         // background colour shows through.
-        padding = (int) (padding * getResources().getDisplayMetrics().density);
+        padding = (int) (1 * getResources().getDisplayMetrics().density);
         setPadding(0, padding, padding, padding);
         params = new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
@@ -121,6 +121,7 @@ public class PwTextLayout extends LinearLayout {
                         String ch = s.toString().substring(s.length() - 1);
                         pwEditTexts[curIndex].setText(ch);
                         pwEditTexts[curIndex].setSelection(pwEditTexts[curIndex].getText().toString().length());
+                        return;
                     }
 
                     // Runs on every text change, including those made by setText in this class.
