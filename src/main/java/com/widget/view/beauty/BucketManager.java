@@ -2,7 +2,6 @@ package com.widget.view.beauty;
 
 import android.content.Context;
 import android.database.Cursor;
-import android.os.Build;
 import android.provider.MediaStore;
 
 import com.galnodor.utils.FileUtils;
@@ -141,8 +140,7 @@ public class BucketManager {
 				}
 
 			}
-			if (Integer.parseInt(Build.VERSION.SDK) < 14)
-				cursor.close();
+			cursor.close();
 		}
 
 		// -----------------缩略图-------------------
@@ -358,8 +356,7 @@ public class BucketManager {
 						thumb);
 
 			}
-			if (Integer.parseInt(Build.VERSION.SDK) < 14)
-				cursor.close();
+			cursor.close();
 
 		}
 
