@@ -23,12 +23,10 @@ public class Dcraw {
     static {
         // A library that fails to load is ignored here. Calling it later throws
         // UnsatisfiedLinkError, which run_dcraw catches as an Error.
-        try {
-            // Loading all 3 dcraw libraries
-            System.loadLibrary("dcraw1");
-            System.loadLibrary("dcraw2");
-            System.loadLibrary("dcraw3");
-        }catch(UnsatisfiedLinkError e) { }
+        // Loading all 3 dcraw libraries
+        try { System.loadLibrary("dcraw1"); } catch(UnsatisfiedLinkError e) { }
+        try { System.loadLibrary("dcraw2"); } catch(UnsatisfiedLinkError e) { }
+        try { System.loadLibrary("dcraw3"); } catch(UnsatisfiedLinkError e) { }
 
     }
 
@@ -66,20 +64,17 @@ public class Dcraw {
         try {
             if (!dcraw1Running) {
                 dcraw1Running = true;
-                result = dcraw1( argc.length, argc );
-                dcraw1Running = false;
+                try { result = dcraw1( argc.length, argc ); } finally { dcraw1Running = false; }
             }
 
             if (!dcraw2Running) {
                 dcraw2Running = true;
-                result = dcraw2( argc.length, argc );
-                dcraw2Running = false;
+                try { result = dcraw2( argc.length, argc ); } finally { dcraw2Running = false; }
             }
 
             if (!dcraw3Running) {
                 dcraw3Running = true;
-                result = dcraw3( argc.length, argc);
-                dcraw3Running = false;
+                try { result = dcraw3( argc.length, argc); } finally { dcraw3Running = false; }
             }
         } catch (  Error t ) {
             // do nothing for now
