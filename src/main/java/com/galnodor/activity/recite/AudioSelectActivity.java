@@ -539,10 +539,14 @@ public class AudioSelectActivity extends BaseMediaActivity {
                                 item.ldate = ldate;
                                 item.length = length;
                                 item.duration = time;
-                                // Entries are keyed by DATE_ADDED, in seconds. Two files added in
-                                // the same second share a key, so the later put replaces the
-                                // earlier and only one is listed.
-                                files.put(ldate, item);
+                                // Entries are keyed by DATE_ADDED, in seconds. A file added in
+                                // the same second as another takes the next free key, so both are
+                                // listed.
+                                long key = ldate;
+                                while (files.containsKey(key)) {
+                                    key++;
+                                }
+                                files.put(key, item);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
