@@ -398,6 +398,7 @@ public class AudioSelectActivity extends BaseMediaActivity {
 
             @Override
             public void onFailure(Exception e) {
+                loadingDialog.dismiss();
                 DialogUtils.showToast(AudioSelectActivity.this, "音频上传失败(" + e.getMessage() + ")") ;
             }
         });
