@@ -187,6 +187,7 @@ public class MusicMaterialActivity extends BaseMediaActivity {
                     selectMusicAdapter.notifyDataSetChanged();
                     // A new search always restarts at page 1 with an emptied list.
                     page=1;
+                    over=false;
                     searchMusic();
                     alertDialog.dismiss();
                 }
@@ -203,6 +204,7 @@ public class MusicMaterialActivity extends BaseMediaActivity {
         }else{
             selectMusicAdapter.getData().clear();
             page=1;
+            over=false;
             searchMusic();
         }
     }
