@@ -260,14 +260,12 @@ public class SyncHttpClient {
                     }
                     fos.flush();
                     //关闭流和释放资源
-                    closeConnect(fos, in);
-                    conn.disconnect();
+                    closeConnect(fos, in, conn);
                     // onSuccess is called only after the file has been flushed and closed.
                     callback.onSuccess();
                 } catch (Exception e) {
                     e.printStackTrace();
-                    closeConnect(fos, in);
-                    if (conn != null) conn.disconnect();
+                    closeConnect(fos, in, conn);
                     file.delete();
                     callback.onFailed(e);//下载失败需要调用
                 }
@@ -276,15 +274,17 @@ public class SyncHttpClient {
     }
 
     /**
-     * Either argument may be null when the failure happens before that stream was opened.
+     * Any argument may be null when the failure happens before it was opened. The connection is
+     * disconnected even when closing a stream fails.
      */
-    private void closeConnect(FileOutputStream fos, InputStream in) {
+    private void closeConnect(FileOutputStream fos, InputStream in, HttpURLConnection conn) {
         try {
             if (fos != null) fos.close();
             if (in != null) in.close();
         } catch (IOException e) {
             LogUtils.e(e);
         }
+        if (conn != null) conn.disconnect();
     }
 
     /**
