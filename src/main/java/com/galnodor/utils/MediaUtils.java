@@ -170,7 +170,7 @@ public class MediaUtils {
     }
 
     /**
-     * 递归搜索目录下的音频文件，按修改时间(秒)放入files(时间相同的另一文件键依次后移，同一文件覆盖)；activity不为null时显示正在扫描的目录
+     * 递归搜索目录下的音频文件，按修改时间(秒)经putByDate放入files；activity不为null时显示正在扫描的目录
      */
     public static void searchMusic(final File dir, Map<Long, MusicInfo> files, String folder, final BaseActivity activity) {
         File[] list = dir.listFiles();
@@ -195,13 +195,20 @@ public class MediaUtils {
                 item.folder = folder;
                 item.length = file.length();
                 item.ldate = file.lastModified() / 1000;
-                long key = item.ldate;
-                while (files.containsKey(key) && !item.path.equals(files.get(key).path)) {
-                    key++;
-                }
-                files.put(key, item);
+                putByDate(files, item.ldate, item);
             }
         }
+    }
+
+    /**
+     * 以时间(秒)为键放入files：时间相同的另一文件键依次后移，同一文件(路径相同)覆盖
+     */
+    public static void putByDate(Map<Long, MusicInfo> files, long date, MusicInfo item) {
+        long key = date;
+        while (files.containsKey(key) && (item.path == null || !item.path.equals(files.get(key).path))) {
+            key++;
+        }
+        files.put(key, item);
     }
 
     private static boolean isAudio(String name) {

@@ -543,11 +543,7 @@ public class AudioSelectActivity extends BaseMediaActivity {
                                 // Entries are keyed by DATE_ADDED, in seconds. A file added in
                                 // the same second as another takes the next free key, so both are
                                 // listed.
-                                long key = ldate;
-                                while (files.containsKey(key)) {
-                                    key++;
-                                }
-                                files.put(key, item);
+                                MediaUtils.putByDate(files, ldate, item);
                             } catch (Exception e) {
                                 e.printStackTrace();
                             }
