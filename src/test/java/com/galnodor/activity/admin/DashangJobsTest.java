@@ -57,6 +57,7 @@ public class DashangJobsTest extends SettingTestBase {
         assertEquals("平台打赏管理", text(settings, R.id.jiaocheng));
         click(settings.findViewById(R.id.jiaocheng));
         DashangActivity year = follow(settings, DashangActivity.class);
+        waitFor("this year", () -> year.syear != 0); // else its late reply could overwrite 2016's
         menu(year); // 年度
         input("2014");
         assertEquals("年度范围（2015~2100）", lastToast());
