@@ -104,7 +104,7 @@ public class PageSortLayout extends LinearLayout{
 							ImageView imageview=(ImageView)drapView.getChildAt(0);
 							// The tag is an Integer holding the page index; the cast unboxes it.
 							final int index=(int) imageview.getTag();
-							Page page=(Page)PageSortLayout.this.magazine.getPages().get(index);
+							Page page=PageSortLayout.this.magazine.getPages().get(index);
 							activity.setPageData(page);
 							PageSortLayout.this.activity.getHandler().sendEmptyMessage(10005); //刷新显示历史页信息
 							popupMenu(imageview,page);

@@ -176,7 +176,7 @@ public class InviteUserActivity extends BaseActivity {
             StringBuffer snick = new StringBuffer();
 
             for (int i = 0; i < friendAdapter.getData().size(); i++) {
-                JSONObject json = (JSONObject) friendAdapter.getData().get(i);
+                JSONObject json = friendAdapter.getData().get(i);
                 if (json.has("selected")) {
 
                     // Uids are joined with commas, e.g. two picks give "12,34".
@@ -222,7 +222,7 @@ public class InviteUserActivity extends BaseActivity {
 
                 StringBuffer sbuid = new StringBuffer();
                 for (int i = 0; i < friendAdapter.getData().size(); i++) {
-                    JSONObject json = (JSONObject) friendAdapter.getData().get(i);
+                    JSONObject json = friendAdapter.getData().get(i);
                     if (json.has("selected")) {
 
                         if (sbuid.length() == 0) {
@@ -242,7 +242,7 @@ public class InviteUserActivity extends BaseActivity {
                 // Other callers get only the first selected row. With none selected, nothing is
                 // returned and the activity stays open.
                 for (int i = 0; i < friendAdapter.getData().size(); i++) {
-                    JSONObject json = (JSONObject) friendAdapter.getData().get(i);
+                    JSONObject json = friendAdapter.getData().get(i);
                     if (json.has("selected")) {
                         Intent intent = new Intent();
                         intent.putExtra("uid", json.optString("uid"));

@@ -133,7 +133,7 @@ public class SelectMemberActivity extends BaseActivity {
         String nicks = "";
         int count = 0;
         for (int idx = 0; idx < memberAdapter.getData().size(); idx++) {
-            JSONObject object = (JSONObject) memberAdapter.getData().get(idx);
+            JSONObject object = memberAdapter.getData().get(idx);
             // A row counts as selected if it has a "selected" key at all, whatever its value.
             if(!object.has("selected")) continue;
             count++;

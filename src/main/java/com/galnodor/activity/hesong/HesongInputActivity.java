@@ -176,7 +176,7 @@ public class HesongInputActivity extends BaseActivity {
                     for(int ii=0;ii<adapter.getData().size();ii++){
                         // uids are compared ignoring case; on a match the existing joiner is kept
                         // and the new one is dropped.
-                        if(uid.equalsIgnoreCase(((JSONObject) adapter.getData().get(ii)).optString("uid"))){
+                        if(uid.equalsIgnoreCase(adapter.getData().get(ii).optString("uid"))){
                             //朗诵者已经存在，就不用添加了
                             return;
                         }

@@ -559,7 +559,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 	}
 
 	private void saveNext() {
-		int audioTime = (int) getMediaTime(record_file);
+		int audioTime = getMediaTime(record_file);
 		// Times from getMediaTime are in milliseconds; anything under one second is refused.
 		if (audioTime < 1000) {
 			showToast("录音太短，不能保存");

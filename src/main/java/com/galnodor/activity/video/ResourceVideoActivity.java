@@ -392,8 +392,8 @@ public class ResourceVideoActivity extends BaseMediaActivity {
         // throw.
         int VIDEO_WIDTH = 480;
         float videoHeight = Float.parseFloat(info.get("height"));
-        float videoWidth = (float) Float.parseFloat(info.get("width"));
-        float s = (float) (VIDEO_WIDTH / videoWidth);
+        float videoWidth = Float.parseFloat(info.get("width"));
+        float s = VIDEO_WIDTH / videoWidth;
         int VIDEO_HEIGHT = new Float(videoHeight * s).intValue();
         // Width is fixed at 480 and height keeps the aspect ratio, rounded up to even: 854x480
         // gives s ≈ 0.562, 480 × 0.562 = 269.8, truncated to 269, sent as 270.

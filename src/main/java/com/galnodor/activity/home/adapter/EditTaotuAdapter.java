@@ -75,7 +75,7 @@ public class EditTaotuAdapter extends BaseAdapter {
 
 		// 防止重用显示不正常
 		final ImageView iv = (ImageView) convertView.findViewById(R.id.share_select_photo);
-		final View selected = (View) convertView.findViewById(R.id.share_celected);
+		final View selected = convertView.findViewById(R.id.share_celected);
 		final ImageView image_delete = (ImageView) convertView.findViewById(R.id.image_delete);
 
 		// Clearing the bitmap first keeps a recycled cell from showing the previous image while

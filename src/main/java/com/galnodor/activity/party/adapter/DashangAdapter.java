@@ -31,7 +31,7 @@ public class DashangAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolder> 
         holder.setText(R.id.create_time,item.optString("create_time"));
         // amt is an integer in hundredths and is divided by 100 as a float. For example, 1250
         // shows as 12.5元 and 1200 shows as 12.0元.
-        holder.setText(R.id.content,"打赏了 "+item.optString("rnick")+" "+(float)((float)item.optInt("amt")*1.0f/100.00f)+"元");
+        holder.setText(R.id.content,"打赏了 "+item.optString("rnick")+" "+((float)item.optInt("amt")*1.0f/100.00f)+"元");
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

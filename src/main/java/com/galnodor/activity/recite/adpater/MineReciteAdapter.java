@@ -352,7 +352,7 @@ public class MineReciteAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolde
         if (isFound){
             DialogUtils.showToast(activity,"已为你成功删除该录音");
             if (activity instanceof ResourceAudioActivity) {
-                ((ResourceAudioActivity)activity).loadAudio();
+                activity.loadAudio();
             }
         }else{
             DialogUtils.showToast(activity, "未找到录音记录数据");

@@ -13,7 +13,6 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseFragment;
 import com.galnodor.activity.theme.ThemeEditActivity;
 import com.galnodor.activity.theme.adapter.PageSortAdapter;
-import com.galnodor.beans.magazine.album.Page;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,8 +53,8 @@ public class PageSortFragment extends BaseFragment {
         List<Map<String, Object>> list = new ArrayList<>();
         for(int i=0;i<activity.getMagazine().getPages().size();i++){
             Map<String, Object> map=new HashMap<>();
-            map.put("image",((Page) activity.getMagazine().getPages().get(i)).getThumbnail());
-            map.put("index",((Page) activity.getMagazine().getPages().get(i)).getIndex());
+            map.put("image",activity.getMagazine().getPages().get(i).getThumbnail());
+            map.put("index",activity.getMagazine().getPages().get(i).getIndex());
             list.add(map);
         }
         adapter.setListData(list);
