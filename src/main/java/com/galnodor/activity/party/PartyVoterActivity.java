@@ -345,8 +345,8 @@ public class PartyVoterActivity extends BaseActivity {
         int rc = requestCode%65536;
         switch (rc){
             case RESULT_REFRESH :
-                // -1 is Activity.RESULT_OK; cancelled edits leave the list untouched.
-                if(resultCode != -1) return;
+                // Cancelled edits leave the list untouched.
+                if(resultCode != RESULT_OK) return;
                 // Clears the search so the refreshed guest list is what gets shown, restarting
                 // from page 1.
                 search_input.setText("");

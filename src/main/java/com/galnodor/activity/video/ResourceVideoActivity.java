@@ -225,8 +225,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
     public void onActivityResult(int requestCode, int resultCode, final Intent intent) {
         // 视频拍摄
         if (requestCode == RECORD_CUSTOM_VIDEO) {
-            // -1 is Activity.RESULT_OK.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 Uri videoUri = Uri.parse(intent.getStringExtra("video"));
                 videoCover = intent.getStringExtra("videoCover");
                 this.showInputDialoag("record", videoUri.getPath());
@@ -236,7 +235,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
         }
         // 从文件路径添加
         else if (requestCode == RESULT_VIDEO_LOCAL) {
-            if (resultCode != -1 || intent == null) {
+            if (resultCode != Activity.RESULT_OK || intent == null) {
                 return;
             }
             // The "url" extra from VideoSelectActivity is a plain file path, not a content URI.
@@ -247,7 +246,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
         }
         // 从系统相册添加
         else if (requestCode == RESULT_VIDEO_SYSTEM) {
-            if (resultCode != -1 || intent == null) {
+            if (resultCode != Activity.RESULT_OK || intent == null) {
                 return;
             }
             // The system picker returns a content URI; it is turned into a file path, and
@@ -266,7 +265,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
         }
         // 视频重新编辑
         else if (requestCode == 1004) {
-            if (resultCode != -1 || intent == null) {
+            if (resultCode != Activity.RESULT_OK || intent == null) {
                 return;
             }
             this.getVideoResource();

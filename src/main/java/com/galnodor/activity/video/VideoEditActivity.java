@@ -306,8 +306,8 @@ public class VideoEditActivity extends BaseActivity {
         Bundle bundle = new Bundle();
         bundle.putString("flag", "ok");
         intent.putExtras(bundle);
-        // -1 is RESULT_OK; the caller receives flag "ok".
-        setResult(-1, intent);
+        // The caller receives flag "ok".
+        setResult(RESULT_OK, intent);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         finish();
     }
@@ -331,7 +331,7 @@ public class VideoEditActivity extends BaseActivity {
         bundle.putString("video", json.optString("url", ""));
         bundle.putString("vcover", json.optString("cover", ""));
         intent.putExtras(bundle);
-        setResult(-1, intent);
+        setResult(RESULT_OK, intent);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         finish();
     }
@@ -345,8 +345,8 @@ public class VideoEditActivity extends BaseActivity {
     @Override
     protected void backClick() {
         Intent intent = new Intent();
-        // 0 is RESULT_CANCELED, so the caller can tell a back press from a save.
-        setResult(0, intent);
+        // The caller can tell a back press from a save.
+        setResult(RESULT_CANCELED, intent);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         finish();
     }
