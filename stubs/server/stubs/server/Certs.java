@@ -6,7 +6,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * Calls of area A19 (cert/: certificates and the daily card). Tables: certs (auid, uid, flag "10" graduation /
+ * Calls of certificates (cert/: certificates and the daily card). Tables: certs (auid, uid, flag "10" graduation /
  * "20" award / "30" appointment, photo, pdate, name, code, title, content, yinqian, bgimg, showbh, create_time) and
  * cert_materials (uid and the image URLs yinzhang, gangyin, yinqian, tp1..tp4). The daily card's backgrounds
  * (resource/bgimg.json) are Publish's; opening it signs in for the day (sign/day.json: once a day, SIGN points in

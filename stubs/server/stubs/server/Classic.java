@@ -24,7 +24,7 @@ import java.util.Map;
 import javax.imageio.ImageIO;
 
 /**
- * Calls of areas A6 (picture-text editor: ClassicEditActivity, classic/media) and A9 (template magazine: theme/,
+ * Calls of the picture-text editor (ClassicEditActivity, classic/media) and the template magazine (theme/,
  * AlbumPreview). Tables: works (as Home.java's header; a save stores every key of the app's content JSON, pages
  * included, and sets path API_URL + wid + "/classic.aspx" or "/album.aspx"), animations and movies: media libraries
  * (auid, uid, url full URL, func category (movies), status "10" listed / "20" to approve or delisted, counts uses,

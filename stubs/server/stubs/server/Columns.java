@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls of area A18 (album/, author/, listen/): my albums, author columns and reader columns. Tables as Home describes
+ * Calls of albums and columns (album/, author/, listen/): my albums, author columns and reader columns. Tables as Home describes
  * them, with: albums (auid, uid, name, posi, create_time; works.album names a work's album, "-1" none), authors (uid:
  * the editor who manages the column, name: the author's alias, ftype "10" featured), listens (cover, ftype "10"
  * featured), author_docs / listen_docs (auid: the entry's id, given when first listed to entries added without one).

@@ -16,7 +16,7 @@ import java.util.function.Consumer;
 import java.util.function.Predicate;
 
 /**
- * Calls of areas A14 (group posts: bbs/, album/BbsDetailActivity) and A15 (groups: group/). Tables as Home
+ * Calls of group posts (bbs/, album/BbsDetailActivity) and groups (group/). Tables as Home
  * describes them, with these keys added: groups (info, home "10" chat / "20" forum first, agree "10" by approval /
  * "20" open, parent grpid, prtid, bgimg; created in status "40" to approve, the owner a member of role "20"),
  * members (nick: group nickname, tixin "10" remind / "20" not, speak "10" / "20" muted, famous "30" in the hall of

@@ -10,7 +10,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls of area A12 (hesong/: group recitation 合诵). Tables written: hesongs (auid = hsid, uid owner, title, wid
+ * Calls of group recitation (hesong/: group recitation 合诵). Tables written: hesongs (auid = hsid, uid owner, title, wid
  * linked work whose text is split into parts, material "yes" once contributed as material, _from material hsid it
  * was created from, mp3 + len of the composed chorus, create_time), hesong_parts in order (auid, hsid, txt, mp3
  * composed part, joiners: list of {uid, nick, avatar, mp3, len, original}), hesong_joiners (hsid, uid, create_time).

@@ -12,8 +12,8 @@ import java.util.TreeMap;
 import java.util.function.Predicate;
 
 /**
- * Calls of areas A2 (home feed & discovery: HomeFragment, FoundFragment, BaseFragment, home/other) and A3
- * (search & pickers). Tables read, as other areas must write them (times "yyyy-MM-dd HH:mm:ss", ids from nextId()):
+ * Calls of the home feed & discovery (HomeFragment, FoundFragment, BaseFragment, home/other) and
+ * search & pickers. Tables read, as other areas must write them (times "yyyy-MM-dd HH:mm:ss", ids from nextId()):
  * works (wid, uid, status "10" draft / "20" published, create_time, update_time, title, info, cover, path, stype
  *   10 picture-text / 20 audio, ctype, flag, video, vcover, audio, pic1, grpid, browse; good "yes" + good_time set
  *   by galnodor/jingxuan; galnodor/delete removes the row), likes (uid, fkid, stype "galnodor" work / "bbs" post /

@@ -9,7 +9,7 @@ import java.util.Calendar;
 import java.util.Map;
 
 /**
- * Calls of area A20 (membership and payments: AuthEditActivity, AuthListActivity, UserPayActivity).
+ * Calls of membership and payments (AuthEditActivity, AuthListActivity, UserPayActivity).
  * Tables: auths, one per user (uid, name, mobile, info, photo, option, status "10" submitted / "20" certified,
  * tend "yyyy-MM-dd" expiry, create_time), orders of kind "auth" (fkid = the package), "dashang" (fkid, with
  * toid and flag) and "charge"; paying them certifies the user (users.role "10"), records the tip in dashang

@@ -14,7 +14,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Calls of area A4 (MessageFragment, chat/: private and group chat, red packets, complaints).
+ * Calls of messages (MessageFragment, chat/: private and group chat, red packets, complaints).
  * Tables written: chats, one row per message, read by both sides (auid, ctype 10 text / 20 voice {url,
  * time} / 30 picture URL / 40 red packet {info, hbid} / 50 card / 60 video {url, cover}, content,
  * create_time, frid = uid = sender, from {uid, nick, avatar}; internal _conv "10" private / "20" group /

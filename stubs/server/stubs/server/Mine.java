@@ -10,7 +10,7 @@ import java.util.Map;
 import java.util.function.Predicate;
 
 /**
- * Calls of area A17 (home/MineFragment, mine/): my space and works, profile, friends, comments, favourites,
+ * Calls of me and social (home/MineFragment, mine/): my space and works, profile, friends, comments, favourites,
  * wallet, another user's space. Keys written: works.album (the album a work is in), works.toped (time it was
  * pinned to the top of its author's space, "" not), comments.parent (cmtid a reply answers), comments.hidden "yes"
  * (hidden by its author or the work's author), comments.toped "20" (pinned by the work's author), relations of

@@ -12,7 +12,7 @@ import java.util.Objects;
 import java.util.function.Function;
 
 /**
- * Calls of area A5 (home/notify/, notify tab of MessageFragment) and the join-request actions they offer.
+ * Calls of the notifications (home/notify/, notify tab of MessageFragment) and the join-request actions they offer.
  * Each notice category (the cNNN badge of session/system.json) is a list computed from the tables Home and
  * Messages describe, newest first; a notice is its source row, which gets _n<uid> once uid has listed it (or
  * read it in the chat), and a badge counts the rows without it. Categories: 000 friend requests (relations

@@ -13,7 +13,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Calls of area A16 (party/, chat/PartyChatActivity). A party is a works row saved by classic/save.json (Classic):
+ * Calls of parties (party/, chat/PartyChatActivity). A party is a works row saved by classic/save.json (Classic):
  * flag "110" and ext {flag "10" contest / "20" show, tsign, tstart, tend "yyyy-MM-dd HH:mm", weights dazhong duli
  * zhuanye saiqian dashang, flagdz flagdl flagzy, anonym}. Tables written: party_voters: a party's guests or
  * contestants (wid, uid, nick, avatar, saiqian, title, content, alink, jianjie, audio, create_time), pingweis: judges

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls of area A7 (magazine plugins: sign-ups, invitations, sales, contests, the famous weekly, reward tasks).
+ * Calls of the magazine plugins (sign-ups, invitations, sales, contests, the famous weekly, reward tasks).
  * A plugin is a work's flag and ext (a map, or its JSON text): 100 sign-up, 70 invitation, 20 sale, 120 contest
  * (ext: tstart, tend "yyyy-MM-dd HH:mm", dcount votes a user may cast a day and tcount in all, 0 = no limit, muid
  * its group), 90 weekly, 160 reward task (ext: quantity takers, price and prepay fen each). What readers send on

@@ -10,8 +10,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls of areas A8 (viewing, previewing and publishing works: browser/, PublishActivity, PushActivity,
- * platform/), A10 (photo sets: home/picture/) and A13 (videos: video/). Works are kept as Classic.java's header
+ * Calls for viewing, previewing and publishing works (browser/, PublishActivity, PushActivity,
+ * platform/), photo sets (home/picture/) and videos (video/). Works are kept as Classic.java's header
  * says; publishing sets works.status ("20" published, "10" withdrawn) and needs a bound mobile (users.mobile, else
  * code 1006); settings set passwd, myzone, dsflag (tip message, "" off), dummy; a linked video sets video, vcover,
  * vinfo (another's work takes its author's login password). Tables: backgrounds: the preview's library (kind

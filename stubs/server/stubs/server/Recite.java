@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Calls of area A11 (recite/: recordings, music material, daily quotes). Tables written: audios, one row per
+ * Calls of recitation (recite/: recordings, music material, daily quotes). Tables written: audios, one row per
  * recording or music material (muid, uid owner, name, singer, url, original = first url, len seconds, function
  * "langsong" recording / bg, header, footer, part, texiao, music material, status "10", good "yes" = featured,
  * dtime, create_time), music_favs (uid, muid, create_time), recite_classics: daily quotes (auid, uid, content,

@@ -65,7 +65,7 @@ public final class ReplacementServer {
     static final Map<String, Consumer<Map<String, Object>>> ON_PAID = new HashMap<>();
 
     static {
-        // A1 start-up & login (true = needs a valid Authorization, else code 1003)
+        // start-up & login (true = needs a valid Authorization, else code 1003)
         api("mobile/verify.json", false, StartUp::mobileVerify);
         api("login/mobile.json", false, StartUp::loginPwd);
         api("login/social.json", false, StartUp::loginSocial);
@@ -75,16 +75,16 @@ public final class ReplacementServer {
         api("version/update.json", false, StartUp::versionUpdate);
         api("galnodor/resource.json", true, StartUp::galnodorResource);
         api("galnodor/draft.json", true, StartUp::galnodorDraft);
-        Home.routes(); // A2 home feed & discovery, A3 search & pickers
-        Messages.routes(); // A4 messages, chat & red packets
-        Notify.routes(); // A5 notifications
-        Recite.routes(); Hesong.routes(); // A11 recitation & audio, A12 group recitation
-        Party.routes(); Mine.routes(); // A16 parties and contests, A17 me & social
-        Classic.routes(); // A6 picture-text editor, A9 template magazine
-        Publish.routes(); // A8 viewing & publishing works, A10 photo sets, A13 videos
-        Plugins.routes(); Membership.routes(); // A7 magazine plugins, A20 membership & payments
-        Groups.routes(); Certs.routes(); // A14 group posts, A15 groups, A19 certificates
-        Columns.routes(); Settings.routes(); // A18 albums, author and reader columns, A21 settings, help & administration
+        Home.routes(); // home feed & discovery, search & pickers
+        Messages.routes(); // messages, chat & red packets
+        Notify.routes(); // notifications
+        Recite.routes(); Hesong.routes(); // recitation & audio, group recitation
+        Party.routes(); Mine.routes(); // parties and contests, me & social
+        Classic.routes(); // picture-text editor, template magazine
+        Publish.routes(); // viewing & publishing works, photo sets, videos
+        Plugins.routes(); Membership.routes(); // magazine plugins, membership & payments
+        Groups.routes(); Certs.routes(); // group posts, groups, certificates
+        Columns.routes(); Settings.routes(); // albums, author and reader columns, settings, help & administration
     }
 
     static void api(String path, boolean login, Call call) {

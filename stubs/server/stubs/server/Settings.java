@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.TreeMap;
 
 /**
- * Calls of area A21 (setting/, help/, admin/): account, linked platforms, error reports, help entries, the social
+ * Calls of settings, help and administration (setting/, help/, admin/): account, linked platforms, error reports, help entries, the social
  * admins' moderation and the platform's tipping statistics. Tables: errors (uid, error, create_time), helps (auid,
  * func, wid, status "10" shown / "20" deleted, platform, create_time); users._sns<stype> as StartUp; works.browse,
  * bbs.good + good_time and dashang as Home describes them.

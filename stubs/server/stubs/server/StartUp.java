@@ -11,7 +11,7 @@ import java.util.Map;
 import java.util.function.Function;
 
 /**
- * Calls of area A1 (start-up and login): LoginActivity, MainActivity and BaseActivity.
+ * Calls of start-up and login: LoginActivity, MainActivity and BaseActivity.
  * Tables: users (uid, mobile, nick, ... ; _passwd md5, _sns<ctype> snsid), guests (uid visited,
  * guest, create_time), works (wid, uid, status "10" draft / "20" published, update_time), taotu
  * (pics[]), tuku (key), relations (uid, taid, relation), subscriptions (uid, taid).

@@ -11,7 +11,7 @@ import com.galnodor.activity.setting.AboutActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Issue 2: the resources aapt builds load under Robolectric. */
+/** The resources aapt builds load under Robolectric. */
 public class ResourcesTest extends AppTestBase {
 
     @Test

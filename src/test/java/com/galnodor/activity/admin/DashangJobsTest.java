@@ -19,7 +19,7 @@ import org.junit.Test;
 
 import stubs.server.ReplacementServer;
 
-/** Area A21.10: the platform's tipping statistics, shown to the platform account only. */
+/** The platform's tipping statistics, shown to the platform account only. */
 public class DashangJobsTest extends SettingTestBase {
     static final String PLATFORM = "362953", PHONE = "13936295300";
 
@@ -47,7 +47,7 @@ public class DashangJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void platformTipsAreTotalledByMonthWithTheirRecords() { // A21.10
+    public void platformTipsAreTotalledByMonthWithTheirRecords() {
         platform();
         String giver = user("打赏者"), author = user("作者");
         tip(giver, author, 1250, "2016-03-05 10:00:00");

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import stubs.server.ReplacementServer;
 
-/** Area A18.1-2: my albums and the works in one. */
+/** My albums and the works in one. */
 public class AlbumJobsTest extends SettingTestBase {
 
     /** Fills the album form that the menu or 修改专辑 opened and submits it. */
@@ -39,7 +39,7 @@ public class AlbumJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void albumsAreCreatedOrderedRenamedViewedPickedAndDeleted() { // A18.1
+    public void albumsAreCreatedOrderedRenamedViewedPickedAndDeleted() {
         String me = login();
         AlbumEditActivity albums = open(AlbumEditActivity.class, new Intent());
         RecyclerView list = (RecyclerView) albums.findViewById(R.id.selfRecyclerView);
@@ -95,7 +95,7 @@ public class AlbumJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void anAlbumListsItsWorksWhichMoveToAnotherAlbumOrAreDeleted() { // A18.2
+    public void anAlbumListsItsWorksWhichMoveToAnotherAlbumOrAreDeleted() {
         String me = login();
         Map<String, Object> trips = album(me, "游记", "1"), poems = album(me, "诗集", "2");
         Map<String, Object> lake = work(me, "西湖"), hill = work(me, "黄山");

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import stubs.server.ReplacementServer;
 
-/** Area A18.3-5 and A18.8: author columns, their editors and the writer-album picker. */
+/** Author columns, their editors and the writer-album picker. */
 public class AuthorJobsTest extends SettingTestBase {
     static final String INTRO = "盛唐边塞诗人，诗风雄奇瑰丽，尤长于七言歌行，写尽西域风光与军旅生活。";
 
@@ -38,7 +38,7 @@ public class AuthorJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void authorColumnsAreSearchedPickedOpenedAndFilledByTheirEditor() throws Exception { // A18.3
+    public void authorColumnsAreSearchedPickedOpenedAndFilledByTheirEditor() throws Exception {
         String me = login(), id = newPhone();
         Map<String, Object> mine = author(me, "李白" + id), other = author(user("编辑"), "杜甫" + id), w = work(me, "静夜思");
         MineAuthorActivity picker = open(MineAuthorActivity.class, new Intent().putExtra("action", "select")); // as PublishActivity asks
@@ -68,7 +68,7 @@ public class AuthorJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void anAuthorIsCreatedWithAvatarAndIntroThenEditedAndDeleted() throws Exception { // A18.4
+    public void anAuthorIsCreatedWithAvatarAndIntroThenEditedAndDeleted() throws Exception {
         String me = login(), name = "王维" + newPhone();
         MineAuthorActivity columns = open(MineAuthorActivity.class, new Intent());
         menu(columns); // 添加
@@ -105,7 +105,7 @@ public class AuthorJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void anAuthorColumnShowsItsWorksWhichItsEditorAddsAndRemoves() throws Exception { // A18.5
+    public void anAuthorColumnShowsItsWorksWhichItsEditorAddsAndRemoves() throws Exception {
         String me = login();
         Map<String, Object> column = author(me, "岑参"), old = work(me, "白雪歌"), added = work(me, "走马川");
         entry(column, old);
@@ -165,7 +165,7 @@ public class AuthorJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void aWriterAlbumIsSearchedViewedAndPicked() { // A18.8 (nothing starts it)
+    public void aWriterAlbumIsSearchedViewedAndPicked() { // nothing starts it
         login();
         String id = newPhone();
         Map<String, Object> album = author(user("编辑"), "王昌龄" + id);

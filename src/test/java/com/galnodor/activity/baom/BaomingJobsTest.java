@@ -26,11 +26,11 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Area A7.2: setting up an event sign-up. */
+/** Setting up an event sign-up. */
 public class BaomingJobsTest extends AppTestBase {
 
     @Test
-    public void signUpFormSetsFeeFieldsAndPlaceThenContinuesToTheText() { // A7.2
+    public void signUpFormSetsFeeFieldsAndPlaceThenContinuesToTheText() {
         login();
         BaoMingActivity denied = open(BaoMingActivity.class, new Intent().putExtra("magazine", new ClassicXB()));
         assertEquals("为保证正常运行，请授予基站定位权限", lastToast());
@@ -86,7 +86,7 @@ public class BaomingJobsTest extends AppTestBase {
     }
 
     @Test
-    public void editedSignUpGoesBackAndItsDatesMustBeInOrder() { // A7.2 rules
+    public void editedSignUpGoesBackAndItsDatesMustBeInOrder() {
         login();
         shadowOf(XBApplication.getInstance()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         ClassicXB work = new ClassicXB();

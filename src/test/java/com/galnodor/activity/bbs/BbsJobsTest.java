@@ -32,7 +32,7 @@ import org.junit.Test;
 
 import stubs.server.ReplacementServer;
 
-/** Area A14: group posts. */
+/** Group posts. */
 public class BbsJobsTest extends GroupTestBase {
 
     /** A published post of uid in the group, put straight into the replacement. */
@@ -56,7 +56,7 @@ public class BbsJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void writesAPostWithTextAndAPictureThenOpensItsPreview() { // A14.1
+    public void writesAPostWithTextAndAPictureThenOpensItsPreview() {
         String me = login();
         String grpid = group(me, "诗社", "20");
         BbsEditActivity edit = open(BbsEditActivity.class, new Intent().putExtra("grpid", grpid));
@@ -113,7 +113,7 @@ public class BbsJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void readerCommentsRepliesLikesAndTips() { // A14.2
+    public void readerCommentsRepliesLikesAndTips() {
         String author = user("作者");
         String grpid = group(author, "诗社", "20");
         String me = login();
@@ -160,7 +160,7 @@ public class BbsJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void ownerPinsFeaturesAndDeletesThePost() { // A14.2 owner and admin tools
+    public void ownerPinsFeaturesAndDeletesThePost() {
         String me = login();
         String grpid = group(me, "诗社", "20");
         BbsXB bbs = post(me, grpid, "置顶帖");
@@ -184,7 +184,7 @@ public class BbsJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void likersListOpensTheirHome() { // A14.3
+    public void likersListOpensTheirHome() {
         String fan = user("粉丝");
         String me = login();
         BbsXB bbs = post(me, group(me, "诗社", "20"), "被赞帖");
@@ -201,7 +201,7 @@ public class BbsJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void sharesThePostToGroupsAndFriendsOrWeChat() { // A14.4
+    public void sharesThePostToGroupsAndFriendsOrWeChat() {
         String friend = user("文友");
         String me = login();
         String grpid = group(me, "诗社", "20");
@@ -229,7 +229,7 @@ public class BbsJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void managesMyPostsFromTheList() { // A14.5
+    public void managesMyPostsFromTheList() {
         String me = login();
         BbsXB bbs = post(me, group(me, "诗社", "20"), "我的帖");
         BbsDetailActivity mine = open(BbsDetailActivity.class, new Intent());
@@ -254,7 +254,7 @@ public class BbsJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void strangersCannotPostInAGroup() { // A14.1 refused
+    public void strangersCannotPostInAGroup() {
         String grpid = group(user("群主"), "诗社", "20");
         login();
         BbsEditActivity edit = open(BbsEditActivity.class, new Intent().putExtra("grpid", grpid));

@@ -72,7 +72,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A8: viewing, previewing and publishing works. */
+/** Viewing, previewing and publishing works. */
 public class BrowserJobsTest extends AppTestBase {
     /** Baidu pushes a month, as the replacement allows. */
     static final int PUSHES = 10;
@@ -227,7 +227,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aSharedWorkLinkOpensItsPageWithShareMenuAndOtherPagesClose() { // A8.1
+    public void aSharedWorkLinkOpensItsPageWithShareMenuAndOtherPagesClose() {
         signUp("read1");
         Map<String, Object> w = work(author(), "春晓");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login").putExtra("flag", "showxiangbo")
@@ -257,7 +257,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void thePageBridgeOpensLikersTipsAuthorVotesAndEditor() { // A8.2
+    public void thePageBridgeOpensLikersTipsAuthorVotesAndEditor() {
         signUp("bridge1");
         Object author = author();
         Map<String, Object> w = work(author, "朗诵赛", "flag", "120", "ext", map("tstart", "2000-01-01 00:00", "tend", "2999-01-01 00:00"));
@@ -301,7 +301,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void thePageBridgeOpensTheParty() { // A8.2
+    public void thePageBridgeOpensTheParty() {
         signUp("bridge2");
         Map<String, Object> w = work(author(), "朗诵会");
         WebpageBrowse page = open(w);
@@ -313,7 +313,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void recitingAnothersWorkCopiesItIntoMySpaceFirst() { // A8.3
+    public void recitingAnothersWorkCopiesItIntoMySpaceFirst() {
         signUp("recite1");
         Map<String, Object> w = work(author(), "静夜思");
         WebpageBrowse page = open(w);
@@ -355,7 +355,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void previewSavesTheChosenBackgroundTemplateMusicAndVideo() { // A8.4
+    public void previewSavesTheChosenBackgroundTemplateMusicAndVideo() {
         signUp("look1");
         String bg = "bg/" + newPhone() + ".jpg", tp = newPhone();
         ReplacementServer.insert("backgrounds", "kind", "classic", "key", bg);
@@ -456,7 +456,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void theSampleAdminSharesCompressesExportsOrFavouritesTheAudio() throws Exception { // A8.5
+    public void theSampleAdminSharesCompressesExportsOrFavouritesTheAudio() throws Exception {
         signUp("audio1");
         XBApplication.getInstance().initDir(); // as MainActivity does at start
         File mp3 = new File(XBApplication.getInstance().getCacheDir(), "song.mp3");
@@ -493,7 +493,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void relatedLinksAreAddedReorderedDeletedAndSavedWithTheWork() { // A8.6
+    public void relatedLinksAreAddedReorderedDeletedAndSavedWithTheWork() {
         signUp("link1");
         Map<String, Object> w = work(me(), "主文", "status", "10"), a = work(author(), "甲文"), b = work(author(), "乙文");
         ClassicPreview pre = preview(w, "");
@@ -519,7 +519,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void publishingOpensTheShareScreenAndWithoutAMobileAsksToBindOne() { // A8.7
+    public void publishingOpensTheShareScreenAndWithoutAMobileAsksToBindOne() {
         signUp("pub1");
         Map<String, Object> w = work(me(), "待发布", "status", "10");
         ClassicPreview pre = preview(w, "");
@@ -550,7 +550,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aFundingPreviewTakesMusicAndPublishes() { // A8.8
+    public void aFundingPreviewTakesMusicAndPublishes() {
         signUp("fund1");
         Map<String, Object> w = work(me(), "众筹", "status", "10", "flag", "150", "ext", "{}");
         FundingPreview pre = Robolectric.buildActivity(FundingPreview.class, new Intent().putExtra("magazine", magazine(w)).putExtra("sadmin", ""))
@@ -579,7 +579,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aPublishedWorkIsSharedSetPrivateWithdrawnOrCopied() { // A8.9
+    public void aPublishedWorkIsSharedSetPrivateWithdrawnOrCopied() {
         signUp("set1");
         Object friend = author();
         Map<String, Object> w = work(me(), "已发布", "flag", "90");
@@ -627,7 +627,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void anAlbumGetsItsOriginalAuthorToo() { // A8.9 album
+    public void anAlbumGetsItsOriginalAuthorToo() {
         signUp("set3");
         Map<String, Object> w = work(me(), "相册", "ctype", "20");
         PublishActivity pub = Robolectric.buildActivity(PublishActivity.class, new Intent().putExtra("magazine",
@@ -653,7 +653,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aPublishedWorkIsPushedToBaiduWithinTheMonthlyQuota() { // A8.10
+    public void aPublishedWorkIsPushedToBaiduWithinTheMonthlyQuota() {
         signUp("push1");
         Map<String, Object> w = work(me(), "推送");
         publish(w).pushBD();
@@ -665,7 +665,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myPushHistoryShowsWhatIsLeftThisMonth() { // A8.13
+    public void myPushHistoryShowsWhatIsLeftThisMonth() {
         signUp("push2");
         PushActivity empty = Robolectric.buildActivity(PushActivity.class).setup().get();
         waitFor("quota", () -> lastToast() != null && lastToast().startsWith("本月还可推送"));
@@ -684,7 +684,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aWorkIsPublishedToBaijiahaoOnlyWithEnoughText() { // A8.11
+    public void aWorkIsPublishedToBaijiahaoOnlyWithEnoughText() {
         signUp("bjh1");
         Map<String, Object> w = work(author(), "百家", "pages", Arrays.asList(map("txt", " 第一段 "), map("txt", "第二段")));
         ArticleActivity article = Robolectric.buildActivity(ArticleActivity.class, new Intent().putExtra("wid", (String) w.get("wid"))).setup().get();
@@ -701,7 +701,7 @@ public class BrowserJobsTest extends AppTestBase {
     }
 
     @Test
-    public void theAgreementScreenSendsAnSmsCodeAndNeedsIt() { // A8.12
+    public void theAgreementScreenSendsAnSmsCodeAndNeedsIt() {
         signUp("agree1");
         assertTrue(Robolectric.buildActivity(AgreementActivity.class).setup().get().isFinishing());
         AgreementActivity agree = Robolectric.buildActivity(AgreementActivity.class, new Intent().putExtra("wid", newPhone())).setup().get();

@@ -32,7 +32,7 @@ import org.junit.Test;
 
 import stubs.server.ReplacementServer;
 
-/** Area A19: certificates and the daily poem card. */
+/** Certificates and the daily poem card. */
 public class CertJobsTest extends GroupTestBase {
     static final String SEAL = "https://image.media.example/seal.png";
 
@@ -63,7 +63,7 @@ public class CertJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void listsEditsAndDeletesCertificatesAfterMaterialsExist() { // A19.1
+    public void listsEditsAndDeletesCertificatesAfterMaterialsExist() {
         String me = login();
         SettingActivity settings = open(SettingActivity.class, new Intent());
         click(settings.findViewById(R.id.layout_certificate));
@@ -97,7 +97,7 @@ public class CertJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void issuesAGraduationCertificateWithAPhotoThenPreviewsIt() throws Exception { // A19.2
+    public void issuesAGraduationCertificateWithAPhotoThenPreviewsIt() throws Exception {
         String me = login();
         materials(me);
         XBApplication.getInstance().object1 = new JSONObject();
@@ -136,7 +136,7 @@ public class CertJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void awardAndAppointmentCertificatesKeepTheirKindWhenEdited() { // A19.2 the other two editors
+    public void awardAndAppointmentCertificatesKeepTheirKindWhenEdited() {
         String me = login();
         String[] kinds = {"20", "30"};
         for (String flag : kinds) {
@@ -158,7 +158,7 @@ public class CertJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void previewScreenshotsAndSharesTheCertificate() { // A19.3
+    public void previewScreenshotsAndSharesTheCertificate() {
         login();
         XBApplication.getInstance().object2 = json("{\"auid\":\"1\",\"flag\":\"30\",\"name\":\"赵老师\",\"title\":\"聘书\",\"content\":\"兹聘请\","
                 + "\"code\":\"PY-9\",\"showbh\":\"no\",\"yinqian\":\"院长\",\"pdate\":\"\",\"create_time\":\"2024-05-04 10:00:00\"}");
@@ -176,7 +176,7 @@ public class CertJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void savesTheSealAndBackgroundsUploadingLocalPictures() { // A19.4
+    public void savesTheSealAndBackgroundsUploadingLocalPictures() {
         String me = login();
         CertificateMaterialActivity material = open(CertificateMaterialActivity.class, new Intent());
         waitFor("materials", () -> material.material.has("yinzhang"));
@@ -198,7 +198,7 @@ public class CertJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void makesAndSharesTheDailyPoemCard() { // A19.5
+    public void makesAndSharesTheDailyPoemCard() {
         String me = login();
         org.robolectric.shadows.ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.MANAGE_EXTERNAL_STORAGE"); // 所有文件访问 granted before

@@ -74,7 +74,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A4: messages, chat and red packets. */
+/** Messages, chat and red packets. */
 public class ChatJobsTest extends AppTestBase {
 
     @Before
@@ -210,7 +210,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void conversationsListChatsAndGroupsAndOpenThem() throws Exception { // A4.1
+    public void conversationsListChatsAndGroupsAndOpenThem() throws Exception {
         signUp("list1");
         Peer ta = new Peer("小红");
         ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "在吗", "atuser", "");
@@ -246,7 +246,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void plusPicksAFriendAndOpensTheChat() throws Exception { // A4.2
+    public void plusPicksAFriendAndOpensTheChat() throws Exception {
         signUp("plus1");
         Peer ta = new Peer("阿明");
         ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "加个好友", "atuser", "");
@@ -293,7 +293,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void privateChatSendsTextPhotoVoiceVideoRecitationQuoteAndLink() throws Exception { // A4.3
+    public void privateChatSendsTextPhotoVoiceVideoRecitationQuoteAndLink() throws Exception {
         signUp("send1");
         main(); // makes the app's folders
         Peer ta = new Peer("小兰");
@@ -386,7 +386,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ownMessageIsRecalledOthersCannotBe() throws Exception { // A4.4
+    public void ownMessageIsRecalledOthersCannotBe() throws Exception {
         signUp("recall1");
         Peer ta = new Peer("老周");
         ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "他的话", "atuser", "");
@@ -414,7 +414,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void chatMenuOpensSpaceComplaintUpdateAndSendsACard() throws Exception { // A4.5
+    public void chatMenuOpensSpaceComplaintUpdateAndSendsACard() throws Exception {
         signUp("menu1");
         Peer ta = new Peer("阿木");
         Peer other = new Peer("阿水");
@@ -469,7 +469,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void helpChatTalksToCustomerService() throws Exception { // A4.11
+    public void helpChatTalksToCustomerService() throws Exception {
         signUp("help1");
         UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class, new Intent()
                 .putExtra("talker", XBApplication.getInstance().getServicer()).putExtra("from", "HelpActivity").putExtra("msg", "作品发布")).setup().get();
@@ -494,7 +494,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void groupChatMentionsAMemberPicked() throws Exception { // A4.6
+    public void groupChatMentionsAMemberPicked() throws Exception {
         signUp("group1");
         Peer member = new Peer("小丽");
         Group group = group("读书会", member);
@@ -540,7 +540,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void userRedPacketEndsUnpaidUnlessWeChatReportsItPaid() throws Exception { // A4.7
+    public void userRedPacketEndsUnpaidUnlessWeChatReportsItPaid() throws Exception {
         signUp("hb1");
         Peer ta = new Peer("阿花");
         UserChatActivity chat = openChat(ta);
@@ -584,7 +584,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void groupRedPacketChecksCountAndAmountThenEndsUnpaid() throws Exception { // A4.8
+    public void groupRedPacketChecksCountAndAmountThenEndsUnpaid() throws Exception {
         signUp("hb2");
         Group group = group("茶社", new Peer("甲"), new Peer("乙"), new Peer("丙"));
         GroupChatActivity chat = Robolectric.buildActivity(GroupChatActivity.class, new Intent().putExtra("group", group)).setup().get();
@@ -617,7 +617,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void openingARedPacketTakesItsShare() throws Exception { // A4.9
+    public void openingARedPacketTakesItsShare() throws Exception {
         signUp("hb3");
         Peer ta = new Peer("大方");
         JSONObject order = ta.api("hongbao/create.json", "ctype", "10", "flag", "20", "amount", "288", "counts", "1", "fkid", me(), "pay", "10", "info", "生日快乐")
@@ -647,7 +647,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void complaintNeedsAReasonAndCarriesItsEvidence() throws Exception { // A4.10
+    public void complaintNeedsAReasonAndCarriesItsEvidence() throws Exception {
         signUp("tousu1");
         Peer ta = new Peer("骚扰者");
         ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class, new Intent().putExtra("ctype", "10").putExtra("fkid", ta.uid))
@@ -670,7 +670,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void chatShowsTheLatestPagePullsOlderAndPollsNew() throws Exception { // A4.3: chatList paging and polling
+    public void chatShowsTheLatestPagePullsOlderAndPollsNew() throws Exception { // chatList paging and polling
         signUp("poll1");
         Peer ta = new Peer("话痨");
         for (int i = 1; i <= 25; i++) {

@@ -68,7 +68,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A6: the picture-text ("classic") editor and its media pickers. */
+/** The picture-text ("classic") editor and its media pickers. */
 public class ClassicJobsTest extends AppTestBase {
 
     /** A signed-up user who granted storage, camera and all-files access, with the app's folders made. */
@@ -161,7 +161,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void panelOpensANewWorkThePoemHeadlineOrTheDraft() { // A6.1
+    public void panelOpensANewWorkThePoemHeadlineOrTheDraft() {
         String uid = user();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup().get();
         click(main.findViewById(R.id.iv_edit));
@@ -192,7 +192,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void editsAnExistingWorkOrLeavesOnAnUnknownOne() { // A6.2
+    public void editsAnExistingWorkOrLeavesOnAnUnknownOne() {
         String uid = user();
         String wid = draft(uid, "旧作", "0");
         ClassicEditActivity editor = edit(wid);
@@ -215,7 +215,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void addsReordersLinksAndDeletesPages() throws Exception { // A6.3
+    public void addsReordersLinksAndDeletesPages() throws Exception {
         user();
         ClassicEditActivity editor = editor(new Intent());
         click(editor.findViewById(R.id.menu_add));
@@ -252,7 +252,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void editsAPageTextAndStyleAndSavesIt() { // A6.4
+    public void editsAPageTextAndStyleAndSavesIt() {
         String uid = user();
         String wid = draft(uid, "文字", "0");
         ClassicEditActivity editor = edit(wid);
@@ -279,7 +279,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void replacesAPagePictureAndOpensTheFilters() throws Exception { // A6.5
+    public void replacesAPagePictureAndOpensTheFilters() throws Exception {
         user();
         ClassicEditActivity editor = editor(new Intent());
         click(row(editor, 0, R.id.pic));
@@ -308,7 +308,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void setsTitleSummaryAndAuthorsAndSavesTheDraft() { // A6.6
+    public void setsTitleSummaryAndAuthorsAndSavesTheDraft() {
         String uid = user();
         ClassicEditActivity editor = editor(new Intent());
         click(editor.draglistview.findViewById(R.id.btn_title));
@@ -338,7 +338,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void cropsALocalPictureAsTheCover() throws Exception { // A6.7
+    public void cropsALocalPictureAsTheCover() throws Exception {
         user();
         ClassicEditActivity editor = editor(new Intent());
         click(editor.draglistview.findViewById(R.id.btn_replace));
@@ -356,7 +356,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void picksAListedGifOrUploadsALocalOne() throws Exception { // A6.8
+    public void picksAListedGifOrUploadsALocalOne() throws Exception {
         user();
         String auid = "8" + newPhone();
         ReplacementServer.insert("animations", "auid", auid, "uid", "1", "url", "https://image.media.example/x.gif", "status", "10",
@@ -436,7 +436,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void picksAMovieAndAdminsApproveUploads() { // A6.9
+    public void picksAMovieAndAdminsApproveUploads() {
         String uid = user();
         String listed = "7" + newPhone(), waiting = "6" + newPhone();
         ReplacementServer.insert("movies", "auid", listed, "uid", "1", "url", "https://video.storage.example/m.mp4", "func", "搞笑",
@@ -476,7 +476,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void savesUploadsAndOpensThePreview() throws Exception { // A6.10
+    public void savesUploadsAndOpensThePreview() throws Exception {
         String uid = user();
         String wid = draft(uid, "预览", "0");
         ClassicEditActivity editor = edit(wid);
@@ -493,7 +493,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aPictureUsedOnTwoPagesShowsOnBoth() throws Exception { // A6.10
+    public void aPictureUsedOnTwoPagesShowsOnBoth() throws Exception {
         String uid = user();
         ClassicEditActivity editor = edit(draft(uid, "同图", "0"));
         click(editor.findViewById(R.id.menu_add));
@@ -509,7 +509,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void saveNeedsTitleCoverAndMembershipLimits() throws Exception { // A6.10 rules
+    public void saveNeedsTitleCoverAndMembershipLimits() throws Exception {
         String uid = user();
         ClassicEditActivity untitled = editor(new Intent());
         click(untitled.findViewById(R.id.menu_right_layout));
@@ -552,7 +552,7 @@ public class ClassicJobsTest extends AppTestBase {
     }
 
     @Test
-    public void helpTipsLeadToTheHelpCenter() { // A6.11
+    public void helpTipsLeadToTheHelpCenter() {
         user();
         ClassicEditActivity editor = editor(new Intent());
         click(editor.draglistview.findViewById(R.id.btn_help));

@@ -30,7 +30,7 @@ import org.junit.Test;
 
 import stubs.server.ReplacementServer;
 
-/** Area A15: notices, forum, hall of fame, rankings, group lists, @mentions and merged recordings. */
+/** Notices, forum, hall of fame, rankings, group lists, @mentions and merged recordings. */
 public class GroupForumJobsTest extends GroupTestBase {
 
     static RecyclerView list(Activity screen, int id) {
@@ -56,7 +56,7 @@ public class GroupForumJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void ownerWritesLinksPushesAndDeletesNotices() { // A15.8
+    public void ownerWritesLinksPushesAndDeletesNotices() {
         String poet = user("诗人");
         String me = login();
         String grpid = group(me, "诗社", "20");
@@ -101,7 +101,7 @@ public class GroupForumJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void membersSeeTheNoticeOnTheGroupHomeAndFollowItsLink() { // A15.8 view
+    public void membersSeeTheNoticeOnTheGroupHomeAndFollowItsLink() {
         String owner = user("群主"), poet = user("诗人");
         String grpid = group(owner, "诗社", "20");
         ReplacementServer.insert("group_notices", "auid", newPhone(), "grpid", grpid, "uid", owner, "content", "今晚联诗", "flag", "20",
@@ -130,7 +130,7 @@ public class GroupForumJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void forumTabsPostingAndTheAuthorsOwnMenu() { // A15.9
+    public void forumTabsPostingAndTheAuthorsOwnMenu() {
         String owner = user("群主");
         String grpid = group(owner, "诗社", "20");
         String me = login();
@@ -178,7 +178,7 @@ public class GroupForumJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void ownerSeesPinnedPostsAndDeletesFromTheFeed() { // A15.9 owner
+    public void ownerSeesPinnedPostsAndDeletesFromTheFeed() {
         String me = login();
         String grpid = group(me, "诗社", "20");
         String pinned = post(me, grpid, "置顶", "20", "top", "yes", "top_time", "2024-03-02 10:00:00");
@@ -196,7 +196,7 @@ public class GroupForumJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void hallOfFameListsFamousMembers() { // A15.10
+    public void hallOfFameListsFamousMembers() {
         String star = user("名家");
         String me = login();
         String grpid = group(me, "诗社", "20");
@@ -216,7 +216,7 @@ public class GroupForumJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void rankingsSumTheGroupsPointsByPeriodAndMember() { // A15.11
+    public void rankingsSumTheGroupsPointsByPeriodAndMember() {
         String poet = user("诗人");
         String me = login();
         String tag = "榜" + newPhone(), grpid = newPhone(), other = newPhone();
@@ -247,7 +247,7 @@ public class GroupForumJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void listsMyGroupsOrAnotherUsersAndOpensOne() { // A15.12
+    public void listsMyGroupsOrAnotherUsersAndOpensOne() {
         String poet = user("诗人");
         String me = login();
         String mine = group(me, "我的社", "20"), theirs = group(poet, "他的社", "20");
@@ -267,7 +267,7 @@ public class GroupForumJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void picksMembersToMentionUpToTheLimit() { // A15.13
+    public void picksMembersToMentionUpToTheLimit() {
         String a = user("甲"), b = user("乙");
         String me = login();
         String grpid = group(me, "诗社", "20");
@@ -294,7 +294,7 @@ public class GroupForumJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void mergesRecordingsInOrderAndUploadsTheResult() throws Exception { // A15.14
+    public void mergesRecordingsInOrderAndUploadsTheResult() throws Exception {
         String me = login();
         ArrayList<JSONObject> items = new ArrayList<>();
         for (int i = 0; i < 2; i++) {

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ReplacementServer;
 
-/** Area A15: groups, their settings and members. */
+/** Groups, their settings and members. */
 public class GroupJobsTest extends GroupTestBase {
 
     static Map<String, Object> stored(String grpid, String uid) {
@@ -41,7 +41,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void opensAGroupJoinsItAndReachesForumAndChat() { // A15.1
+    public void opensAGroupJoinsItAndReachesForumAndChat() {
         String grpid = group(user("群主"), "诗社", "20");
         String me = login();
         GroupCircleActivity circle = open(GroupCircleActivity.class, new Intent().putExtra("grpid", grpid));
@@ -61,7 +61,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void joinStatusesDecideWhatTheGroupHomeDoes() { // A15.1 status checks
+    public void joinStatusesDecideWhatTheGroupHomeDoes() {
         String owner = user("群主");
         String byApproval = group(owner, "审批群", "10"), black = group(owner, "黑名单群", "20"), gone = group(owner, "解散群", "20", "30");
         String me = login();
@@ -84,7 +84,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void createsAGroupWhichAwaitsApprovalThenInvites() { // A15.2
+    public void createsAGroupWhichAwaitsApprovalThenInvites() {
         ReplacementServer.insert("tribes", "name", "诗词");
         ReplacementServer.insert("tuku", "key", "tuku/a.jpg");
         String me = login();
@@ -118,7 +118,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void ownerSetsAViceOwnerThenDissolvesTheGroup() { // A15.2 edit
+    public void ownerSetsAViceOwnerThenDissolvesTheGroup() {
         String friend = user("文友");
         String me = login();
         String grpid = group(me, "诗社", "20");
@@ -146,7 +146,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void invitesFriendsIntoTheNewGroupOrFromItsSettings() { // A15.3
+    public void invitesFriendsIntoTheNewGroupOrFromItsSettings() {
         String a = user("甲"), b = user("乙");
         String me = login();
         String grpid = group(me, "诗社", "20");
@@ -174,7 +174,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void settingsSaveNickReminderApprovalAndMembersLeave() { // A15.4
+    public void settingsSaveNickReminderApprovalAndMembersLeave() {
         String owner = user("群主");
         String grpid = group(owner, "诗社", "20");
         String me = login();
@@ -205,7 +205,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void settingsRedrawTheMemberGridAfterTheMemberList() { // A15.4 grid
+    public void settingsRedrawTheMemberGridAfterTheMemberList() {
         String poet = user("诗人");
         String me = login();
         String grpid = group(me, "诗社", "20");
@@ -219,7 +219,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void ownerSetsApprovalAndCannotQuit() { // A15.4 owner
+    public void ownerSetsApprovalAndCannotQuit() {
         String me = login();
         String grpid = group(me, "诗社", "20");
         GroupSettingActivity settings = open(GroupSettingActivity.class, new Intent().putExtra("group", groupBean(grpid)));
@@ -237,7 +237,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void ownerApprovesPromotesMutesAndBlacklistsMembers() { // A15.5
+    public void ownerApprovesPromotesMutesAndBlacklistsMembers() {
         String asker = user("申请人"), poet = user("诗人");
         String me = login();
         String grpid = group(me, "诗社", "10");
@@ -300,7 +300,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void blacklistIsListedAndLifted() { // A15.6
+    public void blacklistIsListedAndLifted() {
         String bad = user("捣乱者");
         String me = login();
         String grpid = group(me, "诗社", "20");
@@ -319,7 +319,7 @@ public class GroupJobsTest extends GroupTestBase {
     }
 
     @Test
-    public void ownerLinksAParentGroupAndMembersMayNot() { // A15.7
+    public void ownerLinksAParentGroupAndMembersMayNot() {
         String me = login();
         String parent = group(me, "总社", "20"), grpid = group(me, "分社", "20");
         GroupBrotherActivity brothers = open(GroupBrotherActivity.class, new Intent().putExtra("group", groupBean(grpid)));

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ReplacementServer;
 
-/** Helpers of the community tests (areas A14, A15, A19): people, groups and the taps on dialogs and lists. */
+/** Helpers of the community tests (group posts, groups, certificates): people, groups and the taps on dialogs and lists. */
 public abstract class GroupTestBase extends AppTestBase {
 
     /** Signs a new user up and opens the main screen, which caches the home data the screens read; the new uid. */

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import stubs.server.ReplacementServer;
 
-/** Area A21.8: the help centre's tutorials and customer service. */
+/** The help centre's tutorials and customer service. */
 public class HelpJobsTest extends SettingTestBase {
     static final String START = "(01) 新手快速入门教程", PICTURES = "(02) 图文创作相关问题", RECITE = "(03) 朗诵录音相关问题";
 
@@ -46,7 +46,7 @@ public class HelpJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void tutorialsAreFilteredOpenedSharedAndServiceIsAsked() { // A21.8
+    public void tutorialsAreFilteredOpenedSharedAndServiceIsAsked() {
         login();
         Map<String, Object> start = tutorial(START, "如何注册"), pictures = tutorial(PICTURES, "如何插图");
         HelpActivity help = open(HelpActivity.class, new Intent());
@@ -70,7 +70,7 @@ public class HelpJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void adminsAddATutorialLinkedToAWorkAndDeleteIt() throws Exception { // A21.8, social admins
+    public void adminsAddATutorialLinkedToAWorkAndDeleteIt() throws Exception {
         admin();
         tutorial(START, "如何登录");
         Map<String, Object> w = work(user("教程作者"), "如何录音");

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.ReplacementServer;
 
-/** Area A12: group recitation (合诵). */
+/** Group recitation (合诵). */
 public class HesongJobsTest extends AudioTestBase {
     private static final AtomicLong IDS = new AtomicLong(900000000);
 
@@ -96,7 +96,7 @@ public class HesongJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void listsMineJoinedAndMaterialThenCreatesContributesAndDeletes() { // A12.1
+    public void listsMineJoinedAndMaterialThenCreatesContributesAndDeletes() {
         String other = user("甲");
         String material = hesong(other, "将进酒素材", "yes", new String[]{"君不见", "黄河之水"});
         String joined = hesong(other, "别人的合诵", "", new String[]{"一段"});
@@ -140,7 +140,7 @@ public class HesongJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void materialTextIsShownAndChosen() { // A12.2
+    public void materialTextIsShownAndChosen() {
         signUp("hs2");
         String material = hesong(me(), "静夜思", "yes", new String[]{"床前明月光", "疑是地上霜"});
         MaterialViewActivity view = open(MaterialViewActivity.class, new Intent().putExtra("auid", material));
@@ -157,7 +157,7 @@ public class HesongJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void createsAHesongOnAWorkAndManagesItsReciters() { // A12.3
+    public void createsAHesongOnAWorkAndManagesItsReciters() {
         String reciter = user("乙");
         signUp("hs3b");
         String wid = String.valueOf(IDS.incrementAndGet());
@@ -202,7 +202,7 @@ public class HesongJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void splitsTheTextAssignsAReciterAndSaves() { // A12.4
+    public void splitsTheTextAssignsAReciterAndSaves() {
         String reciter = user("丙");
         signUp("hs4b");
         String wid = String.valueOf(IDS.incrementAndGet());
@@ -249,7 +249,7 @@ public class HesongJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void reciterRecordsAndSavesTheirPart() { // A12.5
+    public void reciterRecordsAndSavesTheirPart() {
         String owner = user("丁");
         signUp("hs5b");
         String hsid = hesong(owner, "合诵五", "", new String[]{"我的这一段"}, me(), nick(), "");
@@ -277,7 +277,7 @@ public class HesongJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void recordingShowsThePartWithoutItsVoiceMark() { // A12.5
+    public void recordingShowsThePartWithoutItsVoiceMark() {
         signUp("hs5c");
         String hsid = hesong(me(), "合诵五", "", new String[]{"（男）白日依山尽"});
         Intent intent = new Intent().putExtra("hsid", hsid).putExtra("auid", (String) parts(hsid).get(0).get("auid"))
@@ -293,7 +293,7 @@ public class HesongJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void ownerComposesTheChorusIntoMyRecordings() throws Exception { // A12.6
+    public void ownerComposesTheChorusIntoMyRecordings() throws Exception {
         String reciter = user("戊");
         signUp("hs6b");
         String lonely = hesong(me(), "缺人", "", new String[]{"没人读"});
@@ -320,7 +320,7 @@ public class HesongJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void materialListShowsHotAndNewAndReturnsTheChoice() { // A12.7
+    public void materialListShowsHotAndNewAndReturnsTheChoice() {
         signUp("hs7");
         String older = hesong(me(), "旧素材", "yes", new String[]{"甲"});
         hesong(me(), "从旧素材来", "", new String[]{"乙"});

@@ -82,7 +82,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A2: home feed & discovery. */
+/** Home feed & discovery. */
 public class HomeJobsTest extends AppTestBase {
     private static final AtomicInteger PHOTOS = new AtomicInteger();
 
@@ -224,7 +224,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void featuredWorksOpenThePageAndTheAuthor() { // A2.1
+    public void featuredWorksOpenThePageAndTheAuthor() {
         Map<String, Object> author = user("精选作者");
         Map<String, Object> w = work(author.get("uid"), "秋日私语", "good", "yes", "good_time", now());
         signUp("feed1");
@@ -243,7 +243,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void squareShowsNewWorksAndTheMenuSwitchesToTheHotList() { // A2.2
+    public void squareShowsNewWorksAndTheMenuSwitchesToTheHotList() {
         Map<String, Object> author = user("广场作者");
         Map<String, Object> quiet = work(author.get("uid"), "平常"), hot = work(author.get("uid"), "热门", "browse", 100000);
         signUp("square1");
@@ -260,7 +260,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void subscribedTabListsOnlyFollowedAuthors() { // A2.3
+    public void subscribedTabListsOnlyFollowedAuthors() {
         Map<String, Object> followed = user("订阅作者"), other = user("路人");
         Map<String, Object> mine = work(followed.get("uid"), "订阅作品"), theirs = work(other.get("uid"), "路人作品");
         signUp("sub1");
@@ -273,7 +273,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void leftMenuOffersTheDraftOrANewWork() { // A2.4
+    public void leftMenuOffersTheDraftOrANewWork() {
         signUp("draft1");
         Map<String, Object> draft = work(me(), "草稿", "status", "10");
         MainActivity main = main();
@@ -289,7 +289,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void adminsFeatureUnfeatureRelayoutAndDeleteCards() { // A2.5
+    public void adminsFeatureUnfeatureRelayoutAndDeleteCards() {
         admin("cur1");
         Map<String, Object> author = user("被管作者");
         Map<String, Object> w = work(author.get("uid"), "待选"), bad = work(author.get("uid"), "违规");
@@ -326,7 +326,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void adminDeletingOwnCardNeedsNoReason() { // A2.5 rule
+    public void adminDeletingOwnCardNeedsNoReason() {
         admin("cur2");
         Map<String, Object> w = work(me(), "自删");
         MainActivity main = main();
@@ -339,7 +339,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void likersOfAWorkArePagedAndOpenTheirHome() { // A2.6 (nothing live starts it)
+    public void likersOfAWorkArePagedAndOpenTheirHome() { // nothing live starts it
         signUp("liked1");
         Map<String, Object> w = work(me(), "被赞"), fan = user("点赞者");
         work(fan.get("uid"), "点赞者作品");
@@ -360,7 +360,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void chatPhotoOpensFullScreenToCopySaveAndForward() throws Exception { // A2.7
+    public void chatPhotoOpensFullScreenToCopySaveAndForward() throws Exception {
         ConnectivityManager cm = (ConnectivityManager) XBApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         for (NetworkInfo info : cm.getAllNetworkInfo()) { // a device names its networks (PhoneUtils reads the name)
             ReflectionHelpers.setField(info, "mTypeName", info.getType() == ConnectivityManager.TYPE_WIFI ? "WIFI" : "MOBILE");
@@ -412,7 +412,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void joiningThePromotersEndsUnpaidUntilThePaymentIsMade() { // A2.8
+    public void joiningThePromotersEndsUnpaidUntilThePaymentIsMade() {
         signUp("angle1");
         MainActivity main = main();
         FoundFragment found = found(main);
@@ -435,7 +435,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void promoterSeesTheAmbassadorsAndUsersTheyBrought() { // A2.9
+    public void promoterSeesTheAmbassadorsAndUsersTheyBrought() {
         signUp("angle2");
         String me = me();
         ReplacementServer.insert("angles", "uid", me, "parent", "", "join_time", now());
@@ -461,7 +461,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pointsRankingByRangeAndScoreHistory() { // A2.10
+    public void pointsRankingByRangeAndScoreHistory() {
         signUp("rank1");
         String me = me();
         Map<String, Object> rival = user("积分对手");
@@ -485,7 +485,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void readerColumnsAreSearchedOpenedAndFilledWithMyWorks() { // A2.11
+    public void readerColumnsAreSearchedOpenedAndFilledWithMyWorks() {
         signUp("reader1");
         String me = me(), id = newPhone();
         Map<String, Object> mine = ReplacementServer.insert("listens", "auid", newPhone(), "uid", me, "name", "我的专栏" + id,
@@ -519,7 +519,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void discoverMenuOpensSettings() { // A2.12
+    public void discoverMenuOpensSettings() {
         signUp("set1");
         MainActivity main = main();
         found(main);
@@ -541,7 +541,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void groupCardsSwipeAndOpenTheGroup() { // A2.13 (nothing starts it)
+    public void groupCardsSwipeAndOpenTheGroup() { // nothing starts it
         signUp("card1");
         String id = newPhone();
         for (int i = 1; i <= 3; i++) {
@@ -562,7 +562,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void userCardsLikeOnceAndOpenTheUser() { // A2.13 (nothing starts it)
+    public void userCardsLikeOnceAndOpenTheUser() { // nothing starts it
         signUp("card2");
         Map<String, Object> star = user("达人" + newPhone());
         user("文友甲");
@@ -587,7 +587,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pendingEarningsAreExtractedToTheBalance() { // A2.14 (nothing starts it)
+    public void pendingEarningsAreExtractedToTheBalance() { // nothing starts it
         signUp("profit1");
         String me = me();
         ReplacementServer.insert("profits", "uid", me, "year", "2024", "month", "5", "angle", "300", "user", "200", "status", "20");
@@ -617,7 +617,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void socialAdminApprovesRanksAndTakesOverGroupsOfATag() { // A2.15 (nothing live starts it)
+    public void socialAdminApprovesRanksAndTakesOverGroupsOfATag() { // nothing live starts it
         signUp("tribe1");
         String me = me(), tag = "诗社" + newPhone();
         ReplacementServer.setConst("social_admin", "," + me + ",");
@@ -651,7 +651,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void groupOrderMustBeANonNegativeNumberAndAnAdminCannotTakeOwnGroup() { // A2.15 rules
+    public void groupOrderMustBeANonNegativeNumberAndAnAdminCannotTakeOwnGroup() {
         signUp("tribe2");
         String tag = "词社" + newPhone();
         Map<String, Object> g = group(tag, "某社", "10", "uid", me());

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ReplacementServer;
 
-/** Area A3: search and work pickers. */
+/** Search and work pickers. */
 public class SearchJobsTest extends AppTestBase {
     @After
     public void noAdmins() {
@@ -77,7 +77,7 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void homeSearchFindsUsersGroupsWorksAndColumns() { // A3.1
+    public void homeSearchFindsUsersGroupsWorksAndColumns() {
         signUp("find1");
         String id = newPhone();
         Map<String, Object> friend = user("文友" + id), w = work(friend.get("uid"), "诗" + id);
@@ -115,7 +115,7 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void chatAndNoticePickersReturnTheChosenKey() { // A3.2
+    public void chatAndNoticePickersReturnTheChosenKey() {
         signUp("pick1");
         String id = newPhone();
         Map<String, Object> w = work(user("作者").get("uid"), "链" + id);
@@ -141,7 +141,7 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void adminsFeatureEditAndDeleteSearchResultsWithAReason() { // A3.3
+    public void adminsFeatureEditAndDeleteSearchResultsWithAReason() {
         admin("find2");
         String id = newPhone();
         Map<String, Object> author = user("作者");
@@ -182,7 +182,7 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void workPickerSearchesPagesAndReturnsTheWork() { // A3.4
+    public void workPickerSearchesPagesAndReturnsTheWork() {
         signUp("link1");
         String id = newPhone();
         Map<String, Object> author = user("作者");
@@ -223,7 +223,7 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void selectPickerListsTheUsersWorksAndReturnsOne() { // A3.5
+    public void selectPickerListsTheUsersWorksAndReturnsOne() {
         signUp("sel1");
         Map<String, Object> mine = work(me(), "我的"), theirs = work(user("别人").get("uid"), "别人的");
         SelectXBActivity select = open(SelectXBActivity.class, new Intent().putExtra("uid", me()));
@@ -241,7 +241,7 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void selectPickerEmptiesTheListForASearchWithoutHits() { // A3.5
+    public void selectPickerEmptiesTheListForASearchWithoutHits() {
         signUp("sel2");
         Map<String, Object> mine = work(me(), "我的");
         SelectXBActivity select = open(SelectXBActivity.class, new Intent().putExtra("uid", me()));
@@ -252,7 +252,7 @@ public class SearchJobsTest extends AppTestBase {
     }
 
     @Test
-    public void topicPickerListsMyPostsAndReturnsOne() { // A3.6
+    public void topicPickerListsMyPostsAndReturnsOne() {
         signUp("topic1");
         String id = newPhone();
         Map<String, Object> post = ReplacementServer.insert("bbs", "bbsid", newPhone(), "uid", me(), "grpid", "", "title", "帖" + id,

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import stubs.server.ReplacementServer;
 
-/** Area A18.6-7: my reader columns and a reader column's page. */
+/** My reader columns and a reader column's page. */
 public class ListenJobsTest extends SettingTestBase {
     static final String SUMMARY = "每周朗读一首唐诗，配以古琴，带你走进诗人的山水与心事，欢迎收听与分享。";
 
@@ -34,7 +34,7 @@ public class ListenJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void readerColumnsAreCreatedFilledEditedAndDeleted() throws Exception { // A18.6
+    public void readerColumnsAreCreatedFilledEditedAndDeleted() throws Exception {
         String me = login(), name = "夜读" + newPhone();
         Map<String, Object> w = work(me, "春江花月夜");
         MineListenActivity mine = open(MineListenActivity.class, new Intent());
@@ -77,7 +77,7 @@ public class ListenJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void aReaderColumnPageAddsRemovesAndSharesItsWorks() throws Exception { // A18.7
+    public void aReaderColumnPageAddsRemovesAndSharesItsWorks() throws Exception {
         String me = login();
         Map<String, Object> column = column(me, "晨读"), old = work(me, "将进酒"), added = work(me, "蜀道难");
         entry(column, old);

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ReplacementServer;
 
-/** Area A1: start-up and login. */
+/** Start-up and login. */
 public class StartJobsTest extends AppTestBase {
 
     @After
@@ -47,7 +47,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void welcomeShowsLoginChoicesThenSkipOrSocialOpensLogin() { // A1.1
+    public void welcomeShowsLoginChoicesThenSkipOrSocialOpensLogin() {
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         waitFor("login choices", () -> welcome.findViewById(R.id.layout_login).getVisibility() == View.VISIBLE);
         click(welcome.findViewById(R.id.wx));
@@ -61,7 +61,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void smsCodeSetsPasswordAndLogsIn() { // A1.3
+    public void smsCodeSetsPasswordAndLogsIn() {
         XBApplication.getInstance().setLoginBean(null, true);
         LoginActivity form = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertFalse(form.findViewById(R.id.code).isShown()); // the code row shows once 忘记密码 is tapped
@@ -75,7 +75,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void passwordLoginOpensMainAndWrongPasswordShowsServerMessage() { // A1.2
+    public void passwordLoginOpensMainAndWrongPasswordShowsServerMessage() {
         String phone = signUp("right1");
         XBApplication.getInstance().setLoginBean(null, true);
 
@@ -95,7 +95,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void socialLoginUsesThePlatformIdentityOrCancels() { // A1.4
+    public void socialLoginUsesThePlatformIdentityOrCancels() {
         LoginActivity cancelled = Robolectric.buildActivity(LoginActivity.class,
                 new Intent().putExtra("social", "qq")).setup().get();
         idle();
@@ -111,7 +111,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void agreementLinksOpenThePages() { // A1.5
+    public void agreementLinksOpenThePages() {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.privates).performClick();
         Intent intent = started(login);
@@ -120,7 +120,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mainShellSwitchesTabsOpensPanelScreensAndExitsOnSecondBack() { // A1.6
+    public void mainShellSwitchesTabsOpensPanelScreensAndExitsOnSecondBack() {
         signUp("shell1");
         shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")).setup().get();
@@ -164,7 +164,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pushExtrasOpenTheSharedUser() { // A1.7
+    public void pushExtrasOpenTheSharedUser() {
         signUp("link1");
         String uid = XBApplication.getInstance().getLoginBean().getUid();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("source", "login")
@@ -183,7 +183,7 @@ public class StartJobsTest extends AppTestBase {
     }
 
     @Test
-    public void forcedUpdateDownloadsTheApkAndAsksToInstall() throws Exception { // A1.8
+    public void forcedUpdateDownloadsTheApkAndAsksToInstall() throws Exception {
         ReplacementServer.release("9.9.9", true);
         try {
             shadowOf(XBApplication.getInstance()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");

@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A17: me and social. */
+/** Me and social. */
 public class MineJobsTest extends AppTestBase {
 
     @Before
@@ -107,7 +107,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void mySpaceShowsMyCountersAndSearchesMyWorks() { // A17.1
+    public void mySpaceShowsMyCountersAndSearchesMyWorks() {
         signUp("mine1");
         String fan = (String) user("粉丝").get("uid"), wid = work(me(), "秋思", "20", "");
         work(me(), "春晓", "10", "");
@@ -130,7 +130,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myWorkIsPublishedPinnedRedatedFiledAndDeleted() { // A17.2
+    public void myWorkIsPublishedPinnedRedatedFiledAndDeleted() {
         signUp("mine2");
         String wid = work(me(), "春晓", "10", ""), party = PartyJobsTest.party(me(), "20");
         MineFragment mine = mine("春晓");
@@ -179,7 +179,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void authorChangeHandsMyWorkToTheUserFound() { // A17.13
+    public void authorChangeHandsMyWorkToTheUserFound() {
         signUp("mine3");
         String wid = work(me(), "赠君", "20", ""), to = (String) user("新作者").get("uid");
         MineFragment mine = mine("赠君");
@@ -212,7 +212,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void profileEditsAreSavedAndLogoutEndsTheSession() throws Exception { // A17.3
+    public void profileEditsAreSavedAndLogoutEndsTheSession() throws Exception {
         String phone = signUp("mine4");
         MainActivity main = reopen();
         click(main.findViewById(R.id.btn_mine));
@@ -275,7 +275,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void friendsVisitorsAndUnblockingInMyFriends() { // A17.4, A17.5
+    public void friendsVisitorsAndUnblockingInMyFriends() {
         signUp("mine5");
         String friend = (String) user("老友").get("uid"), guest = (String) user("访客").get("uid"), bad = (String) user("骚扰者").get("uid");
         ReplacementServer.insert("relations", "uid", me(), "taid", friend, "relation", "10", "create_time", now());
@@ -324,7 +324,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aFriendShownAfterTheBlacklistIsViewedNotUnblocked() { // A17.4, A17.5
+    public void aFriendShownAfterTheBlacklistIsViewedNotUnblocked() {
         signUp("mine5b");
         String friend = (String) user("旧友").get("uid"), bad = (String) user("黑名单者").get("uid");
         ReplacementServer.insert("relations", "uid", me(), "taid", friend, "relation", "10", "create_time", now());
@@ -344,7 +344,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void likesFavouritesAndWallet() throws Exception { // A17.6, A17.9, A17.10
+    public void likesFavouritesAndWallet() throws Exception {
         System.setProperty("umeng.identity", "uid=wx-" + newPhone() + ",name=钱包主人,iconurl=http://x/a/132,gender=女");
         try {
             LoginActivity login = open(LoginActivity.class, new Intent().putExtra("social", "wx")); // a WeChat account: it may withdraw
@@ -390,7 +390,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void walletWithoutWeChatAsksToBindIt() { // A17.10
+    public void walletWithoutWeChatAsksToBindIt() {
         signUp("mine6");
         MineWalletActivity wallet = open(MineWalletActivity.class, new Intent());
         settle();
@@ -416,7 +416,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myCommentsAreListedEditedHiddenAndRestored() { // A17.7
+    public void myCommentsAreListedEditedHiddenAndRestored() {
         signUp("mine7");
         String[] c = comments((String) user("诗友").get("uid"));
         MainActivity main = reopen();
@@ -458,7 +458,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void commentsOnMyWorkAreAnsweredPinnedAndDeleted() { // A17.8
+    public void commentsOnMyWorkAreAnsweredPinnedAndDeleted() {
         signUp("mine8");
         String[] c = comments((String) user("读者").get("uid"));
         CommentDetailActivity detail = open(CommentDetailActivity.class, new Intent().putExtra("wid", c[0])); // as MineFragment's 查看评论
@@ -488,7 +488,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void anotherUsersSpaceIsLikedSubscribedBlockedAndItsListsOpen() { // A17.11, A17.12
+    public void anotherUsersSpaceIsLikedSubscribedBlockedAndItsListsOpen() {
         signUp("mine9");
         Map<String, Object> ta = user("诗仙");
         String taid = (String) ta.get("uid"), friend = (String) user("酒友").get("uid");
@@ -542,7 +542,7 @@ public class MineJobsTest extends AppTestBase {
     }
 
     @Test
-    public void anAdminRenamesAUserFromTheirSpace() { // A17.11, admins
+    public void anAdminRenamesAUserFromTheirSpace() {
         signUp("mine10");
         ReplacementServer.setConst("social_admin", "," + me() + ",");
         try {

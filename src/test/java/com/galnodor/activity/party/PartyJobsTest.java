@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A16: parties and their contests. */
+/** Parties and their contests. */
 public class PartyJobsTest extends AppTestBase {
 
     /** Robolectric's network entries have no type name, which a device's always have (PhoneUtils.isNetworkAvailable reads it). */
@@ -217,7 +217,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void createPartyUploadsTheCoverSavesAndOpensTheRoom() throws Exception { // A16.2
+    public void createPartyUploadsTheCoverSavesAndOpensTheRoom() throws Exception {
         String me = login();
         PartyEditActivity edit = open(PartyEditActivity.class, new Intent()); // PluginActivity's 晚会 tile for a new work
         menu(edit);
@@ -258,7 +258,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void partyRoomChatsAndMutedVisitorsCannotSpeak() { // A16.1
+    public void partyRoomChatsAndMutedVisitorsCannotSpeak() {
         String owner = (String) user("主持人").get("uid");
         String wid = party(owner, "20");
         login();
@@ -304,7 +304,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void guestsAreSearchedAddedEditedAndDeleted() { // A16.3
+    public void guestsAreSearchedAddedEditedAndDeleted() {
         String wid = party(login(), "20");
         String guest = (String) user("嘉宾甲").get("uid");
         PartyEditActivity edit = editor(wid);
@@ -332,7 +332,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void guestDetailsAndRecordingAreSaved() { // A16.4
+    public void guestDetailsAndRecordingAreSaved() {
         String wid = party(login(), "20");
         String guest = (String) user("嘉宾乙").get("uid");
         ReplacementServer.insert("party_voters", "wid", wid, "uid", guest, "nick", "嘉宾乙", "avatar", "http://x/b.jpg", "saiqian", "0",
@@ -360,7 +360,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void contestantGetsScoreAndLinkedWorkThenContestBecomesAVote() throws Exception { // A16.5, 传播大赛 of A16.3
+    public void contestantGetsScoreAndLinkedWorkThenContestBecomesAVote() throws Exception { // the 传播大赛 contest
         String me = login();
         String wid = party(me, "10", "dazhong", "70", "saiqian", "30");
         Map<String, Object> player = user("选手丙");
@@ -406,7 +406,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void judgesAreAddedEditedAndSuspended() { // A16.6
+    public void judgesAreAddedEditedAndSuspended() {
         String wid = party(login(), "10", "duli", "40", "saiqian", "60");
         user("评委丁");
         PartyEditActivity edit = editor(wid);
@@ -446,7 +446,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void rankingWeighsScoresAndFlowersAndSettingsAreSaved() { // A16.7
+    public void rankingWeighsScoresAndFlowersAndSettingsAreSaved() {
         String me = login();
         String wid = party(me, "10", "duli", "20", "saiqian", "40", "dashang", "40");
         String a = (String) user("选手甲").get("uid"), b = (String) user("选手乙").get("uid");
@@ -493,7 +493,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void signInLeavesAMessageThatIsLikedAndDeleted() throws Exception { // A16.8
+    public void signInLeavesAMessageThatIsLikedAndDeleted() throws Exception {
         String owner = (String) user("主持人").get("uid");
         String wid = party(owner, "20");
         String later = party(owner, "20", "tsign", "2099-01-01 10:00"), guest = (String) user("来宾").get("uid"), signed = newPhone();
@@ -539,7 +539,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ownerSeesVisitorsFlowersAndMutesOne() { // A16.9
+    public void ownerSeesVisitorsFlowersAndMutesOne() {
         String me = login();
         String wid = party(me, "20");
         String v = (String) user("访客").get("uid");
@@ -589,7 +589,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void recordingsAreFilteredBySpeakerAndTimeDownloadedAndUploaded() throws Exception { // A16.10
+    public void recordingsAreFilteredBySpeakerAndTimeDownloadedAndUploaded() throws Exception {
         String me = login();
         String wid = party(me, "20");
         Map<String, Object> a = user("甲"), b = user("乙");
@@ -645,7 +645,7 @@ public class PartyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void groupOwnerLinksOneOfHisParties() { // A16.11 (nothing starts it: from its screen)
+    public void groupOwnerLinksOneOfHisParties() { // nothing starts it: from its screen
         String me = login();
         String wid = party(me, "20");
         String grpid = newPhone();

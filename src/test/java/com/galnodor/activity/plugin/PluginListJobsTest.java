@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A7: who signed up (A7.3), invitation receipts (A7.8) and the orders of a sale (A7.9). */
+/** Who signed up, invitation receipts and the orders of a sale. */
 public class PluginListJobsTest extends AppTestBase {
 
     static RecyclerView list(Activity screen) {
@@ -57,7 +57,7 @@ public class PluginListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ownerPagesThroughSignUpsAndOthersAreRefused() { // A7.3
+    public void ownerPagesThroughSignUpsAndOthersAreRefused() {
         String other = reader("孙八");
         String owner = login();
         ReplacementServer.insert("works", "wid", "b" + owner, "uid", owner, "status", "20", "flag", "100", "title", "读书会");
@@ -82,7 +82,7 @@ public class PluginListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void invitationFormIsSetAndItsReceiptsListed() { // A7.8
+    public void invitationFormIsSetAndItsReceiptsListed() {
         String uid = login();
         InviteActivity form = open(InviteActivity.class, editing(work("0")));
         assertEquals("提交", text(form, R.id.btname));
@@ -109,7 +109,7 @@ public class PluginListJobsTest extends AppTestBase {
     }
 
     @Test
-    public void sellerShipsAnOrderWithItsCourierAndChatsWithTheBuyer() { // A7.9
+    public void sellerShipsAnOrderWithItsCourierAndChatsWithTheBuyer() {
         String buyer = reader("钱七");
         String seller = login();
         ReplacementServer.insert("works", "wid", "s" + seller, "uid", seller, "status", "20", "flag", "20", "title", "手工茶");

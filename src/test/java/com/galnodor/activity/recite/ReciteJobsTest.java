@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ReplacementServer;
 
-/** Area A11: recitation and audio. */
+/** Recitation and audio. */
 public class ReciteJobsTest extends AudioTestBase {
 
     private static View row(Activity a, String name) {
@@ -56,7 +56,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void myRecordingsListPlaysAndPicksARecording() throws Exception { // A11.1
+    public void myRecordingsListPlaysAndPicksARecording() throws Exception {
         signUp("rec11");
         String uid = XBApplication.getInstance().getLoginBean().getUid();
         ReplacementServer.insert("audios", "muid", "9101", "uid", uid, "name", "春晓", "singer", "小明", "url", tone("c.mp3", 2).getAbsolutePath(),
@@ -76,7 +76,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void recordPauseSaveUploadsTheRecitationToMyList() { // A11.2
+    public void recordPauseSaveUploadsTheRecitationToMyList() {
         signUp("rec12");
         ResourceAudioActivity list = myRecordings(new Intent());
         click(list.findViewById(R.id.btn_start));
@@ -112,7 +112,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void recordingMenuRenamesLinksSendsAndDeletes() throws Exception { // A11.8
+    public void recordingMenuRenamesLinksSendsAndDeletes() throws Exception {
         signUp("rec18");
         String uid = XBApplication.getInstance().getLoginBean().getUid();
         ReplacementServer.insert("users", "uid", "88001", "nick", "文友", "avatar", "", "_passwd", com.galnodor.utils.PhoneUtils.md5("their1"));
@@ -170,7 +170,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void dailyQuotesAreWrittenLikedAndPicked() { // A11.10
+    public void dailyQuotesAreWrittenLikedAndPicked() {
         signUp("rec110");
         ReplacementServer.insert("users", "uid", "88101", "nick", "写手", "avatar", "");
         ReplacementServer.insert("recite_classics", "auid", "88102", "uid", "88101", "content", "温故而知新", "create_time", "2024-01-02 10:00:00");
@@ -201,7 +201,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void quickPublishChecksTheTitleAndSavesAWork() { // A11.9
+    public void quickPublishChecksTheTitleAndSavesAWork() {
         signUp("rec19");
         Intent fromMenu = new Intent().putExtra("musicinfo", "春晓").putExtra("original", "https://recite.storage.example/o.mp3")
                 .putExtra("url", "https://recite.storage.example/q.mp3").putExtra("name", "春晓").putExtra("singer", "小明")
@@ -223,7 +223,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void shortReadingIsRecordedUploadedAndReturned() { // A11.11
+    public void shortReadingIsRecordedUploadedAndReturned() {
         signUp("rec111");
         ReciteInputActivity input = Robolectric.buildActivity(ReciteInputActivity.class, new Intent().putExtra("sample_rate", 22050)).setup().get();
         type(input.findViewById(R.id.recite_input), "床前明月光");
@@ -259,7 +259,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void authorsAreSearchedAndMyWorkIsOpenedToRecite() throws Exception { // A11.12
+    public void authorsAreSearchedAndMyWorkIsOpenedToRecite() throws Exception {
         signUp("rec112");
         String uid = XBApplication.getInstance().getLoginBean().getUid();
         ReplacementServer.insert("authors", "auid", "88201", "uid", uid, "name", "李白甲", "info", "诗仙", "avatar", "", "browse", 0, "create_time", "2024-01-02 10:00:00");
@@ -290,7 +290,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void readingAWorkPageIsRecordedInTwoTakesSavedAndLinked() throws Exception { // A11.3
+    public void readingAWorkPageIsRecordedInTwoTakesSavedAndLinked() throws Exception {
         signUp("rec113");
         String uid = XBApplication.getInstance().getLoginBean().getUid();
         ReplacementServer.insert("works", "wid", "88301", "uid", uid, "status", "10", "ctype", 10, "title", "月下独酌", "path", "http://pages.example/88301");
@@ -331,7 +331,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void aRecordingIsCutWithinTheLimitsOfItsKind() throws Exception { // A11.6
+    public void aRecordingIsCutWithinTheLimitsOfItsKind() throws Exception {
         micSeconds = 8;
         signUp("rec116");
         ResourceAudioActivity list = myRecordings(new Intent());
@@ -372,7 +372,7 @@ public class ReciteJobsTest extends AudioTestBase {
         click(cut.findViewById(R.id.menu_right));
     }
 
-    /** The signed-in user as a certified member (area A20 makes one; here only the role is set). */
+    /** The signed-in user as a certified member (only the role is set). */
     private static void member() {
         XBApplication.getInstance().getHomeDataBean().getUser().setRole("10");
     }
@@ -382,7 +382,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void aPhoneRecordingIsConvertedUploadedByMembersOnly() throws Exception { // A11.4
+    public void aPhoneRecordingIsConvertedUploadedByMembersOnly() throws Exception {
         signUp("rec114");
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         java.io.File wechat = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "tencent/MicroMsg/Download");
@@ -422,7 +422,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void aRecordingIsMixedWithMusicVersionedAndPublished() throws Exception { // A11.5
+    public void aRecordingIsMixedWithMusicVersionedAndPublished() throws Exception {
         String voice = tone("v.mp3", 12).getAbsolutePath();
         ComposeActivity compose = beautify("rec115", "88501", "春晓", voice, 12);
         click(compose.findViewById(R.id.menu_right)); // 发布
@@ -462,7 +462,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void aTrialMixLeavesTheFullRecordingToWorkOn() throws Exception { // A11.5
+    public void aTrialMixLeavesTheFullRecordingToWorkOn() throws Exception {
         ComposeActivity compose = beautify("rec115t", "88502", "登鹳雀楼", tone("v.mp3", 30).getAbsolutePath(), 30);
         click(compose.findViewById(R.id.music_bg));
         shadowOf(compose).receiveResult(started(compose), Activity.RESULT_OK, new Intent().putExtra("music_url", tone("bg.mp3", 5).getAbsolutePath()));
@@ -479,7 +479,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void musicMaterialIsFavouredRenamedDeletedAndPicked() throws Exception { // A11.7
+    public void musicMaterialIsFavouredRenamedDeletedAndPicked() throws Exception {
         signUp("rec117");
         String uid = XBApplication.getInstance().getLoginBean().getUid();
         String clip = tone("m.mp3", 12).getAbsolutePath();
@@ -534,7 +534,7 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
-    public void aCutOfAnotherMembersMaterialIsSavedAsMyClip() throws Exception { // A11.7
+    public void aCutOfAnotherMembersMaterialIsSavedAsMyClip() throws Exception {
         signUp("rec117b");
         String uid = XBApplication.getInstance().getLoginBean().getUid();
         String clip = tone("c.mp3", 12).getAbsolutePath();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ReplacementServer;
 
-/** Area A21: the settings hub, linked accounts, feedback, error log, about, agreements and the social admins' moderation. */
+/** The settings hub, linked accounts, feedback, error log, about, agreements and the social admins' moderation. */
 public class SettingJobsTest extends SettingTestBase {
 
     @After
@@ -47,7 +47,7 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void settingsCheckForUpdatesDownloadTheNewOneAndRefreshTheUser() throws Exception { // A21.1
+    public void settingsCheckForUpdatesDownloadTheNewOneAndRefreshTheUser() throws Exception {
         String me = login();
         SettingActivity settings = settings();
         assertEquals("更新", text(settings, R.id.menu_right));
@@ -72,7 +72,7 @@ public class SettingJobsTest extends SettingTestBase {
         assertEquals(1, XBApplication.getInstance().getHomeDataBean().getUser().getGalnodor());
     }
     @Test
-    public void logoutClearsTheLoginAndDeletionRemovesTheAccount() { // A21.1
+    public void logoutClearsTheLoginAndDeletionRemovesTheAccount() {
         String kept = login();
         SettingActivity settings = settings();
         click(settings.findViewById(R.id.layout_delAccount));
@@ -92,7 +92,7 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void linksAndUnlinksWechatAndTakesOverARegisteredMobile() { // A21.2
+    public void linksAndUnlinksWechatAndTakesOverARegisteredMobile() {
         String me = login(), taken = newPhone();
         ReplacementServer.insert("users", "uid", newPhone(), "nick", "手机号主人", "mobile", taken);
         SettingActivity settings = settings();
@@ -125,7 +125,7 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void feedbackIsSentWithItsPictureAndLinksToAboutAndHelp() throws Exception { // A21.3
+    public void feedbackIsSentWithItsPictureAndLinksToAboutAndHelp() throws Exception {
         String me = login();
         SettingActivity settings = settings();
         click(settings.findViewById(R.id.layout_feedback));
@@ -153,7 +153,7 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void theCrashLogIsShownUploadedAndCleared() { // A21.4
+    public void theCrashLogIsShownUploadedAndCleared() {
         String me = login();
         String crash = "2024.05.01 10:00:00, V_2.65\r\njava.lang.NullPointerException\r\n";
         // the log is read in 1024-byte chunks; the message's first character spans bytes 1023-1025
@@ -176,7 +176,7 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void aboutShowsTheVersionTheAgreementAndCustomerService() { // A21.5
+    public void aboutShowsTheVersionTheAgreementAndCustomerService() {
         login();
         AboutActivity about = open(AboutActivity.class, new Intent());
         assertEquals("2.65", text(about, R.id.version));
@@ -189,7 +189,7 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void theCacheScreenOnlyGoesBack() { // A21.6
+    public void theCacheScreenOnlyGoesBack() {
         login();
         SettingActivity settings = settings();
         click(settings.findViewById(R.id.layout_cache));
@@ -200,7 +200,7 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void theAgreementsOpenAsPages() { // A21.7
+    public void theAgreementsOpenAsPages() {
         login();
         SettingActivity settings = settings();
         click(settings.findViewById(R.id.layout_agreement));
@@ -212,7 +212,7 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void thePrivacyScreenShowsItsTitleAndGoesBack() { // A21.11 (nothing starts it)
+    public void thePrivacyScreenShowsItsTitleAndGoesBack() { // nothing starts it
         login();
         PrivateActivity privacy = open(PrivateActivity.class, new Intent());
         assertEquals("隐私设置", text(privacy, R.id.title_txt));
@@ -221,7 +221,7 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void adminsSearchFeatureCountAndDeleteRecentWorksAndFeaturePosts() { // A21.9
+    public void adminsSearchFeatureCountAndDeleteRecentWorksAndFeaturePosts() {
         admin();
         String id = newPhone(), author = user("作者" + id);
         Map<String, Object> w = work(author, "夜雨"), other = work(user("别人"), "夜雨");

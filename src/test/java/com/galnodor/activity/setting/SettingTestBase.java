@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Helpers of the tests of areas A18 (albums, author and reader columns) and A21 (settings, help, administration). */
+/** Helpers of the tests of albums, author and reader columns, settings, help and administration. */
 public abstract class SettingTestBase extends GroupTestBase {
 
     @After

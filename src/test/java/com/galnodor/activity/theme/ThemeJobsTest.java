@@ -47,7 +47,7 @@ import org.robolectric.Robolectric;
 
 import stubs.server.ReplacementServer;
 
-/** Area A9: the template (album, ctype 60) magazine. */
+/** The template (album, ctype 60) magazine. */
 public class ThemeJobsTest extends AppTestBase {
 
     static String user() {
@@ -191,7 +191,7 @@ public class ThemeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void flipsPagesReplacesAPictureAndSavesForPreview() throws Exception { // A9.1
+    public void flipsPagesReplacesAPictureAndSavesForPreview() throws Exception {
         String uid = user();
         String wid = album(uid, page("第一页", 0, "https://image.media.example/a1.jpg"), page("第二页", 0, "https://image.media.example/a2.jpg"));
         ThemeEditActivity editor = edit(wid);
@@ -233,7 +233,7 @@ public class ThemeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void addsAPageFromASingleTemplate() { // A9.2
+    public void addsAPageFromASingleTemplate() {
         String uid = user();
         String auid = "4" + newPhone();
         ReplacementServer.insert("themes", "auid", auid, "category", "single", "cover", "https://image.media.example/tc.jpg", "count", 1, "seq", 1,
@@ -261,7 +261,7 @@ public class ThemeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void rendersAParagraphAsArtText() { // A9.3
+    public void rendersAParagraphAsArtText() {
         String uid = user();
         ThemeEditActivity editor = edit(album(uid, page("第一页", 0, "https://image.media.example/a1.jpg")));
         tap(drawn(editor, MoveRelativeLayout.class).get(0)); // the paragraph takes focus and shows its buttons
@@ -281,7 +281,7 @@ public class ThemeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void menuSetsEffectsBackgroundAndMusic() { // A9.4
+    public void menuSetsEffectsBackgroundAndMusic() {
         String uid = user();
         ReplacementServer.insert("theme_res", "kind", "tumo", "n", "雪花", "u", "https://image.media.example/snow.png");
         ReplacementServer.insert("theme_res", "kind", "footfg", "n", "花边", "u", "https://image.media.example/lace.png");
@@ -313,7 +313,7 @@ public class ThemeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void setsTitleSummaryAndCoverThenSaves() throws Exception { // A9.5
+    public void setsTitleSummaryAndCoverThenSaves() throws Exception {
         String uid = user();
         String wid = album(uid, page("第一页", 0, "https://image.media.example/a1.jpg"));
         ThemeEditActivity editor = edit(wid);
@@ -346,7 +346,7 @@ public class ThemeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void addsAPictureToAPhotoSetPage() throws Exception { // A9.6
+    public void addsAPictureToAPhotoSetPage() throws Exception {
         String uid = user();
         ThemeEditActivity editor = edit(album(uid, page("三图", 2, "https://image.media.example/m1.jpg",
                 "https://image.media.example/m2.jpg", "https://image.media.example/m3.jpg")));
@@ -376,7 +376,7 @@ public class ThemeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void previewPublishesAndAPhotoSetTemplateStartsAMagazine() throws Exception { // A9.7
+    public void previewPublishesAndAPhotoSetTemplateStartsAMagazine() throws Exception {
         String uid = user();
         String wid = album(uid, page("第一页", 0, "https://image.media.example/a1.jpg"));
         AlbumXB magazine = new AlbumXB(new org.json.JSONObject(new com.google.gson.Gson().toJson(work(wid))));

@@ -59,7 +59,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A13: videos. */
+/** Videos. */
 public class VideoJobsTest extends AppTestBase {
 
     static String me() {
@@ -97,7 +97,7 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void myVideosAreLinkedToAWorkSharedSentPlayedAndDeleted() { // A13.1
+    public void myVideosAreLinkedToAWorkSharedSentPlayedAndDeleted() {
         signUp("vid1");
         XBApplication.getInstance().initDir(); // as MainActivity does at start
         Object friend = user();
@@ -203,7 +203,7 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aVideoOnThePhoneIsUploadedWithItsNameAndCover() throws Exception { // A13.2
+    public void aVideoOnThePhoneIsUploadedWithItsNameAndCover() throws Exception {
         signUp("up1");
         XBApplication.getInstance().initDir();
         PictureJobsTest.Gallery.install();
@@ -281,7 +281,7 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aVideoIsQuickPublishedAsAWorkWithinTheLengthRules() { // A13.3
+    public void aVideoIsQuickPublishedAsAWorkWithinTheLengthRules() {
         signUp("quick1");
         Map<String, Object> v = video(me(), "晨跑");
         ResourceVideoActivity res = myVideos(new Intent());
@@ -326,7 +326,7 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aVideoIsRecordedForMyListOrForTheChat() throws Exception { // A13.4
+    public void aVideoIsRecordedForMyListOrForTheChat() throws Exception {
         signUp("rec1");
         XBApplication.getInstance().initDir();
         grant();
@@ -348,7 +348,7 @@ public class VideoJobsTest extends AppTestBase {
     }
 
     @Test
-    public void theNotificationSettingsTutorialPlaysItsVideo() { // A13.5
+    public void theNotificationSettingsTutorialPlaysItsVideo() {
         signUp("tutor1");
         MainNotifyActivity notify = Robolectric.buildActivity(MainNotifyActivity.class)
                 .setup().get();

@@ -57,7 +57,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import stubs.server.ReplacementServer;
 
-/** Area A7: online contests (A7.4 to A7.7). */
+/** Online contests. */
 public class VoteJobsTest extends AppTestBase {
 
     /** A published contest of owner, running since yesterday for a year, with its settings and group grpid ("" for none). */
@@ -91,7 +91,7 @@ public class VoteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void contestFormChecksWeightsAndLimitsThenContinuesToItsText() { // A7.4
+    public void contestFormChecksWeightsAndLimitsThenContinuesToItsText() {
         login();
         allowAllFiles();
         waitFor("upload token", () -> QiniuUtils.getInstance().getImageToken() != null);
@@ -166,7 +166,7 @@ public class VoteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void contestEditedFromTheEditorGoesBackWithItsDates() { // A7.4 from the plugin picker
+    public void contestEditedFromTheEditorGoesBackWithItsDates() {
         login();
         allowAllFiles();
         ClassicXB work = work("0");
@@ -200,7 +200,7 @@ public class VoteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void ownerEditsAndRemovesContestantsAndWithdrawsWithWeChat() { // A7.5
+    public void ownerEditsAndRemovesContestantsAndWithdrawsWithWeChat() {
         String owner = login();
         String wid = contest(owner, "夏季赛", 0, "");
         String first = voter(wid, "张三"), second = voter(wid, "李四");
@@ -254,7 +254,7 @@ public class VoteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void voteOnTheContestPageCountsWithinTheDailyLimit() { // A7.6
+    public void voteOnTheContestPageCountsWithinTheDailyLimit() {
         String owner = login();
         String wid = contest(owner, "投票赛", 1, "g" + owner);
         String auid = voter(wid, "王五");
@@ -286,7 +286,7 @@ public class VoteJobsTest extends AppTestBase {
     }
 
     @Test
-    public void contestListSearchesAndOpensTheChosenPage() { // A7.7
+    public void contestListSearchesAndOpensTheChosenPage() {
         String owner = login();
         String token = "赛" + System.nanoTime();
         String withGroup = contest(owner, token + "甲", 0, "g1"), without = contest(owner, token + "乙", 0, "");

@@ -46,7 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A7: the plugin picker and the plugin editors of a picture-text work. */
+/** The plugin picker and the plugin editors of a picture-text work. */
 public class PluginJobsTest extends AppTestBase {
 
     /** Signs a new user up and opens the main screen, which loads and caches the home data the screens read. */
@@ -129,7 +129,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void pickerOpensEachEditorAndHandsTheEditedWorkBack() { // A7.1
+    public void pickerOpensEachEditorAndHandsTheEditedWorkBack() {
         login();
         ClassicXB xb = work("0");
         xb.setWid("501");
@@ -161,7 +161,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void poemHeadlineNeedsPoetAndTitleUnlessCertified() { // A7.10
+    public void poemHeadlineNeedsPoetAndTitleUnlessCertified() {
         login();
         PoemActivity poem = open(PoemActivity.class, editing(work("0")));
         menu(poem);
@@ -185,7 +185,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void voiceWorldNeedsAuthorAndReciterProseOnlyTheAuthor() { // A7.11
+    public void voiceWorldNeedsAuthorAndReciterProseOnlyTheAuthor() {
         login();
         ReaderActivity reader = open(ReaderActivity.class, editing(work("0")));
         menu(reader);
@@ -208,7 +208,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void fundingChecksTargetImagesAndAgreement() { // A7.13
+    public void fundingChecksTargetImagesAndAgreement() {
         login();
         waitFor("upload token", () -> QiniuUtils.getInstance().getImageToken() != null);
         FundingActivity funding = open(FundingActivity.class, editing(work("0")));
@@ -267,7 +267,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void paidReadingFooterMenuAndSerialLinks() { // A7.14
+    public void paidReadingFooterMenuAndSerialLinks() {
         login();
         FeeActivity fee = open(FeeActivity.class, new Intent());
         type(fee.findViewById(R.id.price), "0.3");
@@ -307,7 +307,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void questionnaireReturnsTheWorkWithAnEmptyExt() { // A7.17
+    public void questionnaireReturnsTheWorkWithAnEmptyExt() {
         login();
         ClassicXB xb = work("40");
         xb.getExt().put("old", "x");
@@ -319,7 +319,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void weeklyNeedsASavedWorkAndMembership() { // A7.12
+    public void weeklyNeedsASavedWorkAndMembership() {
         String uid = login();
         WeeklyActivity unsaved = open(WeeklyActivity.class, editing(work("0")));
         assertEquals("请预览保存后再关联【名家周刊】", lastToast());
@@ -351,7 +351,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void rewardTaskChecksItsAmountsAndIsPaidOnlyWhenWeChatSaysSo() { // A7.15
+    public void rewardTaskChecksItsAmountsAndIsPaidOnlyWhenWeChatSaysSo() {
         login();
         TaskActivity task = open(TaskActivity.class, editing(work("160")));
         assertEquals("新建悬赏", text(task, R.id.title_txt));
@@ -386,7 +386,7 @@ public class PluginJobsTest extends AppTestBase {
     }
 
     @Test
-    public void takerAppliesOwnerPicksThemThenDepositAndRewardArePaidOut() { // A7.16
+    public void takerAppliesOwnerPicksThemThenDepositAndRewardArePaidOut() {
         String boss = login();
         Map<String, String> ext = new HashMap<>(); // a paid task for one taker: 10 yuan, 3 of them the deposit
         ext.put("quantity", "1");

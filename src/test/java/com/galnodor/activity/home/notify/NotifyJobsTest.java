@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.ReplacementServer;
 
-/** Area A5: notifications. */
+/** Notifications. */
 public class NotifyJobsTest extends AppTestBase {
     private static final String T = "2024-05-01 10:00:00";
 
@@ -72,7 +72,7 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void badgesCountWhatIsUnseenAndOpenTheLists() throws Exception { // A5.1
+    public void badgesCountWhatIsUnseenAndOpenTheLists() throws Exception {
         signUp("badge1");
         Peer ta = new Peer("阿青");
         ta.chat("chat/text.json", "fkid", me(), "ctype", "10", "content", "你好", "atuser", ""); // a message, and a friend request
@@ -105,7 +105,7 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aBadgeCachedAtZeroShowsOnceItCounts() throws Exception { // A5.1
+    public void aBadgeCachedAtZeroShowsOnceItCounts() throws Exception {
         signUp("badge2");
         MainNotifyActivity before = Robolectric.buildActivity(MainNotifyActivity.class).setup().get();
         waitFor("zero counts", () -> before.findViewById(R.id.c020).getVisibility() == View.GONE);
@@ -116,7 +116,7 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void noticesAboutMyPostsOpenThePost() throws Exception { // A5.2
+    public void noticesAboutMyPostsOpenThePost() throws Exception {
         signUp("post1");
         Peer ta = new Peer("阿白");
         String grpid = group(ta.uid, "书画社");
@@ -144,7 +144,7 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void noticesAboutMyWorksAndPartiesOpenThem() throws Exception { // A5.3
+    public void noticesAboutMyWorksAndPartiesOpenThem() throws Exception {
         signUp("work1");
         Peer ta = new Peer("阿黄");
         String wid = newPhone(), party = newPhone();
@@ -167,7 +167,7 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void chatAndRedPacketRemindersOpenTheChatOrGroup() throws Exception { // A5.4
+    public void chatAndRedPacketRemindersOpenTheChatOrGroup() throws Exception {
         signUp("remind1");
         Peer ta = new Peer("阿紫");
         String grpid = group(ta.uid, "诗词群");
@@ -195,7 +195,7 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void friendAndJoinAnswersAreListed() throws Exception { // A5.5
+    public void friendAndJoinAnswersAreListed() throws Exception {
         signUp("answer1");
         Peer ta = new Peer("阿蓝");
         UserChatActivity chat = Robolectric.buildActivity(UserChatActivity.class,
@@ -217,7 +217,7 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void joinRequestsAreApprovedRefusedOrBlocked() throws Exception { // A5.6
+    public void joinRequestsAreApprovedRefusedOrBlocked() throws Exception {
         signUp("admin1");
         String grpid = group(me(), "我的群");
         Peer[] asking = {new Peer("甲"), new Peer("乙"), new Peer("丙")};
@@ -252,7 +252,7 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void platformNoticesAreMineAndEveryones() throws Exception { // A5.7
+    public void platformNoticesAreMineAndEveryones() throws Exception {
         signUp("platform1");
         Peer other = new Peer("别人");
         ReplacementServer.insert("notices", "uid", me(), "title", "审核通过", "info", "你的作品已上架", "dtime", "2030-01-02 08:00:00");
@@ -265,7 +265,7 @@ public class NotifyJobsTest extends AppTestBase {
     }
 
     @Test
-    public void scoreHistoryPreviewsTheWorkScored() throws Exception { // A5.8
+    public void scoreHistoryPreviewsTheWorkScored() throws Exception {
         signUp("score1");
         Peer ta = new Peer("阿金");
         String wid = newPhone();

@@ -29,7 +29,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import stubs.server.ReplacementServer;
 
-/** Area A20: membership and payments. WeChat can't pay here: every payment ends unpaid until the test reports it. */
+/** Membership and payments. WeChat can't pay here: every payment ends unpaid until the test reports it. */
 public class MembershipJobsTest extends AppTestBase {
 
     static final String PAY_FAILED = "支付失败：未安装微信，无法完成支付";
@@ -58,7 +58,7 @@ public class MembershipJobsTest extends AppTestBase {
     }
 
     @Test
-    public void certificationIsSubmittedAndPaidOnlyWhenWeChatSaysSo() { // A20.1
+    public void certificationIsSubmittedAndPaidOnlyWhenWeChatSaysSo() {
         String uid = login();
         AuthEditActivity auth = open(AuthEditActivity.class, new Intent());
         menu(auth);
@@ -95,7 +95,7 @@ public class MembershipJobsTest extends AppTestBase {
     }
 
     @Test
-    public void tipsEndUnpaidAndCompleteWhenWeChatReportsThePayment() { // A20.2
+    public void tipsEndUnpaidAndCompleteWhenWeChatReportsThePayment() {
         String author = login();
         login();
         UserPayActivity pay = open(UserPayActivity.class, new Intent().putExtra("flag", 600).putExtra("toid", author).putExtra("fkid", "900"));
@@ -115,7 +115,7 @@ public class MembershipJobsTest extends AppTestBase {
     }
 
     @Test
-    public void flowersCustomAmountsAndRechargeKeepToTheirLimits() { // A20.2 rules
+    public void flowersCustomAmountsAndRechargeKeepToTheirLimits() {
         String author = login();
         String me = login();
         UserPayActivity flowers = open(UserPayActivity.class, new Intent().putExtra("flag", 100).putExtra("toid", author).putExtra("fkid", "901"));
@@ -152,7 +152,7 @@ public class MembershipJobsTest extends AppTestBase {
     }
 
     @Test
-    public void membersListShowsMeAndLeadsToVerificationOrMyCertificate() { // A20.3
+    public void membersListShowsMeAndLeadsToVerificationOrMyCertificate() {
         login();
         AuthListActivity list = open(AuthListActivity.class, new Intent());
         waitFor("header", () -> "去认证".equals(text(list, R.id.menu_right)));

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 
 import stubs.server.ReplacementServer;
 
-/** Area A10: pictures and photo sets. */
+/** Pictures and photo sets. */
 public class PictureJobsTest extends AppTestBase {
 
     /** The phone's media store (authority "media"): the pictures and videos a test puts on the phone. */
@@ -151,7 +151,7 @@ public class PictureJobsTest extends AppTestBase {
     }
 
     @Test
-    public void picturesArePickedFromTheAlbumAndTheLibraryUpToTheMaximum() { // A10.1
+    public void picturesArePickedFromTheAlbumAndTheLibraryUpToTheMaximum() {
         String tuku = "tuku/" + newPhone() + ".jpg";
         ReplacementServer.insert("tuku", "key", "tuku/first.jpg");
         ReplacementServer.insert("tuku", "key", tuku);
@@ -196,7 +196,7 @@ public class PictureJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aPhotoSetIsMadeOfAtLeastFivePicturesThenRenamed() { // A10.2
+    public void aPhotoSetIsMadeOfAtLeastFivePicturesThenRenamed() {
         signUpWithLibrary("set1");
         PictureSelect select = picker(new Intent().putExtra("max_counts", 9));
         click(select.findViewById(R.id.menu_right_layout)); // 我的套图
@@ -256,7 +256,7 @@ public class PictureJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aSharedSetIsOpenedFromThePickerItsPicturesTakenAndLikedOnce() { // A10.3
+    public void aSharedSetIsOpenedFromThePickerItsPicturesTakenAndLikedOnce() {
         String auid = newPhone(), url = "https://image.media.example/taotu/" + auid + ".jpg";
         Object owner = ReplacementServer.insert("users", "uid", newPhone(), "nick", "摄影师", "avatar", "", "create_time", BrowserJobsTest.now()).get("uid");
         ReplacementServer.insert("taotu", "auid", auid, "uid", owner, "name", "山水", "copyright", 20, "share", 20, "pics",
