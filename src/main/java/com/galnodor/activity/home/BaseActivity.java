@@ -254,11 +254,11 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
-    private void setStatusBar(int black) {
+    private void setStatusBar(int color) {
 
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = getWindow();
-            if (black == android.R.color.black) {
+            if (color == android.R.color.black) {
                 window.getDecorView().setSystemUiVisibility(
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
             } else {
@@ -1357,18 +1357,18 @@ public abstract class BaseActivity extends AppCompatActivity {
      * @param file
      ****************************************************************************************************************/
     public void installApk(Activity mContext, File file) {
-        Intent intent1 = new Intent("android.intent.action.VIEW");
-        intent1.setFlags(268435456);
+        Intent intent = new Intent("android.intent.action.VIEW");
+        intent.setFlags(268435456);
         if (Build.VERSION.SDK_INT >= 24) { // android7.0以上需要使用FileProvider
             // The authority must match the FileProvider declared for the app, and the read grant
             // lets the installer open the file.
             Uri photoUri = FileProvider.getUriForFile(mContext, "com.galnodor.fileprovider", file);
-            intent1.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-            intent1.setDataAndType(photoUri, "application/vnd.android.package-archive");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.setDataAndType(photoUri, "application/vnd.android.package-archive");
         } else {
-            intent1.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
+            intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         }
-        mContext.startActivity(intent1);
+        mContext.startActivity(intent);
     }
 
     public String getFormartData(String data) {

@@ -266,9 +266,9 @@ public class MainActivity extends BaseActivity {
                     public void onNext(JSONObject jsonObject) {
                         if (check(jsonObject)) {
                             if (jsonObject.optInt("code") == 999) {
-                                JSONObject jj = jsonObject.optJSONObject("reply");
-                                cacheTaotu(jj);
-                                cacheTuku(jj);
+                                JSONObject reply = jsonObject.optJSONObject("reply");
+                                cacheTaotu(reply);
+                                cacheTuku(reply);
                             }
                         }
                     }
@@ -292,12 +292,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private long getLong(String l) {
-        long lll = 0l;
+        long value = 0l;
         try {
-            lll = Long.parseLong(l);
+            value = Long.parseLong(l);
         } catch (Exception e) {
         }
-        return lll;
+        return value;
     }
 
     private void cacheTuku(JSONObject jo_tuku0815) {

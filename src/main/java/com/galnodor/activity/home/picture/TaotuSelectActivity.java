@@ -164,14 +164,14 @@ public class TaotuSelectActivity extends BaseActivity {
                 }
 
                 @Override
-                public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+                public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                     // end is the first visible position plus the visible count, capped at the last
                     // index. Example: first 10, 6 visible and 14 items gives 16, capped to 13.
                     // With an empty grid the cap gives -1.
-                    start_index = i;
-                    end_index = i + i1;
-                    if (end_index >= i2) {
-                        end_index = i2 - 1;
+                    start_index = firstVisibleItem;
+                    end_index = firstVisibleItem + visibleItemCount;
+                    if (end_index >= totalItemCount) {
+                        end_index = totalItemCount - 1;
                     }
                 }
             }));
