@@ -685,8 +685,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * 获取Bucket对象
      */
     public SharedPreferences getBucket(String bucket) {
-        SharedPreferences sp = getSharedPreferences(bucket, Context.MODE_PRIVATE);
-        return sp;
+        return getSharedPreferences(bucket, Context.MODE_PRIVATE);
     }
 
     protected boolean hasData(String bucket, String key) {
@@ -1058,8 +1057,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // prepare() blocks the calling thread until the source is read. Returns the duration
             // in milliseconds, or 0 on any failure.
             mMediaPlayer.prepare();
-            int duration = mMediaPlayer.getDuration();
-            return duration;
+            return mMediaPlayer.getDuration();
         } catch (Exception e) {
             LogUtils.e(null, "get mp3 duration failed", e);
         } finally {
@@ -1278,8 +1276,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         if (tuku != null && tuku.length() > 0) {
             return JsonUtils.array2ListString(tuku);
         }
-        List<String> tk = new ArrayList<>();
-        return tk;
+        return new ArrayList<>();
     }
 
     public List<JSONObject> getTaotu() {

@@ -72,8 +72,7 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
             String date = sFormatter.format(new Date());
             // The report starts with the timestamp and user agent, then the stack trace on a new
             // line.
-            String error = date + ", " + PhoneUtils.getUserAgent(context) + "\r\n" + stream.toString();
-            return error;
+            return date + ", " + PhoneUtils.getUserAgent(context) + "\r\n" + stream.toString();
         }catch(Exception ex2){
             return "get error info failed(" + ex.toString() + ")";
         }

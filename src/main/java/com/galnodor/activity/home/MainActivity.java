@@ -601,8 +601,7 @@ public class MainActivity extends BaseActivity {
                                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 break;
                             case R.id.tv_release_pay:
-                                Intent j = new Intent(MainActivity.this, FeeActivity.class);
-                                startActivity(j);
+                                startActivity(new Intent(MainActivity.this, FeeActivity.class));
                                 overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                                 break;
                             default:
