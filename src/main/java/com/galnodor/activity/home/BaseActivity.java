@@ -1355,7 +1355,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      ****************************************************************************************************************/
     public void installApk(Activity mContext, File file) {
         Intent intent = new Intent("android.intent.action.VIEW");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         if (Build.VERSION.SDK_INT >= 24) { // android7.0以上需要使用FileProvider
             // The authority must match the FileProvider declared for the app, and the read grant
             // lets the installer open the file.
@@ -1516,9 +1516,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             // The payload is stored as {"photo": path}. It stays set after sending, so a later
             // RESULT_PHOTO result reuses it.
             photo = json.toString();
-            // 9990 must stay equal to RESULT_PHOTO, or onActivityResult will not route the picker
-            // result to the photo branch.
-            shareUserOrGroup(9990);
+            shareUserOrGroup(RESULT_PHOTO);
         } catch (Exception e) {
             e.printStackTrace();
             showToast("未知异常（" + e.getMessage() + "）");

@@ -623,7 +623,7 @@ public class FoundFragment extends BaseFragment {
         adapter.getData().addAll(JsonUtils.array2List(list));
         adapter.notifyDataSetChanged();
         // An empty cached list does not end paging; only an empty server page sets angleOver.
-        // checkedView's angle case, a refresh or message 1096 clears it again.
+        // checkedView's angle case, a refresh or message MOVE_ANGLE clears it again.
         if (list.length() == 0 && !cache) angleOver = true;
     }
 
@@ -717,16 +717,16 @@ public class FoundFragment extends BaseFragment {
             case START_PAY:
                 payWechat(((JSONObject)msg.obj).optJSONObject("weixin"));
                 break;
-            case 1097:
+            case MainActivity.MOVE_RANK:
                 // If the target tab is not selected, checking it fires the group listener, which
                 // resets paging and loads. Otherwise the list is reloaded here from page 1.
                 // Exceptions are discarded.
                 try {if (!btnRank.isChecked()) {btnRank.setChecked(true);} else {rankPage = 1;rankOver = false;loadRank();}} catch (Exception e) {}
                 break;
-            case 1096:
+            case MainActivity.MOVE_ANGLE:
                 try {if (!btnAngle.isChecked()) {btnAngle.setChecked(true);} else {anglePage = 1;angleOver = false;loadAngle("yes");}} catch (Exception e) {}
                 break;
-            case 1101:
+            case MainActivity.MOVE_READER:
                 try {if (!btnReader.isChecked()) {btnReader.setChecked(true);} else {readerPage = 1;readerOver = false;loadSignedReader();}} catch (Exception e) {}
                 break;
         }
@@ -758,23 +758,23 @@ public class FoundFragment extends BaseFragment {
 
     public void moveAngle() {
         try {
-            // Delivered 1500 ms later to handlerMessage as message 1096, which selects or reloads
+            // Delivered 1500 ms later to handlerMessage as message MOVE_ANGLE, which selects or reloads
             // the angle tab.
-            getHandler().sendEmptyMessageDelayed(1096, 1500);
+            getHandler().sendEmptyMessageDelayed(MainActivity.MOVE_ANGLE, 1500);
         } catch (Exception e) {}
     }
 
     public void moveRank() {
         try {
-            // Delivered 1500 ms later as message 1097, which selects or reloads the rank tab.
-            getHandler().sendEmptyMessageDelayed(1097, 1500);
+            // Delivered 1500 ms later as message MOVE_RANK, which selects or reloads the rank tab.
+            getHandler().sendEmptyMessageDelayed(MainActivity.MOVE_RANK, 1500);
         } catch (Exception e) {}
     }
 
     public void moveReader() {
         try {
-            // Delivered 1500 ms later as message 1101, which selects or reloads the reader tab.
-            getHandler().sendEmptyMessageDelayed(1101, 1500);
+            // Delivered 1500 ms later as message MOVE_READER, which selects or reloads the reader tab.
+            getHandler().sendEmptyMessageDelayed(MainActivity.MOVE_READER, 1500);
         } catch (Exception e) {}
     }
 

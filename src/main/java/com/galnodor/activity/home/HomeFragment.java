@@ -627,7 +627,7 @@ public class HomeFragment extends BaseFragment {
                     intoTuwenEdit();
                 }
                 break;
-            case 100002:
+            case TIMER_PLAY:
                 updateMusicUI();
                 break;
         }
@@ -646,10 +646,10 @@ public class HomeFragment extends BaseFragment {
                 }
                 ((SeekBar) holder.getView(R.id.progress)).setProgress(XBApplication.getInstance().getMusicService().getCurrentPosition(activity));
                 ((SeekBar) holder.getView(R.id.progress)).setMax(XBApplication.getInstance().getMusicService().getDuration(activity));
-                // While the player is playing, message 100002 is posted after 500 ms;
+                // While the player is playing, message TIMER_PLAY is posted after 500 ms;
                 // handlerMessage answers it with updateMusicUI.
                 if (player.isPlaying()) {
-                    mHandler.sendEmptyMessageDelayed(100002, 500L);
+                    mHandler.sendEmptyMessageDelayed(TIMER_PLAY, 500L);
                 }
             }
         } catch (Exception e) {
@@ -755,7 +755,7 @@ public class HomeFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Keep only the low 16 bits of the request code, because a request sent through a fragment
         // comes back with the fragment's index in the upper bits. For example, 65536 + 9995 =
-        // 75531 reduces to 9995, while 10003 passes through unchanged.
+        // 75531 reduces to 9995 (RESULT_SELECTXB), while 10003 passes through unchanged.
         int requestCode2 = requestCode % 65536;
         if (resultCode != Activity.RESULT_OK) {
             return;
@@ -764,7 +764,7 @@ public class HomeFragment extends BaseFragment {
             // The author is read from the shared object1 slot, so that slot must still hold the
             // author's JSON when this result arrives. Nothing is added if the result has no extras
             // or the slot is empty.
-            case 9995:
+            case BaseActivity.RESULT_SELECTXB:
                 final JSONObject author = (JSONObject) XBApplication.getInstance().object1;
                 if (data == null || data.getExtras() == null || author == null) {
                     return;

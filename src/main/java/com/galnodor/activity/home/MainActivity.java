@@ -687,7 +687,7 @@ public class MainActivity extends BaseActivity {
             case 1001:
                 mCurrentFragment.onActivityResult(requestCode, resultCode, data);
                 break;
-            case 9995:
+            case RESULT_SELECTXB:
                 mCurrentFragment.onActivityResult(requestCode, resultCode, data);
                 break;
             case RESULT_BIND:
@@ -747,7 +747,7 @@ public class MainActivity extends BaseActivity {
             case CHECK_PARAM:
                 checkParam();
                 break;
-            case 40000:
+            case SPEED_NOTIFY:
                 value = (String) msg.obj;
                 if (value.startsWith("安装文件下载失败")) {
                     if (pBar != null) {
@@ -769,7 +769,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 40002:
+            case ACTION_UPGRADE:
                 upgrade((JSONObject) msg.obj);
                 break;
             default:
@@ -865,7 +865,7 @@ public class MainActivity extends BaseActivity {
     }
 
     public void forceUpdate(JSONObject jsonObject) {
-        getHandler().sendMessage(getHandler().obtainMessage(40002, jsonObject));
+        getHandler().sendMessage(getHandler().obtainMessage(ACTION_UPGRADE, jsonObject));
     }
 
     private void upgrade(JSONObject jsonObject) {
@@ -910,7 +910,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 try {
-                    getHandler().sendMessage(getHandler().obtainMessage(40000, "100"));
+                    getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "100"));
                     if (file.exists()) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             boolean isHasInstallPermission = MainActivity.this.getPackageManager().canRequestPackageInstalls();
@@ -935,14 +935,14 @@ public class MainActivity extends BaseActivity {
 
             @Override
             public void onFailed(Exception e) {
-                getHandler().sendMessage(getHandler().obtainMessage(40000, "安装文件下载失败(" + e.getMessage() + ")"));
+                getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "安装文件下载失败(" + e.getMessage() + ")"));
             }
 
             @Override
             public void progress(long current, long total) {
                 long progress = current * 100 / total;
                 if (progress - percent > 1) {
-                    getHandler().sendMessage(getHandler().obtainMessage(40000, "" + progress));
+                    getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "" + progress));
                     percent = progress;
                 }
             }

@@ -311,9 +311,9 @@ public class MessageFragment extends BaseFragment {
                 Intent intent = new Intent(getActivity(), InviteUserActivity.class);
                 intent.putExtra("from", "MessageFragment");
                 // The request is started on the host activity, not on the fragment. The result
-                // comes back with code 9996, and onActivityResult here matches that value after
-                // masking.
-                getActivity().startActivityForResult(intent, 9996);
+                // comes back with code RESULT_INVITE, and onActivityResult here matches that value
+                // after masking.
+                getActivity().startActivityForResult(intent, RESULT_INVITE);
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
         });
@@ -478,11 +478,11 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void onActivityResult(int reqCode, int resultCode, Intent data) {
         // Only the lower 16 bits are compared. FragmentActivity can put extra bits above them, so
-        // 9996 arrives either as 9996 or as a larger value such as 0x1270C (75532), and 75532 %
-        // 0x10000 is 9996 again. Any other request code goes to the base class with the masked
-        // value.
+        // RESULT_INVITE (9996) arrives either as 9996 or as a larger value such as 0x1270C
+        // (75532), and 75532 % 0x10000 is 9996 again. Any other request code goes to the base
+        // class with the masked value.
         reqCode = reqCode % 0x10000;
-        if (reqCode == 9996) {
+        if (reqCode == RESULT_INVITE) {
             if (Activity.RESULT_OK == resultCode && data != null) {
                 String uid = data.getStringExtra("uid");
                 String nick = data.getStringExtra("nick");
@@ -503,10 +503,10 @@ public class MessageFragment extends BaseFragment {
     @Override
     public void handlerMessage(Message msg) {
         switch (msg.what) {
-            case 100002:
+            case TIMER_PLAY:
                 updateMusicUI();
                 break;
-            case 1098:
+            case MainActivity.MOVE_GROUP:
                 try {
                     // Checking the button runs the tab switch, which loads groups. If the tab is
                     // already checked, no change event fires, so the list is loaded directly.
@@ -518,7 +518,7 @@ public class MessageFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
                 break;
-            case 1099:
+            case MainActivity.MOVE_CHAT:
                 try {
                     // Checking the button runs the tab switch, which loads chats. If the tab is
                     // already checked, no change event fires, so the list is loaded directly.
@@ -536,10 +536,10 @@ public class MessageFragment extends BaseFragment {
 
     public void moveChat() {
         try {
-            // Posts message 1099 to be handled after 1500 ms. If the chat tab is not checked,
+            // Posts message MOVE_CHAT to be handled after 1500 ms. If the chat tab is not checked,
             // checking it triggers checkedView, which loads the chats. If it is already checked,
             // the list is fetched directly, so there is exactly one load either way.
-            getHandler().sendEmptyMessageDelayed(1099, 1500);
+            getHandler().sendEmptyMessageDelayed(MainActivity.MOVE_CHAT, 1500);
 
         }catch ( Exception e ){
 
@@ -548,8 +548,8 @@ public class MessageFragment extends BaseFragment {
 
     public void moveGroup() {
         try {
-            // Same as moveChat, but with message 1098 and the group tab.
-            getHandler().sendEmptyMessageDelayed(1098, 1500);
+            // Same as moveChat, but with message MOVE_GROUP and the group tab.
+            getHandler().sendEmptyMessageDelayed(MainActivity.MOVE_GROUP, 1500);
 
         }catch ( Exception e ){
 

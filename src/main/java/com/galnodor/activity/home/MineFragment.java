@@ -148,7 +148,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
     int page = 1;
 
     /**
-     * The item whose album is being changed, kept until the 3002 result arrives.
+     * The item whose album is being changed, kept until the RESULT_ALBUM_EDIT result arrives.
      */
     JSONObject current = null;
     /**
@@ -948,7 +948,8 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
      */
     private void albumEdit(JSONObject item) {
 
-        // Stored so that the 3002 result can write the chosen album into this item and send it.
+        // Stored so that the RESULT_ALBUM_EDIT result can write the chosen album into this item
+        // and send it.
         current = item;
 
         // A missing album reads as "-1", which means the item is in no album, so the picker opens
@@ -958,9 +959,9 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
             Intent intent = new Intent(activity, AlbumEditActivity.class);
             intent.putExtra("flag","update");
-            // Started from the activity with request code 3002, which onActivityResult maps back
-            // to the album case.
-            getActivity().startActivityForResult(intent,3002);
+            // Started from the activity with request code RESULT_ALBUM_EDIT, which
+            // onActivityResult maps back to the album case.
+            getActivity().startActivityForResult(intent,MainActivity.RESULT_ALBUM_EDIT);
             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
         }else{
 
@@ -982,7 +983,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
                             Intent intent = new Intent(activity, AlbumEditActivity.class);
                             intent.putExtra("flag","update");
-                            getActivity().startActivityForResult(intent,3002);
+                            getActivity().startActivityForResult(intent,MainActivity.RESULT_ALBUM_EDIT);
                             activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                             break;
 
@@ -1170,8 +1171,8 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         Bundle b = new Bundle();
         b.putString("wid",wid);
         intent.putExtras(b);
-        // Request code 1000 reloads the list from page 1 on RESULT_OK.
-        getActivity().startActivityForResult(intent,1000);
+        // Request code RESULT_CHANGE_AUTHOR reloads the list from page 1 on RESULT_OK.
+        getActivity().startActivityForResult(intent,MainActivity.RESULT_CHANGE_AUTHOR);
     }
 
 
@@ -1306,18 +1307,18 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
         if(resultCode == Activity.RESULT_OK){
 
             // Only the low 16 bits are compared, as the case labels are plain codes. For example
-            // 68538 (65536 + 3002) is handled as 3002, the album picker result.
+            // 68538 (65536 + 3002) is handled as RESULT_ALBUM_EDIT, the album picker result.
             int req = requestCode % 65536;
             switch (req) {
 
-                case 1000:
+                case MainActivity.RESULT_CHANGE_AUTHOR:
 
                     // Reloads after an author change, starting again from page 1.
                     page = 1;
                     getUserSpace(false);
                     break;
 
-                case 2000:
+                case MainActivity.RESULT_CHANGE_PROFILE:
 
                     // Reloads the login user after the profile page so the header shows the edited
                     // data.
@@ -1325,7 +1326,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     showUserInfo();
                     break;
 
-                case 3002:
+                case MainActivity.RESULT_ALBUM_EDIT:
 
                     try {
 
@@ -1367,8 +1368,9 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
                 Intent intent = new Intent(getActivity(), ProfileActivity.class);
                 intent.putExtra("from","MainActivity");
-                // Request code 2000 is handled in onActivityResult by reloading the user header.
-                getActivity().startActivityForResult(intent,2000);
+                // Request code RESULT_CHANGE_PROFILE is handled in onActivityResult by reloading
+                // the user header.
+                getActivity().startActivityForResult(intent,MainActivity.RESULT_CHANGE_PROFILE);
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 break;
 

@@ -84,10 +84,10 @@ public class SearchAllActivity extends BaseActivity {
      * ctype of the latest search request sent.
      */
     int searchingType = 0;
-    int ctype = 30;//10:文友; 20:社群; 30:作品; 40:朗读; 50:作者;
+    int ctype = TAB_GALNODOR;//10:文友; 20:社群; 30:作品; 40:朗读; 50:作者;
     int page = 1;
     String from;//非空时点击结果可选中并返回;
-    int tab = 30;//主要用于对应 初始化的tab;
+    int tab = TAB_GALNODOR;//主要用于对应 初始化的tab;
     /**
      * These values equal the ctype codes set in checkedView, so an incoming "tab" extra picks the
      * matching button.
@@ -213,9 +213,9 @@ public class SearchAllActivity extends BaseActivity {
     private void search() {
 
         String key = search_input.getEditableText().toString().trim();
-        // Only the friends tab (10) needs a keyword; the other tabs search with an empty key,
+        // Only the friends tab (TAB_WENYOU) needs a keyword; the other tabs search with an empty key,
         // which is how they load results on tab switch.
-        if (StringUtils.isEmpty(key) && ctype == 10) {
+        if (StringUtils.isEmpty(key) && ctype == TAB_WENYOU) {
            DialogUtils.showToast(this,"请输入关键字后搜索");
             search_input.requestFocus();
             showInput(this, search_input);
@@ -274,23 +274,23 @@ public class SearchAllActivity extends BaseActivity {
     private void checkedView(int checkedId) {
         switch (checkedId) {
             case R.id.btn_galnodor:
-                ctype = 30;
+                ctype = TAB_GALNODOR;
                 search_input.setHint("搜索作品");
                 break;
             case R.id.btn_friend:
-                ctype = 10;
+                ctype = TAB_WENYOU;
                 search_input.setHint("搜索文友");
                 break;
             case R.id.btn_group:
-                ctype = 20;
+                ctype = TAB_GROUP;
                 search_input.setHint("搜索社群");
                 break;
             case R.id.btn_reader:
-                ctype = 40;
+                ctype = TAB_READER;
                 search_input.setHint("搜索朗读者");
                 break;
             case R.id.btn_author:
-                ctype = 50;
+                ctype = TAB_AUTHOR;
                 search_input.setHint("搜索写作者");
                 break;
         }
@@ -303,7 +303,7 @@ public class SearchAllActivity extends BaseActivity {
 
         // The friends tab needs a keyword, so it waits for the user instead of searching right
         // away.
-        if (ctype != 10) {
+        if (ctype != TAB_WENYOU) {
             search();
         }
     }
@@ -352,19 +352,19 @@ public class SearchAllActivity extends BaseActivity {
 
     private void showResultTitle() {
         switch (ctype) {
-            case 10:
+            case TAB_WENYOU:
                 searchTitle.setText("搜索文友");
                 break;
-            case 20:
+            case TAB_GROUP:
                 searchTitle.setText("搜索社群");
                 break;
-            case 30:
+            case TAB_GALNODOR:
                 searchTitle.setText("搜索作品");
                 break;
-            case 40:
+            case TAB_READER:
                 searchTitle.setText("搜索诵者");
                 break;
-            case 50:
+            case TAB_AUTHOR:
                 searchTitle.setText("搜索作者");
                 break;
         }

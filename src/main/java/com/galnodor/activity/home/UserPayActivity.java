@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.widget.filter.CashierInputFilter;
 import com.galnodor.R;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.pay.PayApi;
@@ -106,23 +107,23 @@ public class UserPayActivity extends BaseActivity {
     }
 
     private void initView() {
-        // Flags 600, 700 and 800 share one title. Only 100 switches to the gift field and hides
-        // the money panel.
-        if (flag == 600) {
+        // Flags PAY_GALNODOR, PAY_BBS and PAY_RECITE share one title. Only PAY_PARTY switches to
+        // the gift field and hides the money panel.
+        if (flag == Constants.PAY_GALNODOR) {
             setTitle("文章打赏");
-        } else if (flag == 700) {
+        } else if (flag == Constants.PAY_BBS) {
             setTitle("文章打赏");
-        } else if (flag == 800) {
+        } else if (flag == Constants.PAY_RECITE) {
             setTitle("文章打赏");
-        } else if (flag == 100) {
+        } else if (flag == Constants.PAY_PARTY) {
             setTitle("在线送花");
             paygift.setVisibility(View.VISIBLE);
             paymoney.setVisibility(View.GONE);
             // Puts the cursor after any existing text in the gift field.
             editGift.setSelection(editGift.getEditableText().toString().length());
-        } else if (flag == 300) {
+        } else if (flag == Constants.PAY_CHARGE) {
             setTitle("余额充值");
-        } else if (flag == 900) {
+        } else if (flag == Constants.PAY_FUNDING) {
             setTitle("众筹捐赠");
         } else {
             setTitle("在线支付");
@@ -183,7 +184,7 @@ public class UserPayActivity extends BaseActivity {
     // A non-positive amount means the value is read from the input field; amounts are sent multiplied by 100
     private void startPay(int money) {
         if (money <= 0) {
-            if (flag == 100) {
+            if (flag == Constants.PAY_PARTY) {
                 String strmoney = editGift.getEditableText().toString();
                 if (TextUtils.isEmpty(strmoney)) {
                     showToast("金额不能为空");
@@ -221,7 +222,7 @@ public class UserPayActivity extends BaseActivity {
         loadingDialog.show("处理中...");
         // Recharge sends only the amount. The other flags also send fkid, toid, the flag itself
         // and a fixed 10.
-        if (flag == 300) {
+        if (flag == Constants.PAY_CHARGE) {
             HttpClient.getInstance().userCharge(new DefaultObserver<JSONObject>(this) {
                 @Override
                 public void onNext(JSONObject jsonObject) {
@@ -237,8 +238,8 @@ public class UserPayActivity extends BaseActivity {
                     }
                 }
             }, money);
-        } else if (flag == 600 || flag == 700 ||
-                flag == 800 || flag == 900 || flag == 100) {
+        } else if (flag == Constants.PAY_GALNODOR || flag == Constants.PAY_BBS ||
+                flag == Constants.PAY_RECITE || flag == Constants.PAY_FUNDING || flag == Constants.PAY_PARTY) {
             HttpClient.getInstance().payDashang(new DefaultObserver<JSONObject>(this) {
                 @Override
                 public void onNext(JSONObject jsonObject) {

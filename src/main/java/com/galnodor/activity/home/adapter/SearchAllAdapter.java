@@ -29,7 +29,7 @@ public class SearchAllAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolde
     protected void convert(BaseViewHolder helper, final JSONObject item) {
         switch (ctype) {
             // 用户
-            case 10:
+            case SearchAllActivity.TAB_WENYOU:
                 helper.setText(R.id.title, item.optString("nick"));
                 helper.setText(R.id.content, "作品" + item.optString("galnodor") + "篇，" + item.optString("likes") + "个喜欢");
                 ImageUtils.displayImage(item.optString("avatar"), (RoundImageView) helper.getView(R.id.cover));
@@ -41,7 +41,7 @@ public class SearchAllAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolde
                 });
                 break;
             // 群组
-            case 20:
+            case SearchAllActivity.TAB_GROUP:
                 ((TextView) helper.getView(R.id.title)).setText(Html.fromHtml(item.optString("name") + "(<strong><font color='#D3D3D3'>" + item.optString("nick") + "</font></strong>)"));
                 helper.setText(R.id.content, "会员" + item.optString("members") + "人，积" + item.optString("score") + "分");
                 ImageUtils.displayImage(item.optString("logo"), (RoundImageView) helper.getView(R.id.cover));
@@ -53,7 +53,7 @@ public class SearchAllAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolde
                 });
                 break;
             // 作品
-            case 30:
+            case SearchAllActivity.TAB_GALNODOR:
                 ((TextView) helper.getView(R.id.title)).setText(Html.fromHtml(item.optString("title") + "(<strong><font color='#D3D3D3'>" + item.optJSONObject("user").optString("nick") + "</font></strong>)"));
                 helper.setText(R.id.content, item.optString("info"));
                 ImageUtils.displayImage(item.optString("cover"), (RoundImageView) helper.getView(R.id.cover));
@@ -65,7 +65,7 @@ public class SearchAllAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolde
                 });
                 break;
             // 朗读者
-            case 40:
+            case SearchAllActivity.TAB_READER:
                 ((TextView) helper.getView(R.id.title)).setText(item.optString("name"));
                 helper.setText(R.id.content, item.optString("counts") + "篇作品，" + item.optInt("browse") + "人收听，" + item.optString("likes") + "个喜欢");
                 ImageUtils.displayImage(item.optString("avatar"), (RoundImageView) helper.getView(R.id.cover));
@@ -77,7 +77,7 @@ public class SearchAllAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolde
                 });
                 break;
             // 作者
-            case 50:
+            case SearchAllActivity.TAB_AUTHOR:
                 ((TextView) helper.getView(R.id.title)).setText(item.optString("name"));
                 helper.setText(R.id.content, item.optString("counts") + "篇作品，" + item.optInt("browse") + "人阅读，" + item.optString("likes") + "个喜欢");
                 ImageUtils.displayImage(item.optString("avatar"), (RoundImageView) helper.getView(R.id.cover));
