@@ -67,6 +67,7 @@ import com.galnodor.beans.UserBean;
 import com.galnodor.beans.chat.Group;
 import com.galnodor.beans.chat.User;
 import com.galnodor.common.Colors;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.DownloadCallback;
@@ -1027,7 +1028,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onNext(JSONObject response) {
                 try {
                     if (check(response)) {
-                        if (response.optInt("code") == 999) {
+                        if (response.optInt("code") == Constants.SUCCESS) {
                             showToast("邀请已发送");
                         } else {
                             showToast(response.optString("msg"));
@@ -1128,7 +1129,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                 public void onNext(JSONObject response) {
                     try {
                         if (check(response)) {
-                            if (response.optInt("code") == 999) {
+                            if (response.optInt("code") == Constants.SUCCESS) {
                                 JSONObject reply = response.optJSONObject("reply");
                                 callback.onSuccess(reply.optString("url"));
                             } else {
@@ -1251,11 +1252,11 @@ public abstract class BaseActivity extends AppCompatActivity {
                 @Override
                 public void onNext(JSONObject response) {
                     if (response != null) {
-                        if (response.optInt("code") == 999) {
+                        if (response.optInt("code") == Constants.SUCCESS) {
                             QiniuBean qiniu = new QiniuBean(response.optJSONObject("reply"));
                             getHomeData().setQiniuBean(qiniu);
                             QiniuUtils.getInstance().updateToken(qiniu);
-                        } else if (response.optInt("code") != 1003) {
+                        } else if (response.optInt("code") != Constants.ERROR_LOGIN_EXPIRE) {
                             showToast(response.optString("msg"));
                         }
                     }
@@ -1405,7 +1406,7 @@ public abstract class BaseActivity extends AppCompatActivity {
                         public void onNext(JSONObject sr) {
                             try {
                                 if (check(sr)) {
-                                    if (sr.optInt("code") == 999) {
+                                    if (sr.optInt("code") == Constants.SUCCESS) {
                                         showToast("发送成功");
                                         moveHome(toGroup, toUser);
                                     } else {
@@ -1481,7 +1482,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onNext(JSONObject response) {
                 try {
                     if (check(response)) {
-                        if (response.optInt("code") == 999) {
+                        if (response.optInt("code") == Constants.SUCCESS) {
                             // An fkid containing "_" is a share: it only sets movehome, with no
                             // toast and no navigation. A plain id shows a toast and jumps to the
                             // chat or group tab.
@@ -1531,7 +1532,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             public void onNext(JSONObject response) {
                 try {
                     if (check(response)) {
-                        if (response.optInt("code") == 999) {
+                        if (response.optInt("code") == Constants.SUCCESS) {
                             showToast("发送成功");
                             moveHome(toGroup, toUser);
                         } else {
@@ -1869,7 +1870,7 @@ public abstract class BaseActivity extends AppCompatActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         showToast("设置成功");
                     } else {
                         showToast(response.optString("msg"));

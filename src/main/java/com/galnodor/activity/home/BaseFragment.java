@@ -51,6 +51,7 @@ import com.galnodor.beans.HomeDataBean;
 import com.galnodor.beans.UserBean;
 import com.galnodor.beans.chat.User;
 import com.galnodor.beans.magazine.BbsXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.DownloadCallback;
@@ -523,9 +524,9 @@ public abstract class BaseFragment extends Fragment {
                     if (!check(message)) {
                         return;
                     }
-                    // The callback runs only for code 999. Other codes show the server message,
+                    // The callback runs only for SUCCESS. Other codes show the server message,
                     // and the callback never fires.
-                    if (message.optInt("code") == 999) {
+                    if (message.optInt("code") == Constants.SUCCESS) {
                         callback.onSuccess(message.optJSONObject("reply").optString("url"));
                     } else {
                         BaseFragment.this.showToast(message.optString("msg"));
@@ -842,7 +843,7 @@ public abstract class BaseFragment extends Fragment {
                     if (!check(message)) {
                         return;
                     }
-                    if (message.optInt("code") == 999) {
+                    if (message.optInt("code") == Constants.SUCCESS) {
                         BaseFragment.this.showToast("更新成功");
                     } else {
                         BaseFragment.this.showToast(message.optString("msg"));
@@ -926,7 +927,7 @@ public abstract class BaseFragment extends Fragment {
                 if (!check(message)) {
                     return;
                 }
-                if (message.optInt("code") == 999) {
+                if (message.optInt("code") == Constants.SUCCESS) {
                     BaseFragment.this.showToast("删除成功");
                 } else {
                     BaseFragment.this.showToast(message.optString("msg"));
@@ -980,7 +981,7 @@ public abstract class BaseFragment extends Fragment {
                 if (!check(message)) {
                     return;
                 }
-                if (message.optInt("code") == 999) {
+                if (message.optInt("code") == Constants.SUCCESS) {
                     BaseFragment.this.showToast("设置成功");
                 } else {
                     BaseFragment.this.showToast(message.optString("msg"));
@@ -1069,7 +1070,7 @@ public abstract class BaseFragment extends Fragment {
                 if (!check(message)) {
                     return;
                 }
-                if (message.optInt("code") == 999) {
+                if (message.optInt("code") == Constants.SUCCESS) {
                     BaseFragment.this.showToast("设置成功");
                 } else {
                     BaseFragment.this.showToast(message.optString("msg"));

@@ -40,6 +40,7 @@ import com.galnodor.activity.mine.InviteFriendActivity;
 import com.galnodor.activity.mine.UserMainActivity;
 import com.galnodor.activity.setting.SettingActivity;
 import com.galnodor.beans.UserBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.pay.PayApi;
@@ -301,7 +302,7 @@ public class FoundFragment extends BaseFragment {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         readerPage = requested;
                         JSONArray list = activity.getJSONArray(response.optJSONObject("reply"), "list");
                         // Page 1 replaces the list and overwrites the cached copy that checkedView
@@ -349,7 +350,7 @@ public class FoundFragment extends BaseFragment {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) anglePage = requested;
+                    if (response.optInt("code") == Constants.SUCCESS) anglePage = requested;
                     JSONArray angleList = activity.getJSONArray(response.optJSONObject("reply"), "list");
                     if (anglePage == 1) {
                         activity.saveJSONArray(bucket, keyAngle, angleList);
@@ -567,7 +568,7 @@ public class FoundFragment extends BaseFragment {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         // The reply is passed through the handler as START_PAY, and handlerMessage
                         // hands its "weixin" object to payWechat.
                         getHandler().sendMessage(getHandler().obtainMessage(START_PAY, response.optJSONObject("reply")));
@@ -587,7 +588,7 @@ public class FoundFragment extends BaseFragment {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         rankPage = requested;
                         // Only the first page of the total ranking updates the login user's score
                         // and rank from "me". A rank of "-1" is shown as no ranking yet.
@@ -811,7 +812,7 @@ public class FoundFragment extends BaseFragment {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         // Reloads the reader list from page 1 through refreshReader.
                         refreshReader();
                     } else {

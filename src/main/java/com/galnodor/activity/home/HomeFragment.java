@@ -34,6 +34,7 @@ import com.galnodor.activity.author.MineAuthorActivity;
 import com.galnodor.activity.author.adapter.AuthorAdapter;
 import com.galnodor.activity.classic.ClassicEditActivity;
 import com.galnodor.activity.home.adapter.HomeGalnodorAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -300,7 +301,7 @@ public class HomeFragment extends BaseFragment {
                 if (!check(object)) {
                     return;
                 }
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     JSONArray list = activity.getJSONArray(object.optJSONObject("reply"), "list");
                     // Unlike the other lists, the author list is cleared and its cache overwritten
@@ -332,9 +333,9 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void getDraftXB() {
-        // Null means "not loaded yet" to intoTuwenEdit's polling. Failures and non-999 codes store
-        // an empty object, which leads to a blank editor. createAuthor uses the same slot and also
-        // clears it.
+        // Null means "not loaded yet" to intoTuwenEdit's polling. Failures and non-SUCCESS codes
+        // store an empty object, which leads to a blank editor. createAuthor uses the same slot and
+        // also clears it.
         XBApplication.getInstance().object1 = null;
         new Thread(new Runnable() {
             @Override
@@ -345,7 +346,7 @@ public class HomeFragment extends BaseFragment {
                         if (!check(object)) {
                             return;
                         }
-                        if (object.optInt("code") == 999) {
+                        if (object.optInt("code") == Constants.SUCCESS) {
                             XBApplication.getInstance().object1 = object.optJSONObject("reply");
                         } else {
                             XBApplication.getInstance().object1 = new JSONObject();
@@ -456,7 +457,7 @@ public class HomeFragment extends BaseFragment {
                 if (!check(object)) {
                     return;
                 }
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     JSONArray list = activity.getJSONArray(object.optJSONObject("reply"), "list");
                     // As with the featured list, an empty page keeps the existing rows and the
@@ -491,7 +492,7 @@ public class HomeFragment extends BaseFragment {
                 if (!check(object)) {
                     return;
                 }
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     JSONArray list = activity.getJSONArray(object.optJSONObject("reply"), "list");
                     // An empty page keeps the current rows and the cached copy, even on page 1.
@@ -559,7 +560,7 @@ public class HomeFragment extends BaseFragment {
                 if (!check(object)) {
                     return;
                 }
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     // The tab label follows whichever feed is shown.
                     btnSquare.setText("广场");
@@ -591,7 +592,7 @@ public class HomeFragment extends BaseFragment {
                 if (!check(object)) {
                     return;
                 }
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     btnSquare.setText("热播");
                     JSONArray list = activity.getJSONArray(object.optJSONObject("reply"), "list");
@@ -668,7 +669,7 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void intoTuwenEdit() {
-        // object1 stays null until getDraftXB's request answers. A 999 reply, another code or an
+        // object1 stays null until getDraftXB's request answers. A SUCCESS reply, another code or an
         // error all leave a non-null object, which stops the polling. If check rejects the reply,
         // the slot stays null and the three-second limit applies. Only a "tuwen" entry offers to
         // resume a draft.
@@ -732,7 +733,7 @@ public class HomeFragment extends BaseFragment {
                     return;
                 }
                 // After the item is added, the author list is emptied and reloaded from page 1.
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     authorAdapter.getData().clear();
                     authorAdapter.notifyDataSetChanged();
                     refreshAuthor();

@@ -59,6 +59,7 @@ import com.galnodor.beans.HomeDataBean;
 import com.galnodor.beans.LoginBean;
 import com.galnodor.beans.UserBean;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.DownloadCallback;
@@ -219,7 +220,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         UserBean userBean = new UserBean(jsonObject.optJSONObject("reply").optJSONObject("user"));
                         goChat(userBean.getUid(), userBean.getNick(), userBean.getAvatar(), "");
                     }
@@ -234,7 +235,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         preview(jsonObject.optJSONObject("reply"));
                     }
                 }
@@ -248,7 +249,7 @@ public class MainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         preview(jsonObject.optJSONObject("reply"));
                     }
                 }
@@ -265,7 +266,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         if (check(jsonObject)) {
-                            if (jsonObject.optInt("code") == 999) {
+                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                 JSONObject reply = jsonObject.optJSONObject("reply");
                                 cacheTaotu(reply);
                                 cacheTuku(reply);
@@ -278,7 +279,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         if (check(jsonObject)) {
-                            if (jsonObject.optInt("code") == 999) {
+                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                 cacheTaotu(jsonObject.optJSONObject("reply"));
                             }
                         }
@@ -659,7 +660,7 @@ public class MainActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         if (check(jsonObject)) {
-                            if (jsonObject.optInt("code") == 999) {
+                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                 XBApplication.getInstance().object1 = jsonObject.optJSONObject("reply");
                             } else {
                                 XBApplication.getInstance().object1 = new JSONObject();

@@ -55,6 +55,7 @@ import com.galnodor.activity.mine.MineCommentsActivity;
 import com.galnodor.activity.mine.MineFriendsActivity;
 import com.galnodor.activity.mine.MineLikesActivity;
 import com.galnodor.beans.UserNotify;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.AppShortCutUtil;
@@ -250,12 +251,12 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onNext(JSONObject responseBody) {
                 // The refresh spinner is stopped before the response is checked, so it also stops
-                // when check fails or the code is not 999.
+                // when check fails or the code is not SUCCESS.
                 swipeRefreshLayout.setRefreshing(false);
                 if (check(responseBody)) {
-                    // 999 is the success code. Any other code shows the server's "msg" as a toast,
-                    // and the cache is left as it was.
-                    if (999 == responseBody.optInt("code")) {
+                    // Any code other than SUCCESS shows the server's "msg" as a toast, and the
+                    // cache is left as it was.
+                    if (Constants.SUCCESS == responseBody.optInt("code")) {
                         JSONArray data = activity.getJSONArray(responseBody.optJSONObject("reply"), "list");
                         activity.saveJSONArray(bucket, keySocial, data);
                         showSocial(data);
@@ -333,7 +334,7 @@ public class MessageFragment extends BaseFragment {
                     // search_input is checked again because the response arrives later than the
                     // request. It is read again here to decide whether to cache.
                     if (check(responseBody) && search_input != null && search_input.getEditableText() != null) {
-                        if (999 == responseBody.optInt("code")) {
+                        if (Constants.SUCCESS == responseBody.optInt("code")) {
                             JSONArray data = activity.getJSONArray(responseBody.optJSONObject("reply"), "list");
                             //没有搜索关键字才需要缓存sessions
                             if (StringUtils.isEmpty(search_input.getEditableText().toString())) {
@@ -362,7 +363,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onNext(JSONObject responseBody) {
                 if (check(responseBody)) {
-                    if (999 == responseBody.optInt("code")) {
+                    if (Constants.SUCCESS == responseBody.optInt("code")) {
                         JSONArray data = activity.getJSONArray(responseBody.optJSONObject("reply"), "list");
                         //没有搜索关键字才需要缓存sessions
                         if (StringUtils.isEmpty(search_input.getEditableText().toString())) {
@@ -593,7 +594,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onNext(JSONObject responseBody) {
                 if (check(responseBody)) {
-                    if (999 == responseBody.optInt("code")) {
+                    if (Constants.SUCCESS == responseBody.optInt("code")) {
                         // The whole reply is cached before it is shown, so initNotify can show the
                         // same badges on the next start without waiting for the network.
                         saveJSONObject(bucket, keyNotify + getLoginUser().getUid(), responseBody.optJSONObject("reply"));

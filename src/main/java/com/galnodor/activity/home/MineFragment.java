@@ -58,6 +58,7 @@ import com.galnodor.beans.UserBean;
 import com.galnodor.beans.magazine.Magazine;
 import com.galnodor.beans.magazine.album.AlbumXB;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -380,8 +381,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
             }
         }
 
-        // Arguments are the search text, album and page. Code 999 is the success code here and
-        // everywhere else in this class.
+        // Arguments are the search text, album and page.
         final int requested = page;
         HttpClient.getInstance().getMineSpace(new DefaultObserver<JSONObject>(this) {
             @Override
@@ -390,7 +390,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                 if(check(json)) {
 
                     int code = json.optInt("code");
-                    if (code == 999) {
+                    if (code == Constants.SUCCESS) {
 
                         page = requested;
                         doSpace(json);
@@ -578,7 +578,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     try {
 
                         int code = json.optInt("code");
-                        if (code == 999) {
+                        if (code == Constants.SUCCESS) {
 
                             JSONObject reply = json.optJSONObject("reply");
 
@@ -860,7 +860,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     try {
 
                         int code = json.optInt("code");
-                        if (code == 999) {
+                        if (code == Constants.SUCCESS) {
 
                             JSONObject reply = json.optJSONObject("reply");
 
@@ -1014,7 +1014,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
                     try {
 
                         int code = json.optInt("code");
-                        if (code == 999) {
+                        if (code == Constants.SUCCESS) {
 
                             // The reply is rendered like a space reply, so the list is refreshed
                             // from it. It is cleared first only when page is 1.
@@ -1056,7 +1056,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
                     if(check(json)) {
 
-                        if (json.optInt("code") == 999) {
+                        if (json.optInt("code") == Constants.SUCCESS) {
 
                             try {
                                 // Marks the local row as published so the menu offers "发布设置" next
@@ -1135,7 +1135,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
                             if (check(json)) {
 
-                                if (json.optInt("code") == 999) {
+                                if (json.optInt("code") == Constants.SUCCESS) {
 
                                     try {
 
@@ -1198,7 +1198,7 @@ public class MineFragment extends BaseFragment implements BaseQuickAdapter.OnIte
 
                         if (check(json)) {
 
-                            if (json.optInt("code") == 999) {
+                            if (json.optInt("code") == Constants.SUCCESS) {
 
                                 // Removes by the position captured when the menu opened. It
                                 // assumes the list has not been reloaded or reordered since then.

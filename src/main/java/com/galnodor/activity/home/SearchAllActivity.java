@@ -27,6 +27,7 @@ import com.galnodor.activity.classic.ClassicEditActivity;
 import com.galnodor.activity.home.adapter.SearchAllAdapter;
 import com.galnodor.activity.party.PartyEditActivity;
 import com.galnodor.beans.SimpleBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -245,8 +246,8 @@ public class SearchAllActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject) && stype == ctype) {
-                    // 999 is the success code. Any other code shows the server's msg.
-                    if (jsonObject.optInt("code") == 999) {
+                    // Any code other than SUCCESS shows the server's msg.
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(SEARCH_REPLY, jsonObject.optJSONObject("reply")));
                     } else {
@@ -626,7 +627,7 @@ public class SearchAllActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") != 999) {
+                    if (jsonObject.optInt("code") != Constants.SUCCESS) {
                         SearchAllActivity.this.showToast(jsonObject.optString("msg"));
                     } else {
                         SearchAllActivity.this.showToast("设置成功");
@@ -667,7 +668,7 @@ public class SearchAllActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         SearchAllActivity.this.showToast("删除成功");
                     } else {
                         SearchAllActivity.this.showToast(jsonObject.optString("msg"));

@@ -25,6 +25,7 @@ import com.galnodor.R;
 import com.galnodor.activity.bbs.BbsEditActivity;
 import com.galnodor.activity.home.adapter.SearchTopicAdapter;
 import com.galnodor.beans.SimpleBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -178,8 +179,8 @@ public class SearchTopicActivity extends BaseActivity {
                 // ignore results that belong to a different search type
                 if (check(jsonObject) && stype == ctype) {
                     int code = jsonObject.optInt("code");
-                    // 999 counts as success. Any other code shows the server's "msg".
-                    if (code == 999) {
+                    // Any code other than SUCCESS shows the server's "msg".
+                    if (code == Constants.SUCCESS) {
                         page = requested;
                         // The reply goes through the handler under SEARCH_REPLY, and
                         // handlerMessage casts it back to JSONObject.

@@ -26,6 +26,7 @@ import com.galnodor.activity.classic.ClassicEditActivity;
 import com.galnodor.activity.home.adapter.SearchXBAdapter;
 import com.galnodor.activity.party.PartyEditActivity;
 import com.galnodor.beans.SimpleBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -157,8 +158,8 @@ public class SearchXBActivity extends BaseActivity {
                 // ignore results that belong to a different search type
                 if (check(jsonObject) && stype == ctype) {
                     int code = jsonObject.optInt("code");
-                    // 999 counts as success. Any other code shows the server's "msg".
-                    if (code == 999) {
+                    // Any code other than SUCCESS shows the server's "msg".
+                    if (code == Constants.SUCCESS) {
                         page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(SEARCH_REPLY, jsonObject.optJSONObject("reply")));
                     } else {
@@ -298,7 +299,7 @@ public class SearchXBActivity extends BaseActivity {
             public void onNext(JSONObject object) {
                 if (check(object)) {
                     int code = object.optInt("code");
-                    if (code == 999) {
+                    if (code == Constants.SUCCESS) {
                         showToast("设置成功");
                     } else {
                         showToast(object.optString("msg"));
@@ -336,7 +337,7 @@ public class SearchXBActivity extends BaseActivity {
             public void onNext(JSONObject object) {
                 if (check(object)) {
                     int code = object.optInt("code");
-                    if (code == 999) {
+                    if (code == Constants.SUCCESS) {
                         showToast("删除成功");
                     } else {
                         showToast(object.optString("msg"));

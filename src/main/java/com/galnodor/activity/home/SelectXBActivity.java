@@ -22,6 +22,7 @@ import com.galnodor.activity.classic.ClassicEditActivity;
 import com.galnodor.activity.home.adapter.SelectXBAdapter;
 import com.galnodor.activity.party.PartyEditActivity;
 import com.galnodor.beans.SimpleBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -145,7 +146,7 @@ public class SelectXBActivity extends BaseActivity {
     }
 
     /**
-     * Sends the current search text, page and the caller's "uid" extra. Only reply code 999
+     * Sends the current search text, page and the caller's "uid" extra. Only reply code SUCCESS
      * reaches displayData; any other code shows the server's msg.
      */
     private void loadXB() {
@@ -160,7 +161,7 @@ public class SelectXBActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         displayData(jsonObject.optJSONObject("reply"));
                     } else {
@@ -266,7 +267,7 @@ public class SelectXBActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         SelectXBActivity.this.showToast("设置成功");
                     } else {
                         SelectXBActivity.this.showToast(jsonObject.optString("msg"));
@@ -301,7 +302,7 @@ public class SelectXBActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         SelectXBActivity.this.showToast("删除成功");
                     } else {
                         SelectXBActivity.this.showToast(jsonObject.optString("msg"));

@@ -227,9 +227,9 @@ public class UserPayActivity extends BaseActivity {
                 @Override
                 public void onNext(JSONObject jsonObject) {
                     if (check(jsonObject)) {
-                        // Only code 999 starts payment. Any other code shows the server's msg
+                        // Only SUCCESS starts payment. Any other code shows the server's msg
                         // text.
-                        if (jsonObject.optInt("code") == 999) {
+                        if (jsonObject.optInt("code") == Constants.SUCCESS) {
                             JSONObject data = jsonObject.optJSONObject("reply");
                             UserPayActivity.this.getHandler().sendMessage(UserPayActivity.this.getHandler().obtainMessage(START_PAY, data));
                         } else {
@@ -244,7 +244,7 @@ public class UserPayActivity extends BaseActivity {
                 @Override
                 public void onNext(JSONObject jsonObject) {
                     if (check(jsonObject)) {
-                        if (jsonObject.optInt("code") == 999) {
+                        if (jsonObject.optInt("code") == Constants.SUCCESS) {
                             JSONObject data = jsonObject.optJSONObject("reply");
                             UserPayActivity.this.getHandler().sendMessage(UserPayActivity.this.getHandler().obtainMessage(START_PAY, data));
                         } else {

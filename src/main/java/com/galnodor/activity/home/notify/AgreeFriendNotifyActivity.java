@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.AgreeFriendNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -102,9 +103,9 @@ public class AgreeFriendNotifyActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    // Only code 999 carries a reply to display. Any other code shows the server's
+                    // Only SUCCESS carries a reply to display. Any other code shows the server's
                     // msg as a toast.
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         page = requestedPage;
                         displayData(value.optJSONObject("reply"));
                     } else {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.BbsDashangNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -101,9 +102,9 @@ public class BbsDashangNotifyActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    // Code 999 is the only code whose reply is displayed. Otherwise the server's
+                    // SUCCESS is the only code whose reply is displayed. Otherwise the server's
                     // msg is toasted.
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         displayData(value.optJSONObject("reply"));
                     } else {

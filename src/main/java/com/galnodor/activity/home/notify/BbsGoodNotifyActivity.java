@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.BbsGoodNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -101,9 +102,9 @@ public class BbsGoodNotifyActivity extends BaseActivity {
             @Override
             public void onNext(@NonNull JSONObject data) {
                 if (check(data)) {
-                    // 999 is the success code. Any other code shows the server's msg and leaves
-                    // the list as it is.
-                    if (data.optInt("code") == 999) {
+                    // Any code other than SUCCESS shows the server's msg and leaves the list as it
+                    // is.
+                    if (data.optInt("code") == Constants.SUCCESS) {
                         displayData(data.optJSONObject("reply"));
                     } else {
                         stepBackPage();

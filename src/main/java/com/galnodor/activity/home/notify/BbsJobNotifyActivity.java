@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.BbsJobNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -104,8 +105,8 @@ public class BbsJobNotifyActivity extends BaseActivity {
             @Override
             public void onNext(@NonNull JSONObject data) {
                 if (check(data)) {
-                    // Only code 999 shows data; other codes show the server's msg.
-                    if (data.optInt("code") == 999) {
+                    // Only SUCCESS shows data; other codes show the server's msg.
+                    if (data.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         displayData(data.optJSONObject("reply"));
                     } else {

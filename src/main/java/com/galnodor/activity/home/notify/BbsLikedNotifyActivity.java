@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.BbsLikedNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -103,8 +104,8 @@ public class BbsLikedNotifyActivity extends BaseActivity {
             @Override
             public void onNext(@NonNull JSONObject data) {
                 if (check(data)) {
-                    // 999 marks success. Other codes show the server's msg instead.
-                    if (data.optInt("code") == 999) {
+                    // Codes other than SUCCESS show the server's msg instead.
+                    if (data.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         displayData(data.optJSONObject("reply"));
                     } else {

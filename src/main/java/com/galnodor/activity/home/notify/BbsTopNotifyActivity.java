@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.BbsTopNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -103,8 +104,8 @@ public class BbsTopNotifyActivity extends BaseActivity {
             @Override
             public void onNext(@NonNull JSONObject data) {
                 if (check(data)) {
-                    // Code 999 means success. Any other code shows the server's msg.
-                    if (data.optInt("code") == 999) {
+                    // Any code other than SUCCESS shows the server's msg.
+                    if (data.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         displayData(data.optJSONObject("reply"));
                     } else {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.GroupAgreeNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -95,9 +96,9 @@ public class GroupAgreeNotifyActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    // Only code 999 carries a reply to render. Any other code just shows the
+                    // Only SUCCESS carries a reply to render. Any other code just shows the
                     // server's msg.
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         displayData(response.optJSONObject("reply"));
                     } else {

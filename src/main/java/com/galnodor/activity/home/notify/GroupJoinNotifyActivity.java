@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.GroupJoinNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -98,8 +99,8 @@ public class GroupJoinNotifyActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    // Only code 999 has a reply to show. Other codes surface the server's msg.
-                    if (response.optInt("code") == 999) {
+                    // Only SUCCESS has a reply to show. Other codes surface the server's msg.
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         pageLoaded = true;
                         displayData(response.optJSONObject("reply"));
                     } else {
@@ -146,7 +147,7 @@ public class GroupJoinNotifyActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         JSONObject memberInfo = response.optJSONObject("reply");
                         if (20 == memberInfo.optInt("status")) {
                             showToast("已经审批通过入群");

@@ -16,6 +16,7 @@ import com.galnodor.activity.mine.MineCommentsActivity;
 import com.galnodor.activity.mine.MineFriendsActivity;
 import com.galnodor.activity.mine.MineLikesActivity;
 import com.galnodor.beans.UserNotify;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -178,9 +179,9 @@ public class MainNotifyActivity extends BaseActivity {
             public void onNext(JSONObject result) {
                 if (check(result)) {
                     int code = result.optInt("code");
-                    // Only code 999 counts as success. Any other code leaves both the cache and
-                    // the badges unchanged and shows the server's "msg".
-                    if (code == 999) {
+                    // Any code other than SUCCESS leaves both the cache and the badges
+                    // unchanged and shows the server's "msg".
+                    if (code == Constants.SUCCESS) {
                         // The reply is saved before it is drawn so the next onCreate starts from
                         // these counts. If "reply" is absent, optJSONObject gives null and
                         // showNotify returns early.

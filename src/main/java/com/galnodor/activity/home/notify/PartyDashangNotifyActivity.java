@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.PartyDashangNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -102,9 +103,9 @@ public class PartyDashangNotifyActivity extends BaseActivity {
                                                     @Override
                                                     public void onNext(JSONObject jsonObject) {
                                                         if (check(jsonObject)) {
-                                                            // Code 999 carries the rows under "reply". Any other
+                                                            // SUCCESS carries the rows under "reply". Any other
                                                             // code only shows the server's "msg".
-                                                            if (jsonObject.optInt("code") == 999) {
+                                                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                                                 page = requestPage;
                                                                 displayData(jsonObject.optJSONObject("reply"));
                                                             } else {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.PlatformNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -100,10 +101,10 @@ public class PlatformNotifyActivity extends BaseActivity {
                                                        @Override
                                                        public void onNext(JSONObject jsonObject) {
                                                            if (check(jsonObject)) {
-                                                               // Only 999 is treated as success with data under
+                                                               // Only SUCCESS is treated as success with data under
                                                                // "reply". Other codes show "msg" and change
                                                                // nothing.
-                                                               if (jsonObject.optInt("code") == 999) {
+                                                               if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                                                    page = requested;
                                                                    displayData(jsonObject.optJSONObject("reply"));
                                                                } else {

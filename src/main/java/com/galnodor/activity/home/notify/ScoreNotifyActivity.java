@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.ScoreNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -99,9 +100,9 @@ public class ScoreNotifyActivity extends BaseActivity {
                                                    @Override
                                                    public void onNext(JSONObject jsonObject) {
                                                        if (check(jsonObject)) {
-                                                           // 999 means rows are under "reply". Any other code
+                                                           // SUCCESS means rows are under "reply". Any other code
                                                            // shows the server's "msg".
-                                                           if (jsonObject.optInt("code") == 999) {
+                                                           if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                                                page = requested;
                                                                displayData(jsonObject.optJSONObject("reply"));
                                                            } else {

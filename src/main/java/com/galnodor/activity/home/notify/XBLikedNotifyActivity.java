@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.notify.adapter.UserNotifyAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -85,7 +86,7 @@ public class XBLikedNotifyActivity extends BaseActivity {
 			@Override
 			public void onNext(JSONObject o) {
 				if(check(o)){
-					if(o.optInt("code") == 999){
+					if(o.optInt("code") == Constants.SUCCESS){
 						JSONObject reply = o.optJSONObject("reply");
 						displayData(reply);
 					}else{

@@ -15,6 +15,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.AnglesAdapter;
 import com.galnodor.activity.mine.InviteFriendActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -113,9 +114,9 @@ public class AnglesActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    // Code 999 means success. Any other code shows the server message, and the
-                    // list is left as it was.
-                    if (jsonObject.optInt("code") == 999) {
+                    // Any code other than SUCCESS shows the server message, and the list is left
+                    // as it was.
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         if (requested == 1 || requested == page + 1) {
                             page = requested;
                             showAngles(jsonObject.optJSONObject("reply"));

@@ -22,6 +22,7 @@ import com.galnodor.activity.cert.CertificateViewHjzActivity;
 import com.galnodor.activity.classic.other.AuthEditActivity;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.CertificateBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -84,9 +85,9 @@ public class AuthListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 loading = false;
-                // Any code other than 999 shows the message and leaves the screen, even on a later
-                // page.
-                if (jsonObject.optInt("code") != 999) {
+                // Any code other than SUCCESS shows the message and leaves the screen, even on a
+                // later page.
+                if (jsonObject.optInt("code") != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                     backClick();
                 } else {
@@ -139,7 +140,7 @@ public class AuthListActivity extends BaseActivity {
         HttpClient.getInstance().loadCert(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
-                if (jsonObject.optInt("code") != 999) {
+                if (jsonObject.optInt("code") != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                 } else {
                     // The cert object goes through the application-wide object2 field. Only the

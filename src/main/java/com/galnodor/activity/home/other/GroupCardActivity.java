@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.GroupAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -64,9 +65,8 @@ public class GroupCardActivity extends BaseActivity implements OnSwipeListener<J
             @Override
             public void onNext(JSONObject data) {
                 if (check(data)) {
-                    // Only code 999 counts as success; any other code shows the server message and
-                    // closes the screen.
-                    if (data.optInt("code") == 999) {
+                    // Any code other than SUCCESS shows the server message and closes the screen.
+                    if (data.optInt("code") == Constants.SUCCESS) {
                         JSONArray list = getJSONArray(data.optJSONObject("reply"), "list");
                         // An empty list closes the screen, since there is nothing to show as
                         // cards.

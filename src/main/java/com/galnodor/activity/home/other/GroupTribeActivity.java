@@ -16,6 +16,7 @@ import com.galnodor.R;
 import com.galnodor.activity.group.GroupEditActivity;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.SocialGroupAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -115,7 +116,7 @@ public class GroupTribeActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject data) {
                 if (check(data)) {
-                    if (data.optInt("code") == 999) {
+                    if (data.optInt("code") == Constants.SUCCESS) {
                         page = next;
                         JSONObject reply = data.optJSONObject("reply");
                         // Page 1 replaces the list. For the admin, pending groups are added first,
@@ -144,7 +145,7 @@ public class GroupTribeActivity extends BaseActivity {
             public void onNext(JSONObject data) {
                 // Only a failure is reported; success shows no message and does not reload the
                 // list.
-                if (check(data) && data.optInt("code") != 999)
+                if (check(data) && data.optInt("code") != Constants.SUCCESS)
                     showToast(data.optString("msg"));
             }
         }, grpid, grade);
@@ -156,7 +157,7 @@ public class GroupTribeActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject data) {
                 if (check(data)) {
-                    if (data.optInt("code") == 999) {
+                    if (data.optInt("code") == Constants.SUCCESS) {
                         // A new rank can reorder the list, so it is reloaded from page 1 and
                         // paging is enabled again.
                         page = 1;
@@ -403,7 +404,7 @@ public class GroupTribeActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject data) {
                 if (check(data)) {
-                    if (data.optInt("code") != 999) {
+                    if (data.optInt("code") != Constants.SUCCESS) {
                         showToast(data.optString("msg"));
                     } else {
                         page = 1;

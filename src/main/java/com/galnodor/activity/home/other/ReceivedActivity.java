@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.ReceivedAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -67,10 +68,10 @@ public class ReceivedActivity extends BaseActivity {
         HttpClient.getInstance().angleProfit(new DefaultObserver<JSONObject>(ReceivedActivity.this) {
             @Override
             public void onNext(JSONObject response) {
-                // Only code 999 shows the list. Any other code shows the server's msg as a toast.
+                // Only SUCCESS shows the list. Any other code shows the server's msg as a toast.
                 // If check() returns false, nothing further happens here.
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         showAngleMonth(response.optJSONObject("reply"));
                     } else {
                         DialogUtils.showToast(ReceivedActivity.this, response.optString("msg"));

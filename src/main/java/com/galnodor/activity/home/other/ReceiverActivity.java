@@ -19,6 +19,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.ReceiverAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -156,7 +157,7 @@ public class ReceiverActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject reply) {
                 if (check(reply)) {
-                    if (reply.optInt("code") == 999) {
+                    if (reply.optInt("code") == Constants.SUCCESS) {
                         // The input dialog is dismissed only on success. On failure it stays open
                         // with the typed text so the user can retry.
                         alertDialog.dismiss();
@@ -182,7 +183,7 @@ public class ReceiverActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         showReceiver(response.optJSONObject("reply"));
                     } else {
                         DialogUtils.showToast(ReceiverActivity.this, response.optString("msg"));
@@ -270,7 +271,7 @@ public class ReceiverActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject result) {
                         if (check(result)) {
-                            if (result.optInt("code") == 999) {
+                            if (result.optInt("code") == Constants.SUCCESS) {
                                 showToast("执行成功");
                                 loadReceiver();
                             } else {

@@ -15,6 +15,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.UsersAdapter;
 import com.galnodor.activity.mine.InviteFriendActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -116,7 +117,7 @@ public class UsersActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         showUsers(response.optJSONObject("reply"));
                     } else {

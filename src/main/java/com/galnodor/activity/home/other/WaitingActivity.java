@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.WaitingAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -95,9 +96,9 @@ public class WaitingActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject json) {
                 if (check(json)) {
-                    // Only code 999 counts as success. Any other code shows the server's msg and
-                    // leaves the list as it is.
-                    if (json.optInt("code") == 999) {
+                    // Any code other than SUCCESS shows the server's msg and leaves the list as
+                    // it is.
+                    if (json.optInt("code") == Constants.SUCCESS) {
                         showAngleMonth(json.optJSONObject("reply"));
                     } else {
                         DialogUtils.showToast(WaitingActivity.this, json.optString("msg"));
@@ -141,7 +142,7 @@ public class WaitingActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject json) {
                 if (check(json)) {
-                    if (json.optInt("code") == 999) {
+                    if (json.optInt("code") == Constants.SUCCESS) {
                         showToast("提取成功，已转入享播余额");
                         // Clears the rows first, because showAngleMonth appends and would
                         // otherwise duplicate them.

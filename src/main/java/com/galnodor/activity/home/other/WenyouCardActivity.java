@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.WenyouAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -102,7 +103,7 @@ public class WenyouCardActivity extends BaseActivity implements OnSwipeListener<
             @Override
             public void onNext(JSONObject jo) {
                 if (check(jo)) {
-                    if (jo.optInt("code") == 999) {
+                    if (jo.optInt("code") == Constants.SUCCESS) {
                         JSONArray list = getJSONArray(jo.optJSONObject("reply"), "list");
                         // An empty reply closes the screen; return prevents building an empty
                         // stack.
@@ -142,7 +143,7 @@ public class WenyouCardActivity extends BaseActivity implements OnSwipeListener<
             @Override
             public void onNext(JSONObject json) {
                 if (check(json)) {
-                    if (json.optInt("code") == 999) {
+                    if (json.optInt("code") == Constants.SUCCESS) {
                         // Raises the shown count by one without reloading, so the likes text must
                         // be a plain integer.
                         int num = Integer.parseInt(likes.getText().toString()) + 1;

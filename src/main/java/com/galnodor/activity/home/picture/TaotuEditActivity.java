@@ -23,6 +23,7 @@ import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.EditTaotuAdapter;
 import com.galnodor.beans.TokenBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -257,8 +258,8 @@ public class TaotuEditActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(super.check(jsonObject)){
-                    // Code 999 means saved. RESULT_OK lets the caller reload its list.
-                    if(jsonObject.optInt("code")== 999){
+                    // SUCCESS means saved. RESULT_OK lets the caller reload its list.
+                    if(jsonObject.optInt("code")== Constants.SUCCESS){
                         Intent intent = new Intent();
                         TaotuEditActivity.this.setResult(RESULT_OK,intent);
                         TaotuEditActivity.this.backClick();

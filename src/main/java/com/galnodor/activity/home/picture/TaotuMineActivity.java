@@ -18,6 +18,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.adapter.MineTaotuAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -67,7 +68,7 @@ public class TaotuMineActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(super.check(jsonObject)){
-                    if(jsonObject.optInt("code")== 999){
+                    if(jsonObject.optInt("code")== Constants.SUCCESS){
                         // The list is read from reply.list. A missing list reaches showTaotu as
                         // null and shows the empty view.
                         TaotuMineActivity.this.showTaotu(jsonObject.optJSONObject("reply").optJSONArray("list"));

@@ -25,6 +25,7 @@ import com.galnodor.activity.home.adapter.SelectTaotuAdapter2;
 import com.galnodor.activity.home.adapter.SelectTaotuAdapter3;
 import com.galnodor.activity.home.adapter.SelectTaotuAdapter4;
 import com.galnodor.activity.video.VideoEditActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -204,7 +205,7 @@ public class TaotuSelectActivity extends BaseActivity {
     }
 
     /**
-     * Sends auid to like this set. On code 999 the local likes count is raised by one and the
+     * Sends auid to like this set. On SUCCESS the local likes count is raised by one and the
      * label rebuilt, without reloading the set.
      */
     private void likeTaotu() {
@@ -212,7 +213,7 @@ public class TaotuSelectActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject json) {
                 if (check(json)) {
-                    if (json.optInt("code") == 999) {
+                    if (json.optInt("code") == Constants.SUCCESS) {
                         try {
                             taotu.put("likes", taotu.optInt("likes")+1);
 
