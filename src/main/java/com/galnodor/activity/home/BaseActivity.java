@@ -227,14 +227,14 @@ public abstract class BaseActivity extends AppCompatActivity {
         // On API 21+ the app draws its own transparent bars. The translucent flags are cleared
         // first because they override setStatusBarColor, and the LAYOUT_FULLSCREEN flag lets
         // content extend under the status bar.
-        if (Build.VERSION.SDK_INT >= 21) {//5.0 全透明实现;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {//5.0 全透明实现;
             Window window = getWindow();
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS | WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {//4.4 全透明状态栏
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {//4.4 全透明状态栏
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             //虚拟键盘也透明
@@ -257,7 +257,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @TargetApi(Build.VERSION_CODES.LOLLIPOP)
     private void setStatusBar(int color) {
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             Window window = getWindow();
             if (color == android.R.color.black) {
                 window.getDecorView().setSystemUiVisibility(
@@ -352,11 +352,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     public void goSetting(Context mContext) {
 
-        if (Build.VERSION.SDK_INT >= 9) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", "com.galnodor", null));
             startActivityForResult(intent, REQUEST_PERMISSION_SETTING);
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             Intent intent = new Intent();
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setAction(Intent.ACTION_VIEW);
@@ -1357,7 +1357,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     public void installApk(Activity mContext, File file) {
         Intent intent = new Intent("android.intent.action.VIEW");
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 24) { // android7.0以上需要使用FileProvider
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) { // android7.0以上需要使用FileProvider
             // The authority must match the FileProvider declared for the app, and the read grant
             // lets the installer open the file.
             Uri photoUri = FileProvider.getUriForFile(mContext, "com.galnodor.fileprovider", file);

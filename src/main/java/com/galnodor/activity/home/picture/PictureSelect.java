@@ -260,7 +260,7 @@ public class PictureSelect extends BaseActivity {
         selectedNum.setText(String.format(selectText, "0/"+max_counts));
         // Storage permission is requested at runtime only from API 23. Below that it is granted at
         // install. The answer arrives in onRequestPermissionsResult.
-        if (Build.VERSION.SDK_INT >= 23 ) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ) {
             int Permission = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
             if ( Permission == PackageManager.PERMISSION_GRANTED ){
                 loadBucket();
