@@ -440,7 +440,7 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 	DatePickerPopup pickerPopup = null;
 	boolean touched = false;
 
-	private void showDateTimePicker(Date date, TextView view, int minDays) {
+	private void showDateTimePicker(Date date, TextView view, int scale) {
 		// Blocks a second picker while one is open. Only hidePopup clears the flag.
 		if(touched) {
 			return;
@@ -464,7 +464,7 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 			date = DateFormatUtils.parse(selected, "yyyy-MM-dd HH:mm");
 		}
 
-		pickerPopup = new DatePickerPopup(this, date, view, this, true, minDays);
+		pickerPopup = new DatePickerPopup(this, date, view, this, true, scale);
 
 		pickerPopup.setWidth(ScreenUtil.getInstance().getWidth());
 		pickerPopup.setHeight(ScreenUtil.getInstance().getHeigth());
@@ -489,10 +489,10 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	@Override
-	public void zoom(Date date, TextView view, int minDays) {
+	public void zoom(Date date, TextView view, int scale) {
 		// hidePopup has to run first to clear touched; otherwise the reopen below returns at once.
 		hidePopup();
-		showDateTimePicker(date, view, minDays);
+		showDateTimePicker(date, view, scale);
 	}
 
     @Override
@@ -501,12 +501,12 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
     }
 
 	/**
-	 * type is both the kind and the price: 0 is free, -1 is other, 1 to 5000 is a price in yuan.
+	 * fee is both the kind and the price: 0 is free, -1 is other, 1 to 5000 is a price in yuan.
 	 * It is stored as the string that setFeiyong reads.
 	 */
 	public void saveFeiyong(String edtMember, int checkedId, String edtPrice) {
-		int type = 0;
-		int pages = 0;
+		int fee = 0;
+		int uplimit = 0;
 
 		// An empty member count becomes 0, which means unlimited.
 		if(StringUtils.isEmpty(edtMember)) {
@@ -516,16 +516,16 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 		String feiyong = "";
 
 		if(checkedId == R.id.type_free) {
-			type = 0;
+			fee = 0;
 			feiyong = "免费活动";
 		} else if(checkedId == R.id.type_other) {
-			type = -1;
+			fee = -1;
 			feiyong = "其他活动";
 		} else {
 			try {
-				type = Integer.parseInt(edtPrice);
+				fee = Integer.parseInt(edtPrice);
 
-				if(type < 1 || type > 5000) {
+				if(fee < 1 || fee > 5000) {
 					DialogUtils.showToast(this, "费用范围1～5000之间合法");
 					return;
 				}
@@ -534,14 +534,14 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 				return;
 			}
 
-			feiyong = "付费活动" + type + "元";
+			feiyong = "付费活动" + fee + "元";
 		}
 
 		try {
-			pages = Integer.parseInt(edtMember);
+			uplimit = Integer.parseInt(edtMember);
 
 			// 0 to 10000 is accepted. Non-numeric input is caught below with the same message.
-			if(pages < 0 || pages > 10000) {
+			if(uplimit < 0 || uplimit > 10000) {
 				DialogUtils.showToast(this, "报名人数范围1～10000之间合法");
 				return;
 			}
@@ -550,14 +550,14 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 			return;
 		}
 
-		if(pages == 0) {
+		if(uplimit == 0) {
 			feiyong += "，不限人数";
 		} else {
-			feiyong += "，限" + pages + "人";
+			feiyong += "，限" + uplimit + "人";
 		}
 
-		baoMing.setFeiyong("" + type);
-		baoMing.setUplimit("" + pages);
+		baoMing.setFeiyong("" + fee);
+		baoMing.setUplimit("" + uplimit);
 
 		edit_feiyong.setText(feiyong);
 

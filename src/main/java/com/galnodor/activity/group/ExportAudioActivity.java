@@ -338,9 +338,9 @@ public class ExportAudioActivity extends BaseActivity
 		{
 			mediaPlayer = getMediaPlayer(audio);
 			mediaPlayer.prepare();
-			int tt = mediaPlayer.getDuration();
+			int duration = mediaPlayer.getDuration();
 			mediaPlayer.release();
-			return tt;
+			return duration;
 		}
 		catch(Exception e)
 		{
@@ -365,8 +365,8 @@ public class ExportAudioActivity extends BaseActivity
             // A move is a delete followed by an insert. For A B C, drop(0, 2) gives B C A.
             if (from == to) 
                 return;
-        	JSONObject lap =mAdapter.delete(from);
-            mAdapter.insert(lap, to);
+        	JSONObject moved =mAdapter.delete(from);
+            mAdapter.insert(moved, to);
             mAdapter.notifyDataSetChanged();
         }
     };
@@ -410,9 +410,9 @@ public class ExportAudioActivity extends BaseActivity
 			showToast("MP3文件地址已拷贝到剪贴板");
 			// 下载文件到缓存目录
 			loadingDialog.show("下载中...");
-			File gpxfile = new File(XBApplication.getInstance().rootDir+"cache/"+name+".mp3");
-			if(gpxfile.exists())
-				gpxfile.delete();
+			File mp3File = new File(XBApplication.getInstance().rootDir+"cache/"+name+".mp3");
+			if(mp3File.exists())
+				mp3File.delete();
 			downloadMP3(file, name+".mp3",new IProcessCallback()
 			{
 				@Override public void onSuccess(String result)

@@ -217,21 +217,21 @@ public class GroupBbsActivity extends BaseActivity {
                 if (data == null || data.getExtras() == null) {
                     return;
                 }
-                BbsXB round = (BbsXB) data.getSerializableExtra("bbs");
+                BbsXB bbs = (BbsXB) data.getSerializableExtra("bbs");
                 // A returned header replaces the current one and is redrawn even when no post
                 // comes back.
                 if (data.getSerializableExtra("header") != null) {
                     header = (BbsHeader) data.getSerializableExtra("header");
                     showBBSHeader();
                 }
-                if (round != null) {
+                if (bbs != null) {
                     try {
                         // Status "30" is routed to the delete path. Every other status is merged
                         // into the cached lists as an edit.
-                        if ("30".equalsIgnoreCase(round.getStatus())) {
-                            refreshDelete(new JSONObject(new Gson().toJson(round)));
+                        if ("30".equalsIgnoreCase(bbs.getStatus())) {
+                            refreshDelete(new JSONObject(new Gson().toJson(bbs)));
                         } else {
-                            refreshEdit(round, true);
+                            refreshEdit(bbs, true);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -243,17 +243,17 @@ public class GroupBbsActivity extends BaseActivity {
                 if (data == null || data.getExtras() == null) {
                     return;
                 }
-                BbsXB round2 = (BbsXB) data.getSerializableExtra("bbs");
+                BbsXB refreshedBbs = (BbsXB) data.getSerializableExtra("bbs");
                 if (data.getSerializableExtra("header") != null) {
                     header = (BbsHeader) data.getSerializableExtra("header");
                     showBBSHeader();
                 }
-                if (round2 != null) {
+                if (refreshedBbs != null) {
                     try {
-                        if ("30".equalsIgnoreCase(round2.getStatus())) {
-                            refreshDelete(new JSONObject(new Gson().toJson(round2)));
+                        if ("30".equalsIgnoreCase(refreshedBbs.getStatus())) {
+                            refreshDelete(new JSONObject(new Gson().toJson(refreshedBbs)));
                         } else {
-                            refreshEdit(round2, false);
+                            refreshEdit(refreshedBbs, false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -278,37 +278,37 @@ public class GroupBbsActivity extends BaseActivity {
         // the mine list.
         if (_item.optString("status").equalsIgnoreCase("20")) {
             if (flagFeed) {
-                boolean kn = false;
+                boolean known = false;
                 for (int i = 0; i < feedList.size(); i++) {
                     if (feedList.get(i).optString("auid").equalsIgnoreCase(_item.optString("auid"))) {
-                        kn = true;
+                        known = true;
                         feedList.set(i, _item);
                         break;
                     }
                 }
-                if (!kn) {
+                if (!known) {
                     // Unknown posts go to the head of feed, good and mine, but to the tail of hot.
                     feedList.add(0, _item);
                 }
             }
             if (flagHot) {
-                boolean kn = false;
+                boolean known = false;
                 for (int i = 0; i < hotList.size(); i++) {
                     if (hotList.get(i).optString("auid").equalsIgnoreCase(_item.optString("auid"))) {
-                        kn = true;
+                        known = true;
                         hotList.set(i, _item);
                         break;
                     }
                 }
-                if (!kn) {
+                if (!known) {
                     hotList.add(_item);
                 }
             }
             if (flagGood) {
-                boolean kn = false;
+                boolean known = false;
                 for (int i = 0; i < goodList.size(); i++) {
                     if (goodList.get(i).optString("auid").equalsIgnoreCase(_item.optString("auid"))) {
-                        kn = true;
+                        known = true;
                         // The good tab keeps a post only while its good value is "10". A known
                         // post whose value changes is removed, and an unknown one is added only
                         // when it is "10".
@@ -320,23 +320,23 @@ public class GroupBbsActivity extends BaseActivity {
                         break;
                     }
                 }
-                if (!kn) {
+                if (!known) {
                     if ("10".equalsIgnoreCase(reply.getGood())) {
                         goodList.add(0, _item);
                     }
                 }
             }
         }
-        boolean kn = false;
+        boolean known = false;
         if (flagMine) {
             for (int i = 0; i < mineList.size(); i++) {
                 if (mineList.get(i).optString("auid").equalsIgnoreCase(_item.optString("auid"))) {
-                    kn = true;
+                    known = true;
                     mineList.set(i, _item);
                     break;
                 }
             }
-            if (!kn) {
+            if (!known) {
                 // A post not yet in the mine list is added only if its uid equals the logged-in
                 // user's uid.
                 if (_item.optString("uid").equalsIgnoreCase(getLoginUser().getUid())) {

@@ -157,13 +157,13 @@ public class GroupBrotherActivity extends BaseActivity {
         }, group.getGrpid());
     }
 
-    private void showBrother(JSONArray optJSONArray) {
+    private void showBrother(JSONArray list) {
         // Clearing first means an empty or missing list shows the no-data view without stale rows.
         adapter.getData().clear();
-        if (optJSONArray != null && optJSONArray.length() > 0) {
+        if (list != null && list.length() > 0) {
             noData.setVisibility(View.GONE);
             selfRecyclerView.setVisibility(View.VISIBLE);
-            adapter.getData().addAll(JsonUtils.array2List(optJSONArray));
+            adapter.getData().addAll(JsonUtils.array2List(list));
             adapter.notifyDataSetChanged();
         } else {
             noData.setVisibility(View.VISIBLE);

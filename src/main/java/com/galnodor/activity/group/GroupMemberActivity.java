@@ -462,15 +462,15 @@ public class GroupMemberActivity extends BaseActivity {
                         gotoUserHome(item.optString("uid"));
                         break;
                     case 1:
-                        int ss = 10;
+                        int speakStatus = 10;
                         // Speak 10 is shown as "禁止发言", so choosing it sends 20. Any other value
                         // sends 10, which lifts the mute.
                         if (item.optInt("speak") == 10) {
-                            ss = 20;
+                            speakStatus = 20;
                         } else {
-                            ss = 10;
+                            speakStatus = 10;
                         }
-                        setSpeak(holder, item, ss);
+                        setSpeak(holder, item, speakStatus);
                         break;
                     case 2:
                         kickOff(holder, item);
@@ -564,24 +564,24 @@ public class GroupMemberActivity extends BaseActivity {
                         adminSet(holder, item);
                         break;
                     case 2:
-                        int ss = 30;
+                        int famousStatus = 30;
                         // Famous 30 switches to 40, and anything else switches to 30. This matches
                         // the "踢出/加入名人堂" label.
                         if (item.optInt("famous") == 30) {
-                            ss = 40;
+                            famousStatus = 40;
                         } else {
-                            ss = 30;
+                            famousStatus = 30;
                         }
-                        famousSet(holder, item, ss);
+                        famousSet(holder, item, famousStatus);
                         break;
                     case 3:
-                        int s = 10;
+                        int speakStatus = 10;
                         if (item.optInt("speak") == 10) {
-                            s = 20;
+                            speakStatus = 20;
                         } else {
-                            s = 10;
+                            speakStatus = 10;
                         }
-                        setSpeak(holder, item, s);
+                        setSpeak(holder, item, speakStatus);
                         break;
                     case 4:
                         kickOff(holder, item);
@@ -597,23 +597,23 @@ public class GroupMemberActivity extends BaseActivity {
     }
 
     private void showBlackNotify(final BaseViewHolder holder, final JSONObject item) {
-        final EditText inputServer = new EditText(this);
-        inputServer.setFocusable(true);
-        inputServer.setHint("拉黑原因...");
-        inputServer.setSingleLine();
-        inputServer.setTextSize(16);
+        final EditText reasonInput = new EditText(this);
+        reasonInput.setFocusable(true);
+        reasonInput.setHint("拉黑原因...");
+        reasonInput.setSingleLine();
+        reasonInput.setTextSize(16);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         layoutParams.leftMargin = ScreenUtil.getInstance().dip2px(5);
         layoutParams.rightMargin = ScreenUtil.getInstance().dip2px(5);
-        inputServer.setHeight(ScreenUtil.getInstance().dip2px(100));
-        inputServer.setLayoutParams(layoutParams);
+        reasonInput.setHeight(ScreenUtil.getInstance().dip2px(100));
+        reasonInput.setLayoutParams(layoutParams);
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(this);
-        builder.setTitle("").setView(inputServer).setNegativeButton("取消", null);
+        builder.setTitle("").setView(reasonInput).setNegativeButton("取消", null);
         // The reason is trimmed and must be 1 to 64 chars. An AlertDialog button closes the dialog
         // in every branch, so a rejected reason means opening the menu again.
         builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int which) {
-                String input = inputServer.getEditableText().toString().trim();
+                String input = reasonInput.getEditableText().toString().trim();
                 if (StringUtils.isEmpty(input)) {
                     showToast("拉黑原因不能为空");
                 } else if (input.length() > 64) {

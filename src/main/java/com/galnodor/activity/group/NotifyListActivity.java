@@ -123,9 +123,9 @@ public class NotifyListActivity extends BaseActivity {
         } else {
             // Managers get a four-item menu. Other roles go straight to the read-only view.
             if(group.getMe().getRole() == 20 || group.getMe().getRole() == 40) {
-                String[] objects = new String[] {"编辑群公告", "查看群公告", "推送群公告", "删除群公告"};
+                String[] items = new String[] {"编辑群公告", "查看群公告", "推送群公告", "删除群公告"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                builder.setItems(objects, new DialogInterface.OnClickListener() {
+                builder.setItems(items, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         switch (which) {
@@ -271,15 +271,15 @@ public class NotifyListActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //requestCode标示请求的标示   resultCode表示有数据
-        int flag = requestCode%65536;
-        switch (flag) {
+        int code = requestCode%65536;
+        switch (code) {
             case RESULT_REFRESH:
                 // Cancelled or failed child screens leave the current list untouched.
                 if(resultCode != RESULT_OK) return;
                 refresh();
                 break;
             default:
-                super.onActivityResult(flag, resultCode, data);
+                super.onActivityResult(code, resultCode, data);
                 break;
         }
     }

@@ -337,9 +337,9 @@ public class PartyAudioActivity extends BaseActivity implements DatePopup.DatePi
     }
 
     private void selectUser(){
-        Intent profile=new Intent(PartyAudioActivity.this,PartyTalkerActivity.class);
-        profile.putExtra("wid",wid);
-        startActivityForResult(profile, RESULT_MEBERS);
+        Intent intent=new Intent(PartyAudioActivity.this,PartyTalkerActivity.class);
+        intent.putExtra("wid",wid);
+        startActivityForResult(intent, RESULT_MEBERS);
     }
 
     /**

@@ -659,12 +659,12 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
                 }, wid);
     }
     /**************PICKER****************/
-    public void showDatePick(Date date, TextView textView, int second) {
+    public void showDatePick(Date date, TextView textView, int scale) {
         // An unset time opens the picker at the current moment.
         if (date == null) {
             date = new Date();
         }
-        pickerPopup = new DatePickerPopup(PartyEditActivity.this, date, textView, this, true, second);
+        pickerPopup = new DatePickerPopup(PartyEditActivity.this, date, textView, this, true, scale);
         pickerPopup.setWidth(ScreenUtil.getInstance().getWidth());
         pickerPopup.setHeight(ScreenUtil.getInstance().getHeigth());
         pickerPopup.setAnimationStyle(R.style.pop_menu_anim_style);
@@ -686,10 +686,10 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
     }
 
     @Override
-    public void zoom(Date date, TextView textView, int second) {
+    public void zoom(Date date, TextView textView, int scale) {
         // The popup is recreated rather than updated, starting from the date the user reached.
         hidePopup();
-        showDatePick(date, textView, second);
+        showDatePick(date, textView, scale);
     }
 
     @Override

@@ -139,9 +139,9 @@ public class PartyRankActivity extends BaseActivity {
         }
         // The order of these labels is the which index matched in the switch below. Reordering
         // them would run the wrong action.
-        final String[] ss = {"大众评委打分", "独立评委打分", "专业评委打分","邀请朋友参与", "查看评分规则", "显示评分项目","查看评分进度"};
+        final String[] items = {"大众评委打分", "独立评委打分", "专业评委打分","邀请朋友参与", "查看评分规则", "显示评分项目","查看评分进度"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setItems(ss, new DialogInterface.OnClickListener() {
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
@@ -238,43 +238,43 @@ public class PartyRankActivity extends BaseActivity {
      * ending "60%" and "40%". Returns "" when no weight is positive.
      */
     private String getVoteItems(Party party) {
-        String s="";
+        String rules="";
         if (getInteger(party.getDazhong(),0)>0){
-            if (StringUtils.isEmpty(s)){
-                s="大众评委打分，权重占比"+party.getDazhong()+"%";
+            if (StringUtils.isEmpty(rules)){
+                rules="大众评委打分，权重占比"+party.getDazhong()+"%";
             }else{
-                s+="\r\n大众评委打分，权重占比"+party.getDazhong()+"%";
+                rules+="\r\n大众评委打分，权重占比"+party.getDazhong()+"%";
             }
         }
         if (getInteger(party.getDuli(),0)>0){
-            if (StringUtils.isEmpty(s)){
-                s="独立评委打分，权重占比"+party.getDuli()+"%";
+            if (StringUtils.isEmpty(rules)){
+                rules="独立评委打分，权重占比"+party.getDuli()+"%";
             }else{
-                s+="\r\n独立评委打分，权重占比"+party.getDuli()+"%";
+                rules+="\r\n独立评委打分，权重占比"+party.getDuli()+"%";
             }
         }
         if (getInteger(party.getZhuanye(),0)>0){
-            if (StringUtils.isEmpty(s)){
-                s="专业评委打分，权重占比"+party.getZhuanye()+"%";
+            if (StringUtils.isEmpty(rules)){
+                rules="专业评委打分，权重占比"+party.getZhuanye()+"%";
             }else{
-                s+="\r\n专业评委打分，权重占比"+party.getZhuanye()+"%";
+                rules+="\r\n专业评委打分，权重占比"+party.getZhuanye()+"%";
             }
         }
         if (getInteger(party.getSaiqian(),0)>0){
-            if (StringUtils.isEmpty(s)){
-                s="赛前表现评分，权重占比"+party.getSaiqian()+"%";
+            if (StringUtils.isEmpty(rules)){
+                rules="赛前表现评分，权重占比"+party.getSaiqian()+"%";
             }else{
-                s+="\r\n赛前表现评分，权重占比"+party.getSaiqian()+"%";
+                rules+="\r\n赛前表现评分，权重占比"+party.getSaiqian()+"%";
             }
         }
         if (getInteger(party.getDashang(),0)>0){
-            if (StringUtils.isEmpty(s)){
-                s="礼物送花积分，权重占比"+party.getDashang()+"%";
+            if (StringUtils.isEmpty(rules)){
+                rules="礼物送花积分，权重占比"+party.getDashang()+"%";
             }else{
-                s+="\r\n礼物送花积分，权重占比"+party.getDashang()+"%";
+                rules+="\r\n礼物送花积分，权重占比"+party.getDashang()+"%";
             }
         }
-        return s;
+        return rules;
     }
 
 

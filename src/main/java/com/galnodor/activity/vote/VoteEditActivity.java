@@ -401,7 +401,7 @@ public class VoteEditActivity extends BaseActivity implements DatePickerPopup.Da
 			case R.id.tstart:
 			case R.id.tstart_set:
 				// The date picker opens on the stored date, or on now if none is set. zoom reopens
-				// it with the same interval.
+				// it with the same scale.
 				showDatePick(vote.getTstart(), tstart, 60);
 				break;
 			case R.id.tend:
@@ -524,12 +524,12 @@ public class VoteEditActivity extends BaseActivity implements DatePickerPopup.Da
 	 * @param date 默认日期
 	 * @param t TextView
 	 */
-	public void showDatePick(Date date, TextView t, int interval) {
+	public void showDatePick(Date date, TextView t, int scale) {
 		// A null date defaults to the current time.
 		if (date == null) {
 			date = new Date();
 		}
-		pickerPopup = new DatePickerPopup(this, date, t, this, true, interval);
+		pickerPopup = new DatePickerPopup(this, date, t, this, true, scale);
 		pickerPopup.setWidth(ScreenUtil.getInstance().getWidth());
 		pickerPopup.setHeight(ScreenUtil.getInstance().getHeigth());
 		pickerPopup.setAnimationStyle(R.style.pop_menu_anim_style);
@@ -549,9 +549,9 @@ public class VoteEditActivity extends BaseActivity implements DatePickerPopup.Da
 	}
 
 	@Override
-	public void zoom(Date date, TextView t, int interval) {
+	public void zoom(Date date, TextView t, int scale) {
 		hidePopup();
-		showDatePick(date,t, interval);
+		showDatePick(date,t, scale);
 	}
 
 	/**

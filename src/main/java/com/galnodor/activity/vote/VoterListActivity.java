@@ -172,24 +172,24 @@ public class VoterListActivity extends BaseActivity {
                     case 3:
                         // The confirm dialog is kept in the inherited alertDialog field so its
                         // button handlers can dismiss it.
-                        AlertDialog.Builder mshopAlert = new AlertDialog.Builder(VoterListActivity.this);
-                        mshopAlert.setIcon(R.mipmap.icon_toushu1);//图片
-                        mshopAlert.setTitle("提醒");
-                        mshopAlert.setMessage("确定取消该选手参赛么（" + item.optString("name") + "）？");
-                        mshopAlert.setPositiveButton("删除", new DialogInterface.OnClickListener() {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(VoterListActivity.this);
+                        builder.setIcon(R.mipmap.icon_toushu1);//图片
+                        builder.setTitle("提醒");
+                        builder.setMessage("确定取消该选手参赛么（" + item.optString("name") + "）？");
+                        builder.setPositiveButton("删除", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
                                 quit(item);
                             }
                         });
-                        mshopAlert.setNegativeButton("取消", new DialogInterface.OnClickListener() {
+                        builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 alertDialog.dismiss();
                             }
                         });
-                        alertDialog = mshopAlert.create();
+                        alertDialog = builder.create();
                         // Not cancelable, so only the two buttons close it.
                         alertDialog.setCancelable(false);
                         alertDialog.show();

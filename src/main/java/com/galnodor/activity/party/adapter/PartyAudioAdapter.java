@@ -32,12 +32,12 @@ public class PartyAudioAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolde
     protected void convert(final BaseViewHolder holder, final JSONObject item) {
         // A new player listener is made on each bind. The audio icon and the duration label share
         // it.
-        final VoicePlayClickListener voicePlayer=new VoicePlayClickListener(((ImageView)holder.getView(R.id.im_chat_audio_in)),activity,item);
+        final VoicePlayClickListener listener=new VoicePlayClickListener(((ImageView)holder.getView(R.id.im_chat_audio_in)),activity,item);
         ((TextView)holder.getView(R.id.nick)).setText(item.optJSONObject("from").optString("nick"));
         ((TextView)holder.getView(R.id.create_time)).setText(item.optString("create_time"));
         ((TextView)holder.getView(R.id.time_in)).setText(getTime(item.optJSONObject("content").optInt("time")));
-        holder.getView(R.id.im_chat_audio_in).setOnClickListener(voicePlayer);
-        holder.getView(R.id.time_in).setOnClickListener(voicePlayer);
+        holder.getView(R.id.im_chat_audio_in).setOnClickListener(listener);
+        holder.getView(R.id.time_in).setOnClickListener(listener);
         holder.getView(R.id.nick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
