@@ -484,8 +484,7 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void setDate(Date date, TextView label) {
-		String ds = DateFormatUtils.format(date, "yyyy-MM-dd HH:mm");
-		label.setText(ds);
+		label.setText(DateFormatUtils.format(date, "yyyy-MM-dd HH:mm"));
 	}
 
 	@Override

@@ -159,13 +159,12 @@ public class ExportAudioActivity extends BaseActivity
     /**
 	 * 多段录音合併
 	 */
-	private void exportMerge(List<JSONObject> selected)//我的创作合并
+	private void exportMerge(final List<JSONObject> selected)//我的创作合并
     {
-    	final List<JSONObject> items = selected;
-		String[] files=new String[items.size()];
-		for (int i = 0; i < items.size(); i++)
+		String[] files=new String[selected.size()];
+		for (int i = 0; i < selected.size(); i++)
 		{
-			JSONObject reply = items.get(i);
+			JSONObject reply = selected.get(i);
 			String url =reply.optJSONObject("content").optString("url");
 			String path = getLocalData("cachedata", url, "");
 			// Only one missing clip is fetched per pass. The method returns, and once the download
@@ -176,7 +175,7 @@ public class ExportAudioActivity extends BaseActivity
 				loadingDialog.show("下载中("+(i+1)+"/"+files.length+")...");
 				downloadMP3(url, System.currentTimeMillis()+".mp3", new IProcessCallback()
 				{@Override public void onSuccess(String result)
-				{exportMerge(items);}	
+				{exportMerge(selected);}	
 				// A failed download ends the export with a toast and no retry.
 				@Override public void onFailure(Exception e)
 				{showToast("未知异常("+e.getMessage()+")");}});
@@ -196,13 +195,12 @@ public class ExportAudioActivity extends BaseActivity
     /**
 	 * 多段录音合併
 	 */
-	private void exportAdd(List<JSONObject> selected)//我的创作合并
+	private void exportAdd(final List<JSONObject> selected)//我的创作合并
     {
-    	final List<JSONObject> items = selected;
-		String[] files=new String[items.size()];
-		for (int i = 0; i < items.size(); i++)
+		String[] files=new String[selected.size()];
+		for (int i = 0; i < selected.size(); i++)
 		{
-			JSONObject reply = items.get(i);
+			JSONObject reply = selected.get(i);
 			String url =reply.optJSONObject("content").optString("url");
 			String path = getLocalData("cachedata", url, "");
 			if(StringUtils.isEmpty(path)||!new File(path).exists())
@@ -210,7 +208,7 @@ public class ExportAudioActivity extends BaseActivity
 				loadingDialog.show("下载中("+(i+1)+"/"+files.length+")...");
 				downloadMP3(url, System.currentTimeMillis()+".mp3", new IProcessCallback()
 				{@Override public void onSuccess(String result)
-				{exportAdd(items);}	
+				{exportAdd(selected);}	
 				@Override public void onFailure(Exception e)
 				{showToast("未知异常("+e.getMessage()+")");}});
 				return;
@@ -461,7 +459,7 @@ public class ExportAudioActivity extends BaseActivity
 			}
 		}
 	}
-    public void downloadMP3(String audio, String fileName,final IProcessCallback callback)
+    public void downloadMP3(final String audio, String fileName,final IProcessCallback callback)
 	{
 		// An empty URL returns without calling the callback, so the caller never hears back.
 		if (StringUtils.isEmpty(audio))
@@ -476,10 +474,9 @@ public class ExportAudioActivity extends BaseActivity
 		{
 			fileName = String.valueOf(System.currentTimeMillis())+".mp3";
 		}
-		final String url = audio;
 		try
 		{
-			String path = getLocalData("cachedata", url, "");
+			String path = getLocalData("cachedata", audio, "");
 			// A cached file is reported through the callback straight away, without any download.
 			if (!StringUtils.isEmpty(path) && new File(path).exists())
 			{
@@ -496,7 +493,7 @@ public class ExportAudioActivity extends BaseActivity
 					@Override public void onSuccess()
 					{
 						// The url-to-path cache entry is written only after a successful download.
-						saveData("cachedata", url, nfile.getAbsolutePath());
+						saveData("cachedata", audio, nfile.getAbsolutePath());
 						callback.onSuccess(nfile.getAbsolutePath());
 					}
 

@@ -64,8 +64,7 @@ public class OrderReplyActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_reply);
         ButterKnife.bind(this);
-        JSONObject object = (JSONObject) XBApplication.getInstance().object1;
-        item = object;
+        item = (JSONObject) XBApplication.getInstance().object1;
         // A null or empty object means no order was handed over, so the screen closes.
         if (item == null||item.length()==0) {
             showToast("未传递必须参数");

@@ -225,9 +225,8 @@ public class VoterEditActivity extends BaseActivity {
     protected void handlerMessage(Message msg) {
         if (msg.what == ACTION_UPLOAD) {
             String hkey = (String) msg.obj;
-            String url = QiniuUtils.getInstance().getFullImage(hkey);
             // The photo becomes a full http URL, so a later save skips the upload branch.
-            photo = url;
+            photo = QiniuUtils.getInstance().getFullImage(hkey);
             ImageUtils.displayImage(photo, header);
             // save re-reads both text fields, so edits made during the upload are included.
             loadingDialog.dismiss();
