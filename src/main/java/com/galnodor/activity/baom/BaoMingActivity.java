@@ -22,6 +22,7 @@ import com.galnodor.activity.popup.DatePickerPopup;
 import com.galnodor.activity.popup.MoneyPopup;
 import com.galnodor.beans.magazine.classic.BaoMing;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.common.Constants;
 import com.galnodor.utils.DateFormatUtils;
 import com.galnodor.utils.DialogUtils;
 import com.galnodor.utils.FormatDataUtils;
@@ -256,20 +257,20 @@ public class BaoMingActivity extends BaseActivity implements View.OnClickListene
 				save();
 				break;
 			case R.id.arrow_start:
-				showDateTimePicker(null, date_start, 60);
+				showDateTimePicker(null, date_start, Constants.DATE_PICKER_SCALE);
 				break;
 			case R.id.arrow_end:
-				showDateTimePicker(null, date_end, 60);
+				showDateTimePicker(null, date_end, Constants.DATE_PICKER_SCALE);
 				break;
 			case R.id.date_start:
-				showDateTimePicker(null, date_start, 60);
+				showDateTimePicker(null, date_start, Constants.DATE_PICKER_SCALE);
 				break;
 			case R.id.date_end:
-				showDateTimePicker(null, date_end, 60);
+				showDateTimePicker(null, date_end, Constants.DATE_PICKER_SCALE);
 				break;
 
 			case R.id.date_ltdate:
-				showDateTimePicker(null, date_ltdate, 60);
+				showDateTimePicker(null, date_ltdate, Constants.DATE_PICKER_SCALE);
 				break;
 			case R.id.layout_feiyong:
 				showFeiyong();

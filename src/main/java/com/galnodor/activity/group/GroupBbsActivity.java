@@ -194,9 +194,9 @@ public class GroupBbsActivity extends BaseActivity {
 
     @Override
     public void handlerMessage(Message msg) {
-        // Only message 9991 is handled here; every other message is ignored.
+        // Only message TIMER_AUDIO is handled here; every other message is ignored.
         switch (msg.what) {
-            case 9991:
+            case TIMER_AUDIO:
                 updateMusic();
                 break;
             default:

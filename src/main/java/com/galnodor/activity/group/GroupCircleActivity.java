@@ -295,7 +295,7 @@ public class GroupCircleActivity extends BaseActivity {
 	@Override
 	public void handlerMessage(Message msg) {
 		switch (msg.what) {
-		case 9991:
+		case TIMER_AUDIO:
 			this.updateMusic();
 			break;
 		case GROUP_UPDATED:

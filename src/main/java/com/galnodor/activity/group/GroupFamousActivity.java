@@ -54,7 +54,7 @@ public class GroupFamousActivity extends BaseActivity implements BaseQuickAdapte
         setMenu("邀请", new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                shareUserOrGroup(9996);
+                shareUserOrGroup(RESULT_INVITE);
             }
         });
 
@@ -108,7 +108,7 @@ public class GroupFamousActivity extends BaseActivity implements BaseQuickAdapte
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent dataIntent) {
         requestCode = requestCode % 65536;
-        if(requestCode == 9996) {
+        if(requestCode == RESULT_INVITE) {
             if(resultCode == Activity.RESULT_OK && dataIntent!=null) {
                 String friends = dataIntent.getStringExtra("friends");
                 String groups = dataIntent.getStringExtra("groups");

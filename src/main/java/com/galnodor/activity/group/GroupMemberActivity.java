@@ -123,7 +123,7 @@ public class GroupMemberActivity extends BaseActivity {
             setMenu("邀请", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    shareUserOrGroup(9996);
+                    shareUserOrGroup(RESULT_INVITE);
                 }
             });
             // The title uses the group's member count, which agree and addBlack keep in step.
@@ -303,7 +303,7 @@ public class GroupMemberActivity extends BaseActivity {
         }
     }
 
-    @OnClick({2131296721, 2131296499})
+    @OnClick({R.id.clear_input, R.id.btn_back})
     public void onViewClicked(View view) {
         switch (view.getId()) {
             case R.id.clear_input:
@@ -787,12 +787,12 @@ public class GroupMemberActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Keeps only the low 16 bits of the request code, so a request started with 9996 still
-        // matches case 9996 if higher bits were added on the way back, for example by a fragment.
-        // The reduced code is also what gets passed to super.
+        // Keeps only the low 16 bits of the request code, so a request started with RESULT_INVITE
+        // still matches case RESULT_INVITE if higher bits were added on the way back, for example
+        // by a fragment. The reduced code is also what gets passed to super.
         requestCode = requestCode % 65536;
         switch (requestCode) {
-            case 9996:
+            case RESULT_INVITE:
                 if (resultCode != RESULT_OK || data == null) {
                     return;
                 }

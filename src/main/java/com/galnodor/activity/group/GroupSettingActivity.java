@@ -461,7 +461,7 @@ public class GroupSettingActivity extends BaseActivity {
         return null;
     }
 
-    @OnClick({2131297568, 2131297520, 2131297416, 2131297541, 2131297395, 2131297540, 2131297564, 2131297419})
+    @OnClick({R.id.layout_tixin, R.id.layout_member, R.id.layout_black, R.id.layout_notify, R.id.layout_agree, R.id.layout_nick, R.id.layout_quit, R.id.layout_brother})
     public void onViewClicked(View view) {
         // The nickname dialog starts from the user's current group nickname.
         switch (view.getId()) {

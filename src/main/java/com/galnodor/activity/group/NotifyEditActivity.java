@@ -173,17 +173,17 @@ public class NotifyEditActivity extends BaseActivity {
 
         Intent intent = new Intent(this, SearchAllActivity.class);
         intent.putExtra("from", "NotifyEditActivity");
-        startActivityForResult(intent, 9999);
+        startActivityForResult(intent, ACTION_SEARCH);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Keeps the low 16 bits. Requests started through a fragment carry extra bits above them,
-        // so 9999 still matches.
+        // so ACTION_SEARCH still matches.
         requestCode = requestCode % 65536;
         switch (requestCode) {
-            case 9999:
+            case ACTION_SEARCH:
 
                 if (data == null) {
                     break;

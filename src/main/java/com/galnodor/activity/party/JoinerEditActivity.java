@@ -94,7 +94,7 @@ public class JoinerEditActivity extends BaseActivity {
 
     /**
      * RESULT_AUDIO is a request code, while ACTION_UPLOAD and TIMER_PLAY are handler message ids.
-     * The photo picker uses its own request code, 9998.
+     * The photo picker uses its own request code, PICK_PHOTO (9998).
      */
     static final int RESULT_AUDIO = 1002;
     static final int ACTION_UPLOAD = 1008;
@@ -218,7 +218,7 @@ public class JoinerEditActivity extends BaseActivity {
         bundle.putInt("min_counts",1);
         bundle.putInt("max_counts",1);
         intent.putExtras(bundle);
-        startActivityForResult(intent,9998);
+        startActivityForResult(intent,PICK_PHOTO);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -228,7 +228,7 @@ public class JoinerEditActivity extends BaseActivity {
         // matches the cases below.
         int request = requestCode  % 65536;
         switch (request) {
-            case 9998:
+            case PICK_PHOTO:
                 if(data == null || data.getExtras() == null){
                     return;
                 }

@@ -32,6 +32,7 @@ import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.beans.TokenBean;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Party;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -134,21 +135,21 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
         tsign.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePick(party.getTsign(), tsign, 60);
+                showDatePick(party.getTsign(), tsign, Constants.DATE_PICKER_SCALE);
             }
         });
 
         tstart.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePick(party.getTstart(), tstart, 60);
+                showDatePick(party.getTstart(), tstart, Constants.DATE_PICKER_SCALE);
             }
         });
 
         tend.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                showDatePick(party.getTend(), tend, 60);
+                showDatePick(party.getTend(), tend, Constants.DATE_PICKER_SCALE);
             }
         });
 
@@ -342,7 +343,7 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
         bundle.putInt("min_counts", 1);
         bundle.putInt("max_counts", 1);
         intent. putExtras(bundle);
-        startActivityForResult(intent, 9998);
+        startActivityForResult(intent, PICK_PHOTO);
         overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
     }
 
@@ -698,7 +699,7 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
         // higher bits for requests started from fragments, so 9998 + 65536 = 75534 still maps back
         // to 9998. The masked value is also what gets passed on to super.
         int type = requestCode % 65536;
-        if (type == 9998) {
+        if (type == PICK_PHOTO) {
             if (data == null) {
                 return;
             }

@@ -22,6 +22,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.UserPayActivity;
 import com.galnodor.activity.party.adapter.PartyGiftAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -217,7 +218,7 @@ public class PartyGiftActivity extends BaseActivity {
               case 0:
                 Intent intent = new Intent(PartyGiftActivity.this, UserPayActivity.class);
                 // These extras match the non-owner path below; keep the two in step.
-                intent.putExtra("flag", 100);
+                intent.putExtra("flag", Constants.PAY_PARTY);
                 intent.putExtra("toid", toid);
                 intent.putExtra("fkid", wid);
                 intent.putExtra("from", "PartyGiftActivity");
@@ -243,7 +244,7 @@ public class PartyGiftActivity extends BaseActivity {
 
       }else{
         Intent intent = new Intent(PartyGiftActivity.this, UserPayActivity.class);
-        intent.putExtra("flag", 100);
+        intent.putExtra("flag", Constants.PAY_PARTY);
         intent.putExtra("toid", toid);
         intent.putExtra("fkid", wid);
         intent.putExtra("from", "PartyGiftActivity");

@@ -23,6 +23,7 @@ import com.galnodor.activity.party.adapter.RankVoterAdapter;
 import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Party;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -411,7 +412,7 @@ public class PartyRankActivity extends BaseActivity {
      */
     public void showMenu(JSONObject obj) {
         Intent intent = new Intent(this, UserPayActivity.class);
-        intent.putExtra("flag", 100);
+        intent.putExtra("flag", Constants.PAY_PARTY);
         intent.putExtra("toid", obj.optString("uid"));
         intent.putExtra("fkid", party.getWid());
         intent.putExtra("from", "PartyRankActivity");

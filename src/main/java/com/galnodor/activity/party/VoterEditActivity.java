@@ -211,8 +211,8 @@ public class VoterEditActivity extends BaseActivity {
         bundle.putInt("min_counts", 1);
         bundle.putInt("max_counts", 1);
         intent.putExtras(bundle);
-        // 9998 opens the picture picker for exactly one image.
-        startActivityForResult(intent, 9998);
+        // PICK_PHOTO opens the picture picker for exactly one image.
+        startActivityForResult(intent, PICK_PHOTO);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -222,7 +222,7 @@ public class VoterEditActivity extends BaseActivity {
         // example, 65536 + 9998 = 75534 becomes 9998.
         requestCode = requestCode % 65536;
         switch (requestCode) {
-            case 9998: {
+            case PICK_PHOTO: {
                 if (intent != null && intent.getExtras() != null) {
                     ArrayList<String> images = intent.getExtras().getStringArrayList("share_list");
                     if (images == null) {

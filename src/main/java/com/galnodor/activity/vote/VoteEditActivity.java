@@ -28,6 +28,7 @@ import com.galnodor.activity.popup.DatePickerPopup;
 import com.galnodor.activity.popup.VotePopup;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Vote;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -93,8 +94,8 @@ public class VoteEditActivity extends BaseActivity implements DatePickerPopup.Da
 
 		initBase();
 		initUI();
-		// On Android 11 and later, all-files access is requested when missing. Case 10040 in
-		// onActivityResult checks the same grant again.
+		// On Android 11 and later, all-files access is requested when missing. Case
+		// REQUEST_PERMISSION in onActivityResult checks the same grant again.
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 			if(!Environment.isExternalStorageManager()) {
 				showFileGrant(this);
@@ -402,11 +403,11 @@ public class VoteEditActivity extends BaseActivity implements DatePickerPopup.Da
 			case R.id.tstart_set:
 				// The date picker opens on the stored date, or on now if none is set. zoom reopens
 				// it with the same scale.
-				showDatePick(vote.getTstart(), tstart, 60);
+				showDatePick(vote.getTstart(), tstart, Constants.DATE_PICKER_SCALE);
 				break;
 			case R.id.tend:
 			case R.id.tend_set:
-				showDatePick(vote.getTend(), tend, 60);
+				showDatePick(vote.getTend(), tend, Constants.DATE_PICKER_SCALE);
 				break;
 			case R.id.btn_camera:
 				pictureUtils = new PictureUtils(this);
@@ -646,21 +647,21 @@ public class VoteEditActivity extends BaseActivity implements DatePickerPopup.Da
 					pictureUtils.onActivityResult(requestCodeN, resultCode, intent);
 				}
 				break;
-			// 1002 equals RESULT_VIDEO. A result without extras is ignored, and the cover and
-			// video go to the open advertise popup.
-			case 1002:// 回调，获取小视频
+			// A result without extras is ignored, and the cover and video go to the open advertise
+			// popup.
+			case RESULT_VIDEO:// 回调，获取小视频
 				if(intent == null || intent.getExtras() == null) {
 					return;
 				}
 				advPopup.setAdvimg(intent.getStringExtra("vcover"), intent.getStringExtra("video"));
 				break;
-			case 9995:
+			case RESULT_SELECTXB:
 				if(intent == null || intent.getExtras() == null) {
 					return;
 				}
 				advPopup.linkXB(intent.getStringExtra("path"));
 				break;
-			case 10040:
+			case REQUEST_PERMISSION:
 				// The activity leaves if all-files access is still missing after the grant screen.
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.R){
 					if(!Environment.isExternalStorageManager()) {

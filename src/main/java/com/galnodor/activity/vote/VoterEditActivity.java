@@ -152,7 +152,7 @@ public class VoterEditActivity extends BaseActivity {
         bundle.putInt("min_counts", 1);
         bundle.putInt("max_counts", 1);
         intent.putExtras(bundle);
-        startActivityForResult(intent, 9998);
+        startActivityForResult(intent, PICK_PHOTO);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -162,7 +162,7 @@ public class VoterEditActivity extends BaseActivity {
         // the plain code, e.g. 75534 (65536 + 9998) becomes 9998.
         requestCode = requestCode % 65536;
         switch (requestCode) {
-            case 9998:
+            case PICK_PHOTO:
                 // A cancelled picker returns no data, leaving the current photo unchanged.
                 if (data != null) {
                     Bundle bundle = data.getExtras();
