@@ -38,6 +38,7 @@ import com.galnodor.activity.recite.callback.IConvertCallback;
 import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.beans.TokenBean;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.DownloadCallback;
@@ -299,7 +300,7 @@ public class ExportAudioActivity extends BaseActivity
 							{
 								// Only code 999 counts as saved. The reply then goes through the
 								// handler as UPDATE_ACTION, which opens ResourceAudioActivity.
-								if(t.optInt("code")==999)
+								if(t.optInt("code")==Constants.SUCCESS)
 								{
 									Message msg =getHandler().obtainMessage(UPDATE_ACTION,t.optJSONObject("reply"));
 									getHandler().sendMessage(msg);

@@ -31,6 +31,7 @@ import com.galnodor.beans.SimpleBean;
 import com.galnodor.beans.chat.Group;
 import com.galnodor.beans.magazine.BbsHeader;
 import com.galnodor.beans.magazine.BbsXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -456,7 +457,7 @@ public class GroupBbsActivity extends BaseActivity {
                 if (check(result)) {
                     if (!isTabChecked(type)) {
                         dropBBS(page, type);
-                    } else if (result.optInt("code") == 999) {
+                    } else if (result.optInt("code") == Constants.SUCCESS) {
                         showBBS(result.optJSONObject("reply"));
                     } else {
                         showToast(result.optString("msg"));
@@ -804,7 +805,7 @@ public class GroupBbsActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject result) {
                         if (check(result)) {
-                            if (result.optInt("code") != 999) {
+                            if (result.optInt("code") != Constants.SUCCESS) {
                                 showToast(result.optString("msg"));
                             } else {
                                 showToast("删除成功");
@@ -918,7 +919,7 @@ public class GroupBbsActivity extends BaseActivity {
                         @Override
                         public void onNext(JSONObject result) {
                             if (check(result)) {
-                                if (result.optInt("code") != 999) {
+                                if (result.optInt("code") != Constants.SUCCESS) {
                                     showToast(result.optString("msg"));
                                 } else {
                                     showToast("删除成功");
@@ -1013,7 +1014,7 @@ public class GroupBbsActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject result) {
                         if (check(result)) {
-                            if (result.optInt("code") != 999) {
+                            if (result.optInt("code") != Constants.SUCCESS) {
                                 showToast(result.optString("msg"));
                             } else {
                                 showToast("设置成功");
@@ -1033,7 +1034,7 @@ public class GroupBbsActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject result) {
                         if (check(result)) {
-                            if (result.optInt("code") != 999) {
+                            if (result.optInt("code") != Constants.SUCCESS) {
                                 showToast(result.optString("msg"));
                             } else {
                                 showToast("设置成功");
@@ -1081,7 +1082,7 @@ public class GroupBbsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject result) {
                 if (check(result)) {
-                    if (result.optInt("code") != 999) {
+                    if (result.optInt("code") != Constants.SUCCESS) {
                         showToast(result.optString("msg"));
                     } else {
                         optJson(json, "status", status);
@@ -1107,7 +1108,7 @@ public class GroupBbsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject result) {
                 if (check(result)) {
-                    if (result.optInt("code") != 999) {
+                    if (result.optInt("code") != Constants.SUCCESS) {
                         showToast(result.optString("msg"));
                     }
                     Intent intent = new Intent(GroupBbsActivity.this, BbsPreviewActivity.class);
@@ -1133,7 +1134,7 @@ public class GroupBbsActivity extends BaseActivity {
                 @Override
                 public void onNext(JSONObject result) {
                     if (check(result)) {
-                        if (result.optInt("code") != 999) {
+                        if (result.optInt("code") != Constants.SUCCESS) {
                             showToast(result.optString("msg"));
                         } else {
                             Intent intent = new Intent(GroupBbsActivity.this, BbsPreviewActivity.class);

@@ -19,6 +19,7 @@ import com.galnodor.R;
 import com.galnodor.activity.group.adapter.GroupBlackAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -115,7 +116,7 @@ public class GroupBlackActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         // The list is passed through the handler, and handlerMessage does the
                         // adapter update.
@@ -183,7 +184,7 @@ public class GroupBlackActivity extends BaseActivity {
                 public void onNext(JSONObject jsonObject) {
                     try {
                         if (check(jsonObject)) {
-                            if (jsonObject.optInt("code") == 999) {
+                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                 // Moves one person from the blacklist count to the members count
                                 // so the title and the returned group stay consistent.
                                 group.setBlacks(group.getBlacks() - 1);

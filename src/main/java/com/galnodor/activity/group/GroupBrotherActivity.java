@@ -17,6 +17,7 @@ import com.galnodor.R;
 import com.galnodor.activity.group.adapter.BrotherAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -124,7 +125,7 @@ public class GroupBrotherActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         // The group is replaced with the server's reply before the list reloads.
                         group = group.fill(jsonObject.optJSONObject("reply"));
                         runOnUiThread(new Runnable() {
@@ -147,7 +148,7 @@ public class GroupBrotherActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         showBrother(jsonObject.optJSONObject("reply").optJSONArray("list"));
                     } else {
                         showToast(jsonObject.optString("msg"));

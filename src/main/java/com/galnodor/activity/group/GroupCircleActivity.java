@@ -29,6 +29,7 @@ import com.galnodor.activity.group.adapter.GroupGalnodorAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.chat.Group;
 import com.galnodor.beans.chat.User;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -115,7 +116,7 @@ public class GroupCircleActivity extends BaseActivity {
 				if (!check(json)) {
 					return;
 				}
-				if (json.optInt("code") == 999) {
+				if (json.optInt("code") == Constants.SUCCESS) {
 					JSONObject reply = json.optJSONObject("reply");
 					if (reply == null || reply.length() <= 0) {
 						showToast("群信息更新失败");
@@ -260,7 +261,7 @@ public class GroupCircleActivity extends BaseActivity {
 				if (!check(json)) {
 					return;
 				}
-				if (json.optInt("code") == 999) {
+				if (json.optInt("code") == Constants.SUCCESS) {
 					pageGalnodor = requested;
 					JSONArray xiangbos = getJSONArray(json.optJSONObject("reply"), "list");
 					// An empty page marks the list as finished and stops further loadMore calls.
@@ -547,7 +548,7 @@ public class GroupCircleActivity extends BaseActivity {
 				if (!check(json)) {
 					return;
 				}
-				if (json.optInt("code") == 999) {
+				if (json.optInt("code") == Constants.SUCCESS) {
 					JSONObject reply = json.optJSONObject("reply");
 					// On success the reply is cached and merged, and GROUP_UPDATED re-runs
 					// checkRole to show the group. On failure the page is left.
@@ -646,7 +647,7 @@ public class GroupCircleActivity extends BaseActivity {
 				if (!check(json)) {
 					return;
 				}
-				if (json.optInt("code") != 999) {
+				if (json.optInt("code") != Constants.SUCCESS) {
 					showToast(json.optString("msg"));
 					return;
 				}

@@ -20,6 +20,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureCallback;
 import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -238,7 +239,7 @@ public class GroupEditActivity extends BaseActivity {
                 if (check(reply)) {
                     // 999 is the success code in every reply handler here; any other code shows
                     // the server's msg.
-                    if (reply.optInt("code") == 999) {
+                    if (reply.optInt("code") == Constants.SUCCESS) {
                         JSONArray array = getJSONArray(reply.optJSONObject("reply"), "list");
                         // Replaces the whole list on success. An empty list gives an empty dialog
                         // in selectTag.
@@ -288,7 +289,7 @@ public class GroupEditActivity extends BaseActivity {
             public void onNext(JSONObject reply) {
                 try {
                     if (check(reply)) {
-                        if (reply.optInt("code") == 999) {
+                        if (reply.optInt("code") == Constants.SUCCESS) {
                             if ("-1".equalsIgnoreCase(nuid)) {
                                 showToast("取消成功");
                             } else {
@@ -405,7 +406,7 @@ public class GroupEditActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject reply) {
                 if (check(reply)) {
-                    if (reply.optInt("code") == 999) {
+                    if (reply.optInt("code") == Constants.SUCCESS) {
                         // The group is refreshed from the reply before finishSave reads its
                         // members and role.
                         group.fill(reply.optJSONObject("reply"));
@@ -454,7 +455,7 @@ public class GroupEditActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject reply) {
                 if (check(reply)) {
-                    if (reply.optInt("code") == 999) {
+                    if (reply.optInt("code") == Constants.SUCCESS) {
                         group.fill(reply.optJSONObject("reply"));
                         finishSave();
                     } else {
@@ -569,7 +570,7 @@ public class GroupEditActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject reply) {
                 if (check(reply)) {
-                    if (reply.optInt("code") == 999) {
+                    if (reply.optInt("code") == Constants.SUCCESS) {
                         // After a transfer, the refreshed group is passed to finishSave, which
                         // checks role and member count again.
                         group.fill(reply.optJSONObject("reply"));

@@ -16,6 +16,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.UserAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -73,7 +74,7 @@ public class GroupFamousActivity extends BaseActivity implements BaseQuickAdapte
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(check(jsonObject)) {
-                    if(jsonObject.optInt("code") == 999) {
+                    if(jsonObject.optInt("code") == Constants.SUCCESS) {
                         jsonObject = jsonObject.optJSONObject("reply");
                         JSONArray array = jsonObject.optJSONArray("list");
                         showFamous(array);

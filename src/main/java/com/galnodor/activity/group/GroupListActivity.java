@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.group.adapter.GroupAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -70,7 +71,7 @@ public class GroupListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(check(jsonObject)) {
-                    if(jsonObject.optInt("code") == 999) {
+                    if(jsonObject.optInt("code") == Constants.SUCCESS) {
                         jsonObject = jsonObject.optJSONObject("reply");
                         JSONArray array = jsonObject.optJSONArray("list");
                         getHandler().sendMessage(getHandler().obtainMessage(RES_GROUP, array));

@@ -26,6 +26,7 @@ import com.galnodor.R;
 import com.galnodor.activity.group.adapter.MemberAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -266,7 +267,7 @@ public class GroupMemberActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         // The list is handed to handlerMessage as a SHOW_MEMBER message, which
                         // does all the adapter updates.
@@ -352,7 +353,7 @@ public class GroupMemberActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         if (status == 10) {
                             holder.getView(R.id.reject).setVisibility(View.GONE);
                             ((TextView) holder.getView(R.id.agree)).setText("已同意");
@@ -517,7 +518,7 @@ public class GroupMemberActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         try {
                             // The group is refreshed from the reply before the row's nick is
                             // changed. If fill throws, the row keeps its old nick and a toast is
@@ -634,7 +635,7 @@ public class GroupMemberActivity extends BaseActivity {
             public void onNext(JSONObject object) {
                 try {
                     if (check(object)) {
-                        if (object.optInt("code") == 999) {
+                        if (object.optInt("code") == Constants.SUCCESS) {
                             item.put("role", 10);
                             holder.getView(R.id.role).setVisibility(View.GONE);
                         } else {
@@ -655,7 +656,7 @@ public class GroupMemberActivity extends BaseActivity {
             public void onNext(JSONObject object) {
                 try {
                     if (check(object)) {
-                        if (object.optInt("code") == 999) {
+                        if (object.optInt("code") == Constants.SUCCESS) {
                             // Promotion stores role 30 in the row so that later menus and setSpeak
                             // treat this member as an admin.
                             item.put("role", 30);
@@ -681,7 +682,7 @@ public class GroupMemberActivity extends BaseActivity {
             public void onNext(JSONObject object) {
                 try {
                     if (check(object)) {
-                        if (object.optInt("code") == 999) {
+                        if (object.optInt("code") == Constants.SUCCESS) {
                             item.put("famous", status);
                             if (status == 30) {
                                 holder.getView(R.id.role).setVisibility(View.VISIBLE);
@@ -707,7 +708,7 @@ public class GroupMemberActivity extends BaseActivity {
             public void onNext(JSONObject result) {
                 try {
                     if (check(result)) {
-                        if (result.optInt("code") == 999) {
+                        if (result.optInt("code") == Constants.SUCCESS) {
                             // The row stays in the list, labelled "已踢出". The member count and the
                             // title are left unchanged.
                             holder.getView(R.id.role).setVisibility(View.VISIBLE);
@@ -730,7 +731,7 @@ public class GroupMemberActivity extends BaseActivity {
             public void onNext(JSONObject obj) {
                 try {
                     if (check(obj)) {
-                        if (obj.optInt("code") == 999) {
+                        if (obj.optInt("code") == Constants.SUCCESS) {
                             // Lifting a mute puts back the admin label for role 30 and hides the
                             // badge for anyone else.
                             if (status == 10) {
@@ -763,7 +764,7 @@ public class GroupMemberActivity extends BaseActivity {
             public void onNext(JSONObject object) {
                 try {
                     if (check(object)) {
-                        if (object.optInt("code") == 999) {
+                        if (object.optInt("code") == Constants.SUCCESS) {
                             // Blacklisting marks the row with status 60, moves one from the member
                             // count to the black count, and refreshes the title. The row stays in
                             // the list.

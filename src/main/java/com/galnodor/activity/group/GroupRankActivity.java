@@ -20,6 +20,7 @@ import com.galnodor.R;
 import com.galnodor.activity.group.adapter.GroupRankAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -228,7 +229,7 @@ public class GroupRankActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(check(jsonObject)) {
-                    if(jsonObject.optInt("code") == 999) {
+                    if(jsonObject.optInt("code") == Constants.SUCCESS) {
                         jsonObject = jsonObject.optJSONObject("reply");
                         JSONArray array = GroupRankActivity.this.getJSONArray(jsonObject, "list");
                         showRank(array);

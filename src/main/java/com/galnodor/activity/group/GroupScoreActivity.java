@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnodor.R;
 import com.galnodor.activity.group.adapter.GroupScoreAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -60,7 +61,7 @@ public class GroupScoreActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         JSONArray list = jsonObject.optJSONObject("reply").optJSONArray("list");
                         if (list == null || list.length() == 0) {

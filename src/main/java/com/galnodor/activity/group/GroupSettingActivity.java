@@ -23,6 +23,7 @@ import com.galnodor.activity.party.PartyEditActivity;
 import com.galnodor.activity.party.PartyListActivity;
 import com.galnodor.beans.chat.Group;
 import com.galnodor.beans.chat.User;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -219,7 +220,7 @@ public class GroupSettingActivity extends BaseActivity {
             public void onNext(JSONObject json) {
                 alertDialog.dismiss();
                 if (!check(json)) return;
-                if (json.optInt("code") == 999) {
+                if (json.optInt("code") == Constants.SUCCESS) {
                     showToast("退群成功，欢迎再来。");
                     Intent it = new Intent();
                     it.putExtra("action", "quit");
@@ -542,7 +543,7 @@ public class GroupSettingActivity extends BaseActivity {
             public void onNext(JSONObject json) {
                 if (!check(json)) return;
 
-                if (json.optInt("code") != 999) {
+                if (json.optInt("code") != Constants.SUCCESS) {
                     showToast(json.optString("msg"));
                 } else {
                     group.fill(json.optJSONObject("reply"));
@@ -579,7 +580,7 @@ public class GroupSettingActivity extends BaseActivity {
             public void onNext(JSONObject json) {
                 if (!check(json)) return;
 
-                if (json.optInt("code") != 999) {
+                if (json.optInt("code") != Constants.SUCCESS) {
                     showToast(json.optString("msg"));
                 } else {
                     // Redraws through showGroupInfo, which also rebuilds the member grid from the
@@ -636,7 +637,7 @@ public class GroupSettingActivity extends BaseActivity {
                 HttpClient.getInstance().getGalnodorDetail(new DefaultObserver<JSONObject>(this) {
                     @Override
                     public void onNext(JSONObject json) {
-                        if (json.optInt("code") != 999) {
+                        if (json.optInt("code") != Constants.SUCCESS) {
                             showToast(json.optString("msg"));
                             finish();
                         } else {
@@ -787,7 +788,7 @@ public class GroupSettingActivity extends BaseActivity {
                     return;
                 }
                 int code = json.optInt("code");
-                if (code == 999) {
+                if (code == Constants.SUCCESS) {
                     JSONObject item = json.optJSONObject("reply");
                     // A missing or empty reply object counts as a failure even when the code is
                     // 999.
@@ -809,7 +810,7 @@ public class GroupSettingActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject json) {
                 if (!check(json)) return;
-                if (json.optInt("code") != 999) {
+                if (json.optInt("code") != Constants.SUCCESS) {
                     showToast(json.optString("msg"));
                 } else {
                     // Clears the party id so the cancel option reports no live until the group is
@@ -829,7 +830,7 @@ public class GroupSettingActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject json) {
                 if (!check(json)) return;
-                if (json.optInt("code") != 999) {
+                if (json.optInt("code") != Constants.SUCCESS) {
                     group.setAgree(agreeBefore);
                     textAgree.setText(agreeBefore == 10 ? "审批" : "开放");
                     showToast(json.optString("msg"));

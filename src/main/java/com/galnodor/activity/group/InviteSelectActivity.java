@@ -12,6 +12,7 @@ import com.galnodor.R;
 import com.galnodor.activity.group.adapter.FriendAdapter;
 import com.galnodor.activity.group.adapter.GroupAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -90,7 +91,7 @@ public class InviteSelectActivity extends BaseActivity {
                     return;
                 }
                 if (check(value)) {
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         JSONArray list = value.optJSONObject("reply").optJSONArray("list");
                         if (list == null || list.length() == 0) {
                             over = true;
@@ -112,7 +113,7 @@ public class InviteSelectActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         JSONArray list = value.optJSONObject("reply").optJSONArray("list");
                         if (list != null) {
                             groupAdapter.getData().addAll(JsonUtils.array2List(list));

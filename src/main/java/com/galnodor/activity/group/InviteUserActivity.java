@@ -23,6 +23,7 @@ import com.galnodor.activity.group.adapter.FriendAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.InviteFriendActivity;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -201,7 +202,7 @@ public class InviteUserActivity extends BaseActivity {
                         if (check(value)) {
                             // Only code 999 is handled as success; any other code shows the
                             // server's msg.
-                            if (value.optInt("code") == 999) {
+                            if (value.optInt("code") == Constants.SUCCESS) {
 
                                 // The group is refilled from the reply before navigating, so the
                                 // welcome text uses the returned data.
@@ -280,7 +281,7 @@ public class InviteUserActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         page = requested;
 
                         JSONObject reply = value.optJSONObject("reply");

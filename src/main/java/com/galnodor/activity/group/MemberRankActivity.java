@@ -12,6 +12,7 @@ import com.galnodor.R;
 import com.galnodor.activity.group.adapter.MemberRankAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -112,7 +113,7 @@ public class MemberRankActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = value.optJSONObject("reply");
                         JSONArray list = reply.optJSONArray("list");
                         if (list != null) {

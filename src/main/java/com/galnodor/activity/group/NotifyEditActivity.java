@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.SearchAllActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.StringUtils;
@@ -232,7 +233,7 @@ public class NotifyEditActivity extends BaseActivity {
                 @Override
                 public void onNext(JSONObject value) {
                     if (check(value)) {
-                        if (value.optInt("code") == 999) {
+                        if (value.optInt("code") == Constants.SUCCESS) {
 
                             showToast("保存成功");
                             if (exit) {

@@ -16,6 +16,7 @@ import com.galnodor.R;
 import com.galnodor.activity.group.adapter.NotifyAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -194,7 +195,7 @@ public class NotifyListActivity extends BaseActivity {
                 if(!check(jsonObject)) return;
 
                 int code = jsonObject.optInt("code");
-                if(code != 999) {
+                if(code != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                 } else {
                     Intent intent = new Intent();
@@ -215,7 +216,7 @@ public class NotifyListActivity extends BaseActivity {
                 if(!check(jsonObject)) return;
 
                 int code = jsonObject.optInt("code");
-                if(code != 999) {
+                if(code != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                 } else {
                     showToast("删除成功");
@@ -245,7 +246,7 @@ public class NotifyListActivity extends BaseActivity {
                 if(!check(jsonObject)) return;
 
                 int code = jsonObject.optInt("code");
-                if(code != 999) {
+                if(code != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                 } else {
                     page = requested;

@@ -19,6 +19,7 @@ import com.galnodor.R;
 import com.galnodor.activity.group.adapter.SelectMemberAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -189,7 +190,7 @@ public class SelectMemberActivity extends BaseActivity {
                 if(!check(jsonObject)) return;
 
                 int code = jsonObject.optInt("code");
-                if(code != 999) {
+                if(code != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                 } else {
                     page = requested;

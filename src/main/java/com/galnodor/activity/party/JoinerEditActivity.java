@@ -28,6 +28,7 @@ import com.galnodor.activity.recite.ResourceAudioActivity;
 import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.beans.TokenBean;
 import com.galnodor.beans.magazine.classic.Party;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.service.MusicService;
@@ -201,7 +202,7 @@ public class JoinerEditActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 // Any code other than 999 counts as failure: its msg is shown and the screen stays
                 // open.
-                if(jsonObject.optInt("code") != 999){
+                if(jsonObject.optInt("code") != Constants.SUCCESS){
                     showToast(jsonObject.optString("msg"));
                     return;
                 }

@@ -31,6 +31,7 @@ import com.galnodor.activity.popup.DatePopup;
 import com.galnodor.activity.recite.ResourceAudioActivity;
 import com.galnodor.activity.recite.adpater.VoicePlayer;
 import com.galnodor.activity.recite.callback.IProcessCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -278,7 +279,7 @@ public class PartyAudioActivity extends BaseActivity implements DatePopup.DatePi
                         @Override
                         public void onNext(JSONObject jsonObject) {
                             if (check(jsonObject)) {
-                                if (jsonObject.optInt("code") == 999) {
+                                if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                     Message message=getHandler().obtainMessage(UPDATE_ACTION,jsonObject.optJSONObject("reply"));
                                     getHandler().sendMessage(message);
                                 } else {
@@ -353,7 +354,7 @@ public class PartyAudioActivity extends BaseActivity implements DatePopup.DatePi
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(check(jsonObject)){
-                    if(jsonObject.optInt("code")==999) {
+                    if(jsonObject.optInt("code")==Constants.SUCCESS) {
                         page=requested;
                         JSONObject reply=jsonObject.optJSONObject("reply");
                         Message message = getHandler().obtainMessage(SHOW_RESULT, reply.optJSONArray("list"));

@@ -469,7 +469,7 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
                 // Code 999 marks success, and anything else is shown as a message. On success the
                 // returned wid is kept, so later saves from this screen pass it and target the
                 // same record; the party and its ext carry it for the guest and judge screens.
-                if (t.optInt("code") != 999) {
+                if (t.optInt("code") != Constants.SUCCESS) {
                     showToast(t.optString("msg"));
                 } else {
                     JSONObject obj = t.optJSONObject("reply");
@@ -625,7 +625,7 @@ public class PartyEditActivity extends BaseActivity implements DatePickerPopup. 
                 new DefaultObserver<JSONObject>(PartyEditActivity.this) {
                     @Override
                     public void onNext(JSONObject t) {
-                        if (t.optInt("code") != 999) {
+                        if (t.optInt("code") != Constants.SUCCESS) {
                             showToast(t.optString("msg"));
                             finish();
                         } else {

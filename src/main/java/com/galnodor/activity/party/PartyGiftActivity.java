@@ -141,7 +141,7 @@ public class PartyGiftActivity extends BaseActivity {
       @Override
       public void onNext(JSONObject jsonObject) {
         if(check(jsonObject)){
-          if(jsonObject.optInt("code")== 999){
+          if(jsonObject.optInt("code")== Constants.SUCCESS){
             page = requested;
             JSONArray voters = jsonObject.optJSONObject("reply").optJSONArray("list");
             // Page 1 replaces the list and puts the visitor total from reply.total into the title.
@@ -259,7 +259,7 @@ public class PartyGiftActivity extends BaseActivity {
       @Override
       public void onNext(JSONObject jsonObject) {
         if(check(jsonObject)) {
-          if (jsonObject.optInt("code") == 999) {
+          if (jsonObject.optInt("code") == Constants.SUCCESS) {
             showToast("设置成功");
             // The list is reloaded from page 1 so the chat suffixes added in loadGift reflect the
             // new setting.

@@ -19,6 +19,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.party.adapter.PartyAdapter;
 import com.galnodor.beans.chat.Group;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -122,7 +123,7 @@ public class PartyListActivity extends BaseActivity implements BaseQuickAdapter.
       @Override
       public void onNext(JSONObject jsonObject) {
           if(check(jsonObject)){
-            if(jsonObject.optInt("code")== 999){
+            if(jsonObject.optInt("code")== Constants.SUCCESS){
               // The list is handed to the handler, where the page and over state are applied.
               getHandler().sendMessage(getHandler().obtainMessage(REPLY_PARTY,jsonObject.optJSONObject("reply").optJSONArray("list")));
             }else{
@@ -175,7 +176,7 @@ public class PartyListActivity extends BaseActivity implements BaseQuickAdapter.
             @Override
             public void onNext(JSONObject jsonObject) {
                 // Any code other than 999 shows the server message and leaves group unchanged.
-                if(jsonObject.optInt("code")!= 999){
+                if(jsonObject.optInt("code")!= Constants.SUCCESS){
                   showToast(jsonObject.optString("msg"));
                   return;
                 }

@@ -23,6 +23,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.UserAdapter;
 import com.galnodor.activity.party.adapter.PartyPingweiAdapter;
 import com.galnodor.activity.popup.SharePopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -139,7 +140,7 @@ public class PartyPingweiActivity extends BaseActivity{
             public void onNext(JSONObject tjson) {
                 if(check(tjson)){
                     // Only code 999 counts as success; any other code shows the server's msg.
-                    if(tjson.optInt("code")==999){
+                    if(tjson.optInt("code")==Constants.SUCCESS){
                         JSONObject reply=tjson.optJSONObject("reply");
                         showPingwei(reply.optJSONArray("list"));
                     }else{
@@ -161,7 +162,7 @@ public class PartyPingweiActivity extends BaseActivity{
             @Override
             public void onNext(JSONObject tjson) {
                 if (check(tjson)) {
-                    if (tjson.optInt("code") == 999) {
+                    if (tjson.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = tjson.optJSONObject("reply");
                         showUser(reply.optJSONArray("list"));
                     } else {
@@ -304,7 +305,7 @@ public class PartyPingweiActivity extends BaseActivity{
         HttpClient.getInstance().pingweiDelete(new DefaultObserver<org.json.JSONObject>(this){
             @Override
             public void onNext(JSONObject tjson) {
-                if(tjson.optInt("code")!= 999) {
+                if(tjson.optInt("code")!= Constants.SUCCESS) {
                     showToast(tjson.optString("msg"));
                 }else{
                     // On success the whole judge list is reloaded so the menu labels match the new

@@ -297,7 +297,7 @@ public class PartyRankActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)){
                     // Only code 999 is handled as success; any other code shows the server's msg.
-                    if (jsonObject.optInt("code")==999){
+                    if (jsonObject.optInt("code")==Constants.SUCCESS){
                         page = requested;
                         JSONObject reply=jsonObject.optJSONObject("reply");
                         if ("10".equalsIgnoreCase(party.getFlag())){//投票

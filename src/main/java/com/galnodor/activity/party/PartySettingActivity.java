@@ -18,6 +18,7 @@ import com.galnodor.activity.home.ActivityStack;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Party;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.StringUtils;
@@ -138,7 +139,7 @@ public class PartySettingActivity extends BaseActivity {
                 }
                 // Code 999 is the only success value. Any other code shows the server's msg and
                 // leaves the screen open.
-                if (jsonObject.optInt("code") == 999) {
+                if (jsonObject.optInt("code") == Constants.SUCCESS) {
                     PartySettingActivity.this.showToast("更新成功");
                     ActivityStack.getInstance().clearOther(PartySettingActivity.this, false);
                 } else {

@@ -21,6 +21,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.party.adapter.PartySignAdapter;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Party;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -138,7 +139,7 @@ public class PartySignActivity extends BaseActivity {
                     if (!check(jsonObject)) {
                         return;
                     }
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         // The result goes through the handler. RES_SEND reloads from page 1 so the
                         // new message appears.
                         PartySignActivity.this.getHandler().sendMessage(PartySignActivity.this.getHandler().obtainMessage(RES_SEND, jsonObject.optJSONObject("reply").optString("auid")));
@@ -186,7 +187,7 @@ public class PartySignActivity extends BaseActivity {
                 if (!check(jsonObject)) {
                     return;
                 }
-                if (jsonObject.optInt("code") == 999) {
+                if (jsonObject.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     JSONObject reply = jsonObject.optJSONObject("reply");
                     PartySignActivity.this.getHandler().sendMessage(PartySignActivity.this.getHandler().obtainMessage(SHOW_SIGNER, reply));
@@ -275,7 +276,7 @@ public class PartySignActivity extends BaseActivity {
                 if (!check(jsonObject)) {
                     return;
                 }
-                if (jsonObject.optInt("code") == 999) {
+                if (jsonObject.optInt("code") == Constants.SUCCESS) {
                     likes.setText((item.optInt("likes") + 1) + "");
                 } else {
                     DialogUtils.showToast(PartySignActivity.this, jsonObject.optString("msg"));
@@ -308,7 +309,7 @@ public class PartySignActivity extends BaseActivity {
                                 if (!check(jsonObject)) {
                                     return;
                                 }
-                                if (jsonObject.optInt("code") == 999) {
+                                if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                     mAdapter.getData().remove(item);
                                     mAdapter.notifyDataSetChanged();
                                     // `me` is cleared after deleting one's own message, so the next

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.party.adapter.PartyTalkerAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -132,7 +133,7 @@ public class PartyTalkerActivity extends BaseActivity {
             public void onNext(JSONObject result) {
                 if(check(result)){
                     // Only code 999 counts as success; any other code shows the server's msg.
-                    if(result.optInt("code") == 999){
+                    if(result.optInt("code") == Constants.SUCCESS){
                         JSONArray list = result.optJSONObject("reply").optJSONArray("list");
                         // The first page starts from an empty list, so a reload never duplicates
                         // rows.

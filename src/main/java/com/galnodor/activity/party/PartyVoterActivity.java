@@ -27,6 +27,7 @@ import com.galnodor.activity.party.adapter.PartyVoterAdapter;
 import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Party;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -206,7 +207,7 @@ public class PartyVoterActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject result) {
                 if (check(result)) {
-                    if (result.optInt("code") == 999) {
+                    if (result.optInt("code") == Constants.SUCCESS) {
                         Intent intent = new Intent(PartyVoterActivity.this, ClassicEditActivity.class);
                         intent.putExtra("wid",result.optJSONObject("reply").optString("wid"));
                         startActivity(intent);
@@ -225,7 +226,7 @@ public class PartyVoterActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject result) {
                 if (check(result)) {
-                    if (result.optInt("code") == 999) {
+                    if (result.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         showVoter(result.optJSONObject("reply").optJSONArray("list"));
                     } else {
@@ -249,7 +250,7 @@ public class PartyVoterActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject result) {
                 if (check(result)) {
-                    if (result.optInt("code") == 999) {
+                    if (result.optInt("code") == Constants.SUCCESS) {
                         showUser(result.optJSONObject("reply").optJSONArray("list"));
                     } else {
                         showToast(result.optString("msg"));
@@ -326,7 +327,7 @@ public class PartyVoterActivity extends BaseActivity {
             public void onNext(JSONObject result) {
                 // On success the paging is reset and the list reloaded. The editor then opens for
                 // the new member so their details can be filled in.
-                if(result.optInt("code") == 999){
+                if(result.optInt("code") == Constants.SUCCESS){
                     page = 1;
                     over = false;
                     loadVoters();
@@ -442,7 +443,7 @@ public class PartyVoterActivity extends BaseActivity {
         HttpClient.getInstance().deletePartyVoter(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject result) {
-                if(result.optInt("code") == 999){
+                if(result.optInt("code") == Constants.SUCCESS){
                     // After a delete, paging restarts at page 1 so the removed row is not kept
                     // from earlier pages.
                     page = 1;

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.StringUtils;
@@ -105,7 +106,7 @@ public class PingweiEditActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 // Only code 999 counts as success. Any other code shows the server msg and keeps
                 // the screen open so the user can retry.
-                if (jsonObject.optInt("code") != 999) {
+                if (jsonObject.optInt("code") != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                 } else {
                     // The result carries no extras, so the caller only learns that the save

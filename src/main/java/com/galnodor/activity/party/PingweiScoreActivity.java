@@ -14,6 +14,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.party.adapter.PartyPingweiAdapter;
 import com.galnodor.beans.magazine.classic.Party;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -81,7 +82,7 @@ public class PingweiScoreActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     // check() filters the response first; only code 999 carries reply.list.
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         JSONArray array = reply.optJSONArray("list");
                         // list may be null or empty, and showPingwei handles both.

@@ -21,6 +21,7 @@ import com.galnodor.activity.home.picture.PictureSelect;
 import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.beans.TokenBean;
 import com.galnodor.beans.magazine.classic.Party;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -194,7 +195,7 @@ public class VoterEditActivity extends BaseActivity {
         HttpClient.getInstance().addPartyVoter(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
-                if (jsonObject.optInt("code") != 999) {
+                if (jsonObject.optInt("code") != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                 } else {
                     Intent data = new Intent();

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.party.adapter.VoterXBAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -128,7 +129,7 @@ public class VoterXBActivity extends BaseActivity {
                 if(check(res)){
                     // Only code 999 counts as success. Any other code shows the server's msg
                     // instead.
-                    if(res.optInt("code")==999){
+                    if(res.optInt("code")==Constants.SUCCESS){
                         VoterXBActivity.this.displayData(res.optJSONObject("reply"));
                     }else{
                         VoterXBActivity.this.showToast(res.optString("msg"));

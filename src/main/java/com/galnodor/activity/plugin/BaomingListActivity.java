@@ -12,6 +12,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.plugin.adapter.BaomingAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -110,7 +111,7 @@ public class BaomingListActivity extends BaseActivity {
                     return;
                 }
                 // Only code 999 carries a reply to show. Any other code shows the server's msg.
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     JSONObject reply = object.optJSONObject("reply");
                     showBaoming(reply);

@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.plugin.adapter.InviterAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -101,7 +102,7 @@ public class InviteListActivity extends BaseActivity {
                     return;
                 }
                 // Only code 999 is handled as data. Other codes show msg.
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     JSONObject reply = object.optJSONObject("reply");
                     showInviters(reply);

@@ -16,6 +16,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.plugin.adapter.SaleAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -122,7 +123,7 @@ public class OrderListActivity extends BaseActivity {
                     return;
                 }
                 // Code 999 means a reply with rows. Other codes show msg.
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     JSONObject reply = object.optJSONObject("reply");
                     showOrders(reply);

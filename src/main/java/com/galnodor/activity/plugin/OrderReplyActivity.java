@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 
@@ -146,7 +147,7 @@ public class OrderReplyActivity extends BaseActivity {
                 if (!check(object)) {
                     return;
                 }
-                if (object.optInt("code") == 999) {
+                if (object.optInt("code") == Constants.SUCCESS) {
                     Intent data = new Intent();
                     // RESULT_OK makes OrderListActivity clear its rows and reload from page 1.
                     setResult(RESULT_OK, data);

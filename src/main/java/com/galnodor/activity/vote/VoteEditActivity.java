@@ -238,7 +238,7 @@ public class VoteEditActivity extends BaseActivity implements DatePickerPopup.Da
 			@Override
 			public void onNext(JSONObject object) {
 				// Only code 999 counts as success. Any other code shows the server's msg.
-				if(object.optInt("code") != 999) {
+				if(object.optInt("code") != Constants.SUCCESS) {
 					showToast(object.optString("msg"));
 				} else {
 					showToast("保存成功");

@@ -20,6 +20,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureSelect;
 import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.beans.TokenBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -134,7 +135,7 @@ public class VoterEditActivity extends BaseActivity {
                     int code = json.optInt("code");
                     // Only code 999 counts as success; any other keeps the screen open and shows
                     // the server's msg.
-                    if(code!=999){
+                    if(code!=Constants.SUCCESS){
                         showToast(json.optString("msg"));
                     } else {
                         Intent intent = new Intent();

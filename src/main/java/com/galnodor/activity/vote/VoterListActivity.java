@@ -19,6 +19,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.setting.BindActivity;
 import com.galnodor.activity.vote.adapter.VoterAdapter;
 import com.galnodor.beans.magazine.classic.Vote;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -140,7 +141,7 @@ public class VoterListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         showVoters(jsonObject.optJSONObject("reply"));
                     } else {
@@ -219,7 +220,7 @@ public class VoterListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         List<JSONObject> voters = adapter.getData();
                         // Removes only the first entry whose auid matches ignoring case; if none
                         // matches, nothing changes and no toast is shown.
@@ -282,7 +283,7 @@ public class VoterListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         if ("yes".equalsIgnoreCase(reply.optString("sns_weixin"))) {
                             weixin = "yes";
