@@ -159,11 +159,11 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("resource/bgimg.json")
-    Observable<JSONObject> resLoad(@Field("ctype") String str);
+    Observable<JSONObject> resLoad(@Field("ctype") String ctype);
 
     @FormUrlEncoded
     @POST("resource/free.json")
-    Observable<JSONObject> freeLoad(@Field("flag") String str);
+    Observable<JSONObject> freeLoad(@Field("flag") String flag);
 
     /**
      * Here page is a String, unlike most paged calls in this interface. A null page is left out of
@@ -203,7 +203,7 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("pingwei/save.json")
-    Observable<JSONObject> pingweiSave(@Field("wid") String wid, @Field("pingwei") String pingwei, @Field("flag") String flag, @Field("name") String nick, @Field("info") String comments, @Field("avatar") String avatar);
+    Observable<JSONObject> pingweiSave(@Field("wid") String wid, @Field("pingwei") String pingwei, @Field("flag") String flag, @Field("name") String nick, @Field("info") String info, @Field("avatar") String avatar);
 
     @FormUrlEncoded
     @POST("pingwei/list.json")
@@ -239,11 +239,11 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("galnodor/search.json")
-    Observable<JSONObject> searchXB(@Field("page") int page, @Field("ctype") int money, @Field("key") String wid, @Field("target") String flag);
+    Observable<JSONObject> searchXB(@Field("page") int page, @Field("ctype") int ctype, @Field("key") String key, @Field("target") String target);
 
     @FormUrlEncoded
     @POST("galnodor/push.json")
-    Observable<JSONObject> pushXB(@Field("wid") String wid, @Field("ctype") String flag, @Field("grpid") String gid);
+    Observable<JSONObject> pushXB(@Field("wid") String wid, @Field("ctype") String ctype, @Field("grpid") String gid);
 
     @FormUrlEncoded
     @POST("dummy/browse.json")
@@ -262,113 +262,105 @@ public interface API_Interface {
     Observable<JSONObject> baomingList(@Field("wid") String wid, @Field("page") int page);
 
     /**
-     * The int parameter named wid is posted as amount, and drafter as pay. Both are ints, so
-     * neither can be omitted.
+     * amount and pay are ints, so neither can be omitted.
      */
     @FormUrlEncoded
     @POST("pay/task.json")
-    Observable<JSONObject> payTask(@Field("amount") int wid, @Field("pay") int drafter);
+    Observable<JSONObject> payTask(@Field("amount") int amount, @Field("pay") int pay);
 
     @FormUrlEncoded
     @POST("task/cancel.json")
     Observable<JSONObject> cancelTask(@Field("wid") String tid);
 
     /**
-     * The key wid takes the parameter named tid, receiver takes uid, and the int status takes
-     * flag.
+     * The key wid takes the parameter named tid, and receiver takes uid.
      */
     @FormUrlEncoded
     @POST("task/status.json")
-    Observable<JSONObject> taskStatus(@Field("wid") String tid, @Field("receiver") String uid, @Field("status") int flag);
+    Observable<JSONObject> taskStatus(@Field("wid") String tid, @Field("receiver") String uid, @Field("status") int status);
 
     @FormUrlEncoded
     @POST("author/detail.json")
-    Observable<JSONObject> detailAuthorItem(@Field("auid") String wid);
+    Observable<JSONObject> detailAuthorItem(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("group/galnodor.json")
-    Observable<JSONObject> groupGalnodor(@Field("grpid") String wid, @Field("page") int page);
+    Observable<JSONObject> groupGalnodor(@Field("grpid") String grpid, @Field("page") int page);
 
     /**
-     * Keys in argument order: grpid, taid (from str), flag (int, always sent), reason (from msg).
+     * Keys in argument order: grpid, taid, flag (int, always sent), reason.
      */
     @FormUrlEncoded
     @POST("group/black.json")
-    Observable<JSONObject> blackSet(@Field("grpid") String wid, @Field("taid") String str, @Field("flag") int flag, @Field("reason") String msg);
+    Observable<JSONObject> blackSet(@Field("grpid") String grpid, @Field("taid") String taid, @Field("flag") int flag, @Field("reason") String reason);
 
     @FormUrlEncoded
     @POST("group/blacklist.json")
-    Observable<JSONObject> blackList(@Field("grpid") String wid, @Field("page") int page);
+    Observable<JSONObject> blackList(@Field("grpid") String grpid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("group/admin.json")
-    Observable<JSONObject> adminSet(@Field("grpid") String wid, @Field("taid") String str, @Field("flag") int flag);
+    Observable<JSONObject> adminSet(@Field("grpid") String grpid, @Field("taid") String taid, @Field("flag") int flag);
 
     @FormUrlEncoded
     @POST("group/speak.json")
-    Observable<JSONObject> speakSet(@Field("grpid") String wid, @Field("taid") String str, @Field("flag") int flag);
+    Observable<JSONObject> speakSet(@Field("grpid") String grpid, @Field("taid") String taid, @Field("flag") int flag);
 
     @FormUrlEncoded
     @POST("group/tribe.json")
-    Observable<JSONObject> groupTribe(@Field("tag") String wid, @Field("page") int page);
+    Observable<JSONObject> groupTribe(@Field("tag") String tag, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("group/search.json")
-    Observable<JSONObject> groupSearch(@Field("grpid") String wid, @Field("key") String str, @Field("page") int flag);
+    Observable<JSONObject> groupSearch(@Field("grpid") String grpid, @Field("key") String key, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("group/status.json")
-    Observable<JSONObject> groupStatus(@Field("grpid") String wid, @Field("status") int flag);
+    Observable<JSONObject> groupStatus(@Field("grpid") String grpid, @Field("status") int status);
 
-    /**
-     * The key holds the argument named wid, grpid holds title, and page is the int named flag.
-     */
     @FormUrlEncoded
     @POST("group/sign.json")
-    Observable<JSONObject> groupSign(@Field("key") String wid, @Field("grpid") String title, @Field("page") int flag);
+    Observable<JSONObject> groupSign(@Field("key") String key, @Field("grpid") String grpid, @Field("page") int page);
 
-    /**
-     * The String named key is posted as flag, and the int named flag is posted as page.
-     */
     @FormUrlEncoded
     @POST("group/square.json")
-    Observable<JSONObject> groupSqaure(@Field("grpid") String wid, @Field("flag") String key, @Field("page") int flag);
+    Observable<JSONObject> groupSqaure(@Field("grpid") String grpid, @Field("flag") String flag, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("group/trans.json")
-    Observable<JSONObject> transGroup(@Field("grpid") String wid, @Field("nuid") String uid);
+    Observable<JSONObject> transGroup(@Field("grpid") String grpid, @Field("nuid") String uid);
 
     @FormUrlEncoded
     @POST("group/famous.json")
-    Observable<JSONObject> groupFamous(@Field("grpid") String wid);
+    Observable<JSONObject> groupFamous(@Field("grpid") String grpid);
 
     @FormUrlEncoded
     @POST("group/brother.json")
-    Observable<JSONObject> groupBrother(@Field("grpid") String wid);
+    Observable<JSONObject> groupBrother(@Field("grpid") String grpid);
 
     @FormUrlEncoded
     @POST("group/info.json")
-    Observable<JSONObject> groupInfo(@Field("grpid") String wid);
+    Observable<JSONObject> groupInfo(@Field("grpid") String grpid);
 
     @FormUrlEncoded
     @POST("tribe/admin.json")
-    Observable<JSONObject> tribeAdmin(@Field("grpid") String wid);
+    Observable<JSONObject> tribeAdmin(@Field("grpid") String grpid);
 
     @FormUrlEncoded
     @POST("group/member.json")
-    Observable<JSONObject> groupMember(@Field("grpid") String grpid, @Field("uid") String wid);
+    Observable<JSONObject> groupMember(@Field("grpid") String grpid, @Field("uid") String uid);
 
     @FormUrlEncoded
     @POST("group/party.json")
-    Observable<JSONObject> groupParty(@Field("grpid") String wid, @Field("page") int flag);
+    Observable<JSONObject> groupParty(@Field("grpid") String grpid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("group/kick.json")
-    Observable<JSONObject> kickMember(@Field("grpid") String grpid, @Field("taid") String wid);
+    Observable<JSONObject> kickMember(@Field("grpid") String grpid, @Field("taid") String taid);
 
     @FormUrlEncoded
     @POST("group/agree.json")
-    Observable<JSONObject> memberAgree(@Field("grpid") String grpid, @Field("taid") String wid, @Field("agree") int accept);
+    Observable<JSONObject> memberAgree(@Field("grpid") String grpid, @Field("taid") String taid, @Field("agree") int accept);
 
     @FormUrlEncoded
     @POST("group/good.json")
@@ -376,51 +368,50 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("bbs/topfix.json")
-    Observable<JSONObject> bbsTop(@Field("grpid") String grpid, @Field("auid") String wid, @Field("flag") String flag);
+    Observable<JSONObject> bbsTop(@Field("grpid") String grpid, @Field("auid") String auid, @Field("flag") String flag);
 
     @FormUrlEncoded
     @POST("bbs/good.json")
-    Observable<JSONObject> bbsGood(@Field("grpid") String grpid, @Field("bbsid") String wid, @Field("flag") String flag);
+    Observable<JSONObject> bbsGood(@Field("grpid") String grpid, @Field("bbsid") String bbsid, @Field("flag") String flag);
 
     @FormUrlEncoded
     @POST("bbs/like.json")
-    Observable<JSONObject> bbsLike(@Field("bbsid") String grpid, @Field("auid") String wid, @Field("flag") String flag);
+    Observable<JSONObject> bbsLike(@Field("bbsid") String bbsid, @Field("auid") String auid, @Field("flag") String flag);
 
     /**
-     * flag is taken from the parameter named page, and page from the one named ft. Call sites pass
-     * (auid, flag, page) in that order.
+     * Call sites pass (auid, flag, page) in that order.
      */
     @FormUrlEncoded
     @POST("bbs/detail.json")
-    Observable<JSONObject> bbsData(@Field("auid") String wid, @Field("flag") int page, @Field("page") int ft);
+    Observable<JSONObject> bbsData(@Field("auid") String auid, @Field("flag") int flag, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("galnodor/good.json")
-    Observable<JSONObject> galnodorGood(@Field("page") int flag);
+    Observable<JSONObject> galnodorGood(@Field("page") int page);
 
     @FormUrlEncoded
     @POST("galnodor/subscribe.json")
-    Observable<JSONObject> galnodorSubcribe(@Field("page") int flag);
+    Observable<JSONObject> galnodorSubcribe(@Field("page") int page);
 
     @FormUrlEncoded
     @POST("galnodor/square.json")
-    Observable<JSONObject> galnodorSquare(@Field("page") int flag);
+    Observable<JSONObject> galnodorSquare(@Field("page") int page);
 
     @FormUrlEncoded
     @POST("topic/search.json")
-    Observable<JSONObject> searchTopic(@Field("page") int flag, @Field("key") String title);
+    Observable<JSONObject> searchTopic(@Field("page") int page, @Field("key") String key);
 
     @FormUrlEncoded
     @POST("bbs/jingxuan.json")
-    Observable<JSONObject> jingxuanBBS(@Field("bbsid") String wid, @Field("flag") String flag);
+    Observable<JSONObject> jingxuanBBS(@Field("bbsid") String bbsid, @Field("flag") String flag);
 
     @FormUrlEncoded
     @POST("contact/upload.json")
-    Observable<JSONObject> uploadContact(@Field("content") String str);
+    Observable<JSONObject> uploadContact(@Field("content") String content);
 
     @FormUrlEncoded
     @POST("contact/member.json")
-    Observable<JSONObject> memberContact(@Field("page") int flag);
+    Observable<JSONObject> memberContact(@Field("page") int page);
 
     @FormUrlEncoded
     @POST("user/like.json")
@@ -440,7 +431,7 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("user/group.json")
-    Observable<JSONObject> userGroup(@Field("key") String uid, @Field("taid") String name);
+    Observable<JSONObject> userGroup(@Field("key") String key, @Field("taid") String taid);
 
     @FormUrlEncoded
     @POST("mobile/verify.json")
@@ -455,12 +446,12 @@ public interface API_Interface {
     Observable<JSONObject> loginPwd(@Field("mobile") String mobile, @Field("passwd") String passwd, @Field("code") String code);
 
     /**
-     * Keys in order: snsid, ctype (int, always sent), openid, nick, avatar, sex, birthday (from
-     * stime), signature (from brief).
+     * Keys in order: snsid, ctype (int, always sent), openid, nick, avatar, sex, birthday,
+     * signature (from brief).
      */
     @FormUrlEncoded
     @POST("login/social.json")
-    Observable<JSONObject> loginSocial(@Field("snsid") String sns, @Field("ctype") int type, @Field("openid") String openid, @Field("nick") String nick, @Field("avatar") String avatar, @Field("sex") String sex, @Field("birthday") String stime, @Field("signature") String brief);
+    Observable<JSONObject> loginSocial(@Field("snsid") String sns, @Field("ctype") int type, @Field("openid") String openid, @Field("nick") String nick, @Field("avatar") String avatar, @Field("sex") String sex, @Field("birthday") String birthday, @Field("signature") String brief);
 
     @FormUrlEncoded
     @POST("login/sms.json")
@@ -487,12 +478,12 @@ public interface API_Interface {
     Observable<JSONObject> xbDashang(@Field("uid") String uid, @Field("page") int page);
 
     /**
-     * Keys in order: ctype, flag (int named idx), amount, counts (int named num), fkid, pay, info.
+     * Keys in order: ctype, flag, amount, counts (int named num), fkid, pay, info.
      * The four ints are always sent.
      */
     @FormUrlEncoded
     @POST("hongbao/create.json")
-    Observable<JSONObject> hongbaoCreate(@Field("ctype") String ctype, @Field("flag") int idx, @Field("amount") int amount, @Field("counts") int num, @Field("fkid") String fkid, @Field("pay") int pay, @Field("info") String info);
+    Observable<JSONObject> hongbaoCreate(@Field("ctype") String ctype, @Field("flag") int flag, @Field("amount") int amount, @Field("counts") int num, @Field("fkid") String fkid, @Field("pay") int pay, @Field("info") String info);
 
     @FormUrlEncoded
     @POST("wallet/hongbao.json")
@@ -539,7 +530,7 @@ public interface API_Interface {
     @FormUrlEncoded
     @POST("voter/save.json")
     Observable<JSONObject> saveVoteVoter(@Field("wid") String wid, @Field("auid") String auid, @Field("name") String name,
-                                         @Field("mobile") String mobile, @Field("photo") String comments);
+                                         @Field("mobile") String mobile, @Field("photo") String photo);
 
     @FormUrlEncoded
     @POST("pvote/save.json")
@@ -547,8 +538,8 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("taotu/save.json")
-    Observable<JSONObject> saveTaotu(@Field("auid") String aid, @Field("name") String str, @Field("copyright") String ty,
-                                     @Field("share") String shared, @Field("pics") String content);
+    Observable<JSONObject> saveTaotu(@Field("auid") String aid, @Field("name") String name, @Field("copyright") String copyright,
+                                     @Field("share") String shared, @Field("pics") String pics);
 
     @FormUrlEncoded
     @POST("taotu/like.json")
@@ -556,19 +547,19 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("wall/like.json")
-    Observable<JSONObject> likeWall(@Field("auid") String aid, @Field("taid") String wid);
+    Observable<JSONObject> likeWall(@Field("auid") String aid, @Field("taid") String taid);
 
     @FormUrlEncoded
     @POST("wall/send.json")
-    Observable<JSONObject> sendWall(@Field("taid") String wid, @Field("msg") String msg);
+    Observable<JSONObject> sendWall(@Field("taid") String taid, @Field("msg") String msg);
 
     @FormUrlEncoded
     @POST("wall/redo.json")
-    Observable<JSONObject> redoWall(@Field("auid") String msg);
+    Observable<JSONObject> redoWall(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("wall/reply.json")
-    Observable<JSONObject> replyWall(@Field("auid") String msg, @Field("reply") String reply);
+    Observable<JSONObject> replyWall(@Field("auid") String auid, @Field("reply") String reply);
 
     @FormUrlEncoded
     @POST("order/list.json")
@@ -587,142 +578,111 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("user/complaint.json")
-    Observable<JSONObject> complaint(@Field("ctype") String ctype, @Field("content") String str);
+    Observable<JSONObject> complaint(@Field("ctype") String ctype, @Field("content") String content);
 
     @FormUrlEncoded
     @POST("bbs/comment.json")
-    Observable<JSONObject> bbsComment(@Field("bbsid") String str,@Field("comment") String cont);
+    Observable<JSONObject> bbsComment(@Field("bbsid") String bbsid,@Field("comment") String comment);
 
     @FormUrlEncoded
     @POST("bbs/reply.json")
-    Observable<JSONObject> bbsReply(@Field("bbsid") String str,@Field("cmtid") String cmtid,@Field("comment") String cont);
+    Observable<JSONObject> bbsReply(@Field("bbsid") String bbsid,@Field("cmtid") String cmtid,@Field("comment") String comment);
 
     @FormUrlEncoded
     @POST("bbs/delete.json")
-    Observable<JSONObject> bbsDelete(@Field("bbsid") String str,@Field("auid") String auid,@Field("flag") String uid);
+    Observable<JSONObject> bbsDelete(@Field("bbsid") String bbsid,@Field("auid") String auid,@Field("flag") String flag);
 
     @FormUrlEncoded
     @POST("bbs/info.json")
-    Observable<JSONObject> getBbsInfo(@Field("bbsid") String str);
+    Observable<JSONObject> getBbsInfo(@Field("bbsid") String bbsid);
 
     @FormUrlEncoded
     @POST("bbs/liked.json")
-    Observable<JSONObject> bbsLiked(@Field("bbsid") String str,@Field("page") int page);
+    Observable<JSONObject> bbsLiked(@Field("bbsid") String bbsid,@Field("page") int page);
 
-    /**
-     * bbsid comes from the parameter named page, cmtid from uid, and comment from bbsid.
-     */
     @FormUrlEncoded
     @POST("bbs/edit.json")
-    Observable<JSONObject> bbsEdit(@Field("bbsid") String page,@Field("cmtid") String uid,@Field("comment") String bbsid);
+    Observable<JSONObject> bbsEdit(@Field("bbsid") String bbsid,@Field("cmtid") String cmtid,@Field("comment") String comment);
 
-    /**
-     * bbsid is the argument named page, and flag is the one named uid.
-     */
     @FormUrlEncoded
     @POST("bbs/dsflag.json")
-    Observable<JSONObject> bbsDsflag(@Field("bbsid") String page,@Field("flag") String uid);
+    Observable<JSONObject> bbsDsflag(@Field("bbsid") String bbsid,@Field("flag") String flag);
 
     @FormUrlEncoded
     @POST("bbs/publish.json")
-    Observable<JSONObject> bbsPublish(@Field("bbsid") String page,@Field("status") String status);
+    Observable<JSONObject> bbsPublish(@Field("bbsid") String bbsid,@Field("status") String status);
 
-    /**
-     * The int page is the parameter named uid.
-     */
     @FormUrlEncoded
     @POST("bbs/dashang.json")
-    Observable<JSONObject> bbsDashang(@Field("bbsid") String page,@Field("page") int uid);
+    Observable<JSONObject> bbsDashang(@Field("bbsid") String bbsid,@Field("page") int page);
 
-    /**
-     * end is a String read from the parameter named page, and page is the int named end.
-     */
     @FormUrlEncoded
     @POST("dashang/detail.json")
-    Observable<JSONObject> detailDashang(@Field("end") String page,@Field("page") int end);
+    Observable<JSONObject> detailDashang(@Field("end") String end,@Field("page") int page);
 
     @FormUrlEncoded
     @POST("dashang/year.json")
-    Observable<JSONObject> yearDashang(@Field("year") int page);
+    Observable<JSONObject> yearDashang(@Field("year") int year);
 
     @FormUrlEncoded
     @POST("party/list.json")
     Observable<JSONObject> partyList(@Field("grpid") String grpid,@Field("page") int page);
 
-    /**
-     * Keys in order: wid (from grpid), taid (from page), flag (from auto).
-     */
     @FormUrlEncoded
     @POST("party/enable.json")
-    Observable<JSONObject> partyEnable(@Field("wid") String grpid,@Field("taid") String page,@Field("flag") String auto);
+    Observable<JSONObject> partyEnable(@Field("wid") String wid,@Field("taid") String taid,@Field("flag") String flag);
 
-    /**
-     * Keys in order: wid (from grpid), key (from page), page (the int named auto).
-     */
     @FormUrlEncoded
     @POST("party/user.json")
-    Observable<JSONObject> partyUser(@Field("wid") String grpid,@Field("key") String page,@Field("page") int auto);
+    Observable<JSONObject> partyUser(@Field("wid") String wid,@Field("key") String key,@Field("page") int page);
 
-    /**
-     * auid is the argument named grpid, and prtid is the one named wid.
-     */
     @FormUrlEncoded
     @POST("party/set.json")
-    Observable<JSONObject> setParty(@Field("auid") String grpid, @Field("prtid") String wid);
+    Observable<JSONObject> setParty(@Field("auid") String auid, @Field("prtid") String prtid);
 
     @FormUrlEncoded
     @POST("party/rank.json")
-    Observable<JSONObject> partyRank(@Field("wid") String wid, @Field("page") int flag);
+    Observable<JSONObject> partyRank(@Field("wid") String wid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("party/signlist.json")
-    Observable<JSONObject> partySigner(@Field("prtid") String str,@Field("page") int page);
+    Observable<JSONObject> partySigner(@Field("prtid") String prtid,@Field("page") int page);
 
-    /**
-     * Keys in order: prtid, auid (from page), comments (from auid).
-     */
     @FormUrlEncoded
     @POST("party/signsave.json")
-    Observable<JSONObject> partySign(@Field("prtid") String str,@Field("auid") String page,@Field("comments") String auid);
+    Observable<JSONObject> partySign(@Field("prtid") String prtid,@Field("auid") String auid,@Field("comments") String comments);
 
     @FormUrlEncoded
     @POST("party/signdelete.json")
-    Observable<JSONObject> signDelete(@Field("grpid") String str,@Field("auid") String page);
+    Observable<JSONObject> signDelete(@Field("grpid") String grpid,@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("party/signlike.json")
-    Observable<JSONObject> signLike(@Field("auid") String msg);
+    Observable<JSONObject> signLike(@Field("auid") String auid);
 
-    /**
-     * The second argument is posted as prtid and the third as grpid, the reverse of their
-     * parameter names. Match call sites by key, not by name.
-     */
     @FormUrlEncoded
     @POST("party/vote.json")
-    Observable<JSONObject> partyVote(@Field("auid") String wid, @Field("prtid") String grpid, @Field("grpid") String prtid);
+    Observable<JSONObject> partyVote(@Field("auid") String auid, @Field("prtid") String prtid, @Field("grpid") String grpid);
 
     @FormUrlEncoded
     @POST("party/voter.json")
-    Observable<JSONObject> partyVoter(@Field("wid") String auid);
+    Observable<JSONObject> partyVoter(@Field("wid") String wid);
 
     @FormUrlEncoded
     @POST("party/voterlist.json")
-    Observable<JSONObject> partyVoterList(@Field("wid") String auid,@Field("page") int page);
+    Observable<JSONObject> partyVoterList(@Field("wid") String wid,@Field("page") int page);
 
     @FormUrlEncoded
     @POST("party/kaotishare.json")
-    Observable<JSONObject> publishKaoti(@Field("wid") String inst);
+    Observable<JSONObject> publishKaoti(@Field("wid") String wid);
 
-    /**
-     * grpid comes from the parameter named ty, and page is the int named str.
-     */
     @FormUrlEncoded
     @POST("party/dsrank.json")
-    Observable<JSONObject> partyDSRank(@Field("prtid") String prtid, @Field("grpid") String ty, @Field("page") int str);
+    Observable<JSONObject> partyDSRank(@Field("prtid") String prtid, @Field("grpid") String grpid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("hesong/list.json")
-    Observable<JSONObject> listHesong(@Field("page") int str,@Field("flag") String ty);
+    Observable<JSONObject> listHesong(@Field("page") int page,@Field("flag") String flag);
 
     @FormUrlEncoded
     @POST("hesong/create.json")
@@ -732,110 +692,90 @@ public interface API_Interface {
     @POST("hesong/detail.json")
     Observable<JSONObject> hesongDetail(@Field("auid") String auid);
 
-    /**
-     * hsid is the argument named grpid, and json is the one named wid.
-     */
     @FormUrlEncoded
     @POST("hesong/save.json")
-    Observable<JSONObject> saveHesong(@Field("hsid") String grpid,@Field("json") String wid);
+    Observable<JSONObject> saveHesong(@Field("hsid") String hsid,@Field("json") String json);
 
-    /**
-     * Keys in argument order are title, wid, hsid. The parameter names grpid, page and wid do not
-     * follow them.
-     */
     @FormUrlEncoded
     @POST("hesong/edit.json")
-    Observable<JSONObject> editHesong(@Field("title") String grpid,@Field("wid") String page,@Field("hsid") String wid);
+    Observable<JSONObject> editHesong(@Field("title") String title,@Field("wid") String wid,@Field("hsid") String hsid);
 
     @FormUrlEncoded
     @POST("hesong/remove.json")
-    Observable<JSONObject> removeJoiner(@Field("hsid") String grpid,@Field("uid") String wid);
+    Observable<JSONObject> removeJoiner(@Field("hsid") String hsid,@Field("uid") String uid);
 
     @FormUrlEncoded
     @POST("hesong/join.json")
-    Observable<JSONObject> joinHesong(@Field("hsid") String wid);
+    Observable<JSONObject> joinHesong(@Field("hsid") String hsid);
 
     @FormUrlEncoded
     @POST("hesong/delete.json")
-    Observable<JSONObject> deleteHS(@Field("hsid") String grpid);
+    Observable<JSONObject> deleteHS(@Field("hsid") String hsid);
 
     @FormUrlEncoded
     @POST("hesong/material.json")
-    Observable<JSONObject> hesongMaterial(@Field("flag") String grpid, @Field("page") int flag);
+    Observable<JSONObject> hesongMaterial(@Field("flag") String flag, @Field("page") int page);
 
-    /**
-     * auid is taken from the parameter named mtype, and the int position from the one named wid.
-     * item is the fourth key.
-     */
     @FormUrlEncoded
     @POST("hesong/audio.json")
-    Observable<JSONObject> hesongAudio(@Field("hsid") String grpid,@Field("auid") String mtype,@Field("position") int wid, @Field("item") String item);
+    Observable<JSONObject> hesongAudio(@Field("hsid") String hsid,@Field("auid") String auid,@Field("position") int position, @Field("item") String item);
 
     @FormUrlEncoded
     @POST("hesong/delmp3.json")
-    Observable<JSONObject> deleteCompose(@Field("hsid") String grpid,@Field("auid") String wid);
+    Observable<JSONObject> deleteCompose(@Field("hsid") String hsid,@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("hesong/delcontent.json")
-    Observable<JSONObject> deleteContent(@Field("hsid") String grpid,@Field("auid") String wid);
+    Observable<JSONObject> deleteContent(@Field("hsid") String hsid,@Field("auid") String auid);
 
-    /**
-     * Keys in order: hsid, auid (from mp3), mp3 (from arg).
-     */
     @FormUrlEncoded
     @POST("hesong/savemp3.json")
-    Observable<JSONObject> saveCompose(@Field("hsid") String grpid,@Field("auid") String mp3, @Field("mp3") String arg);
+    Observable<JSONObject> saveCompose(@Field("hsid") String hsid,@Field("auid") String auid, @Field("mp3") String mp3);
 
     @FormUrlEncoded
     @POST("hesong/split.json")
-    Observable<JSONObject> splitHesong(@Field("hsid") String grpid);
+    Observable<JSONObject> splitHesong(@Field("hsid") String hsid);
 
     /**
      * len is an int and always sent. mp3 drops out when null.
      */
     @FormUrlEncoded
     @POST("hesong/compose.json")
-    Observable<JSONObject> hesongCompose(@Field("hsid") String grpid,@Field("mp3") String mp3, @Field("len") int arg);
+    Observable<JSONObject> hesongCompose(@Field("hsid") String hsid,@Field("mp3") String mp3, @Field("len") int len);
 
     @FormUrlEncoded
     @POST("hesong/joiner.json")
-    Observable<JSONObject> hesongJoiner(@Field("hsid") String grpid);
+    Observable<JSONObject> hesongJoiner(@Field("hsid") String hsid);
 
     @FormUrlEncoded
     @POST("hesong/updatecontent.json")
-    Observable<JSONObject> updateContent(@Field("hsid") String grpid,@Field("item") String mp3);
+    Observable<JSONObject> updateContent(@Field("hsid") String hsid,@Field("item") String item);
 
     @POST("material/getcert.json")
     Observable<JSONObject> getMaterialCert();
 
-    /**
-     * The first key, yinzhang, takes the parameter named grpid. The rest share their key's name.
-     */
     @FormUrlEncoded
     @POST("material/savecert.json")
-    Observable<JSONObject> saveMaterialCert(@Field("yinzhang") String grpid, @Field("gangyin") String gangyin,@Field("yinqian") String yinqian,
+    Observable<JSONObject> saveMaterialCert(@Field("yinzhang") String yinzhang, @Field("gangyin") String gangyin,@Field("yinqian") String yinqian,
                                             @Field("tp1") String tp1,@Field("tp2") String tp2,@Field("tp3") String tp3,
                                             @Field("tp4") String tp4);
 
-    /**
-     * trno is the argument named grpid, and the int flag is the one named gangyin.
-     */
     @FormUrlEncoded
     @POST("pay/report.json")
-    Observable<JSONObject> payReport(@Field("trno") String grpid, @Field("flag") int gangyin);
+    Observable<JSONObject> payReport(@Field("trno") String trno, @Field("flag") int flag);
 
     /**
-     * Fourteen String fields, most with Java names unlike their keys. The keys in argument order
-     * are grpid, logo, name, info, mode, agree, flag, uid, nick, tixin, tag, parent, fuqunzhu,
-     * home. Call sites must supply values in that order. Any null argument leaves its key out.
+     * Fourteen String fields. The keys in argument order are grpid, logo, name, info, mode,
+     * agree, flag, uid, nick, tixin, tag, parent, fuqunzhu, home. Call sites must supply values in
+     * that order. Any null argument leaves its key out.
      */
     @FormUrlEncoded
     @POST("group/save.json")
-    Observable<JSONObject> saveGroup(@Field("grpid") String grpid,@Field("logo") String logo,@Field("name") String page,
-                                     @Field("info") String auid,@Field("mode") String flag,@Field("agree") String wid,
-                                     @Field("flag") String cert,@Field("uid") String photo,@Field("nick") String bgimg,
-                                     @Field("tixin") String idcode,@Field("tag") String yinqian,@Field("parent") String yinzhang,
-                                     @Field("fuqunzhu") String content,@Field("home") String revenue);
+    Observable<JSONObject> saveGroup(@Field("grpid") String grpid,@Field("logo") String logo,@Field("name") String name,
+                                     @Field("info") String info,@Field("mode") String mode,@Field("agree") String agree,
+                                     @Field("flag") String flag,@Field("uid") String uid,@Field("nick") String nick,
+                                     @Field("tixin") String tixin,@Field("tag") String tag,@Field("parent") String parent,
+                                     @Field("fuqunzhu") String fuqunzhu,@Field("home") String home);
 
     @FormUrlEncoded
     @POST("group/delete.json")
@@ -843,11 +783,11 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("hesong/share.json")
-    Observable<JSONObject> shareHS(@Field("hsid") String grpid);
+    Observable<JSONObject> shareHS(@Field("hsid") String hsid);
 
     @FormUrlEncoded
     @POST("party/audio.json")
-    Observable<JSONObject> partyAudio(@Field("prtid") String grpid,@Field("admin") String str,@Field("page") int flag);
+    Observable<JSONObject> partyAudio(@Field("prtid") String prtid,@Field("admin") String admin,@Field("page") int page);
 
     @FormUrlEncoded
     @POST("group/join.json")
@@ -864,30 +804,26 @@ public interface API_Interface {
      */
     @FormUrlEncoded
     @POST("audio/save.json")
-    Observable<JSONObject> saveAudio(@Field("mp3_file") String grpid,@Field("audio_name") String mp3,@Field("audio_author") String uid,@Field("muid") String photo,@Field("function") String gender,@Field("len") int arg);
+    Observable<JSONObject> saveAudio(@Field("mp3_file") String mp3File,@Field("audio_name") String audioName,@Field("audio_author") String audioAuthor,@Field("muid") String muid,@Field("function") String function,@Field("len") int len);
 
-    /**
-     * Keys in argument order: muid, wid, music, musicinfo, passwd. The parameter names differ from
-     * all but the first.
-     */
     @FormUrlEncoded
     @POST("audio/joinxb.json")
-    Observable<JSONObject> joinXB(@Field("muid") String grpid, @Field("wid") String gender,@Field("music") String uid,@Field("musicinfo") String img,@Field("passwd") String birthday);
+    Observable<JSONObject> joinXB(@Field("muid") String muid, @Field("wid") String wid,@Field("music") String music,@Field("musicinfo") String musicinfo,@Field("passwd") String passwd);
 
     @FormUrlEncoded
     @POST("audio/delete.json")
-    Observable<JSONObject> deleteAudio(@Field("muid") String muid, @Field("mtype") String ztype);
+    Observable<JSONObject> deleteAudio(@Field("muid") String muid, @Field("mtype") String mtype);
 
     /**
      * page is a String here, so a null page is omitted rather than sent.
      */
     @FormUrlEncoded
     @POST("music/search.json")
-    Observable<JSONObject> searchMusic(@Field("key") String grpid, @Field("function") String gender, @Field("page") String uid);
+    Observable<JSONObject> searchMusic(@Field("key") String key, @Field("function") String function, @Field("page") String page);
 
     @FormUrlEncoded
     @POST("author/itemadd.json")
-    Observable<JSONObject> addAuthorItem(@Field("wid") String muid, @Field("author") String author);
+    Observable<JSONObject> addAuthorItem(@Field("wid") String wid, @Field("author") String author);
 
     @FormUrlEncoded
     @POST("author/itemdel.json")
@@ -895,7 +831,7 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("author/update.json")
-    Observable<JSONObject> changeAuthor(@Field("wid") String muid, @Field("key") String key, @Field("author") String author);
+    Observable<JSONObject> changeAuthor(@Field("wid") String wid, @Field("key") String key, @Field("author") String author);
 
     @FormUrlEncoded
     @POST("party/joinersave.json")
@@ -915,7 +851,7 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("writer/itemadd.json")
-    Observable<JSONObject> addWriterItem(@Field("album") String muid, @Field("wid") String author);
+    Observable<JSONObject> addWriterItem(@Field("album") String album, @Field("wid") String wid);
 
     @FormUrlEncoded
     @POST("writer/itemdel.json")
@@ -923,11 +859,11 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("listen/albumdt.json")
-    Observable<JSONObject> loadAlbumGalnodor(@Field("album") String muid);
+    Observable<JSONObject> loadAlbumGalnodor(@Field("album") String album);
 
     @FormUrlEncoded
     @POST("writer/albumjx.json")
-    Observable<JSONObject> jxWriterAlbum(@Field("ftype") String muid, @Field("album") String author);
+    Observable<JSONObject> jxWriterAlbum(@Field("ftype") String ftype, @Field("album") String album);
 
     @FormUrlEncoded
     @POST("writer/album_delete.json")
@@ -935,7 +871,7 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("listen/docadd.json")
-    Observable<JSONObject> addAlbumListen(@Field("album") String muid, @Field("wid") String author);
+    Observable<JSONObject> addAlbumListen(@Field("album") String album, @Field("wid") String wid);
 
     @FormUrlEncoded
     @POST("listen/docdel.json")
@@ -943,7 +879,7 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("listen/albumjx.json")
-    Observable<JSONObject> jxListenAlbum(@Field("ftype") String muid, @Field("album") String author);
+    Observable<JSONObject> jxListenAlbum(@Field("ftype") String ftype, @Field("album") String album);
 
     @FormUrlEncoded
     @POST("listen/album_delete.json")
@@ -951,62 +887,58 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("writer/status.json")
-    Observable<JSONObject> updateWriterStatus(@Field("auid") String muid,@Field("status") String author);
+    Observable<JSONObject> updateWriterStatus(@Field("auid") String auid,@Field("status") String status);
 
     @FormUrlEncoded
     @POST("reader/status.json")
-    Observable<JSONObject> updateReaderStatus(@Field("uid") String muid,@Field("status") String author);
+    Observable<JSONObject> updateReaderStatus(@Field("uid") String uid,@Field("status") String status);
 
     @FormUrlEncoded
     @POST("reader/save.json")
-    Observable<JSONObject> readerSave(@Field("jianjie") String muid, @Field("info") String content,
-                                      @Field("audio") String audio, @Field("flag") String avatar,
+    Observable<JSONObject> readerSave(@Field("jianjie") String jianjie, @Field("info") String info,
+                                      @Field("audio") String audio, @Field("flag") String flag,
                                       @Field("price") String price);
 
     @FormUrlEncoded
     @POST("writer/readersave.json")
-    Observable<JSONObject> writerReaderSave(@Field("auid") String muid, @Field("name") String author,
-                                      @Field("info") String content, @Field("avatar") String audio);
+    Observable<JSONObject> writerReaderSave(@Field("auid") String auid, @Field("name") String name,
+                                      @Field("info") String info, @Field("avatar") String avatar);
 
     @FormUrlEncoded
     @POST("bbs/save.json")
-    Observable<JSONObject> saveBBS(@Field("grpid") String muid, @Field("auid") String author,
-                                            @Field("content") String audio);
+    Observable<JSONObject> saveBBS(@Field("grpid") String grpid, @Field("auid") String auid,
+                                            @Field("content") String content);
 
     @FormUrlEncoded
     @POST("writer/album_save.json")
-    Observable<JSONObject> saveWriterAlbum(@Field("auid") String muid,@Field("name") String name,
-                                       @Field("info") String content,@Field("cover") String audio);
-    /**
-     * Keys in argument order: uid, auid, name, info, cover. Only the last parameter shares its
-     * key's name.
-     */
+    Observable<JSONObject> saveWriterAlbum(@Field("auid") String auid,@Field("name") String name,
+                                       @Field("info") String info,@Field("cover") String cover);
     @FormUrlEncoded
     @POST("listen/album_save.json")
-    Observable<JSONObject> saveAlbumListen(@Field("uid") String muid,@Field("auid") String name,
-                                           @Field("name") String content,@Field("info") String audio,
+    Observable<JSONObject> saveAlbumListen(@Field("uid") String uid,@Field("auid") String auid,
+                                           @Field("name") String name,@Field("info") String info,
                                            @Field("cover") String cover);
 
     @FormUrlEncoded
     @POST("listen/album.json")
-    Observable<JSONObject> listListenAlbum(@Field("key") String muid, @Field("ftype") int auid,
-                                           @Field("page") int name);
+    Observable<JSONObject> listListenAlbum(@Field("key") String key, @Field("ftype") int ftype,
+                                           @Field("page") int page);
 
     @FormUrlEncoded
     @POST("writer/space.json")
-    Observable<JSONObject> getWriterSpace(@Field("auid") String muid, @Field("page") int auid);
+    Observable<JSONObject> getWriterSpace(@Field("auid") String auid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("reader/space.json")
-    Observable<JSONObject> readerSpace(@Field("uid") String muid, @Field("page") int auid);
+    Observable<JSONObject> readerSpace(@Field("uid") String uid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("writer/readers.json")
-    Observable<JSONObject> writerReaders(@Field("key") String muid, @Field("page") int auid);
+    Observable<JSONObject> writerReaders(@Field("key") String key, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("bbs/list.json")
-    Observable<JSONObject> bbsList(@Field("grpid") String muid, @Field("flag") int auid, @Field("page") int page);
+    Observable<JSONObject> bbsList(@Field("grpid") String grpid, @Field("flag") int flag, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("comment/replyme.json")
@@ -1018,75 +950,72 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("recite/list.json")
-    Observable<JSONObject> reciteList(@Field("uid") String muid, @Field("page") int auid);
+    Observable<JSONObject> reciteList(@Field("uid") String uid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("reader/list.json")
-    Observable<JSONObject> readerList(@Field("key") String muid, @Field("stype") int auid, @Field("page") int page);
+    Observable<JSONObject> readerList(@Field("key") String key, @Field("stype") int stype, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("writer/album_list.json")
-    Observable<JSONObject> listWriterAlbum(@Field("key") String muid, @Field("ftype") int auid,
-                                           @Field("page") int name);
+    Observable<JSONObject> listWriterAlbum(@Field("key") String key, @Field("ftype") int ftype,
+                                           @Field("page") int page);
 
     @FormUrlEncoded
     @POST("author/list.json")
-    Observable<JSONObject> listAuthor(@Field("key") String muid, @Field("ftype") int auid,
-                                      @Field("page") int name);
+    Observable<JSONObject> listAuthor(@Field("key") String key, @Field("ftype") int ftype,
+                                      @Field("page") int page);
 
     @FormUrlEncoded
     @POST("writer/fansave.json")
-    Observable<JSONObject> updateWriterFan(@Field("writer") String muid);
+    Observable<JSONObject> updateWriterFan(@Field("writer") String writer);
 
     @FormUrlEncoded
     @POST("reader/fansave.json")
-    Observable<JSONObject> updateReaderFan(@Field("uid") String muid);
+    Observable<JSONObject> updateReaderFan(@Field("uid") String uid);
 
     @FormUrlEncoded
     @POST("reader/fanlist.json")
-    Observable<JSONObject> readerFansList(@Field("reader") String muid, @Field("page") int auid);
+    Observable<JSONObject> readerFansList(@Field("reader") String reader, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("reader/likes.json")
-    Observable<JSONObject> readerLikeList(@Field("reader") String muid, @Field("page") int auid);
+    Observable<JSONObject> readerLikeList(@Field("reader") String reader, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("author/save.json")
-    Observable<JSONObject> saveAuthor(@Field("uid") String muid, @Field("auid") String auid, @Field("nick") String name,
-                                      @Field("info") String content, @Field("avatar") String img);
+    Observable<JSONObject> saveAuthor(@Field("uid") String uid, @Field("auid") String auid, @Field("nick") String nick,
+                                      @Field("info") String info, @Field("avatar") String avatar);
 
     @FormUrlEncoded
     @POST("author/delete.json")
-    Observable<JSONObject> deleteAuthor(@Field("auid") String muid);
+    Observable<JSONObject> deleteAuthor(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("animation/count.json")
-    Observable<JSONObject> animationCount(@Field("auid") String muid);
+    Observable<JSONObject> animationCount(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("animation/save.json")
-    Observable<JSONObject> animationSave(@Field("auid") String muid, @Field("url") String content,
-                                              @Field("status") int img);
+    Observable<JSONObject> animationSave(@Field("auid") String auid, @Field("url") String url,
+                                              @Field("status") int status);
 
-    /**
-     * page is the int named muid, flag the String named auid, and status the int named img.
-     */
     @FormUrlEncoded
     @POST("animation/list.json")
-    Observable<JSONObject> animationList(@Field("page") int muid, @Field("flag") String auid,
-                                      @Field("status") int img);
+    Observable<JSONObject> animationList(@Field("page") int page, @Field("flag") String flag,
+                                      @Field("status") int status);
 
     @FormUrlEncoded
     @POST("mine/user.json")
-    Observable<JSONObject> mineUser(@Field("uid") String muid, @Field("page") int auid);
+    Observable<JSONObject> mineUser(@Field("uid") String uid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("user/space.json")
-    Observable<JSONObject> getUserSpace(@Field("taid") String muid, @Field("page") int auid);
+    Observable<JSONObject> getUserSpace(@Field("taid") String taid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("mine/angle.json")
-    Observable<JSONObject> mineAngle(@Field("uid") String muid, @Field("page") int auid);
+    Observable<JSONObject> mineAngle(@Field("uid") String uid, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("mine/deletedcmt.json")
@@ -1106,145 +1035,132 @@ public interface API_Interface {
 
     @FormUrlEncoded
     @POST("mine/space.json")
-    Observable<JSONObject> getMineSpace(@Field("key") String ids,@Field("album") String muid, @Field("page") int auid);
+    Observable<JSONObject> getMineSpace(@Field("key") String key,@Field("album") String album, @Field("page") int page);
 
     @FormUrlEncoded
     @POST("reader/audiodel.json")
-    Observable<JSONObject> readerAudioDelete(@Field("auid") String muid);
+    Observable<JSONObject> readerAudioDelete(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("reader/audiosave.json")
-    Observable<JSONObject> readerAudioSave(@Field("content") String muid);
+    Observable<JSONObject> readerAudioSave(@Field("content") String content);
 
     @FormUrlEncoded
     @POST("reader/audiodetail.json")
-    Observable<JSONObject> getReaderAudio(@Field("auid") String muid);
+    Observable<JSONObject> getReaderAudio(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("reader/top.json")
-    Observable<JSONObject> readerTop(@Field("auid") String muid);
+    Observable<JSONObject> readerTop(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("writer/save.json")
-    Observable<JSONObject> authorSave(@Field("auid") String muid,@Field("name") String name,
-                                               @Field("info") String content, @Field("avatar") String avatar,
-                                                @Field("jianjie") String jianjie,@Field("flag") String js);
+    Observable<JSONObject> authorSave(@Field("auid") String auid,@Field("name") String name,
+                                               @Field("info") String info, @Field("avatar") String avatar,
+                                                @Field("jianjie") String jianjie,@Field("flag") String flag);
 
     @FormUrlEncoded
     @POST("writer/doctop.json")
-    Observable<JSONObject> writerDocumentTop(@Field("auid") String muid);
+    Observable<JSONObject> writerDocumentTop(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("writer/docdel.json")
-    Observable<JSONObject> writerDocumentDelete(@Field("auid") String muid);
+    Observable<JSONObject> writerDocumentDelete(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("writer/docdetail.json")
-    Observable<JSONObject> loadMaterialInfo(@Field("auid") String muid);
+    Observable<JSONObject> loadMaterialInfo(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("writer/docsave.json")
-    Observable<JSONObject> materialSave(@Field("auid") String  muid,@Field("content") String content,
+    Observable<JSONObject> materialSave(@Field("auid") String  auid,@Field("content") String content,
                                         @Field("creater") String creater);
 
     @FormUrlEncoded
     @POST("recite/detail.json")
-    Observable<JSONObject> getReciteDetail(@Field("fkid") String  muid,@Field("stype") String stype);
+    Observable<JSONObject> getReciteDetail(@Field("fkid") String  fkid,@Field("stype") String stype);
 
     @FormUrlEncoded
     @POST("voter/list.json")
-    Observable<JSONObject> voterList(@Field("wid") String  muid,@Field("page") int stype);
+    Observable<JSONObject> voterList(@Field("wid") String  wid,@Field("page") int page);
 
     @FormUrlEncoded
     @POST("voter/info.json")
-    Observable<JSONObject> voterInfo(@Field("auid") String  muid,@Field("wid") String stype);
+    Observable<JSONObject> voterInfo(@Field("auid") String  auid,@Field("wid") String wid);
 
     @FormUrlEncoded
     @POST("voter/quit.json")
-    Observable<JSONObject> voterQuit(@Field("wid") String  muid,@Field("auid") String stype);
+    Observable<JSONObject> voterQuit(@Field("wid") String  wid,@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("album/galnodor.json")
-    Observable<JSONObject> albumGalnodor(@Field("wid") String  muid,@Field("album") String stype,
-                                        @Field("flag") String type);
+    Observable<JSONObject> albumGalnodor(@Field("wid") String  wid,@Field("album") String album,
+                                        @Field("flag") String flag);
 
     @FormUrlEncoded
     @POST("auth/pay.json")
-    Observable<JSONObject> authPay(@Field("feeOption") String  muid);
+    Observable<JSONObject> authPay(@Field("feeOption") String  feeOption);
 
     @FormUrlEncoded
     @POST("cert/list.json")
-    Observable<JSONObject> loadCertList(@Field("flag") String  muid,@Field("page") int stype);
+    Observable<JSONObject> loadCertList(@Field("flag") String  flag,@Field("page") int page);
 
-    /**
-     * page is the int named muid, and status the int named oid.
-     */
     @FormUrlEncoded
     @POST("movie/list.json")
-    Observable<JSONObject> movieList(@Field("page") int  muid,@Field("flag") String flag,
-                                       @Field("status") int oid);
+    Observable<JSONObject> movieList(@Field("page") int  page,@Field("flag") String flag,
+                                       @Field("status") int status);
 
-    /**
-     * Keys in order: wid, passwd (from title), video (from info), vcover (from oid), vinfo (from
-     * teacher).
-     */
     @FormUrlEncoded
     @POST("video/joinxb.json")
-    Observable<JSONObject> joinVideo(@Field("wid") String  muid,@Field("passwd") String title,
-                                     @Field("video") String info,
-                                     @Field("vcover") String oid,
-                                     @Field("vinfo") String teacher);
+    Observable<JSONObject> joinVideo(@Field("wid") String  wid,@Field("passwd") String passwd,
+                                     @Field("video") String video,
+                                     @Field("vcover") String vcover,
+                                     @Field("vinfo") String vinfo);
 
-    /**
-     * Keys in order: url (from muid), cover (from title), name (from info), auid (from oid).
-     */
     @FormUrlEncoded
     @POST("video/save.json")
-    Observable<JSONObject> videoSave(@Field("url") String  muid,@Field("cover") String title,
-                                     @Field("name") String info,
-                                     @Field("auid") String oid);
+    Observable<JSONObject> videoSave(@Field("url") String  url,@Field("cover") String cover,
+                                     @Field("name") String name,
+                                     @Field("auid") String auid);
 
-    /**
-     * url is the argument named name, func is the one named info, and status is the int named img.
-     */
     @FormUrlEncoded
     @POST("movie/save.json")
-    Observable<JSONObject> movieSave(@Field("auid") String muid,@Field("url") String name,
-                                       @Field("func") String info,@Field("status") int img);
+    Observable<JSONObject> movieSave(@Field("auid") String auid,@Field("url") String url,
+                                       @Field("func") String func,@Field("status") int status);
 
     @FormUrlEncoded
     @POST("movie/count.json")
-    Observable<JSONObject> movieCount(@Field("auid") String muid);
+    Observable<JSONObject> movieCount(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("video/delete.json")
-    Observable<JSONObject> videoDelete(@Field("auid") String muid);
+    Observable<JSONObject> videoDelete(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("recite/classic_save.json")
-    Observable<JSONObject> classicSave(@Field("auid") String muid,@Field("content") String name);
+    Observable<JSONObject> classicSave(@Field("auid") String auid,@Field("content") String content);
 
     @FormUrlEncoded
     @POST("recite/classic_like.json")
-    Observable<JSONObject> classicLike(@Field("auid") String muid);
+    Observable<JSONObject> classicLike(@Field("auid") String auid);
 
     @FormUrlEncoded
     @POST("recite/classic_list.json")
-    Observable<JSONObject> classicRecite(@Field("flag") String muid,@Field("page") int page);
+    Observable<JSONObject> classicRecite(@Field("flag") String flag,@Field("page") int page);
 
     /**
-     * nextid is an int and always sent. It takes the parameter named page.
+     * nextid is an int and always sent.
      */
     @FormUrlEncoded
     @POST("guest/access.json")
-    Observable<JSONObject> accessGuest(@Field("taid") String muid, @Field("nextid") int page);
+    Observable<JSONObject> accessGuest(@Field("taid") String taid, @Field("nextid") int nextid);
 
     /**
      * year and month are sent as Strings, so callers decide their formatting.
      */
     @FormUrlEncoded
     @POST("profit/tiqu.json")
-    Observable<JSONObject> tiquProfit(@Field("year") String muid, @Field("month") String title);
+    Observable<JSONObject> tiquProfit(@Field("year") String year, @Field("month") String month);
 
     @FormUrlEncoded
     @POST("album/edit.json")

@@ -30,7 +30,7 @@ public interface CHAT_Interface {
     // 获取群信息
     @FormUrlEncoded
     @POST("session/group.json")
-    Observable<JSONObject> groupSession(@Field("key") String localversion);
+    Observable<JSONObject> groupSession(@Field("key") String key);
 
     // 获取群成员
     @FormUrlEncoded
