@@ -687,17 +687,15 @@ public class HttpClient extends BaseRetrofit {
     }
 
     /**
-     * Several Bundle keys differ from the local names. "mobile" fills verify, "code" fills
-     * verifycode, "invite" fills idnumber and "bgimg" fills bgimage. Callers must put values under
-     * the keys, not the variable names. No default is given, so any absent key is sent as null. A
-     * null Bundle throws NullPointerException before any request is built.
+     * No default is given, so any absent key is sent as null. A null Bundle throws
+     * NullPointerException before any request is built.
      */
     public void userUpdate(DefaultObserver<JSONObject> observer, Bundle kv) {
-        String uid = kv.getString("uid"), verify = kv.getString("mobile"), verifycode = kv.getString("code"),
+        String uid = kv.getString("uid"), mobile = kv.getString("mobile"), code = kv.getString("code"),
                 nick = kv.getString("nick"), sex = kv.getString("sex"), avatar = kv.getString("avatar"),
-                birthday = kv.getString("birthday"), idnumber = kv.getString("invite"), bgimage = kv.getString("bgimg"),
+                birthday = kv.getString("birthday"), invite = kv.getString("invite"), bgimg = kv.getString("bgimg"),
                 signature = kv.getString("signature");
-        setSubscribe(InterfaceAPI.userUpdate(uid, verify, verifycode, nick, sex, avatar, birthday, idnumber, bgimage, signature), observer);
+        setSubscribe(InterfaceAPI.userUpdate(uid, mobile, code, nick, sex, avatar, birthday, invite, bgimg, signature), observer);
     }
 
     public void galnodorGood(DefaultObserver<JSONObject> observer, int page) {
@@ -1007,12 +1005,12 @@ public class HttpClient extends BaseRetrofit {
     }
 
     public void relativeVideo(DefaultObserver<JSONObject> observer, Bundle vs) {
-        // The keys differ from the locals: "passwd" is type, "video" is xvideo, "vcover" is cover
-        // and "vinfo" is related. The request goes to InterfaceAPI.joinVideo, not to a
-        // relativeVideo endpoint. Absent keys are sent as null.
-        String wid = vs.getString("wid"), type = vs.getString("passwd"), xvideo = vs.getString("video"),
+        // The keys differ from the locals: "video" is xvideo, "vcover" is cover and "vinfo" is
+        // related. The request goes to InterfaceAPI.joinVideo, not to a relativeVideo endpoint.
+        // Absent keys are sent as null.
+        String wid = vs.getString("wid"), passwd = vs.getString("passwd"), xvideo = vs.getString("video"),
                 cover = vs.getString("vcover"), related = vs.getString("vinfo");
-        setSubscribe(InterfaceAPI.joinVideo(wid, type, xvideo, cover, related), observer);
+        setSubscribe(InterfaceAPI.joinVideo(wid, passwd, xvideo, cover, related), observer);
     }
 
     public void loadTaskList(DefaultObserver<JSONObject> observer, int page, String angle) {
@@ -1300,47 +1298,45 @@ public class HttpClient extends BaseRetrofit {
     }
 
     public void chatList(DefaultObserver<JSONObject> observer, Bundle params) {
-        // The local names do not describe what each value holds, so go by the Bundle keys. "ctype"
-        // is passed first, "fkid" second, "nextid" third and "flag" fourth. Every key is read with
-        // getString and no default, so an absent key is sent as null.
-        String uid = params.getString("ctype"), content = params.getString("fkid"), code = params.getString("nextid"), verify = params.getString("flag");
-        setSubscribe(InterfaceCHAT.chatList(uid, content, code, verify), observer);
+        // Every key is read with getString and no default, so an absent key is sent as null.
+        String type = params.getString("ctype"), fkid = params.getString("fkid"), nextid = params.getString("nextid"), flag = params.getString("flag");
+        setSubscribe(InterfaceCHAT.chatList(type, fkid, nextid, flag), observer);
     }
 
     public void chatText(DefaultObserver<JSONObject> observer, Bundle params) {
         // The key order differs from chatList: here "fkid" is first, "content" second, "ctype"
-        // third and "atuser" fourth. The same local names hold different keys than in chatList.
-        String uid = params.getString("fkid"), content = params.getString("content"), code = params.getString("ctype"), verify = params.getString("atuser");
-        setSubscribe(InterfaceCHAT.chatText(uid, content, code, verify), observer);
+        // third and "atuser" fourth.
+        String fkid = params.getString("fkid"), content = params.getString("content"), type = params.getString("ctype"), atuser = params.getString("atuser");
+        setSubscribe(InterfaceCHAT.chatText(fkid, content, type, atuser), observer);
     }
 
     public void chatAudio(DefaultObserver<JSONObject> observer, Bundle params) {
         // chatAudio, chatPhoto, chatLink and chatVideo all read "fkid", "content" and "ctype" and
         // pass them in that order. An absent key is sent as null.
-        String uid = params.getString("fkid"), content = params.getString("content"), code = params.getString("ctype");
-        setSubscribe(InterfaceCHAT.chatAudio(uid, content, code), observer);
+        String fkid = params.getString("fkid"), content = params.getString("content"), type = params.getString("ctype");
+        setSubscribe(InterfaceCHAT.chatAudio(fkid, content, type), observer);
     }
 
     public void chatPhoto(DefaultObserver<JSONObject> observer, Bundle params) {
-        String uid = params.getString("fkid"), content = params.getString("content"), code = params.getString("ctype");
-        setSubscribe(InterfaceCHAT.chatPhoto(uid, content, code), observer);
+        String fkid = params.getString("fkid"), content = params.getString("content"), type = params.getString("ctype");
+        setSubscribe(InterfaceCHAT.chatPhoto(fkid, content, type), observer);
     }
 
     public void chatLink(DefaultObserver<JSONObject> observer, Bundle params) {
-        String uid = params.getString("fkid"), content = params.getString("content"), code = params.getString("ctype");
-        setSubscribe(InterfaceCHAT.chatLink(uid, content, code), observer);
+        String fkid = params.getString("fkid"), content = params.getString("content"), type = params.getString("ctype");
+        setSubscribe(InterfaceCHAT.chatLink(fkid, content, type), observer);
     }
 
     public void chatVideo(DefaultObserver<JSONObject> observer, Bundle params) {
-        String uid = params.getString("fkid"), content = params.getString("content"), code = params.getString("ctype");
-        setSubscribe(InterfaceCHAT.chatVideo(uid, content, code), observer);
+        String fkid = params.getString("fkid"), content = params.getString("content"), type = params.getString("ctype");
+        setSubscribe(InterfaceCHAT.chatVideo(fkid, content, type), observer);
     }
 
     public void chatHongbao(DefaultObserver<JSONObject> observer, Bundle params) {
         // This has the same shape as the other chat senders, except that the second value comes
         // from "hbid" rather than "content".
-        String uid = params.getString("fkid"), content = params.getString("hbid"), code = params.getString("ctype");
-        setSubscribe(InterfaceCHAT.chatHongbao(uid, content, code), observer);
+        String fkid = params.getString("fkid"), hbid = params.getString("hbid"), type = params.getString("ctype");
+        setSubscribe(InterfaceCHAT.chatHongbao(fkid, hbid, type), observer);
     }
 
     public void notifyLinker(DefaultObserver<JSONObject> observer, String type) {

@@ -320,10 +320,10 @@ public class DateFormatUtils {
     public static Date getNextYear() {
         try {
             // The year is taken as the current year + 1, and month and day come from tomorrow.
-            Date curMonth = new Date(System.currentTimeMillis() + ONE_DAY);
-            int curYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
+            Date tomorrow = new Date(System.currentTimeMillis() + ONE_DAY);
+            int nextYear = Calendar.getInstance().get(Calendar.YEAR) + 1;
             return parse(
-                    curYear + "-" + format(curMonth, "MM-dd") + " 00:00:00",
+                    nextYear + "-" + format(tomorrow, "MM-dd") + " 00:00:00",
                     "yyyy-MM-dd HH:mm:ss");
         } catch (Exception e) {
             return new Date(System.currentTimeMillis()

@@ -579,11 +579,11 @@ public class DialogUtils {
 
     public static void goSetting(Activity activity) {
         // Title, message and button labels are fixed strings rather than resources.
-        AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
-        dialog.setIcon(R.mipmap.icon_toushu1);
-        dialog.setTitle("提示");
-        dialog.setMessage("请开启消息通知功能，并设置重要程度为紧急，否则将无法收到消息提醒。");
-        dialog.setPositiveButton("立即设置", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setIcon(R.mipmap.icon_toushu1);
+        builder.setTitle("提示");
+        builder.setMessage("请开启消息通知功能，并设置重要程度为紧急，否则将无法收到消息提醒。");
+        builder.setPositiveButton("立即设置", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // 跳转到应用通知设置界面
@@ -612,7 +612,7 @@ public class DialogUtils {
                 activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
             }
         });
-        dialog.setNegativeButton("教程", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("教程", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // The tutorial button opens the video player, passing the clip's address in the
@@ -622,7 +622,7 @@ public class DialogUtils {
                 activity.startActivity(intent);
             }
         });
-        AlertDialog dia = dialog.create();
+        AlertDialog dia = builder.create();
         // The dialog cannot be cancelled, so it closes only through one of its two buttons.
         dia.setCancelable(false);
         dia.show();

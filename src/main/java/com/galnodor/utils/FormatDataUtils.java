@@ -133,12 +133,12 @@ public class FormatDataUtils {
      */
     public static String dateFormat(String formatSrcStr, String formatDestStr, String str) {
         try {
-            SimpleDateFormat formatSrc = new SimpleDateFormat(formatDestStr);
-            SimpleDateFormat formatDest = new SimpleDateFormat(formatSrcStr);
+            SimpleDateFormat formatDest = new SimpleDateFormat(formatDestStr);
+            SimpleDateFormat formatSrc = new SimpleDateFormat(formatSrcStr);
 
             // str is parsed with formatSrcStr and then formatted with formatDestStr. On any
             // failure the input comes back unchanged.
-            return formatSrc.format(formatDest.parse(str));
+            return formatDest.format(formatSrc.parse(str));
 
         } catch (Exception e) {
             return str;
@@ -366,10 +366,10 @@ public class FormatDataUtils {
         return formatDoubleToString("##0.00", doubleNumb);
     }
 
-    public static String hashMapToString(HashMap<String, Object> idSha, String name) {
+    public static String hashMapToString(HashMap<String, Object> map, String name) {
         // A null map or a missing key gives "" instead of null.
-        if (idSha != null && idSha.containsKey(name))
-            return idSha.get(name).toString();
+        if (map != null && map.containsKey(name))
+            return map.get(name).toString();
         else
             return "";
     }

@@ -23,7 +23,7 @@ public class BannerLayout extends Gallery {
      * 自动轮播线程池的线程数量
      */
     private final int COREPOOLSIZE = 1;
-    private final int WHAT_DOWN_KEY_LEFT = 10000;
+    private final int WHAT_AUTO_NEXT = 10000;
     /**
      * Created without a Looper, so it runs on the constructing thread. The timer posts here and
      * never touches the view itself.
@@ -32,7 +32,7 @@ public class BannerLayout extends Gallery {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case WHAT_DOWN_KEY_LEFT:
+                case WHAT_AUTO_NEXT:
                     //如果已经到最后一页了 就显示为首页
                     if (getSelectedItemPosition() == getCount() - 1) {
                         setSelection(0);
@@ -151,7 +151,7 @@ public class BannerLayout extends Gallery {
             mSf = mEs.scheduleWithFixedDelay(new Runnable() {
                 @Override
                 public void run() {
-                    mHander.sendEmptyMessage(WHAT_DOWN_KEY_LEFT);
+                    mHander.sendEmptyMessage(WHAT_AUTO_NEXT);
                 }
             }, mInterval, mInterval, TimeUnit.MILLISECONDS);
         } else {

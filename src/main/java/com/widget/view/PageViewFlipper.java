@@ -66,9 +66,9 @@ public class PageViewFlipper extends ViewFlipper implements PageGestureListener.
 			final int childCount = getChildCount();
 			if (childCount == 2)
 				removeViewAt(1);
-			final View nextView = mOnViewFlipperListener.getPreviousView();
-			if (nextView != null) {
-				addView(nextView, 0);
+			final View previousView = mOnViewFlipperListener.getPreviousView();
+			if (previousView != null) {
+				addView(previousView, 0);
 				if (childCount != 0) {
 					setInAnimation(getContext(), R.anim.in_from_left);
 					setOutAnimation(getContext(), R.anim.out_to_right);

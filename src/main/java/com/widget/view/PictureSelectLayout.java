@@ -142,19 +142,19 @@ public class PictureSelectLayout extends LinearLayout{
 		        	View dragedView = (View) event.getLocalState();
 		        	try {
 		        		final int count = PictureSelectLayout.this.getChildCount();
-		        		boolean isloading=true;
+		        		boolean moved=true;
 		        		for (int i = 0; i < count; i++) {
 		        			View v = PictureSelectLayout.this.getChildAt(i);
 		        			if (v == targetView) {
-		        				// Dropping onto the last child does nothing. isloading stays
+		        				// Dropping onto the last child does nothing. moved stays
 		        				// false, so the renumbering below is skipped as well.
 		        				if(i==PictureSelectLayout.this.getChildCount()-1){//判断最后一个图标是"添加图标"
-		        					isloading=false;
+		        					moved=false;
 		        					break;//最后一个图标是"添加图标"，禁止拖拽替换
 		        				}
 		        				// The add tile itself cannot be dragged into the pictures.
 		        				if(dragedView==PictureSelectLayout.this.getChildAt(count-1)){
-		        					isloading=false;
+		        					moved=false;
 		        					break;
 		        				}
 		        				// 将拖动的元素添加到目标元素的前面。
@@ -177,7 +177,7 @@ public class PictureSelectLayout extends LinearLayout{
 		        		}
 		        		// Tags are renumbered to match the new child order after a successful
 		        		// move.
-		        		if(isloading){
+		        		if(moved){
 		        			for(int i=0;i<PictureSelectLayout.this.getChildCount();i++){
 		        				RelativeLayout dragView=(RelativeLayout)PictureSelectLayout.this.getChildAt(i);
 		        				ImageView img=(ImageView)dragView.getChildAt(0);

@@ -24,9 +24,9 @@ public class RoundColorImageView extends ImageView {
     /**
      * colorId is passed to getColor, so it must be a colour resource.
      */
-    public RoundColorImageView(Context context, int drawableId, int screenWidth) {
+    public RoundColorImageView(Context context, int colorId, int screenWidth) {
         super(context);
-        this.colorId = drawableId;
+        this.colorId = colorId;
         zonePaint.setAntiAlias(true);
         bgRectf.set(0, 0, screenWidth, screenWidth);
         // 3dp in pixels. It is the gray ring width when selected, and also the padding.

@@ -35,28 +35,28 @@ public class Dcraw {
     public static int DecodeRaw(String filename, String absolute_path){
         // Slot 0 is the program-name position of a C argv. -w asks dcraw for the camera white
         // balance.
-        String[] argc = { absolute_path, "-w", filename };
-        return run_dcraw(argc);
+        String[] argv = { absolute_path, "-w", filename };
+        return run_dcraw(argv);
     }
 
     // This method is the entry point of the dcrawExtractExif execution. Preparing the required parameters
     // and calling private method to run dcraw algorithm.
     public static int ExtractExif(String file_param, String ExtractExif_param){
         // -i identifies the file and -v makes the output verbose.
-        String[] argc = { ExtractExif_param, "-i", "-v", file_param };
-        return run_dcraw(argc);
+        String[] argv = { ExtractExif_param, "-i", "-v", file_param };
+        return run_dcraw(argv);
     }
 
     // This method is the entry point of the dcrawExtractThumb execution. Preparing the required parameters
     // and calling private method to run dcraw algorithm.
     public static int ExtractThumb(String file_param, String ExtractThumb_param){
         // -e extracts the embedded thumbnail.
-        String[] argc = { ExtractThumb_param, "-e", file_param };
-        return run_dcraw(argc);
+        String[] argv = { ExtractThumb_param, "-e", file_param };
+        return run_dcraw(argv);
     }
 
     // All run_dcraw calls will be fed here where the dcraw be executed by getting a lock.
-    private static int run_dcraw(String[] argc){
+    private static int run_dcraw(String[] argv){
         // Each library whose flag is clear runs in turn, so with none busy all three run the same
         // arguments and the last status is returned. Any Error leaves result at the last completed
         // status, or 0 if none finished.
@@ -64,17 +64,17 @@ public class Dcraw {
         try {
             if (!dcraw1Running) {
                 dcraw1Running = true;
-                try { result = dcraw1( argc.length, argc ); } finally { dcraw1Running = false; }
+                try { result = dcraw1( argv.length, argv ); } finally { dcraw1Running = false; }
             }
 
             if (!dcraw2Running) {
                 dcraw2Running = true;
-                try { result = dcraw2( argc.length, argc ); } finally { dcraw2Running = false; }
+                try { result = dcraw2( argv.length, argv ); } finally { dcraw2Running = false; }
             }
 
             if (!dcraw3Running) {
                 dcraw3Running = true;
-                try { result = dcraw3( argc.length, argc); } finally { dcraw3Running = false; }
+                try { result = dcraw3( argv.length, argv); } finally { dcraw3Running = false; }
             }
         } catch (  Error t ) {
             // do nothing for now
@@ -83,10 +83,10 @@ public class Dcraw {
     }
 
     public static boolean canDecode(String filename) {
-        String argc[] = { "dcraw", "-i", filename };
+        String argv[] = { "dcraw", "-i", filename };
 
         // Status 0 also comes back when no library ran or an Error was caught.
-        return run_dcraw(argc) != 0;
+        return run_dcraw(argv) != 0;
     }
 
 	public static native int dcraw1(int argc_prog, String[] argv_prog);
