@@ -57,8 +57,7 @@ public class OkHttp3 {
         if (userAgent.endsWith(")")) {
             userAgent = userAgent.substring(0, userAgent.length() - 1);
         }
-        userAgent = userAgent + ";" + appVersion + ";" + deviceid + end;
-        return userAgent;
+        return userAgent + ";" + appVersion + ";" + deviceid + end;
     }
 
     //添加头
@@ -98,9 +97,8 @@ public class OkHttp3 {
                     .header("deviceid", deviceid.trim())
                     .header("appver", appVersion.trim())
                     .header("user-agent", userAgent.trim());
-            Request compressedRequest = builder.build();
             //重新请求
-            return chain.proceed(compressedRequest);
+            return chain.proceed(builder.build());
         } catch (Exception e) {
             // Logs the failure with the URL and rethrows it, so the call still fails.
             LogUtils.e(null,chain.request().url().toString(),e);

@@ -311,7 +311,6 @@ public class PhoneUtils {
     }
 
     public static int isNetworkAvailable(Context context) {
-        NetworkInfo info;
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cm == null) {
             return NETWORK_OFF;
@@ -321,8 +320,7 @@ public class PhoneUtils {
             // NETWORK_MOBILE_HOST.
             NetworkInfo[] arrayOfNetworkInfo = cm.getAllNetworkInfo();
             if (arrayOfNetworkInfo != null) {
-                for (NetworkInfo aArrayOfNetworkInfo : arrayOfNetworkInfo) {
-                    info = aArrayOfNetworkInfo;
+                for (NetworkInfo info : arrayOfNetworkInfo) {
                     if (info.getState() == NetworkInfo.State.CONNECTED) {
                         if (info.getTypeName().equalsIgnoreCase("MOBILE")) {
                             if (!(Proxy.getDefaultHost() == null ||

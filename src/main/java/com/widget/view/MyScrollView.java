@@ -32,9 +32,8 @@ public class MyScrollView extends ScrollView {
 		// super still sees the event to keep its drag state, but children always receive the
 		// touch.
 		super.onInterceptTouchEvent(ev);
-		boolean isAllowIntercept = false;
 
-		return isAllowIntercept;
+		return false;
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class PwEditText extends EditText {
 		if (childWidthSize <= 0 || childheight <= 0) {
 			childWidthSize2 = Math.max(childWidthSize, childheight);
 		} else {
-			final int min = Math.min(childWidthSize, childheight);
-			childWidthSize2 = min;
+			childWidthSize2 = Math.min(childWidthSize, childheight);
 		}
 		final int childWidthMeasureSpec = MeasureSpec.makeMeasureSpec(
 				childWidthSize2, MeasureSpec.EXACTLY);
