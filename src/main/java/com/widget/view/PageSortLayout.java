@@ -106,7 +106,7 @@ public class PageSortLayout extends LinearLayout{
 							final int index=(int) imageview.getTag();
 							Page page=PageSortLayout.this.magazine.getPages().get(index);
 							activity.setPageData(page);
-							PageSortLayout.this.activity.getHandler().sendEmptyMessage(10005); //刷新显示历史页信息
+							PageSortLayout.this.activity.getHandler().sendEmptyMessage(ThemeEditActivity.EVENT_REFRESHVIEW); //刷新显示历史页信息
 							popupMenu(imageview,page);
 						}
 					} catch (Exception e) {
@@ -309,7 +309,7 @@ public class PageSortLayout extends LinearLayout{
 							}else{
 								PageSortLayout.this.activity.setPageData(PageSortLayout.this.magazine.getPage(index-1));
 							}
-							PageSortLayout.this.activity.getHandler().sendEmptyMessage(10005);
+							PageSortLayout.this.activity.getHandler().sendEmptyMessage(ThemeEditActivity.EVENT_REFRESHVIEW);
 						}else{
 							DialogUtils.showShortToast(PageSortLayout.this.activity, "最后一页不能删除");
 						}
@@ -323,7 +323,7 @@ public class PageSortLayout extends LinearLayout{
 						PageSortLayout.this.adapter.addObject(item);
 						PageSortLayout.this.activity.showPageSortView();
 						PageSortLayout.this.activity.setPageData(copyPage);
-						PageSortLayout.this.activity.getHandler().sendEmptyMessage(10005);
+						PageSortLayout.this.activity.getHandler().sendEmptyMessage(ThemeEditActivity.EVENT_REFRESHVIEW);
 					}
 				} catch (Exception e) {
 					DialogUtils.showShortToast(PageSortLayout.this.activity, "操作失败(" + e.getMessage() + ")");

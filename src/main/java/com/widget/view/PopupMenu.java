@@ -43,7 +43,7 @@ public class PopupMenu {
 
 		int size = listData.size();
 		LinearLayout.LayoutParams lineparams = new LinearLayout.LayoutParams(
-				-1, 1);
+				LayoutParams.MATCH_PARENT, 1);
 		View view = LayoutInflater.from(context).inflate(R.layout.popup_menu,null);
 		LinearLayout bgll = (LinearLayout) view.findViewById(R.id.popup_menu_bg);
 		bgll.setOnClickListener(new View.OnClickListener() {
@@ -130,7 +130,7 @@ public class PopupMenu {
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		LinearLayout.LayoutParams lineparams = new LinearLayout.LayoutParams(
-				-1, 1);
+				LayoutParams.MATCH_PARENT, 1);
 		View view = LayoutInflater.from(context).inflate(R.layout.popup_menu,null);
 		LinearLayout bgll = (LinearLayout) view.findViewById(R.id.popup_menu_bg);
 		bgll.setOnClickListener(new View.OnClickListener() {
