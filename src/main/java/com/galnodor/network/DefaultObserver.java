@@ -13,6 +13,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.BaseFragment;
 import com.galnodor.activity.login.LoginActivity;
 import com.galnodor.activity.login.WelcomeActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.utils.LogUtils;
 
 import io.reactivex.Observer;
@@ -127,7 +128,7 @@ public class DefaultObserver<T> implements Observer<T> {
             int code = json.optInt("code");
             // It clears the stored login, calls clearOther, and starts LoginActivity before popping
             // and finishing the host's activity.
-            if (code == 1003) {
+            if (code == Constants.ERROR_LOGIN_EXPIRE) {
                 showToast("非法未登录错误");
                 XBApplication.getInstance().setLoginBean(null,true);
                 Activity host = baseActivity != null ? baseActivity : listActivity != null ? listActivity : fragment.getActivity();
@@ -136,11 +137,11 @@ public class DefaultObserver<T> implements Observer<T> {
                 ActivityStack.getInstance().popActivity(host);
                 host.finish();
                 return false;
-            } else if (code == 9999) {
+            } else if (code == Constants.ERROR_FORCE_UPDATE) {
                 // If reply is missing, optJSONObject yields null and forceUpdate receives null.
                 forceUpdate(json.optJSONObject("reply"));
                 return false;
-            } else if (code != 999) {
+            } else if (code != Constants.SUCCESS) {
                 if (baseActivity != null) {
                     LogUtils.w(null, baseActivity.getClass().getName() + "\r\n" + json.toString());
                 } else if (listActivity != null) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.recite.callback.IHttpCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.SyncHttpClient;
@@ -133,7 +134,7 @@ public class MusicUtils {
             @Override
             public void onNext(JSONObject responseObject) {
                 if (check(responseObject)) {
-                    if (responseObject.optInt("code") == 999) {
+                    if (responseObject.optInt("code") == Constants.SUCCESS) {
                         callback.onSuccess(responseObject.optJSONObject("reply").optString("url").getBytes());
                     } else {
                         activity.showMessage(responseObject.optString("msg"));
