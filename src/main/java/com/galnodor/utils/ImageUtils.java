@@ -185,7 +185,7 @@ public class ImageUtils {
      * 7.0起文件须经FileProvider共享给其他应用，并授予读写权限
      */
     private static Uri shareUri(Context context, File file, Intent intent) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             return FileProvider.getUriForFile(context, "com.galnodor.fileprovider", file);
         }

@@ -70,7 +70,7 @@ public class WheelMain {
         wheel.setMaxValue(max);
         wheel.setValue(value);
         wheel.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
-        if (scale > 0 && screenheight > 0 && Build.VERSION.SDK_INT >= 29) {
+        if (scale > 0 && screenheight > 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             wheel.setTextSize((float) screenheight / scale);
         }
         view.addView(wheel, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
