@@ -77,10 +77,10 @@ public class HesongMainActivity extends BaseMediaActivity {
     AudioPopup audioPopup = null;
     JSONObject joiner;
     /**
-     * pos1 is the segment index and pos2 is the joiner index inside that segment, saved by cutMP3
+     * segmentPos is the segment index and joinerPos is the joiner index inside that segment, saved by cutMP3
      * for use when the cut file comes back.
      */
-    int pos1, pos2;
+    int segmentPos, joinerPos;
     String cutfile1 = null;
     String cutfile2 = null;
 
@@ -639,7 +639,7 @@ public class HesongMainActivity extends BaseMediaActivity {
                 updateMusicUI();
                 break;
             case UPLOAD_CUTMP3:
-                updateContent(adapter.getData().get(pos1));
+                updateContent(adapter.getData().get(segmentPos));
                 break;
             // For 100008, 100009 and 100010, msg.obj is a path on success or an error text
             // starting with 裁剪失败. Only the text prefix tells the two apart.
@@ -717,17 +717,17 @@ public class HesongMainActivity extends BaseMediaActivity {
 
                 // 更新到列表中
                 try {
-                    JSONObject object = adapter.getData().get(pos1);
+                    JSONObject object = adapter.getData().get(segmentPos);
                     JSONArray joiners = object.optJSONArray("joiners");
                     // put at an existing index replaces the joiner there, which updates the array
                     // the adapter already holds.
-                    joiners.put(pos2, joiner);
+                    joiners.put(joinerPos, joiner);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast("处理异常（" + e.getMessage() + ")");
                 }
-                // UPLOAD_CUTMP3 pushes segment pos1, now holding the cut file, to the server
+                // UPLOAD_CUTMP3 pushes segment segmentPos, now holding the cut file, to the server
                 // through updateContent.
                 getHandler().sendEmptyMessage(UPLOAD_CUTMP3);
             }
@@ -1004,10 +1004,10 @@ public class HesongMainActivity extends BaseMediaActivity {
      * Cutting is offered only for recordings over 1024 bytes. Remote files are downloaded first.
      * An empty mp3 does nothing. The joiner and both indexes are stored for updateJoinerMP3.
      */
-    public void cutMP3(final JSONObject joiner, final int pos1, final int pos2) {
+    public void cutMP3(final JSONObject joiner, final int segmentPos, final int joinerPos) {
         this.joiner = joiner;
-        this.pos1 = pos1;
-        this.pos2 = pos2;
+        this.segmentPos = segmentPos;
+        this.joinerPos = joinerPos;
 
         final String mp3 = joiner.optString("mp3");
         if (!StringUtils.isEmpty(mp3)) {

@@ -134,10 +134,10 @@ public class ComposeActivity extends BaseMediaActivity {
             public void onSuccess(String webUrl) {
                 String localFile = webUrl;
                 String audio = FFMpegHelper.getMediaInfo(localFile);
-                // getMediaInfo returns "codec,rate", split on the comma.
-                String audioCodec = audio.split(",")[0];
-                String sampleRate = audio.split(",")[1];
-                if (checkAudio(audioCodec, sampleRate)) {
+                // getMediaInfo returns "rate,layout,seconds", split on the comma.
+                String sampleRate = audio.split(",")[0];
+                String channelLayout = audio.split(",")[1];
+                if (checkAudio(sampleRate, channelLayout)) {
                     loadingDialog.show("音频转换中...");
                     FFMpegHelper.convertRate(localFile, "44100", new IConvertCallback() {
                         @Override
@@ -196,9 +196,9 @@ public class ComposeActivity extends BaseMediaActivity {
             public void onSuccess(String webUrl) {
                 String localFile = webUrl;
                 String audio = FFMpegHelper.getMediaInfo(localFile);
-                String audioCodec = audio.split(",")[0];
-                String sampleRate = audio.split(",")[1];
-                if (checkAudio(audioCodec, sampleRate)) {
+                String sampleRate = audio.split(",")[0];
+                String channelLayout = audio.split(",")[1];
+                if (checkAudio(sampleRate, channelLayout)) {
                     loadingDialog.show("音频转换中...");
                     FFMpegHelper.convertRate(localFile, "44100", new IConvertCallback() {
                         @Override
@@ -447,9 +447,9 @@ public class ComposeActivity extends BaseMediaActivity {
         }
         if (composeVoiceUrl != null) {
             String audio = FFMpegHelper.getMediaInfo(this.headerFileUrl);
-            String audioCodec = audio.split(",")[0];
-            String sampleRate = audio.split(",")[1];
-            if (checkAudio(audioCodec, sampleRate)) {
+            String sampleRate = audio.split(",")[0];
+            String channelLayout = audio.split(",")[1];
+            if (checkAudio(sampleRate, channelLayout)) {
                 IConvertCallback callback = new IConvertCallback() {
                     @Override
                     public void onSuccess(File convertedFile) {
@@ -490,9 +490,9 @@ public class ComposeActivity extends BaseMediaActivity {
         cutfile1 = null;
         cutfile2 = null;
         String audio = FFMpegHelper.getMediaInfo(partfile);
-        String audioCodec = audio.split(",")[0];
-        String sampleRate = audio.split(",")[1];
-        if (checkAudio(audioCodec, sampleRate)) {
+        String sampleRate = audio.split(",")[0];
+        String channelLayout = audio.split(",")[1];
+        if (checkAudio(sampleRate, channelLayout)) {
             IConvertCallback callback = new IConvertCallback() {
                 @Override
                 public void onSuccess(File convertedFile) {
@@ -707,7 +707,7 @@ public class ComposeActivity extends BaseMediaActivity {
                     public void onSuccess(File convertedFile) {
                         musicBody = convertedFile.getAbsolutePath();
                         int headtime = getMediaTime(musicHeader);
-                        IConvertCallback callbackPpienADD = new IConvertCallback() {
+                        IConvertCallback callbackHeaderFade = new IConvertCallback() {
                             @Override
                             public void onSuccess(File convertedFile) {
                                 musicHeader = convertedFile.getAbsolutePath();
@@ -720,9 +720,9 @@ public class ComposeActivity extends BaseMediaActivity {
                             }
                         };
                         if (composeinfo != null && composeinfo.fade) {
-                            FFMpegHelper.afadeMP3(musicHeader, 0, 3, headtime, ComposeActivity.this, callbackPpienADD);
+                            FFMpegHelper.afadeMP3(musicHeader, 0, 3, headtime, ComposeActivity.this, callbackHeaderFade);
                         } else {
-                            FFMpegHelper.afadeMP3(musicHeader, 0, 5, headtime, ComposeActivity.this, callbackPpienADD);
+                            FFMpegHelper.afadeMP3(musicHeader, 0, 5, headtime, ComposeActivity.this, callbackHeaderFade);
                         }
                     }
 
@@ -1225,7 +1225,7 @@ public class ComposeActivity extends BaseMediaActivity {
         composeinfo = null;
     }
 
-    private boolean checkAudio(String audioCodec, String sampleRate) {
+    private boolean checkAudio(String sampleRate, String channelLayout) {
         return false;
     }
 
@@ -1240,9 +1240,9 @@ public class ComposeActivity extends BaseMediaActivity {
             public void onSuccess(String webUrl) {
                 // The local copy under rootDir/audio with the uploaded name is removed before the
                 // result is saved.
-                File pauthFile = new File(XBApplication.getInstance().rootDir + "audio/" + getFileName(webUrl));
-                if (pauthFile.exists()) {
-                    pauthFile.delete();
+                File localFile = new File(XBApplication.getInstance().rootDir + "audio/" + getFileName(webUrl));
+                if (localFile.exists()) {
+                    localFile.delete();
                 }
                 // The server is given the duration in whole seconds. For example, 95,400 ms
                 // becomes 95.
@@ -1454,9 +1454,9 @@ public class ComposeActivity extends BaseMediaActivity {
     //片尾音频处理
     public void joinFooter() {
         String audio = FFMpegHelper.getMediaInfo(footerFileUrl);
-        String audioCodec = audio.split(",")[0];
-        String sampleRate = audio.split(",")[1];
-        if (checkAudio(audioCodec, sampleRate)) {
+        String sampleRate = audio.split(",")[0];
+        String channelLayout = audio.split(",")[1];
+        if (checkAudio(sampleRate, channelLayout)) {
             IConvertCallback callback = new IConvertCallback() {
                 @Override
                 public void onSuccess(File convertedFile) {

@@ -292,7 +292,7 @@ public class FFMpegHelper {
  				activity.runOnUiThread(new Runnable() {
  					@Override
  					public void run() {
- 						IConvertCallback bback = new IConvertCallback() {
+ 						IConvertCallback callBackB = new IConvertCallback() {
  							@Override
  							public void onSuccess(File file) {
  								handler.sendMessage(handler.obtainMessage(AUDIO_MP3CUT_ACTION2, file.getAbsolutePath()));
@@ -304,7 +304,7 @@ public class FFMpegHelper {
  								handler.sendMessage(handler.obtainMessage(AUDIO_MP3CUT_ACTION2, "裁剪失败: " + error.getMessage()));
  							}
  						};
- 						cutMP3(end_time, FormatDataUtils.msToTime(totalDuration - totalMs), bback, nfile, activity, "音频B裁剪中...");
+ 						cutMP3(end_time, FormatDataUtils.msToTime(totalDuration - totalMs), callBackB, nfile, activity, "音频B裁剪中...");
  					}
  				});
  			}

@@ -88,7 +88,7 @@ public class HesongRecordAdapter extends BaseQuickAdapter<JSONObject, BaseViewHo
                 if(i == 0){
 
                     holder.getView(R.id.layout_joiner1).setVisibility(View.VISIBLE);
-                    // pos1 is this row's index in the data, found with indexOf. pos2 is the
+                    // segmentPos is this row's index in the data, found with indexOf. joinerPos is the
                     // joiner's index within the row.
                     mp3Number = setView(joiner, holder.getView(R.id.cut1), holder.getView(R.id.play1), (TextView)holder.getView(R.id.joiner1), mp3Number, getData().indexOf(item), i);
                 }else if(i == 1){
@@ -254,7 +254,7 @@ public class HesongRecordAdapter extends BaseQuickAdapter<JSONObject, BaseViewHo
      * Fills one joiner slot and returns mp3Number plus 1 if this joiner has an mp3. Example: 2 in
      * gives 3 out when recorded, and 2 when not.
      */
-    private int setView(final JSONObject joiner, View btnCut, View btnPlay, TextView txtName, int mp3Number, final int pos1, final int pos2){
+    private int setView(final JSONObject joiner, View btnCut, View btnPlay, TextView txtName, int mp3Number, final int segmentPos, final int joinerPos){
 
         if(!StringUtils.isEmpty(joiner.optString("mp3"))){
 
@@ -273,11 +273,11 @@ public class HesongRecordAdapter extends BaseQuickAdapter<JSONObject, BaseViewHo
                         // An empty "original" means nothing to restore, so it cuts straight away.
                         // Otherwise the user chooses between cutting again and restoring.
                         if(StringUtils.isEmpty(joiner.optString("original"))) {
-                            activity.cutMP3(joiner, pos1, pos2);
+                            activity.cutMP3(joiner, segmentPos, joinerPos);
                         }else{
 
                             //还原
-                            confirm(joiner, pos1, pos2);
+                            confirm(joiner, segmentPos, joinerPos);
                         }
                     }
                 });
@@ -310,7 +310,7 @@ public class HesongRecordAdapter extends BaseQuickAdapter<JSONObject, BaseViewHo
      * Held in a field so the "继续裁剪" button can dismiss it before cutting. Each call replaces it.
      */
     AlertDialog alertDialog;
-    private void confirm(JSONObject joiner, int pos1, int pos2){
+    private void confirm(JSONObject joiner, int segmentPos, int joinerPos){
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setIcon(R.mipmap.icon_toushu1);
@@ -321,7 +321,7 @@ public class HesongRecordAdapter extends BaseQuickAdapter<JSONObject, BaseViewHo
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 alertDialog.dismiss();
-                activity.cutMP3(joiner, pos1, pos2);
+                activity.cutMP3(joiner, segmentPos, joinerPos);
             }
         });
 

@@ -368,8 +368,8 @@ public class MineReciteAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolde
         FFMpegHelper.convert2mp3(original,name,activity.getHandler(),activity);
     }
 
-    private void deleteRecording(JSONObject magainne){
-        activity.deleteRecording(magainne);
+    private void deleteRecording(JSONObject item){
+        activity.deleteRecording(item);
     }
 
     /**

@@ -49,8 +49,8 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
      * Both the list and the host activity are kept; dialogs, toasts and playback all run against
      * this activity.
      */
-    public SelectMusicAdapter(int i, List<JSONObject> list, BaseMediaActivity activity) {
-        super(i, list);
+    public SelectMusicAdapter(int layoutResId, List<JSONObject> list, BaseMediaActivity activity) {
+        super(layoutResId, list);
         this.activity = activity;
     }
 
@@ -125,7 +125,7 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
     /**
      * 封装提交处理
      */
-    private void musicProcess(final JSONObject item, final String function, String s1, final String mtype, final BaseViewHolder holder) {
+    private void musicProcess(final JSONObject item, final String function, String functionName, final String mtype, final BaseViewHolder holder) {
         // The substring match only picks function. The flag must still equal a known prefix plus
         // function exactly, ignoring case, or no dialog opens.
         if (("online" + function).equalsIgnoreCase(mflag)// 在线找音乐
@@ -133,7 +133,7 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
                 || ("galnodor" + function).equalsIgnoreCase(mflag)// 乡伯分享音乐
                 ) {
             if (mflag.startsWith("online")) {
-                String[] ss = {"音乐播放", "裁剪" + s1, "选中" + s1, "添加收藏", "导出音乐"};
+                String[] ss = {"音乐播放", "裁剪" + functionName, "选中" + functionName, "添加收藏", "导出音乐"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setItems(ss, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -167,7 +167,7 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
                 });
                 builder.show();
             } else {
-                String[] ss = {"音乐播放", "选中" + s1, "添加收藏", "删除音乐", "修改编辑", "导出音乐"};
+                String[] ss = {"音乐播放", "选中" + functionName, "添加收藏", "删除音乐", "修改编辑", "导出音乐"};
                 AlertDialog.Builder builder = new AlertDialog.Builder(activity);
                 builder.setItems(ss, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
@@ -194,7 +194,7 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
         else if (("myfav" + function).equalsIgnoreCase(mflag)) {
             // Favourites offer cancel instead of add. Otherwise the order matches the shared-list
             // menu.
-            String[] ss = {"音乐播放", "选作" + s1, "取消收藏", "删除音乐", "修改编辑", "导出音乐"};
+            String[] ss = {"音乐播放", "选作" + functionName, "取消收藏", "删除音乐", "修改编辑", "导出音乐"};
             AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             builder.setItems(ss, new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
