@@ -131,8 +131,7 @@ public class ComposeActivity extends BaseMediaActivity {
     private void downloadComposeFile() {
         MediaUtils.downloadMP3(composeVoiceUrl, new IProcessCallback() {
             @Override
-            public void onSuccess(String webUrl) {
-                String localFile = webUrl;
+            public void onSuccess(String localFile) {
                 String audio = FFMpegHelper.getMediaInfo(localFile);
                 // getMediaInfo returns "rate,layout,seconds", split on the comma.
                 String sampleRate = audio.split(",")[0];
@@ -193,8 +192,7 @@ public class ComposeActivity extends BaseMediaActivity {
     private void downloadOriginalFile() {
         MediaUtils.downloadMP3(originalFileUrl, new IProcessCallback() {
             @Override
-            public void onSuccess(String webUrl) {
-                String localFile = webUrl;
+            public void onSuccess(String localFile) {
                 String audio = FFMpegHelper.getMediaInfo(localFile);
                 String sampleRate = audio.split(",")[0];
                 String channelLayout = audio.split(",")[1];

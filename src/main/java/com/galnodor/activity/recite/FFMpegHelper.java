@@ -395,27 +395,26 @@ public class FFMpegHelper {
  			// Posts to the UI thread only when the percentage changes, which avoids one post per
  			// progress event.
  			if (progress != dialog.getProgress()) {
- 				final int finalProgress = progress;
  				activity.runOnUiThread(new Runnable() {
  					@Override
  					public void run() {
  						try {
- 							dialog.setProgress(finalProgress);
+ 							dialog.setProgress(progress);
  							// The action code only chooses the dialog label. Codes not listed
  							// here, such as ACTION_AUDIO_OTHER and ACTION_AUDIO_VOLUME, show the
  							// generic label.
  							if (action==ACTION_VIDEO_ZIP) { // 视频压缩
  								// progressTime is divided by 1,000,000 to get seconds, e.g.
  								// 95,000,000 shows as 95 s.
- 								dialog.show("压缩中(" + finalProgress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
+ 								dialog.show("压缩中(" + progress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
  			     			} else if (action==ACTION_AUDIO_COMPOSE) { // 混音
- 			     				dialog.show("合成中(" + finalProgress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
+ 			     				dialog.show("合成中(" + progress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
  			     			} else if(action==ACTION_AUDIO_AFADE){  // 特效
- 			     				dialog.show("特效中(" + finalProgress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
+ 			     				dialog.show("特效中(" + progress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
  			     			} else if(action==ACTION_AUDIO_CONVERT){
- 			     				dialog.show("转码中(" + finalProgress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
+ 			     				dialog.show("转码中(" + progress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
  			     			} else {
- 			     				dialog.show("处理中(" + finalProgress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
+ 			     				dialog.show("处理中(" + progress + "%，" + DateFormatUtils.secToTime((int) (progressTime / 1000000)) + ")");
  			     			}
  						} catch (Exception e) {
  							LogUtils.e("ffmpeg", "show progress exception", e);

@@ -383,10 +383,9 @@ public class MusicCutActivity extends BaseMediaActivity {
             	showToast("结束时间必须大于开始时间");
                 return false;
             }
-        	long totalTime = total;
         	// The end may equal the full length but not go past it.
-        	if (e > totalTime) {
-        		showToast("结束时间不能大于"+FormatDataUtils.msToTime(totalTime));
+        	if (e > total) {
+        		showToast("结束时间不能大于"+FormatDataUtils.msToTime(total));
                 return false;
             }
 		} catch (Exception e) {

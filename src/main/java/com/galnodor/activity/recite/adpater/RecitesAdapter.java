@@ -32,8 +32,7 @@ public class RecitesAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.layout_recite_header, viewGroup, false);
-        ViewHolder vh = new ViewHolder(v, viewType , mClickListener);
-        return vh;
+        return new ViewHolder(v, viewType , mClickListener);
     }
 
     @Override
