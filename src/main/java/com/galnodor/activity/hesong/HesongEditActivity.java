@@ -285,7 +285,7 @@ public class HesongEditActivity extends BaseActivity {
             break;
         // Sends only when at least one of friends or groups is non-empty, tagged "hesong_" plus
         // hsid.
-        case 9996:
+        case RESULT_INVITE:
             if (resultCode == Activity.RESULT_OK && data != null) {
                 String frd = data.getStringExtra("friends");
                 String grp = data.getStringExtra("groups");

@@ -350,7 +350,7 @@ public class HesongListActivity extends BaseActivity {
                 break;
             // If all-files access is still missing on API 30 and above when this result arrives,
             // the screen is left.
-            case 10040:
+            case REQUEST_PERMISSION:
                 if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.R){
                     if (!Environment.isExternalStorageManager()){
                         showToast("请授予享播文件访问权限后再操作");

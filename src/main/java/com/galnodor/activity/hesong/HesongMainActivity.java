@@ -373,7 +373,7 @@ public class HesongMainActivity extends BaseMediaActivity {
         // The low 16 bits are kept because request codes from fragments carry an index in the
         // upper 16 bits.
         switch (requestCode % 65536) {
-            case 9996:
+            case RESULT_INVITE:
                 if (resultCode == RESULT_OK && null != data) {
                     String friends = data.getStringExtra("friends");
                     String groups = data.getStringExtra("groups");
@@ -530,7 +530,8 @@ public class HesongMainActivity extends BaseMediaActivity {
                     loadingDialog.show("音频裁剪处理中...");
 
                     // The cut runs outside this method, and its results arrive in handlerMessage
-                    // as messages 100008, 100009 and 100010, and the join of two pieces as 100011.
+                    // as messages AUDIO_MP3CUT_ACTION1, AUDIO_MP3CUT_ACTION2 and
+                    // AUDIO_MP3CUT_ACTION3, and the join of two pieces as AUDIO_CONCAT_ACTION.
                     FFMpegHelper.cutMP3(start, end, getHandler(), mp3file,
                             getTime(start), getTime(end), total, this);
                 }
@@ -641,9 +642,10 @@ public class HesongMainActivity extends BaseMediaActivity {
             case UPLOAD_CUTMP3:
                 updateContent(adapter.getData().get(segmentPos));
                 break;
-            // For 100008, 100009 and 100010, msg.obj is a path on success or an error text
-            // starting with 裁剪失败. Only the text prefix tells the two apart.
-            case 100008:
+            // For AUDIO_MP3CUT_ACTION1, AUDIO_MP3CUT_ACTION2 and AUDIO_MP3CUT_ACTION3, msg.obj is
+            // a path on success or an error text starting with 裁剪失败. Only the text prefix
+            // tells the two apart.
+            case FFMpegHelper.AUDIO_MP3CUT_ACTION1:
                 String mp3file1 = (String)msg.obj;
                 if (mp3file1.startsWith("裁剪失败")) {
                     showMessage(mp3file1);
@@ -654,7 +656,7 @@ public class HesongMainActivity extends BaseMediaActivity {
                     cutSuccess();
                 }
                 break;
-            case 100009:
+            case FFMpegHelper.AUDIO_MP3CUT_ACTION2:
                 String mp3file2 = (String)msg.obj;
                 if (mp3file2.startsWith("裁剪失败")) {
                     showMessage(mp3file2);
@@ -663,11 +665,11 @@ public class HesongMainActivity extends BaseMediaActivity {
                     cutSuccess();
                 }
                 break;
-            case 100010:
-            case 100011:
+            case FFMpegHelper.AUDIO_MP3CUT_ACTION3:
+            case FFMpegHelper.AUDIO_CONCAT_ACTION:
                 try {
                     String mp3file3 = (String)msg.obj;
-                    // 100011 is the join of the two pieces, which reports 拼接失败 on failure.
+                    // AUDIO_CONCAT_ACTION is the join of the two pieces, which reports 拼接失败 on failure.
                     if (mp3file3.startsWith("裁剪失败") || mp3file3.startsWith("拼接失败")) {
                         showMessage(mp3file3);
                     } else {
@@ -742,7 +744,7 @@ public class HesongMainActivity extends BaseMediaActivity {
     private void cutSuccess() {
         if (null == cutfile1 || null == cutfile2) return;
         loadingDialog.show("裁剪片段合并中...");
-        FFMpegHelper.concatMp3(new String[]{cutfile1, cutfile2}, getHandler(), this, 100011);
+        FFMpegHelper.concatMp3(new String[]{cutfile1, cutfile2}, getHandler(), this, FFMpegHelper.AUDIO_CONCAT_ACTION);
     }
 
     private void uploadCompose(final String nfile) {

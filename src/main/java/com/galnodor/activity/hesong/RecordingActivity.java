@@ -731,10 +731,10 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 			case TIMER_PLAY://显示播放时间进度
 				updateMusicUI();
 				break;
-			case 100003:
+			case FFMpegHelper.AUDIO_CONVERT_ACTION:
 				uploadAudio((String) msg.obj);
 				break;
-			case 100008://裁剪左边片段
+			case FFMpegHelper.AUDIO_MP3CUT_ACTION1://裁剪左边片段
 				String filename1 = (String) msg.obj;
 				if (filename1.startsWith("裁剪失败")) {
 					showMessage(filename1);
@@ -743,7 +743,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 					cutSuccess();
 				}
 				break;
-			case 100009://裁剪右边片段
+			case FFMpegHelper.AUDIO_MP3CUT_ACTION2://裁剪右边片段
 				String filename2 = (String) msg.obj;
 				if (filename2.startsWith("裁剪失败")) {
 					showMessage(filename2);
@@ -769,7 +769,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 					showToast("处理异常(" + e.getMessage() + ")");
 				}
 				break;
-			case 100010://裁剪完成
+			case FFMpegHelper.AUDIO_MP3CUT_ACTION3://裁剪完成
 				try {
 					String filename = (String) msg.obj;
 					if (filename.startsWith("裁剪失败")) {

@@ -67,8 +67,8 @@ import org.json.JSONObject;
 public class AudioSelectActivity extends BaseMediaActivity {
 
     /**
-     * These are Handler message codes. Finished conversions use the bare literal 100003 in
-     * handlerMessage.
+     * These are Handler message codes. Finished conversions arrive as
+     * FFMpegHelper.AUDIO_CONVERT_ACTION in handlerMessage.
      */
     static final int LOAD_REFRESH = 10000, AUDIO_SAVE = 10001, SEARCH_MUSIC = 10002, TIMER_PLAY = 100008;
     private ListView mListView;
@@ -149,9 +149,9 @@ public class AudioSelectActivity extends BaseMediaActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 10040 in either the request or the result code is handled as the return from the
+        // REQUEST_PERMISSION in either the request or the result code is handled as the return from the
         // file-access grant. All other results go to the base class.
-        if (requestCode == 10040 || resultCode == 10040) {
+        if (requestCode == REQUEST_PERMISSION || resultCode == REQUEST_PERMISSION) {
             if (Build.VERSION.SDK_INT >= 30) {
                 if (!Environment.isExternalStorageManager()) {
                     showToast("请授予享播文件访问权限后再操作");
@@ -488,7 +488,7 @@ public class AudioSelectActivity extends BaseMediaActivity {
                 adapter.notifyDataSetChanged();
             }
             break;
-            case 100003: {
+            case FFMpegHelper.AUDIO_CONVERT_ACTION: {
                 //转码完成，数据为 路径_xb321shx_原文件名
                 String data = (String)msg.obj;
                 // The separator splits the converted path from the original name. Without it the

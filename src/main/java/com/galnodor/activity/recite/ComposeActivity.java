@@ -30,6 +30,7 @@ import com.galnodor.activity.recite.callback.IConvertCallback;
 import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.beans.SimpleBean;
 import com.galnodor.beans.TokenBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.service.MusicService;
@@ -365,25 +366,25 @@ public class ComposeActivity extends BaseMediaActivity {
             return;
         }
         switch (code) {
-            case 10106:
+            case Constants.PART_SELECT:
                 musicService.setMusic(composeVoiceUrl, ComposeActivity.this);
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     showInsertPopup(composeVoiceUrl, data.getStringExtra("partfile"));
                 }
                 break;
-            case 10110:
+            case Constants.NEW_RECORDING:
                 musicService.setMusic(composeVoiceUrl, ComposeActivity.this);
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     showInsertPopup(composeVoiceUrl, data.getStringExtra("music"));
                 }
                 break;
-            case 10111:
+            case Constants.TEXIAO_MUSIC:
                 musicService.setMusic(composeVoiceUrl, ComposeActivity.this);
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     showInsertPopup(composeVoiceUrl, data.getStringExtra("texiaofile"));
                 }
                 break;
-            case 10107:
+            case Constants.BGMUSIC_SELECT:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     musicFileUrl = data.getStringExtra("music_url");
                     prevMusicFileUrl = data.getStringExtra("music_url");
@@ -395,13 +396,13 @@ public class ComposeActivity extends BaseMediaActivity {
                     showComposePopup();
                 }
                 break;
-            case 10108:
+            case Constants.HEADER_MUSIC:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     headerFileUrl = data.getStringExtra("header_url");
                     composeHeader(headerFileUrl);
                 }
                 break;
-            case 10109:
+            case Constants.FOOTER_MUSIC:
                 if (resultCode == Activity.RESULT_OK && data != null) {
                     footerFileUrl = data.getStringExtra("footer_url");
                     composeFooter(footerFileUrl, true);
@@ -460,7 +461,7 @@ public class ComposeActivity extends BaseMediaActivity {
                             @Override
                             public void run() {
                                 loadingDialog.show("音频合并处理中...");
-                                FFMpegHelper.concatMp3(new String[]{ComposeActivity.this.headerFileUrl, composeVoiceUrl}, getHandler(), ComposeActivity.this, 100011);
+                                FFMpegHelper.concatMp3(new String[]{ComposeActivity.this.headerFileUrl, composeVoiceUrl}, getHandler(), ComposeActivity.this, FFMpegHelper.AUDIO_CONCAT_ACTION);
                             }
                         });
                     }
@@ -475,7 +476,7 @@ public class ComposeActivity extends BaseMediaActivity {
                 FFMpegHelper.convertRate(this.headerFileUrl, "44100", callback, ComposeActivity.this);
             } else {
                 loadingDialog.show("音频合并处理中...");
-                FFMpegHelper.concatMp3(new String[]{this.headerFileUrl, composeVoiceUrl}, getHandler(), ComposeActivity.this, 100011);
+                FFMpegHelper.concatMp3(new String[]{this.headerFileUrl, composeVoiceUrl}, getHandler(), ComposeActivity.this, FFMpegHelper.AUDIO_CONCAT_ACTION);
             }
         } else {
             DialogUtils.showToast(this, "朗诵语音未下载本地");
@@ -632,9 +633,9 @@ public class ComposeActivity extends BaseMediaActivity {
     }
 
     private void selectMusic(String function, int requestCode) {
-        // Recording segments (10110) come from ResourceAudioActivity. All other choices open
+        // Recording segments (NEW_RECORDING) come from ResourceAudioActivity. All other choices open
         // MusicMaterialActivity in select mode.
-        if (requestCode == 10110) {
+        if (requestCode == Constants.NEW_RECORDING) {
             Intent intent = new Intent(this, ResourceAudioActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("function", function);
@@ -800,7 +801,7 @@ public class ComposeActivity extends BaseMediaActivity {
                 }
             }
             loadingDialog.show("背景音乐延长中...");
-            FFMpegHelper.concatMp3(update, getHandler(), this, 100013);
+            FFMpegHelper.concatMp3(update, getHandler(), this, FFMpegHelper.AUDIO_CONCAT_BGMUSIC);
         } else {
             if (!StringUtils.isEmpty(musicBody)) {
                 musicFileUrl = musicBody;
@@ -810,7 +811,7 @@ public class ComposeActivity extends BaseMediaActivity {
     }
 
     /**
-     * The last step of a compose. The result comes back to the handler as 100005.
+     * The last step of a compose. The result comes back to the handler as AUDIO_COMPOSE_ACTION.
      */
     public void composeFFMpeg() {
         loadingDialog.show("背景音乐合成中，所需时间较长，请耐心等待...");
@@ -924,7 +925,7 @@ public class ComposeActivity extends BaseMediaActivity {
             case ACTION_PUBLISH://发布合成
                 uploadAudio();
                 break;
-            case 100013://处理合成背景音乐
+            case FFMpegHelper.AUDIO_CONCAT_BGMUSIC://处理合成背景音乐
                 String filename3 = (String) msg.obj;
                 // Handler results carry either an absolute path, which starts with "/", or an
                 // error text to show to the user.
@@ -937,7 +938,7 @@ public class ComposeActivity extends BaseMediaActivity {
                     showMessage(filename3);
                 }
                 break;
-            case 100005://合成最终版本
+            case FFMpegHelper.AUDIO_COMPOSE_ACTION://合成最终版本
                 loadingDialog.dismiss();
                 String filename4 = (String) msg.obj;
                 int j = filename4.indexOf("/");
@@ -984,7 +985,7 @@ public class ComposeActivity extends BaseMediaActivity {
                     FFMpegHelper.concatMp3(new String[]{composeVoiceUrl, footer}, this, callback);
                 }
                 break;
-            case 100014://片尾曲音量调整完成
+            case FFMpegHelper.AUDIO_VOLUME_ACTION://片尾曲音量调整完成
                 String audio = (String) msg.obj;
                 // This reply signals failure by the leading text of the message, not by a path
                 // check.
@@ -995,7 +996,7 @@ public class ComposeActivity extends BaseMediaActivity {
                     joinFooter();
                 }
                 break;
-            case 100008://前段裁剪完成
+            case FFMpegHelper.AUDIO_MP3CUT_ACTION1://前段裁剪完成
                 String cut1 = (String) msg.obj;
                 // A cut half counts as failed only if its text starts with the failure prefix.
                 // Anything else is taken as the path of that half.
@@ -1006,7 +1007,7 @@ public class ComposeActivity extends BaseMediaActivity {
                     cutSuccess();
                 }
                 break;
-            case 100009://后段裁剪完成
+            case FFMpegHelper.AUDIO_MP3CUT_ACTION2://后段裁剪完成
                 String cut2 = (String) msg.obj;
                 if (cut2.startsWith("裁剪失败")) {
                     showMessage(cut2);
@@ -1015,7 +1016,7 @@ public class ComposeActivity extends BaseMediaActivity {
                     cutSuccess();
                 }
                 break;
-            case 100010://朗诵录音裁剪完成
+            case FFMpegHelper.AUDIO_MP3CUT_ACTION3://朗诵录音裁剪完成
                 String cut = (String) msg.obj;
                 if (cut.startsWith("裁剪失败")) {
                     showMessage(cut);
@@ -1027,7 +1028,7 @@ public class ComposeActivity extends BaseMediaActivity {
                     saveData("music_" + muid, "" + System.currentTimeMillis(), "裁剪朗诵录音," + composeVoiceUrl);
                 }
                 break;
-            case 100011://片段拼接完成
+            case FFMpegHelper.AUDIO_CONCAT_ACTION://片段拼接完成
                 String audio1 = (String) msg.obj;
                 int k = audio1.indexOf("/");
                 if (k == 0) {
@@ -1040,7 +1041,7 @@ public class ComposeActivity extends BaseMediaActivity {
                     showMessage(audio1);
                 }
                 break;
-            case 100012://淡入淡出特效完成
+            case FFMpegHelper.AUDIO_AFADE_ACTION://淡入淡出特效完成
                 String audio2 = (String) msg.obj;
                 int l = audio2.indexOf("/");
                 if (l == 0) {
@@ -1218,7 +1219,7 @@ public class ComposeActivity extends BaseMediaActivity {
         musicBody = "";
         cutfile1 = "";
         cutfile2 = "";
-        // With composeinfo cleared, later menu fades use the default strengths, and case 100012 no
+        // With composeinfo cleared, later menu fades use the default strengths, and case AUDIO_AFADE_ACTION no
         // longer chains into concatHeader.
         composeinfo = null;
     }
@@ -1260,10 +1261,10 @@ public class ComposeActivity extends BaseMediaActivity {
         // When partfile is set, it goes between the halves.
         if (cutfile1 != null && cutfile2 != null && partfile == null) {
             loadingDialog.show("裁剪片段合并中...");
-            FFMpegHelper.concatMp3(new String[]{cutfile1, cutfile2}, getHandler(), ComposeActivity.this, 100011);
+            FFMpegHelper.concatMp3(new String[]{cutfile1, cutfile2}, getHandler(), ComposeActivity.this, FFMpegHelper.AUDIO_CONCAT_ACTION);
         } else if (cutfile1 != null && cutfile2 != null && partfile != null) {
             loadingDialog.show("插入片段合并中...");
-            FFMpegHelper.concatMp3(new String[]{cutfile1, partfile, cutfile2}, getHandler(), ComposeActivity.this, 100011);
+            FFMpegHelper.concatMp3(new String[]{cutfile1, partfile, cutfile2}, getHandler(), ComposeActivity.this, FFMpegHelper.AUDIO_CONCAT_ACTION);
         }
     }
 
@@ -1279,7 +1280,7 @@ public class ComposeActivity extends BaseMediaActivity {
             }
             switch (v.getId()) {
                 case R.id.music_bg:
-                    selectMusic("bg", 10107);
+                    selectMusic("bg", Constants.BGMUSIC_SELECT);
                     break;
                 case R.id.music_more:
                     musicMenu();
@@ -1303,18 +1304,18 @@ public class ComposeActivity extends BaseMediaActivity {
                 } else if (which == 1) {
                     fadeInOut();
                 } else if (which == 2) {
-                    selectMusic("header", 10108);
+                    selectMusic("header", Constants.HEADER_MUSIC);
                 } else if (which == 3) {
-                    selectMusic("footer", 10109);
+                    selectMusic("footer", Constants.FOOTER_MUSIC);
                 } else if (which == 4) {
                     // Cleared so that a later cut joins only the two halves unless composePart
                     // supplies a piece.
                     partfile = null;
-                    selectMusic("part", 10106);
+                    selectMusic("part", Constants.PART_SELECT);
                 } else if (which == 5) {
-                    selectMusic("texiao", 10111);
+                    selectMusic("texiao", Constants.TEXIAO_MUSIC);
                 } else if (which == 6) {
-                    selectMusic("newrec", 10110);
+                    selectMusic("newrec", Constants.NEW_RECORDING);
                 } else if (which == 7) {
                     convertStart();
                 }
@@ -1332,9 +1333,9 @@ public class ComposeActivity extends BaseMediaActivity {
         // A fade that is part of a compose with fade on uses 1/1. A fade picked from the menu,
         // where composeinfo is null, uses 5/5.
         if (composeinfo != null && composeinfo.fade) {
-            FFMpegHelper.afadeMP3(composeVoiceUrl, 1, 1, time, getHandler(), this, 100012);
+            FFMpegHelper.afadeMP3(composeVoiceUrl, 1, 1, time, getHandler(), this, FFMpegHelper.AUDIO_AFADE_ACTION);
         } else {
-            FFMpegHelper.afadeMP3(composeVoiceUrl, 5, 5, time, getHandler(), this, 100012);
+            FFMpegHelper.afadeMP3(composeVoiceUrl, 5, 5, time, getHandler(), this, FFMpegHelper.AUDIO_AFADE_ACTION);
         }
     }
 
@@ -1464,7 +1465,7 @@ public class ComposeActivity extends BaseMediaActivity {
                         @Override
                         public void run() {
                             loadingDialog.show("音频合并处理中...");
-                            FFMpegHelper.concatMp3(new String[]{composeVoiceUrl, footerFileUrl}, getHandler(), ComposeActivity.this, 100011);
+                            FFMpegHelper.concatMp3(new String[]{composeVoiceUrl, footerFileUrl}, getHandler(), ComposeActivity.this, FFMpegHelper.AUDIO_CONCAT_ACTION);
                         }
                     });
                 }
@@ -1479,7 +1480,7 @@ public class ComposeActivity extends BaseMediaActivity {
             FFMpegHelper.convertRate(footerFileUrl, "44100", callback, ComposeActivity.this);
         } else {
             loadingDialog.show("音频合并中...");
-            FFMpegHelper.concatMp3(new String[]{composeVoiceUrl, footerFileUrl}, getHandler(), ComposeActivity.this, 100011);
+            FFMpegHelper.concatMp3(new String[]{composeVoiceUrl, footerFileUrl}, getHandler(), ComposeActivity.this, FFMpegHelper.AUDIO_CONCAT_ACTION);
         }
     }
 }

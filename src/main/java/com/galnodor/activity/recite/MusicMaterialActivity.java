@@ -342,10 +342,10 @@ public class MusicMaterialActivity extends BaseMediaActivity {
             case TIMER_PLAY:
                 updateMusicUI();
                 break;
-            case 100012:
+            case FFMpegHelper.AUDIO_AFADE_ACTION:
                 loadingDialog.dismiss();
                 mp3file=(String) message.obj;
-                // For message 100012, obj is either an absolute path (leading "/") or error text
+                // For message AUDIO_AFADE_ACTION, obj is either an absolute path (leading "/") or error text
                 // that is shown as is. The path branch reads selected, so selected must already be
                 // set.
                 if (!mp3file.startsWith("/")){

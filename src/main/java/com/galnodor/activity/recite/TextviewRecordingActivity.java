@@ -777,7 +777,7 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
                 break;
             // Path of the converted file, or a message starting with "转换失败", which uploadAudio
             // reports instead of uploading.
-            case 100003:
+            case FFMpegHelper.AUDIO_CONVERT_ACTION:
                 // 转码完成后上传
                 uploadAudio((String) msg.obj);
                 break;
@@ -787,7 +787,7 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
                 move2Next();
                 break;
 
-            case 100008:
+            case FFMpegHelper.AUDIO_MP3CUT_ACTION1:
                 // 第一段裁剪结果
                 String m = (String) msg.obj;
                 // A result starting with "裁剪失败" is an error text, not a file path.
@@ -798,7 +798,7 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
                     cutSuccess();
                 }
                 break;
-            case 100009:
+            case FFMpegHelper.AUDIO_MP3CUT_ACTION2:
                 // 第二段裁剪结果
                 String m2 = (String) msg.obj;
                 if (m2.startsWith("裁剪失败")) {
@@ -808,7 +808,7 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
                     cutSuccess();
                 }
                 break;
-            case 100010:
+            case FFMpegHelper.AUDIO_MP3CUT_ACTION3:
                 // 裁剪完成
                 try {
                     String mp3 = (String) msg.obj;
@@ -825,7 +825,7 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
                     showToast("处理异常(" + e.getMessage() + ")");
                 }
                 break;
-            case 100011:
+            case FFMpegHelper.AUDIO_CONCAT_ACTION:
                 // 裁剪片段拼接完成
                 try {
                     String mp3 = (String) msg.obj;
@@ -853,8 +853,8 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
             return;
         }
         loadingDialog.show("裁剪片段合并中...");
-        // Joins the two kept pieces. The joined result is handled as message 100011.
-        FFMpegHelper.concatMp3(new String[]{cutfile1, cutfile2}, getHandler(), this, 100011);
+        // Joins the two kept pieces. The joined result is handled as message AUDIO_CONCAT_ACTION.
+        FFMpegHelper.concatMp3(new String[]{cutfile1, cutfile2}, getHandler(), this, FFMpegHelper.AUDIO_CONCAT_ACTION);
         cutfile1 = cutfile2 = null;
     }
 
@@ -894,7 +894,7 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
                         String end = data.getStringExtra("end");
                         int total = data.getIntExtra("total", 0);
                         // record_file switches to the path the cutter returns before cutting
-                        // starts. The results arrive as messages 100008 to 100010.
+                        // starts. The results arrive as messages AUDIO_MP3CUT_ACTION1 to AUDIO_MP3CUT_ACTION3.
                         record_file = data.getStringExtra("mp3file");
                         loadingDialog.show("音频裁剪处理中...");
                         FFMpegHelper.cutMP3(start, end, getHandler(), record_file, getTime(start), getTime(end), total, this);

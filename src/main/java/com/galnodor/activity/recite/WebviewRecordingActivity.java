@@ -724,11 +724,11 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 			removeLocalData("wavrecording", fileid);
 			move2Next((JSONObject) msg.obj);
 			break;
-		case 100003:
+		case FFMpegHelper.AUDIO_CONVERT_ACTION:
 			// converted file ready for upload
 			uploadAudio((String) msg.obj);
 			break;
-		case 100008: {
+		case FFMpegHelper.AUDIO_MP3CUT_ACTION1: {
 			// first cut segment
 			String path = (String) msg.obj;
 			// Segment failures come back as text starting with "裁剪失败" instead of a path.
@@ -740,7 +740,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 			}
 			break;
 		}
-		case 100009: {
+		case FFMpegHelper.AUDIO_MP3CUT_ACTION2: {
 			// second cut segment
 			String path = (String) msg.obj;
 			if (path.startsWith("裁剪失败")) {
@@ -751,7 +751,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 			}
 			break;
 		}
-		case 100010:
+		case FFMpegHelper.AUDIO_MP3CUT_ACTION3:
 			try {
 				String path = (String) msg.obj;
 				if (path.startsWith("裁剪失败")) {
@@ -767,7 +767,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 				showToast("处理异常(" + ex.getMessage() + ")");
 			}
 			break;
-		case 100011:
+		case FFMpegHelper.AUDIO_CONCAT_ACTION:
 			// cut segments joined
 			try {
 				String path = (String) msg.obj;
@@ -795,7 +795,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 			return;
 		}
 		loadingDialog.show("裁剪片段合并中...");
-		FFMpegHelper.concatMp3(new String[] { cutfile1, cutfile2 }, getHandler(), this, 100011);
+		FFMpegHelper.concatMp3(new String[] { cutfile1, cutfile2 }, getHandler(), this, FFMpegHelper.AUDIO_CONCAT_ACTION);
 		cutfile1 = cutfile2 = null;
 	}
 

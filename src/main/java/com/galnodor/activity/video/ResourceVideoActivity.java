@@ -30,6 +30,7 @@ import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.recite.BaseMediaActivity;
 import com.galnodor.activity.recite.FFMpegHelper;
 import com.galnodor.beans.SimpleBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.AppUtil;
@@ -264,7 +265,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
             this.relativeXB(wyid, "");
         }
         // 视频重新编辑
-        else if (requestCode == 1004) {
+        else if (requestCode == Constants.RESULT_VIDEO_EDIT) {
             if (resultCode != Activity.RESULT_OK || intent == null) {
                 return;
             }
@@ -342,7 +343,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
         // info may be null when the video cannot be read; that case skips the resolution-based
         // compress().
         Map<String, String> info = VideoUtils.getVideoInfo(video, ResourceVideoActivity.this);
-        // Stored in fields so the compression result (message 100015) can report the seconds it
+        // Stored in fields so the compression result (message VIDEO_COMPASS_ACTION) can report the seconds it
         // took.
         start = System.currentTimeMillis();
         before = video.length();
@@ -500,7 +501,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
                 getVideoResource();
                 break;
             // 视频压缩结果
-            case 100015: {
+            case FFMpegHelper.VIDEO_COMPASS_ACTION: {
                 int size = 128;
                 final String vpath = (String) msg.obj;
                 // The compressor reports failure as a message text starting with this prefix, and
@@ -539,10 +540,10 @@ public class ResourceVideoActivity extends BaseMediaActivity {
             object.put("cover", videoCover);
             object.put("url", path);
             // VideoEditActivity takes its input from this application-wide field, not intent
-            // extras, so it must be set before starting it. Request code 1004 reloads the list on
+            // extras, so it must be set before starting it. Request code RESULT_VIDEO_EDIT reloads the list on
             // return.
             XBApplication.getInstance().object1 = object;
-            this.startActivityForResult(new Intent(ResourceVideoActivity.this, VideoEditActivity.class), 1004);
+            this.startActivityForResult(new Intent(ResourceVideoActivity.this, VideoEditActivity.class), Constants.RESULT_VIDEO_EDIT);
         } catch (Exception e) {
             e.printStackTrace();
             this.showMessage("处理异常（" + e.getMessage() + "）");
@@ -678,9 +679,9 @@ public class ResourceVideoActivity extends BaseMediaActivity {
      */
     public void editInfo(JSONObject selected) {
         // Same hand-off as showPoupup: an existing item is edited through object1 and request code
-        // 1004.
+        // RESULT_VIDEO_EDIT.
         XBApplication.getInstance().object1 = selected;
-        this.startActivityForResult(new Intent(ResourceVideoActivity.this, VideoEditActivity.class), 1004);
+        this.startActivityForResult(new Intent(ResourceVideoActivity.this, VideoEditActivity.class), Constants.RESULT_VIDEO_EDIT);
     }
 
     /**

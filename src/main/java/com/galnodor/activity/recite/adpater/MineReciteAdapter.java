@@ -90,9 +90,9 @@ public class MineReciteAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolde
                         intent.putExtra("url", item.optString("url"));
                         intent.putExtra("muid",item.optString("muid"));
                         intent.setClass(activity, ComposeActivity.class);
-                        // The result returns to the activity under request code 10004, the same
+                        // The result returns to the activity under request code RESULT_MEIHUA, the same
                         // code the other ComposeActivity entries use.
-                        activity.startActivityForResult(intent, 10004);
+                        activity.startActivityForResult(intent, ResourceAudioActivity.RESULT_MEIHUA);
                     }else if (i == 1) {
                         activity.playMusic(item);
                     }else if (i == 2){
@@ -161,7 +161,7 @@ public class MineReciteAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolde
                         intent.putExtra("original", item.optString("original"));
                         intent.putExtra("url", item.optString("url"));
                         intent.putExtra("muid",item.optString("muid"));
-                        activity.startActivityForResult(intent, 10004);
+                        activity.startActivityForResult(intent, ResourceAudioActivity.RESULT_MEIHUA);
                     }else if (i == 3){
                         Intent intent = new Intent(activity, QuickPublishActivity.class);
                         intent.putExtra("musicinfo", item.optString("name"));
@@ -187,7 +187,7 @@ public class MineReciteAdapter extends BaseQuickAdapter<JSONObject,BaseViewHolde
                         intent.putExtra("url", item.optString("original"));
                         intent.putExtra("muid",item.optString("muid"));
                         intent.setClass(activity, ComposeActivity.class);
-                        activity.startActivityForResult(intent, 10004);
+                        activity.startActivityForResult(intent, ResourceAudioActivity.RESULT_MEIHUA);
                         activity.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                     }else if (i == 8){
                         activity.editInfo(item);
