@@ -23,6 +23,7 @@ import com.galnodor.activity.hesong.adapter.HesongJoinerAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.popup.SharePopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -168,7 +169,7 @@ public class HesongEditActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(check(jsonObject)) {
-                    if(jsonObject.optInt("code") == 999){
+                    if(jsonObject.optInt("code") == Constants.SUCCESS){
                         if(StringUtils.isEmpty(hsid)) {
                             showToast("创建成功请继续");
                             // Keeping the new hsid makes later saves updates and gives invites and
@@ -229,7 +230,7 @@ public class HesongEditActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(check(jsonObject)) {
-                    if(jsonObject.optInt("code") == 999){
+                    if(jsonObject.optInt("code") == Constants.SUCCESS){
                         String picked = hesong == null ? "" : hesong.optString("wid");
                         hesong = jsonObject.optJSONObject("reply").optJSONObject("hesong");
                         if (!StringUtils.isEmpty(picked)) {
@@ -365,7 +366,7 @@ public class HesongEditActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if(check(jsonObject)) {
-                    if(jsonObject.optInt("code") == 999){
+                    if(jsonObject.optInt("code") == Constants.SUCCESS){
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();
                         hesongJoiner();

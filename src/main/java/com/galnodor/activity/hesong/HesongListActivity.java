@@ -24,6 +24,7 @@ import com.galnodor.XBApplication;
 import com.galnodor.activity.hesong.adapter.HesongListAdapter;
 import com.galnodor.activity.hesong.adapter.HesongMaterialAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -148,7 +149,7 @@ public class HesongListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         // The adapter is set again on every success, so the list returns to hesong
                         // items after the material tab was shown.
@@ -256,7 +257,7 @@ public class HesongListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         showToast("提交成功");
                     } else {
                         showToast(value.optString("msg"));
@@ -293,7 +294,7 @@ public class HesongListActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject value) {
                         if (check(value)) {
-                            if (value.optInt("code") == 999) {
+                            if (value.optInt("code") == Constants.SUCCESS) {
                                 // Removes by the index captured before the request, so the list
                                 // must still hold the same order when the reply comes.
                                 hesongAdapter.getData().remove(position);
@@ -369,7 +370,7 @@ public class HesongListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    if (value.optInt("code")==999) {
+                    if (value.optInt("code")==Constants.SUCCESS) {
                         // flag is set before setChecked(true). The tab listener then sees "mine"
                         // already chosen and does not clear or reload the list, though it still
                         // resets page and over.
@@ -438,7 +439,7 @@ public class HesongListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         hesongList.setAdapter(materialAdapter);
                         JSONArray array = getJSONArray(value.optJSONObject("reply"),"list");

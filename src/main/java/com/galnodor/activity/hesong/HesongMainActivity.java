@@ -25,6 +25,7 @@ import com.galnodor.activity.recite.MusicCutActivity;
 import com.galnodor.activity.recite.ResourceAudioActivity;
 import com.galnodor.activity.recite.callback.IConvertCallback;
 import com.galnodor.activity.recite.callback.IProcessCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.DownloadCallback;
@@ -117,7 +118,7 @@ public class HesongMainActivity extends BaseMediaActivity {
             public void onNext(JSONObject jsonObject) {
 
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         List<JSONObject> list = JsonUtils.array2List(getJSONArray(jsonObject.optJSONObject("reply"), "list"));
 
                         for (int i = 0; i < list.size(); i ++) {
@@ -408,7 +409,7 @@ public class HesongMainActivity extends BaseMediaActivity {
                             @Override
                             public void onNext(JSONObject jsonObject) {
                                 if (check(jsonObject)) {
-                                    if (jsonObject.optInt("code") == 999) {
+                                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                         adapter.getData().remove(position);
                                         adapter.notifyDataSetChanged();
                                     } else {
@@ -432,7 +433,7 @@ public class HesongMainActivity extends BaseMediaActivity {
                                     @Override
                                     public void onNext(JSONObject jsonObject) {
                                         if (check(jsonObject)) {
-                                            if (jsonObject.optInt("code") == 999) {
+                                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                                 optPut(object, "mp3", "");
                                                 adapter.getData().set(position, object);
                                                 adapter.notifyDataSetChanged();
@@ -501,7 +502,7 @@ public class HesongMainActivity extends BaseMediaActivity {
                                 @Override
                                 public void onNext(JSONObject jsonObject) {
                                     if (check(jsonObject)) {
-                                        if (jsonObject.optInt("code") == 999) {
+                                        if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                             optPut(object, "mp3", "");
                                             adapter.getData().set(position, object);
                                             adapter.notifyDataSetChanged();
@@ -694,7 +695,7 @@ public class HesongMainActivity extends BaseMediaActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         adapter.getData().set(position, object);
                         adapter.notifyDataSetChanged();
                     } else {
@@ -764,7 +765,7 @@ public class HesongMainActivity extends BaseMediaActivity {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         if (check(jsonObject)) {
-                            if (jsonObject.optInt("code") == 999) {
+                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                 saveData("cachedata", upfile, nfile);
                                 moveNext();
                             } else {
@@ -908,7 +909,7 @@ public class HesongMainActivity extends BaseMediaActivity {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         if (check(jsonObject)) {
-                            if (jsonObject.optInt("code") == 999) {
+                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
 
                                 saveData("cachedata", upfile, nfile.getAbsolutePath());
 

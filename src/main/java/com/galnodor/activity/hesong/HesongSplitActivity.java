@@ -19,6 +19,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.classic.BaseListActivity;
 import com.galnodor.activity.hesong.adapter.HesongSplitAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -126,7 +127,7 @@ public class HesongSplitActivity extends BaseListActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         // The server sends each row's joiners as a string holding a JSON array. It
                         // is parsed in place so later code can append to it. A row whose value does
                         // not parse gets an empty array instead.
@@ -157,7 +158,7 @@ public class HesongSplitActivity extends BaseListActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         showToast("保存成功");
                         finish();
                     } else {
@@ -343,7 +344,7 @@ public class HesongSplitActivity extends BaseListActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         adapter.setItems(items);
                         adapter.notifyDataSetChanged();
                     } else {

@@ -15,6 +15,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.hesong.adapter.HesongMaterialAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -146,7 +147,7 @@ public class MaterialListActivity extends BaseActivity {
                     }
                     // Items are appended only when code is 999. Any other code shows the server's
                     // msg instead.
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONArray list = getJSONArray(jsonObject.optJSONObject("reply"), "list");
                         // A missing or empty list marks the end, which stops further paging.
                         if (list != null && 0 != list.length()) {

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.hesong.adapter.MatialViewAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -75,7 +76,7 @@ public class MaterialViewActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         // Appends to the adapter's existing data, so a repeated load would list
                         // the rows twice.
                         adapter.getData().addAll(JsonUtils.array2List(getJSONArray(object.optJSONObject("reply"), "list")));

@@ -36,6 +36,7 @@ import com.galnodor.activity.recite.AudioRecorder;
 import com.galnodor.activity.recite.FFMpegHelper;
 import com.galnodor.activity.recite.MusicCutActivity;
 import com.galnodor.activity.recite.callback.IConvertCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.service.MusicService;
@@ -669,7 +670,7 @@ public class RecordingActivity extends BaseActivity implements MediaPlayer.OnCom
 					if (check(object)) {
 						// Only code 999 counts as saved; other codes show the server's msg and
 						// keep the screen open.
-						if (object.optInt("code") == 999) {
+						if (object.optInt("code") == Constants.SUCCESS) {
 							RecordingActivity.this.removeLocalData("wavrecording", RecordingActivity.this.fileid);
 							XBApplication.getInstance().object2 = object.optJSONObject("reply");
 							Intent data = new Intent();

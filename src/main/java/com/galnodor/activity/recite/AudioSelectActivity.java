@@ -38,6 +38,7 @@ import com.galnodor.activity.popup.AudioPopup;
 import com.galnodor.activity.recite.callback.IConvertCallback;
 import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.beans.UserBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -384,7 +385,7 @@ public class AudioSelectActivity extends BaseMediaActivity {
                         if(check(object)) {
                             // Only code 999 leads to AUDIO_SAVE. Any other code that passes check
                             // shows the server's msg and leaves the activity open.
-                            if(object.optInt("code") == 999){
+                            if(object.optInt("code") == Constants.SUCCESS){
                                 Message msg = getHandler().obtainMessage(AUDIO_SAVE, object.optJSONObject("reply"));
                                 getHandler().sendMessage(msg);
                             } else {

@@ -860,7 +860,7 @@ public class ComposeActivity extends BaseMediaActivity {
                 int code = json.optInt("code");
                 // Code 999 counts as success. Any other code shows the server's message and keeps
                 // the screen open.
-                if (code == 999) {
+                if (code == Constants.SUCCESS) {
                     // The new remote URL is mapped to the file as it was before the final 44100 Hz
                     // conversion, not to the uploaded file.
                     saveData("cachedata", newfile, prev44k);
@@ -1423,7 +1423,7 @@ public class ComposeActivity extends BaseMediaActivity {
                     return;
                 }
                 int code = json.optInt("code");
-                if (code == 999) {
+                if (code == Constants.SUCCESS) {
                     // The reply object is handed to JOIN_ACTION, which opens a preview of the
                     // joined work.
                     getHandler().sendMessage(getHandler().obtainMessage(JOIN_ACTION, json.optJSONObject("reply")));

@@ -29,6 +29,7 @@ import com.galnodor.activity.popup.MusicPopup;
 import com.galnodor.activity.recite.adpater.MaterialMusicAdapter;
 import com.galnodor.activity.recite.callback.IConvertCallback;
 import com.galnodor.activity.recite.callback.IProcessCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -550,7 +551,7 @@ public class MusicMaterialActivity extends BaseMediaActivity {
                 public void onNext(JSONObject value) {
                     if (check(value)) {
                         // 999 is the only code treated as success. Any other reply shows its msg.
-                        if (value.optInt("code") == 999) {
+                        if (value.optInt("code") == Constants.SUCCESS) {
                             getHandler().sendMessage(getHandler().obtainMessage(MUSIC_ACTION,value.optJSONObject("reply").optJSONArray("list")));
                         } else {
                             showMessage(value.optString("msg"));
@@ -708,7 +709,7 @@ public class MusicMaterialActivity extends BaseMediaActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
@@ -767,7 +768,7 @@ public class MusicMaterialActivity extends BaseMediaActivity {
                     @Override
                     public void onNext(JSONObject value) {
                         if (check(value)) {
-                            if (value.optInt("code") == 999) {
+                            if (value.optInt("code") == Constants.SUCCESS) {
                                 runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
@@ -818,7 +819,7 @@ public class MusicMaterialActivity extends BaseMediaActivity {
             @Override
             public void onNext(JSONObject value) {
                 if (check(value)) {
-                    if (value.optInt("code") == 999) {
+                    if (value.optInt("code") == Constants.SUCCESS) {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {

@@ -25,6 +25,7 @@ import com.galnodor.activity.home.ShareManager;
 import com.galnodor.activity.popup.StylePopup;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Page;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ScreenUtil;
@@ -164,7 +165,7 @@ public class QuickPublishActivity extends BaseActivity {
                 if (check(jSONObject)) {
                     // Only code 999 counts as success. The reply is posted to the handler as
                     // SAVE_RECITE and handled in handlerMessage.
-                    if (jSONObject.optInt("code") == 999) {
+                    if (jSONObject.optInt("code") == Constants.SUCCESS) {
                         getHandler().sendMessage(getHandler().obtainMessage(SAVE_RECITE, jSONObject.optJSONObject("reply")));
                     } else {
                         showMessage(jSONObject.optString("msg"));

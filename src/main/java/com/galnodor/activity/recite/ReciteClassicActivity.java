@@ -19,6 +19,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.recite.adpater.ReciteClassicAdapter;
 import com.galnodor.beans.chat.Group;
 import com.galnodor.beans.magazine.BbsXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -178,7 +179,7 @@ public class ReciteClassicActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jSONObject) {
                 if (check(jSONObject)) {
-                    if (jSONObject.optInt("code") == 999) {
+                    if (jSONObject.optInt("code") == Constants.SUCCESS) {
                         // Reloads the current tab from page 1 so the changed item shows.
                         reloadData(flag);
                     } else {
@@ -194,7 +195,7 @@ public class ReciteClassicActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jSONObject) {
                 if (check(jSONObject)) {
-                    if (jSONObject.optInt("code") == 999) {
+                    if (jSONObject.optInt("code") == Constants.SUCCESS) {
                         reloadData(flag);
                     } else {
                         showToast(jSONObject.optString("msg"));
@@ -214,7 +215,7 @@ public class ReciteClassicActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jSONObject) {
                 if (check(jSONObject)) {
-                    if (jSONObject.optInt("code") == 999) {
+                    if (jSONObject.optInt("code") == Constants.SUCCESS) {
                         page=requested;
                         JSONObject parent = jSONObject.optJSONObject("reply");
                         JSONArray list = parent.optJSONArray("list");

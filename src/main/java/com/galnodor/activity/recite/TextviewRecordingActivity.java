@@ -40,6 +40,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.recite.callback.IConvertCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.model.AudioChannel;
 import com.galnodor.model.AudioSampleRate;
 import com.galnodor.model.AudioSource;
@@ -720,7 +721,7 @@ public class TextviewRecordingActivity extends BaseActivity implements PullTrans
                 if (check(j)) {
                     // Only code 999 counts as success, and the reply's msg is passed to the
                     // handler for display.
-                    if (j.optInt("code") == 999) {
+                    if (j.optInt("code") == Constants.SUCCESS) {
                         JSONObject dataObj = j.optJSONObject("reply");
                         getHandler().sendMessage(getHandler().obtainMessage(AUDIO_SUCCESS_ACTION, dataObj.optString("msg")));
                     } else {

@@ -41,6 +41,7 @@ import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.recite.callback.IConvertCallback;
 import com.galnodor.beans.SimpleBean;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.common.Constants;
 import com.galnodor.model.AudioChannel;
 import com.galnodor.model.AudioSampleRate;
 import com.galnodor.model.AudioSource;
@@ -668,7 +669,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 			public void onNext(JSONObject root) {
 				if (check(root)) {
 					// This code treats 999 as success. Any other code shows the server's msg text.
-					if (root.optInt("code") == 999) {
+					if (root.optInt("code") == Constants.SUCCESS) {
 						JSONObject result = root.optJSONObject("reply");
 						getHandler().sendMessage(getHandler().obtainMessage(AUDIO_SUCCESS_ACTION, result));
 					} else {
@@ -838,7 +839,7 @@ public class WebviewRecordingActivity extends BaseBrowser implements PullTranspo
 				@Override
 				public void onNext(JSONObject root) {
 					if (check(root)) {
-						if (root.optInt("code") == 999) {
+						if (root.optInt("code") == Constants.SUCCESS) {
 							JSONObject xbObj = root.optJSONObject("reply");
 							if (!StringUtils.isEmpty(password)) {
 								preview(xbObj);

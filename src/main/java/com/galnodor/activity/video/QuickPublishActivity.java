@@ -19,6 +19,7 @@ import com.galnodor.activity.browser.ClassicPreview;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.popup.StylePopup;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ScreenUtil;
@@ -124,8 +125,8 @@ public class QuickPublishActivity extends BaseActivity{
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)){
-                    // 999 表示服务端保存成功
-                    if (jsonObject.optInt("code") == 999){
+                    // 服务端保存成功
+                    if (jsonObject.optInt("code") == Constants.SUCCESS){
                         // Only code 999 leads to the preview. The "reply" object goes to
                         // handlerMessage under SAVE_RECITE. Other codes show the server's msg.
                         QuickPublishActivity.this.getHandler().sendMessage(QuickPublishActivity.this.getHandler().obtainMessage(SAVE_RECITE, jsonObject.optJSONObject("reply")));

@@ -449,7 +449,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
                 if (check(resp)) {
                     // Code 999 is success; the reply is handed to handlerMessage rather than
                     // updating the list here.
-                    if (resp.optInt("code") == 999) {
+                    if (resp.optInt("code") == Constants.SUCCESS) {
                         getHandler().sendMessage(getHandler().obtainMessage(VIDEO_ACTION, resp.optJSONObject("reply")));
                     } else {
                         DialogUtils.showToast(ResourceVideoActivity.this, resp.optString("msg"));
@@ -561,7 +561,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
                 if (check(resp)) {
                     // Code 999 means the delete succeeded; the list is then reloaded through
                     // DELETE_ACTION.
-                    if (resp.optInt("code") == 999) {
+                    if (resp.optInt("code") == Constants.SUCCESS) {
                         getHandler().sendMessage(getHandler().obtainMessage(DELETE_ACTION, resp));
                     } else {
                         DialogUtils.showToast(ResourceVideoActivity.this, resp.optString("msg"));
@@ -635,7 +635,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
             @Override
             public void onNext(@NonNull JSONObject resp) {
                 if (check(resp)) {
-                    if (resp.optInt("code") == 999) {
+                    if (resp.optInt("code") == Constants.SUCCESS) {
                         resp = resp.optJSONObject("reply");
                         final SimpleBean item = new SimpleBean();
                         item.setFkid(resp.optString("wid"));
@@ -721,7 +721,7 @@ public class ResourceVideoActivity extends BaseMediaActivity {
             @Override
             public void onNext(@NonNull JSONObject resp) {
                 if (check(resp)) {
-                    if (resp.optInt("code") == 999)
+                    if (resp.optInt("code") == Constants.SUCCESS)
                         showMessage("已成功传送到对方视频列表");
                     else
                         showMessage(resp.optString("msg"));

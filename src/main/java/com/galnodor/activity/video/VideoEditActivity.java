@@ -27,6 +27,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureCallback;
 import com.galnodor.activity.home.picture.TaotuMineActivity;
 import com.galnodor.beans.UserBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -284,7 +285,7 @@ public class VideoEditActivity extends BaseActivity {
                         int code = result.optInt("code");
                         // Only code 999 counts as saved; any other code shows the server's msg and
                         // the screen stays open.
-                        if (code == 999) {
+                        if (code == Constants.SUCCESS) {
                             nextStep(result.optJSONObject("reply"));
                         } else {
                             showMessage(result.optString("msg"));

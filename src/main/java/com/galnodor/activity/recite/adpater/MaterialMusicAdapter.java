@@ -14,6 +14,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.galnodor.R;
 import com.galnodor.activity.recite.MusicMaterialActivity;
 import com.galnodor.activity.recite.callback.IHttpCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -289,7 +290,7 @@ public class MaterialMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewH
                 public void onNext(JSONObject data) {
                     try {
                         if (check(data)) {
-                            if(data.optInt("code") == 999) {
+                            if(data.optInt("code") == Constants.SUCCESS) {
                                 DialogUtils.showToast(activity, "操作成功");
                             } else {
                                 DialogUtils.showToast(activity, data.optString("msg"));
@@ -323,7 +324,7 @@ public class MaterialMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewH
                 public void onNext(JSONObject data) {
                     try {
                         if (check(data)) {
-                            if(data.optInt("code") == 999) {
+                            if(data.optInt("code") == Constants.SUCCESS) {
                                 DialogUtils.showToast(activity, "操作成功");
                             } else {
                                 DialogUtils.showToast(activity, data.optString("msg"));

@@ -21,6 +21,7 @@ import com.galnodor.activity.recite.BaseMediaActivity;
 import com.galnodor.activity.recite.MusicMaterialActivity;
 import com.galnodor.activity.recite.callback.IHttpCallback;
 import com.galnodor.activity.recite.callback.IProcessCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -351,7 +352,7 @@ public class SelectMusicAdapter extends BaseQuickAdapter<JSONObject, BaseViewHol
                                 if (check(response)) {
                                     // Only code 999 counts as success. Any other code shows the
                                     // server's msg.
-                                    if (response.optInt("code") == 999) {
+                                    if (response.optInt("code") == Constants.SUCCESS) {
                                         DialogUtils.showToast(activity, "操作成功");
                                     } else {
                                         DialogUtils.showToast(activity, response.optString("msg"));
