@@ -96,7 +96,7 @@ public class AudioSelectActivity extends BaseMediaActivity {
             this.backClick();
         } else {
             //Android 11 及以上需要所有文件访问权限
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 //是否具有权限
                 if (!Environment.isExternalStorageManager()) {
                     showFileGrant(this);
@@ -153,7 +153,7 @@ public class AudioSelectActivity extends BaseMediaActivity {
         // REQUEST_PERMISSION in either the request or the result code is handled as the return from the
         // file-access grant. All other results go to the base class.
         if (requestCode == REQUEST_PERMISSION || resultCode == REQUEST_PERMISSION) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 if (!Environment.isExternalStorageManager()) {
                     showToast("请授予享播文件访问权限后再操作");
                     this.backClick();
