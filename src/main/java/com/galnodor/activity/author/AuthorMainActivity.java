@@ -306,8 +306,8 @@ public class AuthorMainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Keeps the low 16 bits, where FragmentActivity puts the caller's own code. 9995 stays
         // 9995, and 75531 (65536 + 9995) also maps to 9995.
-        int index = requestCode % 65536;
-        switch (index) {
+        int code = requestCode % 65536;
+        switch (code) {
             case 9995://添加享播
                 // A result without extras adds nothing. The picked "wid" is attached to this
                 // screen's author.
@@ -318,7 +318,7 @@ public class AuthorMainActivity extends BaseActivity {
                 break;
             default:
                 // The masked code is passed to super, not the original requestCode.
-                super.onActivityResult(index, resultCode, data);
+                super.onActivityResult(code, resultCode, data);
                 break;
         }
     }

@@ -260,8 +260,8 @@ public class MineAuthorActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Keeps the low 16 bits, the caller's own code. For example, 75531 maps to 9995.
-        int index = requestCode % 65536;
-        switch (index) {
+        int code = requestCode % 65536;
+        switch (code) {
             case 9995://添加享播
                 // The target author is taken from object1. Nothing is added if it is null or the
                 // result has no extras.
@@ -272,7 +272,7 @@ public class MineAuthorActivity extends BaseActivity {
                 }
                 break;
             default:
-                super.onActivityResult(index, resultCode, data);
+                super.onActivityResult(code, resultCode, data);
                 break;
         }
     }

@@ -708,16 +708,16 @@ public class BbsPreviewActivity extends BaseActivity {
     }
 
     /**
-     * o selects the mode: "new", "reply" or "edit". For reply and edit, target is the comment
+     * mode is "new", "reply" or "edit". For reply and edit, target is the comment
      * JSONObject being acted on. Text that is empty after trimming is rejected before any request
      * is sent.
      */
     @Override
-    public void onEdit(String edit, Object target, Object o) {
+    public void onEdit(String edit, Object target, Object mode) {
         if (StringUtils.isEmpty(edit.trim())) {
             showToast("评论内容不能为空");
         } else {
-            if ("new".equalsIgnoreCase(o.toString())) {
+            if ("new".equalsIgnoreCase(mode.toString())) {
                 loadingDialog.show("评论中...");
                 HttpClient.getInstance().bbsComment(new DefaultObserver<JSONObject>(this) {
                     @Override
@@ -748,7 +748,7 @@ public class BbsPreviewActivity extends BaseActivity {
                         }
                     }
                 }, bbs.getAuid(), edit.trim());
-            } else if ("reply".equalsIgnoreCase(o.toString())) {
+            } else if ("reply".equalsIgnoreCase(mode.toString())) {
                 loadingDialog.show("回复中...");
                 HttpClient.getInstance().bbsReply(new DefaultObserver<JSONObject>(this) {
                     @Override
@@ -793,7 +793,7 @@ public class BbsPreviewActivity extends BaseActivity {
                         }
                     }
                 }, bbs.getAuid(), ((JSONObject) target).optString("auid"), edit.trim());
-            } else if ("edit".equalsIgnoreCase(o.toString())) {
+            } else if ("edit".equalsIgnoreCase(mode.toString())) {
                 final JSONObject comment = (JSONObject) target;
                 loadingDialog.show("修改中...");
                 HttpClient.getInstance().bbsEdit(new DefaultObserver<JSONObject>(this) {

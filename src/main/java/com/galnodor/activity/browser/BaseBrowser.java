@@ -670,7 +670,7 @@ public class BaseBrowser extends BaseActivity{
 		}, wid, auid, parent, PhoneUtils.md5(PhoneUtils.md5(getLoginUser().getUid())));
 	}
 	// 消息提示
-	private void showNotify(String message, final String grpid, final String wid, final String auid, final String trno) {
+	private void showNotify(String message, final String grpid, final String wid, final String auid, final String parent) {
 		// 发出消息提醒
 		AlertDialog.Builder builder = new AlertDialog.Builder(BaseBrowser.this);
 		builder.setIcon(R.mipmap.icon_toushu1);
@@ -689,7 +689,7 @@ public class BaseBrowser extends BaseActivity{
 		builder.setPositiveButton("继续投票", new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface arg0, int arg1) {
 					alertDialog.dismiss();
-					vote(wid, auid, trno);
+					vote(wid, auid, parent);
 				}
 		});
 		alertDialog = builder.create();

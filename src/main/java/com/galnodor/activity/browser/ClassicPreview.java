@@ -418,9 +418,9 @@ public class ClassicPreview extends BaseBrowser {
                 setMusic();
                 break;
             case R.id.btn_relative:
-                Intent intent6 = new Intent(this, LinkerActivity.class);
-                intent6.putExtra("magazine", magazine);
-                startActivityForResult(intent6, RESULT_RELATIVE);
+                Intent intent = new Intent(this, LinkerActivity.class);
+                intent.putExtra("magazine", magazine);
+                startActivityForResult(intent, RESULT_RELATIVE);
                 overridePendingTransition(R.anim.in_from_right,
                         R.anim.out_to_left);
                 break;
@@ -679,10 +679,10 @@ public class ClassicPreview extends BaseBrowser {
                         if (check(object)) {
                             // 999 opens the publish screen; 1006 starts mobile binding instead.
                             if (object.optInt("code") == 999) {
-                                Intent intent5 = new Intent(ClassicPreview.this,
+                                Intent intent = new Intent(ClassicPreview.this,
                                         PublishActivity.class);
-                                intent5.putExtra("magazine", magazine);
-                                startActivityForResult(intent5,
+                                intent.putExtra("magazine", magazine);
+                                startActivityForResult(intent,
                                         RESULT_PRIVATE);
                                 overridePendingTransition(R.anim.in_from_right,
                                         R.anim.out_to_left);
@@ -851,24 +851,24 @@ public class ClassicPreview extends BaseBrowser {
         // Only the low 16 bits of the request code are matched, so 65536 + 100 = 65636 still
         // routes to case 100. The masked value is also what the picture helper and the base class
         // receive.
-        int flag = requestCode % 65536;
-        if (pictureUtils == null && (flag == 100 || flag == 200 || flag == 300 || flag == 400)) {
+        int code = requestCode % 65536;
+        if (pictureUtils == null && (code == 100 || code == 200 || code == 300 || code == 400)) {
             return;
         }
-        switch (flag) {
+        switch (code) {
             // Codes 100 to 400 belong to the picture picker started in selectFree, so no request
             // code declared here may use them.
             case 100:
-                pictureUtils.onActivityResult(flag, resultCode, data);
+                pictureUtils.onActivityResult(code, resultCode, data);
                 break;
             case 200:
-                pictureUtils.onActivityResult(flag, resultCode, data);
+                pictureUtils.onActivityResult(code, resultCode, data);
                 break;
             case 300:
-                pictureUtils.onActivityResult(flag, resultCode, data);
+                pictureUtils.onActivityResult(code, resultCode, data);
                 break;
             case 400:
-                pictureUtils.onActivityResult(flag, resultCode, data);
+                pictureUtils.onActivityResult(code, resultCode, data);
                 break;
             case RESULT_BAOMING:
                 // A returned magazine replaces the local one and is then saved.
@@ -934,7 +934,7 @@ public class ClassicPreview extends BaseBrowser {
                 }
                 break;
             default:
-                super.onActivityResult(flag, resultCode, data);
+                super.onActivityResult(code, resultCode, data);
                 break;
         }
     }
@@ -1133,9 +1133,9 @@ public class ClassicPreview extends BaseBrowser {
             width = 50;
             high = 101;
         }
-        int dp40 = PhoneUtils.dp2px(this, width);
-        int dp70 = PhoneUtils.dp2px(this, high);
-        final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(dp40, dp70);
+        int widthPx = PhoneUtils.dp2px(this, width);
+        int heightPx = PhoneUtils.dp2px(this, high);
+        final LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(widthPx, heightPx);
         lp.gravity = Gravity.CENTER;
         lp.setMargins(5, 5, 5, 5);
 

@@ -12,14 +12,14 @@ public interface WebviewGalnoDorJS {
 
     void favoriteXB(final String wid);
 
-    void voteButton(String wid, String title, String cover, String info, String itemid);
+    void voteButton(String auid, String wid, String parent, String toid, String isvote);
 
     void showToast(String msg);
 
     void goGroup(String group_id);
     void goParty(String party_id);
 
-    void editXB(String uid);
+    void editXB(String wid);
 
     void likeXB(String wid);
 

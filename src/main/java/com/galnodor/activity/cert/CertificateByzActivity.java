@@ -313,11 +313,11 @@ public class CertificateByzActivity extends BaseActivity {
         pictureUtils = new PictureUtils(this);
         pictureUtils.selectPicture(new PictureCallback(432, 512) {
             @Override
-            public void onSuccess(String object) {
-                ImageUtils.displayImage(QiniuUtils.getInstance().getFullImage(object), vphoto);
+            public void onSuccess(String picUrl) {
+                ImageUtils.displayImage(QiniuUtils.getInstance().getFullImage(picUrl), vphoto);
                 // photo stores the same getFullImage value that is displayed, not the raw callback
                 // value.
-                photo = QiniuUtils.getInstance().getFullImage(object);
+                photo = QiniuUtils.getInstance().getFullImage(picUrl);
             }
 
             @Override

@@ -267,13 +267,13 @@ public class CertificateMaterialActivity extends BaseActivity {
         }
     }
     private void addPicture(int requestKey) {
-        Intent intentbanner = new Intent(this, PictureSelect.class);
-        Bundle bundle1 = new Bundle();
+        Intent intent = new Intent(this, PictureSelect.class);
+        Bundle bundle = new Bundle();
         // The picker is limited to exactly one image.
-        bundle1.putInt("min_counts", 1);
-        bundle1.putInt("max_counts", 1);
-        intentbanner.putExtras(bundle1);
-        startActivityForResult(intentbanner, requestKey);
+        bundle.putInt("min_counts", 1);
+        bundle.putInt("max_counts", 1);
+        intent.putExtras(bundle);
+        startActivityForResult(intent, requestKey);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
 
     }

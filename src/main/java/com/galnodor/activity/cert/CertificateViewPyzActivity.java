@@ -148,11 +148,11 @@ public class CertificateViewPyzActivity extends BaseActivity {
                 ScreenUtil.viewShot(layoutBody, new ShotCallback() {
                     @Override
                     public void onShotComplete(Bitmap shotBitmap, String path) {
-                        final String[] ext_ctypes = new String[]{"分享好友", "分享朋友圈"};
+                        final String[] items = new String[]{"分享好友", "分享朋友圈"};
                         AlertDialog.Builder builder = new AlertDialog.Builder(CertificateViewPyzActivity.this);
                         // The item order must match the switch: index 0 shares to WEIXIN, index 1
                         // to WEIXIN_CIRCLE.
-                        builder.setItems(ext_ctypes, new DialogInterface.OnClickListener() {
+                        builder.setItems(items, new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 switch (which) {

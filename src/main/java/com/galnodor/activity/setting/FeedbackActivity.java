@@ -306,8 +306,8 @@ public class FeedbackActivity extends BaseActivity {
             // Rewrites the dialog text on each callback. The cast truncates, so 0.379 shows as
             // 37%.
             public void progress(String key, double percent) {
-                int aa = (int)(percent * 100);
-                loadingDialog.show("正在上传("+aa+"%)");
+                int progress = (int)(percent * 100);
+                loadingDialog.show("正在上传("+progress+"%)");
             }
         },null));
     }

@@ -279,9 +279,9 @@ public class SettingActivity extends BaseActivity
         final Intent intent = new Intent(this, CertificateListActivity.class);
 
         //创建列表对话框
-        String[] ss = {"毕业证书", "获奖证书", "聘用证书", "素材管理"};
+        String[] items = {"毕业证书", "获奖证书", "聘用证书", "素材管理"};
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.setItems(ss, new DialogInterface.OnClickListener()
+        builder.setItems(items, new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -358,12 +358,12 @@ public class SettingActivity extends BaseActivity
                 break;
             // download progress or failure message
             case 40000:
-                String mbsl = (String) message.obj;
-                if (mbsl.startsWith("安装文件下载失败"))
+                String progressText = (String) message.obj;
+                if (progressText.startsWith("安装文件下载失败"))
                 {
                     pBar.cancel();
                     pBar = null;
-                    DialogUtils.showToast(this, mbsl);
+                    DialogUtils.showToast(this, progressText);
                     if (alertDialog != null)
                     {
                         alertDialog.dismiss();
@@ -373,8 +373,8 @@ public class SettingActivity extends BaseActivity
                 }
                 if (pBar != null)
                 {
-                    pBar.setProgress(Integer.parseInt(mbsl));
-                    if ("100".equalsIgnoreCase(mbsl))
+                    pBar.setProgress(Integer.parseInt(progressText));
+                    if ("100".equalsIgnoreCase(progressText))
                     {
                         pBar.cancel();
                         pBar = null;
@@ -435,11 +435,11 @@ public class SettingActivity extends BaseActivity
             @Override
             public void progress(long progress, long total)
             {
-                long px = progress * 100 / total;
-                if ((px - SettingActivity.this.percent) > 1)
+                long currentPercent = progress * 100 / total;
+                if ((currentPercent - SettingActivity.this.percent) > 1)
                 {
-                    getHandler().sendMessage(getHandler().obtainMessage(40000, px + ""));
-                    SettingActivity.this.percent = px;
+                    getHandler().sendMessage(getHandler().obtainMessage(40000, currentPercent + ""));
+                    SettingActivity.this.percent = currentPercent;
                 }
             }
         });

@@ -464,7 +464,7 @@ public class SocialAdminActivity extends BaseActivity {
     /**
      * Same query stripping as getCover, but an empty url shows nothing.
      */
-    public void previewPhoto(String url, ImageView btnAdd) {
+    public void previewPhoto(String url, ImageView imageView) {
         if(StringUtils.isEmpty(url)){
             return;
         }
@@ -475,7 +475,7 @@ public class SocialAdminActivity extends BaseActivity {
         popup.setWidth(ScreenUtil.getInstance().getWidth());
         popup.setHeight(ScreenUtil.getInstance().getHeigth());
         popup.setAnimationStyle(R.style.pop_menu_anim_style);
-        popup.showAtLocation(btnAdd, Gravity.LEFT | Gravity.TOP,0,0);
+        popup.showAtLocation(imageView, Gravity.LEFT | Gravity.TOP,0,0);
     }
 
     String audoUri = null;

@@ -50,8 +50,8 @@ public class AuthorAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> 
             public void onClick(View view) {
                 // This check runs first, so on a MineAuthorActivity with a non-empty action, a tap
                 // only hands the author back to that screen. Editors and admins get no menu there.
-                boolean type = (activity instanceof MineAuthorActivity) && !StringUtils.isEmpty(((MineAuthorActivity) activity).action);
-                if(type){
+                boolean pickMode = (activity instanceof MineAuthorActivity) && !StringUtils.isEmpty(((MineAuthorActivity) activity).action);
+                if(pickMode){
                     ((MineAuthorActivity)activity).selectAuthor(json);
                     return;
                 }
