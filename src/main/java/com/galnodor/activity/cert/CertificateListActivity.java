@@ -123,10 +123,9 @@ public class CertificateListActivity extends BaseActivity {
             return;
         }
 
-        XBApplication xb = XBApplication.getInstance();
         // editCert stores the chosen certificate in this same field. A new empty object replaces
         // it here so that an earlier certificate is not carried into a new one.
-        xb.object1 = new JSONObject();
+        XBApplication.getInstance().object1 = new JSONObject();
 
         if ("10".equalsIgnoreCase(flag)) {
             Intent intent=new Intent(this,CertificateByzActivity.class);
@@ -211,8 +210,7 @@ public class CertificateListActivity extends BaseActivity {
     }
 
     private void previewCert(JSONObject cert) {
-        XBApplication xb = XBApplication.getInstance();
-        xb.object2 = cert;
+        XBApplication.getInstance().object2 = cert;
 
         // The viewer is chosen by the certificate's own flag, not by the screen's flag. An
         // unrecognised flag opens nothing.
@@ -250,8 +248,7 @@ public class CertificateListActivity extends BaseActivity {
     }
 
     private void editCert(JSONObject cert) {
-        XBApplication xb = XBApplication.getInstance();
-        xb.object1 = cert;
+        XBApplication.getInstance().object1 = cert;
 
         if ("10".equalsIgnoreCase(cert.optString("flag"))) {
             Intent intent = new Intent(this, CertificateByzActivity.class);
