@@ -142,17 +142,17 @@ public class AuthorMainActivity extends BaseActivity {
                 setMenu("添加", new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        // Either picker replies under request code 9995, which onActivityResult
-                        // turns into addAuthorItem.
+                        // Either picker replies under request code RESULT_SELECTXB, which
+                        // onActivityResult turns into addAuthorItem.
                         if(socialAdmin()) {
                             //选择享播
                             Intent intent = new Intent(AuthorMainActivity.this, SearchXBActivity.class);
-                            startActivityForResult(intent, 9995);
+                            startActivityForResult(intent, RESULT_SELECTXB);
                             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         }else{
                             //选择享播
                             Intent intent = new Intent(AuthorMainActivity.this, SelectXBActivity.class);
-                            startActivityForResult(intent, 9995);
+                            startActivityForResult(intent, RESULT_SELECTXB);
                             overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                         }
                     }
@@ -308,7 +308,7 @@ public class AuthorMainActivity extends BaseActivity {
         // 9995, and 75531 (65536 + 9995) also maps to 9995.
         int code = requestCode % 65536;
         switch (code) {
-            case 9995://添加享播
+            case RESULT_SELECTXB://添加享播
                 // A result without extras adds nothing. The picked "wid" is attached to this
                 // screen's author.
                 if(data != null && data.getExtras() != null)

@@ -262,7 +262,7 @@ public class MineAuthorActivity extends BaseActivity {
         // Keeps the low 16 bits, the caller's own code. For example, 75531 maps to 9995.
         int code = requestCode % 65536;
         switch (code) {
-            case 9995://添加享播
+            case RESULT_SELECTXB://添加享播
                 // The target author is taken from object1. Nothing is added if it is null or the
                 // result has no extras.
                 JSONObject author = (JSONObject) XBApplication.getInstance().object1;

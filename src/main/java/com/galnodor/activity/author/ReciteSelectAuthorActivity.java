@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -117,9 +118,9 @@ public class ReciteSelectAuthorActivity extends BaseActivity {
         search_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int actionId, KeyEvent event) {
-                // 3 equals EditorInfo.IME_ACTION_SEARCH. Either that action or a hardware Enter
-                // key clears the list and searches again from page 1.
-                if (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                // The search action or a hardware Enter key clears the list and searches again
+                // from page 1.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     page = 1;
                     over = false;
                     adapter.getData().clear();

@@ -33,6 +33,7 @@ import com.galnodor.activity.home.UserPayActivity;
 import com.galnodor.activity.popup.PreviewPopup;
 import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.beans.magazine.BbsXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.service.MusicService;
@@ -301,7 +302,7 @@ public class BbsPreviewActivity extends BaseActivity {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent i = new Intent(BbsPreviewActivity.this, UserPayActivity.class);
-                            i.putExtra("flag", 700);
+                            i.putExtra("flag", Constants.PAY_BBS);
                             i.putExtra("toid", bbs.getUid());
                             i.putExtra("fkid", bbs.getAuid());
                             i.putExtra("from", "BbsPreviewActivity");

@@ -77,9 +77,9 @@ public class BbsPublishActivity extends BaseActivity {
         final String avatarURL = getCover(bbs);
         switch (view.getId()) {
             case R.id.layout1:
-                // 9996 must stay equal to the request code checked in onActivityResult, or the
-                // picked friends and groups are never sent.
-                shareUserOrGroup(9996);
+                // The request code must stay RESULT_INVITE, the code checked in onActivityResult,
+                // or the picked friends and groups are never sent.
+                shareUserOrGroup(RESULT_INVITE);
                 break;
             case R.id.layout2:
                 ShareManager.getInstance().shareToSNS(BbsPublishActivity.this, title, info, targetUrl, avatarURL, new ShareManager.ShareCallback() {
@@ -173,10 +173,10 @@ public class BbsPublishActivity extends BaseActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Codes from a fragment arrive with a fragment index in the upper 16 bits. For example,
-        // 9996 sent from the first fragment comes back as 75532, and 75532 % 65536 = 9996. The
-        // reduced code is also what super receives.
+        // RESULT_INVITE (9996) sent from the first fragment comes back as 75532, and
+        // 75532 % 65536 = 9996. The reduced code is also what super receives.
         int rc = requestCode % 65536;
-        if (rc != 9996) {
+        if (rc != RESULT_INVITE) {
             super.onActivityResult(rc, resultCode, data);
             return;
         }

@@ -16,6 +16,7 @@ import com.galnodor.activity.popup.MobilePopup;
 import com.galnodor.beans.magazine.album.AlbumXB;
 import com.galnodor.beans.magazine.album.MultiPageData;
 import com.galnodor.beans.magazine.album.PageData;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ScreenUtil;
@@ -59,7 +60,7 @@ public class AlbumPreview extends BaseBrowser {
         // A missing "count" gives 0, which becomes the picker's max_counts.
         this.count = this.getIntent().getIntExtra("count", 0);
 
-        if (this.flag == 10) {
+        if (this.flag == Constants.ALBUM_PREVIEW_MULTIPAGE) {
             title = this.getIntent().getStringExtra("title");
             path = this.getIntent().getStringExtra("path");
             fkid = this.getIntent().getStringExtra("wid");
@@ -90,7 +91,7 @@ public class AlbumPreview extends BaseBrowser {
 
             this.setTitle("模板预览");
 
-        } else if (this.flag == 30) {
+        } else if (this.flag == Constants.ALBUM_PREVIEW_SINGLEPAGE) {
 
             title = this.getIntent().getStringExtra("title");
             path = this.getIntent().getStringExtra("path");
@@ -122,7 +123,7 @@ public class AlbumPreview extends BaseBrowser {
 
             this.setTitle("模板预览");
 
-        } else if (this.flag == 20) {
+        } else if (this.flag == Constants.ALBUM_PREVIEW_GALNODOR) {
 
             // Flag 20 requires a "magazine" extra, because title, path and wid are all read from
             // it.

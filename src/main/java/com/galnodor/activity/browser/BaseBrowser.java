@@ -36,6 +36,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.UserPayActivity;
 import com.galnodor.activity.mine.GalnodorFavoritedActivity;
 import com.galnodor.activity.popup.SharePopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.AppUtil;
@@ -625,7 +626,7 @@ public class BaseBrowser extends BaseActivity{
 	
 	public void payFunding(String wid, String uid) {
 		Intent intent = new Intent(this, UserPayActivity.class);
-		intent.putExtra("flag", 900);
+		intent.putExtra("flag", Constants.PAY_FUNDING);
 		intent.putExtra("toid", uid);intent.putExtra("fkid", wid);intent.putExtra("from", "PartyGiftActivity");
 		startActivityForResult(intent,RESULT_FUNDING);
 	}
@@ -633,9 +634,9 @@ public class BaseBrowser extends BaseActivity{
 	public void dashang(String wid, String uid) {
 		Intent intent = new Intent(this, UserPayActivity.class);
 		if("galnodor".equalsIgnoreCase(stype)) {
-			intent.putExtra("flag", 600);
+			intent.putExtra("flag", Constants.PAY_GALNODOR);
 		} else if("bbs".equalsIgnoreCase(stype)) {
-			intent.putExtra("flag", 700);
+			intent.putExtra("flag", Constants.PAY_BBS);
 		} else {
 			showToast("未设置STYPE"); return;
 		}

@@ -129,7 +129,7 @@ public class ClassicPreview extends BaseBrowser {
     final int UPLOAD_AUDIO = 1002;
     /**
      * Background categories passed to bindBgView and bgClick; they pick the tile size and what a
-     * tap does. saveBgFree passes 50 literally, so CTYPE_FREE must keep that value.
+     * tap does.
      */
     final int CTYPE_CLASSIC = 10;
     final int CTYPE_SUBJECT = 20;
@@ -1061,7 +1061,7 @@ public class ClassicPreview extends BaseBrowser {
                                         + "?imageMogr2/thumbnail/160x");
                                 bindFreeView(array);
                                 bgClick(QiniuUtils.getInstance().getFullImage(bgimg)
-                                        + "?imageMogr2/thumbnail/160x", 50);
+                                        + "?imageMogr2/thumbnail/160x", CTYPE_FREE);
                             } else {
                                 showMessage(object.optString("msg"));
                             }

@@ -59,8 +59,8 @@ public class DaysignActivity extends BaseActivity
 	@BindView(R.id.content) TextView content;
 	
 	/**
-	 * These request codes must differ from each other and from 10040, or results would land in the
-	 * wrong case.
+	 * These request codes must differ from each other and from REQUEST_PERMISSION, or results would
+	 * land in the wrong case.
 	 */
 	final int INSERT_PHOTO = 1300;
 	final int TEXT_EDIT = 1301;
@@ -512,7 +512,7 @@ public class DaysignActivity extends BaseActivity
 				txt = intent.getStringExtra("content");
 				peiwen();
 				break;
-			case 10040:
+			case REQUEST_PERMISSION:
 				if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.R)
 				{
 					// Access is checked again on return under this code. If it is still not

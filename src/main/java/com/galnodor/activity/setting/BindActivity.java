@@ -19,6 +19,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.popup.MobilePopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ScreenUtil;
@@ -147,7 +148,7 @@ public class BindActivity extends BaseActivity {
             case R.id.layout_weixin:
                 if (item == null) break;
                 if ("yes".equalsIgnoreCase(item.optString("sns_weixin"))) {
-                    bindSNS(10,"","",20,"","");
+                    bindSNS(Constants.SNS_WEIXIN,"","",Constants.ACTION_UNBIND_SNS,"","");
                 } else {
                     loginOthers(SHARE_MEDIA.WEIXIN);
                 }
@@ -155,7 +156,7 @@ public class BindActivity extends BaseActivity {
             case R.id.layout_weibo:
                 if (item == null) break;
                 if ("yes".equalsIgnoreCase(item.optString("sns_weibo"))) {
-                    bindSNS(20,"","",20,"","");
+                    bindSNS(Constants.SNS_WEIBO,"","",Constants.ACTION_UNBIND_SNS,"","");
                 } else {
                     loginOthers(SHARE_MEDIA.SINA);
                 }
@@ -163,7 +164,7 @@ public class BindActivity extends BaseActivity {
             case R.id.layout_qq:
                 if (item == null) break;
                 if ("yes".equalsIgnoreCase(item.optString("sns_qq"))) {
-                    bindSNS(30,"","",20,"","");
+                    bindSNS(Constants.SNS_QQ,"","",Constants.ACTION_UNBIND_SNS,"","");
                 } else {
                     loginOthers(SHARE_MEDIA.QQ);
                 }
@@ -216,9 +217,9 @@ public class BindActivity extends BaseActivity {
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             // Prefers unionid and falls back to uid when unionid is empty or absent.
             String id = getUionID(data);
-            int type = platform == SHARE_MEDIA.QQ ? 30 : platform == SHARE_MEDIA.WEIXIN ? 10 : platform == SHARE_MEDIA.SINA ? 20 : 40;
-            // oper 10 links, sending the platform's openid, name and avatar.
-            bindSNS(type,id, data.get("openid"),10,data.get("name"),getAvatar(data));
+            int type = platform == SHARE_MEDIA.QQ ? Constants.SNS_QQ : platform == SHARE_MEDIA.WEIXIN ? Constants.SNS_WEIXIN : platform == SHARE_MEDIA.SINA ? Constants.SNS_WEIBO : 40;
+            // oper ACTION_BIND_SNS links, sending the platform's openid, name and avatar.
+            bindSNS(type,id, data.get("openid"),Constants.ACTION_BIND_SNS,data.get("name"),getAvatar(data));
             Log.e("data", "" + data.toString());
         }
 

@@ -130,7 +130,7 @@ public class SettingActivity extends BaseActivity
                     {
                         public void onClick(DialogInterface dialog, int which)
                         {
-                            getHandler().sendMessage(getHandler().obtainMessage(40002, object.optString("download")));
+                            getHandler().sendMessage(getHandler().obtainMessage(ACTION_UPGRADE, object.optString("download")));
                         }
                     });
                     alertDialog = builder.create();
@@ -346,7 +346,7 @@ public class SettingActivity extends BaseActivity
                 finish();
                 break;
             // start downloading the new version
-            case 40002:
+            case ACTION_UPGRADE:
                 String downloadUrl = (String) message.obj;
                 pBar = new ProgressDialog(this);
                 pBar.setCancelable(false);
@@ -357,7 +357,7 @@ public class SettingActivity extends BaseActivity
                 downFile(downloadUrl);
                 break;
             // download progress or failure message
-            case 40000:
+            case SPEED_NOTIFY:
                 String progressText = (String) message.obj;
                 if (progressText.startsWith("安装文件下载失败"))
                 {
@@ -395,7 +395,7 @@ public class SettingActivity extends BaseActivity
             {
                 try
                 {
-                    getHandler().sendMessage(getHandler().obtainMessage(40000, "100"));
+                    getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "100"));
                     if (file.exists())
                     {
                         if (Build.VERSION.SDK_INT >= 26)
@@ -429,7 +429,7 @@ public class SettingActivity extends BaseActivity
             @Override
             public void onFailed(Exception ex)
             {
-                getHandler().sendMessage(getHandler().obtainMessage(40000, "安装文件下载失败(" + ex.getMessage() + ")"));
+                getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "安装文件下载失败(" + ex.getMessage() + ")"));
             }
 
             @Override
@@ -438,7 +438,7 @@ public class SettingActivity extends BaseActivity
                 long currentPercent = progress * 100 / total;
                 if ((currentPercent - SettingActivity.this.percent) > 1)
                 {
-                    getHandler().sendMessage(getHandler().obtainMessage(40000, currentPercent + ""));
+                    getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, currentPercent + ""));
                     SettingActivity.this.percent = currentPercent;
                 }
             }

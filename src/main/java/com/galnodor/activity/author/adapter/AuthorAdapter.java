@@ -88,18 +88,18 @@ public class AuthorAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> 
                     activity.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                     break;
                 case 2:
-                    // Both branches use request code 9995, so the host's result handler sees the
-                    // same code whichever picker opened. Admins search scoped to the author's
-                    // editor uid.
+                    // Both branches use request code RESULT_SELECTXB, so the host's result
+                    // handler sees the same code whichever picker opened. Admins search scoped to
+                    // the author's editor uid.
                     XBApplication.getInstance().object1 = json;
                     if(activity.socialAdmin()){
                         Intent intent = new Intent(activity, SearchXBActivity.class);
                         intent.putExtra("uid",json.optString("editor"));
-                        activity.startActivityForResult(intent,9995);
+                        activity.startActivityForResult(intent,BaseActivity.RESULT_SELECTXB);
                         activity.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                     }else{
                         Intent intent = new Intent(activity, SelectXBActivity.class);
-                        activity.startActivityForResult(intent,9995);
+                        activity.startActivityForResult(intent,BaseActivity.RESULT_SELECTXB);
                         activity.overridePendingTransition(R.anim.in_from_right,R.anim.out_to_left);
                     }
                     break;
