@@ -15,6 +15,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -143,7 +144,7 @@ public class AuthorEditActivity extends BaseActivity {
                 if(check(o)){
                     // Only code 999 counts as success. Any other code shows the server's message
                     // and keeps the screen open.
-                    if (o.optInt("code") == 999) {
+                    if (o.optInt("code") == Constants.SUCCESS) {
                         json = o.optJSONObject("reply");
                         Intent intent = new Intent();
                         setResult(Activity.RESULT_OK, intent);

@@ -26,6 +26,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.home.SelectXBActivity;
 import com.galnodor.activity.popup.SharePopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -199,7 +200,7 @@ public class AuthorMainActivity extends BaseActivity {
         HttpClient.getInstance().jxAuthor(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
-                if (check(jsonObject)) {if (jsonObject.optInt("code") == 999) {
+                if (check(jsonObject)) {if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         optPut(detail, "ftype", ftype);
                         showLeft();
                     } else {
@@ -219,7 +220,7 @@ public class AuthorMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         List<JSONObject> list = JsonUtils.array2List(reply.optJSONArray("list"));
                         adapter.getData().addAll(list);
@@ -247,7 +248,7 @@ public class AuthorMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         adapter.getData().clear();
                         adapter.notifyDataSetChanged();
                         detailAuthorItem();
@@ -275,7 +276,7 @@ public class AuthorMainActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         if (check(jsonObject)) {
-                            if (jsonObject.optInt("code") == 999) {
+                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
                                 // indexOf on org.json JSONObject matches by reference. item must
                                 // therefore be the same instance held in the adapter's data.
                                 adapter.getData().remove(adapter.getData().indexOf(item));

@@ -25,6 +25,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.author.adapter.AuthorAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -186,7 +187,7 @@ public class MineAuthorActivity extends BaseActivity {
                 @Override
                 public void onNext(JSONObject jsonObject) {
                     if (check(jsonObject)) {
-                        if (jsonObject.optInt("code") == 999) {
+                        if (jsonObject.optInt("code") == Constants.SUCCESS) {
                             page = requested;
                             JSONObject reply = jsonObject.optJSONObject("reply");
                             JSONArray jsonArray = reply.optJSONArray("list");
@@ -207,7 +208,7 @@ public class MineAuthorActivity extends BaseActivity {
                 @Override
                 public void onNext(JSONObject jsonObject) {
                     if (check(jsonObject)) {
-                        if (jsonObject.optInt("code") == 999) {
+                        if (jsonObject.optInt("code") == Constants.SUCCESS) {
                             page = requested;
                             JSONObject reply = jsonObject.optJSONObject("reply");
                             JSONArray jsonArray = reply.optJSONArray("list");
@@ -282,7 +283,7 @@ public class MineAuthorActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         refreshAuthor();
                     } else {
                         showToast(jsonObject.optString("msg"));

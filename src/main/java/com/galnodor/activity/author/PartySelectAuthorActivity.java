@@ -21,6 +21,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.author.adapter.SelectAuthorAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -144,7 +145,7 @@ public class PartySelectAuthorActivity extends BaseActivity {
             public void onNext(org.json.JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     int code = jsonObject.optInt("code");
-                    if (code == 999) {
+                    if (code == Constants.SUCCESS) {
                         JSONArray list = PartySelectAuthorActivity.this.getJSONArray(jsonObject.optJSONObject("reply"), "list");
                         loadedPage = page;
                         // Page 1 replaces whatever is shown. A reload that does not clear the list

@@ -25,6 +25,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.SearchTopicActivity;
 import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.beans.SimpleBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -171,7 +172,7 @@ public class ReciteSelectAuthorActivity extends BaseActivity {
             public void onNext(org.json.JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     int code = jsonObject.optInt("code");
-                    if (code == 999) {
+                    if (code == Constants.SUCCESS) {
                         page = requestPage;
                         JSONArray list = ReciteSelectAuthorActivity.this.getJSONArray(jsonObject.optJSONObject("reply"), "list");
                         // Page 1 replaces what is shown, and only page 1 is saved. The stored copy

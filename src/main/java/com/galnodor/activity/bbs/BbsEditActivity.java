@@ -29,6 +29,7 @@ import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.activity.video.ResourceVideoActivity;
 import com.galnodor.beans.TokenBean;
 import com.galnodor.beans.magazine.BbsXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -293,7 +294,7 @@ public class BbsEditActivity extends BaseActivity implements PicturesPopup.Photo
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         bbs = new BbsXB(jsonObject.optJSONObject("reply"));
                         previewBBS();
                     } else {

@@ -355,7 +355,7 @@ public class BbsPreviewActivity extends BaseActivity {
                             // with status "30" and handed back through backClick, so the caller
                             // can see it was deleted.
                             if (check(response)) {
-                                if (response.optInt("code") != 999) {
+                                if (response.optInt("code") != Constants.SUCCESS) {
                                     showToast(response.optString("msg"));
                                 } else {
                                     showToast("删除成功");
@@ -567,7 +567,7 @@ public class BbsPreviewActivity extends BaseActivity {
                         // The likers screen opens whenever check passes, including when the like
                         // request itself returned a code other than 999.
                         if (check(response)) {
-                            if (response.optInt("code") != 999) {
+                            if (response.optInt("code") != Constants.SUCCESS) {
                                 showToast(response.optString("msg"));
                             }
                             Intent i = new Intent(BbsPreviewActivity.this, BbsLikedActivity.class);
@@ -672,7 +672,7 @@ public class BbsPreviewActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") != 999) {
+                    if (response.optInt("code") != Constants.SUCCESS) {
                         showToast(response.optString("msg"));
                     } else {
                         // After a successful change, every other activity in the stack is cleared
@@ -697,7 +697,7 @@ public class BbsPreviewActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") != 999) {
+                    if (response.optInt("code") != Constants.SUCCESS) {
                         showToast(response.optString("msg"));
                     } else {
                         showToast("设置成功，请重新进入");
@@ -724,7 +724,7 @@ public class BbsPreviewActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject response) {
                         if (check(response)) {
-                            if (response.optInt("code") != 999) {
+                            if (response.optInt("code") != Constants.SUCCESS) {
                                 showToast(response.optString("msg"));
                             } else {
                                 // The new comment is appended to the end of the hot cache but
@@ -755,7 +755,7 @@ public class BbsPreviewActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject response) {
                         if (check(response)) {
-                            if (response.optInt("code") != 999) {
+                            if (response.optInt("code") != Constants.SUCCESS) {
                                 showToast(response.optString("msg"));
                             } else {
                                 try {
@@ -801,7 +801,7 @@ public class BbsPreviewActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject response) {
                         if (check(response)) {
-                            if (response.optInt("code") != 999) {
+                            if (response.optInt("code") != Constants.SUCCESS) {
                                 showToast(response.optString("msg"));
                             } else {
                                 try {
@@ -849,7 +849,7 @@ public class BbsPreviewActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         pageZs = page;
                         JSONObject result = response.optJSONObject("reply");
                         showDashang(result.optJSONArray("list"));
@@ -867,7 +867,7 @@ public class BbsPreviewActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         if (hotRadio.isChecked()) {
                             pageHot = page;
                         } else if (lastRadio.isChecked()) {
@@ -969,7 +969,7 @@ public class BbsPreviewActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") != 999) {
+                    if (response.optInt("code") != Constants.SUCCESS) {
                         showToast(response.optString("msg"));
                     } else {
                         showToast("点赞成功");
@@ -1009,7 +1009,7 @@ public class BbsPreviewActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject response) {
                         if (check(response)) {
-                            if (response.optInt("code") != 999) {
+                            if (response.optInt("code") != Constants.SUCCESS) {
                                 showToast(response.optString("msg"));
                             } else {
                                 // Top-level comment: remove the first row whose auid matches,

@@ -167,12 +167,12 @@ public class AlbumPreview extends BaseBrowser {
                                                @Override
                                                public void onNext(JSONObject object) {
                                                    if (check(object)) {
-                                                       if (object.optInt("code") == 999) {
+                                                       if (object.optInt("code") == Constants.SUCCESS) {
                                                            Intent intent = new Intent(AlbumPreview.this, PublishActivity.class);
                                                            intent.putExtra("magazine", magazine);
                                                            startActivityForResult(intent, RESULT_PRIVATE);
                                                            overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-                                                       } else if (object.optInt("code") == 1006) {
+                                                       } else if (object.optInt("code") == Constants.NO_MOBILE) {
                                                            AlertDialog.Builder builder = new AlertDialog.Builder(AlbumPreview.this);
                                                            builder.setIcon(R.mipmap.icon_toushu1);
                                                            builder.setTitle("提醒");
@@ -210,7 +210,7 @@ public class AlbumPreview extends BaseBrowser {
                                               @Override
                                               public void onNext(JSONObject object) {
                                                   if (check(object)) {
-                                                      if (object.optInt("code") == 999) {
+                                                      if (object.optInt("code") == Constants.SUCCESS) {
                                                           // Parsing happens later in handlerMessage.
                                                           // optJSONObject yields null when "reply" is missing
                                                           // or is not an object.
@@ -229,7 +229,7 @@ public class AlbumPreview extends BaseBrowser {
                                                 @Override
                                                 public void onNext(JSONObject object) {
                                                     if (check(object)) {
-                                                        if (object.optInt("code") == 999) {
+                                                        if (object.optInt("code") == Constants.SUCCESS) {
                                                             getHandler().sendMessage(getHandler().obtainMessage(SINGLE_REPLY, object.optJSONObject("reply")));
                                                         } else {
                                                             showToast(object.optString("msg"));

@@ -653,7 +653,7 @@ public class BaseBrowser extends BaseActivity{
 			@Override
 			public void onNext(JSONObject value) {
 				if(check(value)){
-					if(value.optInt("code") == 999){
+					if(value.optInt("code") == Constants.SUCCESS){
 						if(StringUtils.isEmpty(value.optString("grpid"))){
 							BaseBrowser.this.showToast(value.optJSONObject("reply").optString("notify"));
 						}else {

@@ -41,6 +41,7 @@ import com.galnodor.activity.video.ResourceVideoActivity;
 import com.galnodor.beans.TokenBean;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.common.Colors;
+import com.galnodor.common.Constants;
 import com.galnodor.model.AudioChannel;
 import com.galnodor.model.AudioSampleRate;
 import com.galnodor.model.AudioSource;
@@ -173,7 +174,7 @@ public class ClassicPreview extends BaseBrowser {
                     public void onNext(JSONObject object) {
                         if (check(object)) {
                             if (check(object)) {
-                                if (object.optInt("code") == 999) {
+                                if (object.optInt("code") == Constants.SUCCESS) {
                                     bgstyle = object.optJSONObject("reply");
                                     base = bgstyle.optString("base");
 
@@ -245,7 +246,7 @@ public class ClassicPreview extends BaseBrowser {
                     @Override
                     public void onNext(JSONObject object) {
                         if (check(object)) {
-                            if (object.optInt("code") == 999) {
+                            if (object.optInt("code") == Constants.SUCCESS) {
                                 showMessage("收藏成功");
                             } else {
                                 showMessage(object.optString("msg"));
@@ -678,7 +679,7 @@ public class ClassicPreview extends BaseBrowser {
                     public void onNext(JSONObject object) {
                         if (check(object)) {
                             // 999 opens the publish screen; 1006 starts mobile binding instead.
-                            if (object.optInt("code") == 999) {
+                            if (object.optInt("code") == Constants.SUCCESS) {
                                 Intent intent = new Intent(ClassicPreview.this,
                                         PublishActivity.class);
                                 intent.putExtra("magazine", magazine);
@@ -686,7 +687,7 @@ public class ClassicPreview extends BaseBrowser {
                                         RESULT_PRIVATE);
                                 overridePendingTransition(R.anim.in_from_right,
                                         R.anim.out_to_left);
-                            } else if (object.optInt("code") == 1006) {
+                            } else if (object.optInt("code") == Constants.NO_MOBILE) {
                                 AppUtil.bindMobile(ClassicPreview.this, findViewById(R.id.menu_right_layout));
                             } else {
                                 showMessage(object.optString("msg"));
@@ -810,7 +811,7 @@ public class ClassicPreview extends BaseBrowser {
                                 public void onNext(JSONObject object) {
                                     if (check(object)) {
                                         if (check(object)) {
-                                            if (object.optInt("code") == 999) {
+                                            if (object.optInt("code") == Constants.SUCCESS) {
                                                 try
                                                 {
                                                     bindFreeView(object.optJSONObject("reply").getJSONArray("list"));
@@ -1010,7 +1011,7 @@ public class ClassicPreview extends BaseBrowser {
                     @Override
                     public void onNext(JSONObject object) {
                         if (check(object)) {
-                            if (object.optInt("code") == 999) {
+                            if (object.optInt("code") == Constants.SUCCESS) {
                                 getHandler().sendMessage(
                                         getHandler().obtainMessage(
                                                 SAVE_CLASSIC,
@@ -1052,7 +1053,7 @@ public class ClassicPreview extends BaseBrowser {
                     @Override
                     public void onNext(JSONObject object) {
                         if (check(object)) {
-                            if (object.optInt("code") == 999) {
+                            if (object.optInt("code") == Constants.SUCCESS) {
                                 // Once stored, the new image is shown as a tile and applied at
                                 // once. bgClick strips the 160x thumbnail query before saving it
                                 // as bgimg.
@@ -1206,7 +1207,7 @@ public class ClassicPreview extends BaseBrowser {
                     @Override
                     public void onNext(JSONObject object) {
                         if (check(object)) {
-                            if (object.optInt("code") == 999) {
+                            if (object.optInt("code") == Constants.SUCCESS) {
                                 bgView.removeView(imageview);
                                 bgView.invalidate();
                             } else {

@@ -21,6 +21,7 @@ import com.galnodor.activity.classic.other.PublishActivity;
 import com.galnodor.activity.popup.MobilePopup;
 import com.galnodor.activity.recite.MusicMaterialActivity;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -90,13 +91,13 @@ public class FundingPreview extends BaseBrowser{
 
                 // Code 999 opens PublishActivity with the current magazine. Its result comes back
                 // under RESULT_PRIVATE.
-                if (message.optInt("code") == 999){
+                if (message.optInt("code") == Constants.SUCCESS){
                     Intent intent = new Intent(FundingPreview.this, PublishActivity.class);
                     intent.putExtra("magazine", magazine);
                     startActivityForResult(intent, RESULT_PRIVATE);
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }else
-                if (message.optInt("code") == 1006) {
+                if (message.optInt("code") == Constants.NO_MOBILE) {
                     AlertDialog.Builder builder = new AlertDialog.Builder(FundingPreview.this);
                     builder.setIcon(R.mipmap.icon_toushu1);
                     builder.setTitle("提醒");
@@ -194,7 +195,7 @@ public class FundingPreview extends BaseBrowser{
                     return;
                 }
 
-                if (message.optInt("code") == 999){
+                if (message.optInt("code") == Constants.SUCCESS){
                     getHandler().sendMessage(getHandler().obtainMessage(SAVE_CLASSIC, message.optJSONObject("reply")));
                 }else{
                     showMessage(message.optString("msg"));

@@ -15,6 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galnodor.R;
 import com.galnodor.activity.browser.adapter.LikedAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -116,7 +117,7 @@ public class GalnodorLikedActivity extends BaseActivity implements BaseQuickAdap
                 if (!check(message)) {
                     return;
                 }
-                if (message.optInt("code") == 999) {
+                if (message.optInt("code") == Constants.SUCCESS) {
                     page = requested;
                     showLikes(message.optJSONObject("reply").optJSONArray("list"));
                 } else {

@@ -15,6 +15,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.activity.recite.AndroidAudioRecorder;
+import com.galnodor.common.Constants;
 import com.galnodor.model.AudioChannel;
 import com.galnodor.model.AudioSampleRate;
 import com.galnodor.model.AudioSource;
@@ -248,7 +249,7 @@ public class WebpageBrowse extends BaseBrowser {
                 if ( !check(message) ) {
                     return;
                 }
-                if (message.optInt("code") == 999) {
+                if (message.optInt("code") == Constants.SUCCESS) {
                     reciteNext(message.optJSONObject("reply"));
                 }else{
                     showToast(message.optString("msg"));

@@ -20,6 +20,7 @@ import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureCallback;
 import com.galnodor.beans.CertificateBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -282,7 +283,7 @@ public class CertificateByzActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     try {
-                        if (jsonObject.optInt("code") == 999) {
+                        if (jsonObject.optInt("code") == Constants.SUCCESS) {
                             saveJSONObject(bucket, key, cache);
                             // item becomes the reply, so later saves from this screen send the
                             // reply's auid and bgimg. object2 hands it to the preview.

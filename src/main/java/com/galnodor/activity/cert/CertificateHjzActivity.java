@@ -20,6 +20,7 @@ import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureCallback;
 import com.galnodor.beans.CertificateBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -282,7 +283,7 @@ public class CertificateHjzActivity extends BaseActivity {
                 try {
                     // Success here means code 999. Any other code shows the server's msg and stays
                     // on this screen.
-                    if (obj.optInt("code") == 999) {
+                    if (obj.optInt("code") == Constants.SUCCESS) {
                         saveJSONObject(bucket, key, cache);
                         // item is replaced by the server reply, so a later save sends the auid
                         // that the server returned.

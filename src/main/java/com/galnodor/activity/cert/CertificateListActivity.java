@@ -17,6 +17,7 @@ import com.galnodor.XBApplication;
 import com.galnodor.activity.cert.adapter.CertificateAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.CertificateBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -148,7 +149,7 @@ public class CertificateListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)){
-                    if(jsonObject.optInt("code")==999){
+                    if(jsonObject.optInt("code")==Constants.SUCCESS){
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         JSONArray list=reply.optJSONArray("list");
                         loadedPage=page;
@@ -235,7 +236,7 @@ public class CertificateListActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)){
-                    if(jsonObject.optInt("code")==999){
+                    if(jsonObject.optInt("code")==Constants.SUCCESS){
                         // After a delete, the list is reloaded from page 1 rather than having the
                         // row removed locally.
                         refreshData();

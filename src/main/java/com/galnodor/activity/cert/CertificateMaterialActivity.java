@@ -18,6 +18,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureSelect;
 import com.galnodor.activity.recite.callback.IProcessCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -72,7 +73,7 @@ public class CertificateMaterialActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)){
-                    if(jsonObject.optInt("code")==999){
+                    if(jsonObject.optInt("code")==Constants.SUCCESS){
                         material=jsonObject.optJSONObject("reply");
                         showMaterial();
                     }else {
@@ -89,7 +90,7 @@ public class CertificateMaterialActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)){
-                    if(jsonObject.optInt("code")==999){
+                    if(jsonObject.optInt("code")==Constants.SUCCESS){
                         // The server's reply replaces the local object before the screen closes.
                         material=jsonObject.optJSONObject("reply");
                         showMaterial();

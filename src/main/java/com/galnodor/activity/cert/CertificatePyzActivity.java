@@ -20,6 +20,7 @@ import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureCallback;
 import com.galnodor.beans.CertificateBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -272,7 +273,7 @@ public class CertificatePyzActivity extends BaseActivity {
                 if (check(object)) {
                     try {
                         // Only code 999 counts as success. Any other code shows the server's msg.
-                        if (object.optInt("code") == 999) {//提交成功
+                        if (object.optInt("code") == Constants.SUCCESS) {//提交成功
                             saveJSONObject(bucket, key, json);
                             // item becomes the server reply. A later save reads auid and bgimg
                             // from the reply.

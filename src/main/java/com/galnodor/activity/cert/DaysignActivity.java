@@ -29,6 +29,7 @@ import com.galnodor.activity.home.ShareManager;
 import com.galnodor.activity.home.picture.PictureSelect;
 import com.galnodor.activity.popup.StylePopup;
 import com.galnodor.activity.recite.ReciteClassicActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -112,7 +113,7 @@ public class DaysignActivity extends BaseActivity
 						return;
 						
 					int code = jsonObj.optInt("code");
-					if(code==999)
+					if(code==Constants.SUCCESS)
 					{
 						// Code 999 means success. The reply is cached under the same key showUI
 						// reads, so later launches can pick a background without a request.
@@ -329,7 +330,7 @@ public class DaysignActivity extends BaseActivity
 							return;
 							
 						int code = jsonObj.optInt("code");
-						if(code==999)
+						if(code==Constants.SUCCESS)
 						{
 							if(NotificationManagerCompat.from(DaysignActivity.this).areNotificationsEnabled())//已开通通知权限
 							{

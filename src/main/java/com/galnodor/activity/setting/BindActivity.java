@@ -66,7 +66,7 @@ public class BindActivity extends BaseActivity {
             public void onNext(JSONObject response) {
                 // Code 999 means success. reply carries the sns_* flags and the mobile number.
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = response.optJSONObject("reply");
                         showBinding(reply);
                     } else {
@@ -93,7 +93,7 @@ public class BindActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = response.optJSONObject("reply");
                         showBinding(reply);
                         showToast("操作成功");

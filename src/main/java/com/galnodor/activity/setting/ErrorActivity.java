@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.LogUtils;
@@ -43,7 +44,7 @@ public class ErrorActivity extends BaseActivity {
                 HttpClient.getInstance().sendError(new DefaultObserver<JSONObject>(ErrorActivity.this) {
                     @Override
                     public void onNext(JSONObject response) {
-                        if (response.optInt("code") != 999) {
+                        if (response.optInt("code") != Constants.SUCCESS) {
                             showToast(response.optString("msg"));
                         } else {
                             showToast("上传完毕，清空本地");

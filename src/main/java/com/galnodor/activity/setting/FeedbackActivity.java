@@ -20,6 +20,7 @@ import com.galnodor.R;
 import com.galnodor.activity.help.HelpActivity;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureSelect;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -154,7 +155,7 @@ public class FeedbackActivity extends BaseActivity {
                     if (check(o)) {
                         // Only code 999 counts as success and closes the page. Any other code
                         // shows the server's msg and keeps the entered text.
-                        if(o.optInt("code") == 999) {
+                        if(o.optInt("code") == Constants.SUCCESS) {
                             DialogUtils.showToast(FeedbackActivity.this, "留言提交成功，我们将尽快回复。");
                             FeedbackActivity.this.finish();
                         }else{

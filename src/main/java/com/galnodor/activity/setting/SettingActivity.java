@@ -27,6 +27,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.login.LoginActivity;
 import com.galnodor.activity.login.PermissionActivity;
 import com.galnodor.beans.UserBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.DownloadCallback;
@@ -112,7 +113,7 @@ public class SettingActivity extends BaseActivity
             public void onNext(JSONObject result)
             {
                 int code = result.optInt("code");
-                if (code != 999)
+                if (code != Constants.SUCCESS)
                 {
                     showToast(result.optString("msg"));
                     return;
@@ -236,7 +237,7 @@ public class SettingActivity extends BaseActivity
             public void onNext(JSONObject result)
             {
                 int code = result.optInt("code");
-                if (code != 999)
+                if (code != Constants.SUCCESS)
                 {
                     showToast(result.optString("msg"));
                     return;
@@ -261,7 +262,7 @@ public class SettingActivity extends BaseActivity
                     public void onNext(JSONObject result)
                     {
                         int code = result.optInt("code");
-                        if (code != 999)
+                        if (code != Constants.SUCCESS)
                         {
                             showToast(result.optString("msg"));
                             return;
@@ -318,7 +319,7 @@ public class SettingActivity extends BaseActivity
             public void onNext(JSONObject result)
             {
                 int code = result.optInt("code");
-                if (code != 999)
+                if (code != Constants.SUCCESS)
                 {
                     showToast(result.optString("msg"));
                     return;

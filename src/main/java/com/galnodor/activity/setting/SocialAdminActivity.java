@@ -38,6 +38,7 @@ import com.galnodor.activity.popup.PreviewPopup;
 import com.galnodor.activity.setting.adapter.SocialBbsAdapter;
 import com.galnodor.activity.setting.adapter.SocialGalnodorAdapter;
 import com.galnodor.beans.magazine.BbsXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.service.MusicService;
@@ -292,7 +293,7 @@ public class SocialAdminActivity extends BaseActivity {
                 if(!check(jsonObject)){
                     return;
                 }
-                if(jsonObject.optInt("code")==999){
+                if(jsonObject.optInt("code")==Constants.SUCCESS){
                     showToast("操作成功");
                 }else {
                     showToast(jsonObject.optString("msg"));
@@ -357,7 +358,7 @@ public class SocialAdminActivity extends BaseActivity {
                     return;
                 }
                 // Only code 999 counts as success; any other code shows the server's msg.
-                if(jsonObject.optInt("code") == 999){
+                if(jsonObject.optInt("code") == Constants.SUCCESS){
                     showToast("删除成功");
                 }else {
                     showToast(jsonObject.optString("msg"));
@@ -374,7 +375,7 @@ public class SocialAdminActivity extends BaseActivity {
                 if(!check(jsonObject)){
                     return;
                 }
-                if(jsonObject.optInt("code") != 999){
+                if(jsonObject.optInt("code") != Constants.SUCCESS){
                     showToast(jsonObject.optString("msg"));
                 }else {
                     showToast("设置成功");
@@ -452,7 +453,7 @@ public class SocialAdminActivity extends BaseActivity {
                 if(!check(jsonObject)){
                     return;
                 }
-                if(jsonObject.optInt("code") != 999){
+                if(jsonObject.optInt("code") != Constants.SUCCESS){
                     showToast(jsonObject.optString("msg"));
                 }else {
                     showToast("设置成功");
@@ -582,7 +583,7 @@ public class SocialAdminActivity extends BaseActivity {
                 if(!check(jsonObject)){
                     return;
                 }
-                if(jsonObject.optInt("code") == 999){
+                if(jsonObject.optInt("code") == Constants.SUCCESS){
                     page = requested;
                     // A non-empty list is appended for the current page; an empty or missing list
                     // marks the end.
@@ -608,7 +609,7 @@ public class SocialAdminActivity extends BaseActivity {
                 if(!check(jsonObject)){
                     return;
                 }
-                if(jsonObject.optInt("code") == 999){
+                if(jsonObject.optInt("code") == Constants.SUCCESS){
                     page = requested;
                     JSONArray array = getJSONArray(jsonObject.optJSONObject("reply"),"list");
                     if(array!=null&&array.length()>0){

@@ -17,6 +17,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.MainActivity;
 import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.home.SelectXBActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -126,7 +127,7 @@ public class AuthorAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> 
                 if(!check(object)) return;
                 // Only code 999 counts as success. The list refreshes only on MainActivity or
                 // MineAuthorActivity; other hosts get neither a refresh nor a toast.
-                if(object.optInt("code")==999){
+                if(object.optInt("code")==Constants.SUCCESS){
                     if(activity instanceof MainActivity){
                         ((MainActivity)activity).refreshAuthor();
                     }else if(activity instanceof MineAuthorActivity){
