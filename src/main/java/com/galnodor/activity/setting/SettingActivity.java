@@ -399,7 +399,7 @@ public class SettingActivity extends BaseActivity
                     getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "100"));
                     if (file.exists())
                     {
-                        if (Build.VERSION.SDK_INT >= 26)
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                         {
                             if (getPackageManager().canRequestPackageInstalls())
                             {

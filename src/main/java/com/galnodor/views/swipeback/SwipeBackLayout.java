@@ -169,7 +169,7 @@ public class SwipeBackLayout extends FrameLayout {
          * Makes the activity's window translucent so the activity below shows through.
          */
         public static void convertActivityToTranslucent(Activity activity) {
-            if (Build.VERSION.SDK_INT >= 30) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                 activity.setTranslucent(true);
                 return;
             }
