@@ -229,8 +229,8 @@ public class UserChatActivity  extends MessageChatActivity{
 
         // Requests started from a fragment carry extra bits above the low 16. For example, 75532 %
         // 65536 gives 9996. The reduced code is also what super receives.
-        int onResultSht = requestCode % 65536;
-        switch (onResultSht) {
+        int request = requestCode % 65536;
+        switch (request) {
             case 9996:
                 if(resultCode == RESULT_OK){
                     if(data!=null){
@@ -250,7 +250,7 @@ public class UserChatActivity  extends MessageChatActivity{
                 break;
 
             default:
-                super.onActivityResult(onResultSht,resultCode,data);
+                super.onActivityResult(request,resultCode,data);
         }
 
 

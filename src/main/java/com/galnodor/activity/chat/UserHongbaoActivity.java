@@ -94,11 +94,11 @@ public class UserHongbaoActivity extends BaseActivity {
                     // bare "¥".
                     Float value = new Float(Float.parseFloat(s.toString()) * 100);
                     String money = getMoney(value.intValue());
-                    TextView coutt = (TextView) findViewById(R.id.text_money);
-                    coutt.setText("¥" + money);
+                    TextView textMoney = (TextView) findViewById(R.id.text_money);
+                    textMoney.setText("¥" + money);
                 }catch (Exception e){
-                    TextView coutt = (TextView) findViewById(R.id.text_money);
-                    coutt.setText("¥");
+                    TextView textMoney = (TextView) findViewById(R.id.text_money);
+                    textMoney.setText("¥");
                 }
             }
         });

@@ -51,7 +51,7 @@ public class UserFriendsActivity extends BaseActivity {
      * Page number sent with each request. It starts at 1 and only grows. over becomes true after
      * an empty page and stops further loads.
      */
-    int nextid = 1;
+    int page = 1;
     boolean over = false;
     int requestType = 10;
 
@@ -117,7 +117,7 @@ public class UserFriendsActivity extends BaseActivity {
         } else {
             // The page is advanced before the request, and the adapter's current request type is
             // reused.
-            nextid++;
+            page++;
             showSocial(adapter.getReqType());
         }
     }
@@ -138,7 +138,7 @@ public class UserFriendsActivity extends BaseActivity {
                 }
                 getHandler().sendMessage(getHandler().obtainMessage(REQ_GET, json.optJSONObject("reply")));
             }
-        }, type, "", user.getUid(), nextid);
+        }, type, "", user.getUid(), page);
     }
 
     @Override
@@ -151,7 +151,7 @@ public class UserFriendsActivity extends BaseActivity {
                 // only shows a toast. Both cases end loading.
                 if (array == null || array.length() == 0) {
                     over = true;
-                    if (nextid == 1) {
+                    if (page == 1) {
                         data_no.setVisibility(View.VISIBLE);
                         selfRecyclerView.setVisibility(View.GONE);
                         txt_no.setText("暂时还没有好友");
@@ -163,7 +163,7 @@ public class UserFriendsActivity extends BaseActivity {
                     data_no.setVisibility(View.GONE);
                     selfRecyclerView.setVisibility(View.VISIBLE);
                     // Page 1 replaces the existing data; later pages append to it.
-                    if (nextid == 1) {
+                    if (page == 1) {
                         adapter.getData().clear();
                     }
                     adapter.setReqType(requestType);

@@ -118,7 +118,7 @@ public class UserGuestActivity extends BaseActivity {
                         page = requested;
                         JSONObject replyObj = json.optJSONObject("reply");
                         JSONArray data = replyObj.optJSONArray("list");
-                        showParty(data);
+                        showGuests(data);
                     } else {
                         UserGuestActivity.this.showToast(json.optString("msg"));
                     }
@@ -127,7 +127,7 @@ public class UserGuestActivity extends BaseActivity {
         }, user.getUid(), page);
     }
 
-    private void showParty(JSONArray data) {
+    private void showGuests(JSONArray data) {
         // An empty or missing list ends paging. The empty view appears only when the first page is
         // empty.
         if (data == null || data.length() == 0) {

@@ -273,8 +273,8 @@ public class UserMainActivity extends BaseActivity {
             items = new String[]{"分享空间", "名片推荐", "加为好友", "拉黑对方"};
         }
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.setItems(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 switch (i) {
@@ -290,8 +290,8 @@ public class UserMainActivity extends BaseActivity {
                         addFriend();
                         break;
                     case 3:
-                        final String s = items[3];
-                        if ("拉黑对方".equalsIgnoreCase(s)) {
+                        final String label = items[3];
+                        if ("拉黑对方".equalsIgnoreCase(label)) {
                             // 拉黑前需再次确认
                             AlertDialog.Builder confirm = new AlertDialog.Builder(UserMainActivity.this);
                             confirm.setIcon(R.mipmap.icon_toushu1);
@@ -314,10 +314,10 @@ public class UserMainActivity extends BaseActivity {
                             UserMainActivity.this.alertDialog = confirm.create();
                             UserMainActivity.this.alertDialog.setCancelable(false);
                             UserMainActivity.this.alertDialog.show();
-                        } else if ("取消拉黑".equalsIgnoreCase(s)) {
+                        } else if ("取消拉黑".equalsIgnoreCase(label)) {
                             socialRequest("80");
                         } else {
-                            showToast("不支持的社交指令(" + s + ")");
+                            showToast("不支持的社交指令(" + label + ")");
                             // This returns before the dismiss call below, leaving the menu open.
                             return;
                         }
@@ -329,7 +329,7 @@ public class UserMainActivity extends BaseActivity {
                 dialogInterface.dismiss();
             }
         });
-        alertDialog.show();
+        builder.show();
     }
 
     private void addFriend() {
@@ -569,8 +569,8 @@ public class UserMainActivity extends BaseActivity {
                 // otherwise the tap does nothing.
                 if (socialAdmin()) {
                     String[] items = {"修改头像", "修改昵称", "拉黑禁用"};
-                    AlertDialog.Builder alertDialog = new AlertDialog.Builder(UserMainActivity.this);
-                    alertDialog.setItems(items, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(UserMainActivity.this);
+                    builder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                             switch (i) {
@@ -586,7 +586,7 @@ public class UserMainActivity extends BaseActivity {
                             dialogInterface.dismiss();
                         }
                     });
-                    alertDialog.show();
+                    builder.show();
                 }
             }
         });
@@ -694,18 +694,18 @@ public class UserMainActivity extends BaseActivity {
         // Requests started from a fragment reach the activity with the fragment index packed into
         // the upper 16 bits, so only the low 16 bits are compared. For example, 75532 % 65536 =
         // 9996, which still reaches the share branch.
-        int i = requestCode % 65536;
-        switch (i) {
+        int request = requestCode % 65536;
+        switch (request) {
             case 100:
             case 200:
             case 300:
                 if (pictureUtils != null) {
-                    pictureUtils.onActivityResult(i, resultCode, data);
+                    pictureUtils.onActivityResult(request, resultCode, data);
                 }
                 break;
             case 400:
                 if (pictureUtils != null) {
-                    pictureUtils.onActivityResult(i, resultCode, data);
+                    pictureUtils.onActivityResult(request, resultCode, data);
                 }
                 break;
             case 9996:
@@ -726,7 +726,7 @@ public class UserMainActivity extends BaseActivity {
                 }
                 break;
             default:
-                super.onActivityResult(i, resultCode, data);
+                super.onActivityResult(request, resultCode, data);
                 break;
         }
     }
@@ -765,8 +765,8 @@ public class UserMainActivity extends BaseActivity {
         // Admins get a management menu; everyone else goes straight to the preview.
         if (socialAdmin()) {
             String[] items = {"查看作品", "违规删除", "调整排版", "精选作品", "发百家号"};
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(UserMainActivity.this);
-            alertDialog.setItems(items, new DialogInterface.OnClickListener() {
+            AlertDialog.Builder builder = new AlertDialog.Builder(UserMainActivity.this);
+            builder.setItems(items, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     switch (i) {
@@ -791,7 +791,7 @@ public class UserMainActivity extends BaseActivity {
                     dialogInterface.dismiss();
                 }
             });
-            alertDialog.show();
+            builder.show();
         } else {
             preview(xb);
         }

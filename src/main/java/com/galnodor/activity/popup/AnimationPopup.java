@@ -156,7 +156,7 @@ public class AnimationPopup extends BasePopup{
 			// Every navigation is consumed (true is returned). Only URLs containing "view.aspx"
 			// after position 0 are loaded, and they load in this same WebView. "ios:" URLs and all
 			// others are dropped.
-			public boolean shouldOverrideUrlLoading(WebView adapter, String requestUrl) {
+			public boolean shouldOverrideUrlLoading(WebView view, String requestUrl) {
 				if (requestUrl.startsWith("ios:")) { return true; }
 				if(requestUrl.indexOf("view.aspx")>0){ 
 					AnimationPopup.this.webView.loadUrl(requestUrl); return  true;

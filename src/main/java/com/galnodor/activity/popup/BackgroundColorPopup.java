@@ -63,8 +63,8 @@ public class BackgroundColorPopup extends PopupWindow {
 			}
 			LinearLayout border = (LinearLayout)v.findViewById(R.id.magazine_bgcolor_item_border);
 			// Each swatch border is a square columWidth pixels wide.
-			RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(columWidth,columWidth);
-			border.setLayoutParams(p1);
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(columWidth,columWidth);
+			border.setLayoutParams(params);
 			
 			View view = v.findViewById(R.id.magazine_bgcolor_item_view);
 			view.setBackgroundColor(colors[position]);

@@ -92,8 +92,8 @@ public class BasePopup extends PopupWindow {
         baseHeight = base;
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             if(OsUtils.isMIUI()){
-                int mhh = ScreenUtil.getInstance().getVirtualBarHeight(context);
-                if(mhh == 0){
+                int virtualBarHeight = ScreenUtil.getInstance().getVirtualBarHeight(context);
+                if(virtualBarHeight == 0){
                     setHeight(base + ScreenUtil.getInstance().dip2px(44));
                 }
             }else{

@@ -189,13 +189,13 @@ public class MusInsPopup extends BasePopup {
 	private boolean check(String timeStr) {	
 		if (timeStr.indexOf(".") != -1) {
 			// The fraction after the dot must be an integer from 0 to 999.
-			int ii;
+			int millis;
 			try {
-				ii = Integer.parseInt(timeStr.split("[.]")[1]);
+				millis = Integer.parseInt(timeStr.split("[.]")[1]);
 			} catch (RuntimeException e) {
-				ii = -1;
+				millis = -1;
 			}
-			if (ii < 0 || ii > 999) {
+			if (millis < 0 || millis > 999) {
 				DialogUtils.showToast(activity, "请设置正确的音乐插入时间(hh:mm:ss.ttt)");
 				return false;
 			}

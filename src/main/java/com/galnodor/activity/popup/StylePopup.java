@@ -38,11 +38,11 @@ public class StylePopup extends BasePopup {
 	String colors = "";
 	int style_align = R.id.align_left;
 
-	public StylePopup(BaseActivity activity, String style, String from2) {
+	public StylePopup(BaseActivity activity, String style, String from) {
 		super(activity);
 		this.style = style;
 		this.activity = activity;
-		this.from = from2;
+		this.from = from;
 		// initView must run first, because initUI reads the views it looks up and fills in
 		// contentView.
 		initView();
@@ -189,13 +189,13 @@ public class StylePopup extends BasePopup {
 		// The style is split on ";" and each entry on ":". Entries without a colon are skipped,
 		// and only the part after the first colon is used as the value.
 		if (!StringUtils.isEmpty(style)) {
-			String[] tt = style.split(";");
-			for (int i = 0; i < tt.length; i++) {
-				if (tt[i].indexOf(":") > -1) {
+			String[] declarations = style.split(";");
+			for (int i = 0; i < declarations.length; i++) {
+				if (declarations[i].indexOf(":") > -1) {
 
-					String[] ss = tt[i].split(":");
-					String key = ss[0];
-					String value = ss[1];
+					String[] parts = declarations[i].split(":");
+					String key = parts[0];
+					String value = parts[1];
 					if (key.equalsIgnoreCase("color")) {
 						// A parsed color counts as already chosen, so save() accepts it without a
 						// new pick.

@@ -151,31 +151,31 @@ public class TextviewPopup extends BasePopup {
 	private void setWebViewClient(WebView webView) {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
-			public boolean shouldOverrideUrlLoading(WebView webView, String s) {
+			public boolean shouldOverrideUrlLoading(WebView webView, String url) {
 				// Returning true in every branch keeps navigation out of the default handler.
 				// Links with the ios: scheme are dropped. Only URLs containing view.aspx past
 				// position 0 are loaded here, and all other links are ignored.
-				if (s.startsWith("ios:")) {
+				if (url.startsWith("ios:")) {
 					return true;
 				}
-				if (s.indexOf("view.aspx") > 0) {
-					TextviewPopup.this.webView.loadUrl(s);
+				if (url.indexOf("view.aspx") > 0) {
+					TextviewPopup.this.webView.loadUrl(url);
 				}
 				return true;
 			}
 
 			@Override
-			public void onReceivedError(WebView webView, int i, String s, String s1) {
-				LogUtils.d(null, "received ----  " + s1);
+			public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+				LogUtils.d(null, "received ----  " + failingUrl);
 			}
 
 			@Override
-			public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+			public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
 				progressBar.setVisibility(View.VISIBLE);
 			}
 
 			@Override
-			public void onPageFinished(WebView webView, String s) {
+			public void onPageFinished(WebView webView, String url) {
 				progressBar.setVisibility(View.GONE);
 			}
 		});
@@ -214,10 +214,10 @@ public class TextviewPopup extends BasePopup {
 			}
 
 			@Override
-			public void onProgressChanged(WebView webView, int i) {
-				super.onProgressChanged(webView, i);
+			public void onProgressChanged(WebView webView, int newProgress) {
+				super.onProgressChanged(webView, newProgress);
 				// Progress arrives in the 0 to 100 range, matching setMax(100).
-				progressBar.setProgress(i);
+				progressBar.setProgress(newProgress);
 			}
 		});
 	}

@@ -21,52 +21,52 @@ public class GroupChatAdapter extends MessageChatAdapter {
 
 	private Map<String, BaseViewHolder> holders = new HashMap<String, BaseViewHolder>();
 
-	public GroupChatAdapter(int layoutResId, List<JSONObject> data, GroupChatActivity activity2) {
+	public GroupChatAdapter(int layoutResId, List<JSONObject> data, GroupChatActivity activity) {
 		super(layoutResId, data);
-		mInflater = LayoutInflater.from(activity2);
-		this.activity = activity2;
+		mInflater = LayoutInflater.from(activity);
+		this.activity = activity;
 	}
 
 	@Override
 	protected void convert(BaseViewHolder helper, JSONObject item) {
-		ItemView item1 = new ItemView();
-		initView(item1,helper,item);
+		ItemView itemView = new ItemView();
+		initView(itemView,helper,item);
 		// 判断时间间隔
 		try {
 			if(showTime(item)){
-				item1.date.setVisibility(View.VISIBLE);
+				itemView.date.setVisibility(View.VISIBLE);
 				// create_time must follow "yyyy-MM-dd HH:mm:ss". It is shown as "MM-dd HH:mm",
 				// dropping the year and seconds.
-				item1.date.setText(DateFormatUtils.format(DateFormatUtils.parse(item.optString("create_time"),"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm"));
+				itemView.date.setText(DateFormatUtils.format(DateFormatUtils.parse(item.optString("create_time"),"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm"));
 			}else{
-				item1.date.setVisibility(View.GONE);
+				itemView.date.setVisibility(View.GONE);
 			}
 
 			// A message without a "from" object is treated as sent by the local user (talker_me).
-			User temp=item.has("from")?User.JsonToObject(item.optJSONObject("from")):activity.talker_me;
+			User sender=item.has("from")?User.JsonToObject(item.optJSONObject("from")):activity.talker_me;
 			// The uid comparison ignores case. A match puts the bubble on the outgoing side with
 			// our own avatar.
-			if (temp.getUid().equalsIgnoreCase(activity.getLoginUser().getUid())) {
-				item1.in.setVisibility(View.GONE);
-				item1.out.setVisibility(View.VISIBLE);
+			if (sender.getUid().equalsIgnoreCase(activity.getLoginUser().getUid())) {
+				itemView.in.setVisibility(View.GONE);
+				itemView.out.setVisibility(View.VISIBLE);
 				if (!StringUtils.isEmpty(activity.talker_me.getAvatar())) {
-					ImageUtils.displayImage(activity.talker_me.getAvatar(), item1.avatar_out);
+					ImageUtils.displayImage(activity.talker_me.getAvatar(), itemView.avatar_out);
 				}
 
 				//刷新气泡、文字、图像、动图等
-				switchOut(item1,item,helper);
+				switchOut(itemView,item,helper);
 				
 				
 			} else {
-				item1.out.setVisibility(View.GONE);
-				item1.in.setVisibility(View.VISIBLE);
-				if (!StringUtils.isEmpty(temp.getAvatar())) {
-					ImageUtils.displayImage(temp.getAvatar(), item1.avatar_in);
+				itemView.out.setVisibility(View.GONE);
+				itemView.in.setVisibility(View.VISIBLE);
+				if (!StringUtils.isEmpty(sender.getAvatar())) {
+					ImageUtils.displayImage(sender.getAvatar(), itemView.avatar_in);
 				}
-				item1.nick_in.setText(temp.getNick());
-				item1.nick_in.setVisibility(View.VISIBLE);
+				itemView.nick_in.setText(sender.getNick());
+				itemView.nick_in.setVisibility(View.VISIBLE);
 				//刷新气泡、文字、图像、动图等
-				switchIn(item1,item,helper);
+				switchIn(itemView,item,helper);
 			}
 		} catch (Exception e) {
 			// A failure while binding is only logged, so the row can stay partly filled.

@@ -17,9 +17,9 @@ import org.json.JSONObject;
 public class HongbaoItemAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
 
 
-	public HongbaoItemAdapter(int layoutResId, List<JSONObject> data, BaseActivity activity2) {
+	public HongbaoItemAdapter(int layoutResId, List<JSONObject> data, BaseActivity activity) {
 		super(layoutResId, data);
-		this.activity=activity2;
+		this.activity=activity;
 	}
 	BaseActivity activity;
 	@Override

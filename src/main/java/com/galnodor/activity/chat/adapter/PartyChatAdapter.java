@@ -21,53 +21,53 @@ public class PartyChatAdapter extends MessageChatAdapter {
 
 	private Map<String, BaseViewHolder> holders = new HashMap<String, BaseViewHolder>();
 
-	public PartyChatAdapter(int layoutResId, List<JSONObject> data, PartyChatActivity activity2) {
+	public PartyChatAdapter(int layoutResId, List<JSONObject> data, PartyChatActivity activity) {
 		super(layoutResId, data);
-		mInflater = LayoutInflater.from(activity2);
-		this.activity = activity2;
+		mInflater = LayoutInflater.from(activity);
+		this.activity = activity;
 	}
 
 	@Override
 	protected void convert(final BaseViewHolder helper, final JSONObject item) {
-		ItemView item1 = new ItemView();
-		initView(item1,helper,item);
+		ItemView itemView = new ItemView();
+		initView(itemView,helper,item);
 		// 判断时间间隔
 		try {
 			if(showTime(item)){
-				item1.date.setVisibility(View.VISIBLE);
+				itemView.date.setVisibility(View.VISIBLE);
 				// This expects create_time as "yyyy-MM-dd HH:mm:ss" and displays only "MM-dd
 				// HH:mm".
-				item1.date.setText(DateFormatUtils.format(DateFormatUtils.parse(item.optString("create_time"),"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm"));
+				itemView.date.setText(DateFormatUtils.format(DateFormatUtils.parse(item.optString("create_time"),"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm"));
 			}else{
-				item1.date.setVisibility(View.GONE);
+				itemView.date.setVisibility(View.GONE);
 			}
 			// A message without a "from" object is attributed to talker_me.
-			final User temp=item.has("from")?User.JsonToObject(item.optJSONObject("from")):activity.talker_me;
+			final User sender=item.has("from")?User.JsonToObject(item.optJSONObject("from")):activity.talker_me;
 			// The case-insensitive uid match against the logged-in user decides the side. Matching
 			// messages use our stored avatar, not the one in "from".
-			if (temp.getUid().equalsIgnoreCase(activity.getLoginUser().getUid())) {
-				item1.in.setVisibility(View.GONE);
-				item1.out.setVisibility(View.VISIBLE);
+			if (sender.getUid().equalsIgnoreCase(activity.getLoginUser().getUid())) {
+				itemView.in.setVisibility(View.GONE);
+				itemView.out.setVisibility(View.VISIBLE);
 				if (!StringUtils.isEmpty(activity.talker_me.getAvatar())) {
-					ImageUtils.displayImage(activity.talker_me.getAvatar(), item1.avatar_out);
+					ImageUtils.displayImage(activity.talker_me.getAvatar(), itemView.avatar_out);
 				}
 
 				//刷新气泡、文字、图像、动图等
-				switchOut(item1,item,helper);
+				switchOut(itemView,item,helper);
 				
 				
 			} else {
-				item1.out.setVisibility(View.GONE);
-				item1.in.setVisibility(View.VISIBLE);
-				if (!StringUtils.isEmpty(temp.getAvatar())) {
-					ImageUtils.displayImage(temp.getAvatar(), item1.avatar_in);
+				itemView.out.setVisibility(View.GONE);
+				itemView.in.setVisibility(View.VISIBLE);
+				if (!StringUtils.isEmpty(sender.getAvatar())) {
+					ImageUtils.displayImage(sender.getAvatar(), itemView.avatar_in);
 				}
-				item1.nick_in.setText(temp.getNick());
+				itemView.nick_in.setText(sender.getNick());
 				// The sender's nickname is shown only on incoming bubbles.
-				item1.nick_in.setVisibility(View.VISIBLE);
+				itemView.nick_in.setVisibility(View.VISIBLE);
 
 				//刷新气泡、文字、图像、动图等
-				switchIn(item1,item,helper);
+				switchIn(itemView,item,helper);
 			}
 		} catch (Exception e) {
 			// Errors are logged and swallowed, so a bad item leaves the row partly bound.

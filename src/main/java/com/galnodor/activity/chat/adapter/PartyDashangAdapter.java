@@ -22,9 +22,9 @@ import org.json.JSONObject;
 public class PartyDashangAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
 
 
-	public PartyDashangAdapter(int layoutResId, List<JSONObject> data, MessageChatActivity activity2) {
+	public PartyDashangAdapter(int layoutResId, List<JSONObject> data, MessageChatActivity activity) {
 		super(layoutResId, data);
-		this.activity=activity2;
+		this.activity=activity;
 	}
 	MessageChatActivity activity;
 	@Override
@@ -47,27 +47,27 @@ public class PartyDashangAdapter extends BaseQuickAdapter<JSONObject, BaseViewHo
 				activity.gotoUserHome(item.optString("uid"));
 			}
 		});
-		TextView tv1=helper.getView(R.id.content);
+		TextView content=helper.getView(R.id.content);
 		// The text is cleared first because a recycled view still holds the previous row's text,
 		// and everything below is appended.
-		tv1.setText("");
-		tv1.append("给 ");
-		SpannableString span2=new SpannableString(item.optString("rnick"));
+		content.setText("");
+		content.append("给 ");
+		SpannableString rnickSpan=new SpannableString(item.optString("rnick"));
 		// Only the recipient's nickname is clickable and coloured. The flag keeps the click range
 		// from extending over text appended after it.
-		span2.setSpan(new NoUnderLineSpan(){
+		rnickSpan.setSpan(new NoUnderLineSpan(){
 			@Override
 			public void onClick(View widget) {
 				activity.gotoUserHome(item.optString("ruid"));
 			}
-		}, 0, span2.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-		span2.setSpan(new ForegroundColorSpan(Color.rgb(88,101,153)),0,span2.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
-		tv1.append(span2);
+		}, 0, rnickSpan.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+		rnickSpan.setSpan(new ForegroundColorSpan(Color.rgb(88,101,153)),0,rnickSpan.length(),Spannable.SPAN_EXCLUSIVE_EXCLUSIVE );
+		content.append(rnickSpan);
 		// The amount comes from amt through the activity's money formatting. It is 0 when amt is
 		// missing.
-		tv1.append(" 打赏了"+activity.getMoney(item.optInt("amt"))+"元");
+		content.append(" 打赏了"+activity.getMoney(item.optInt("amt"))+"元");
 		// A tap on the content outside the span also opens the recipient's page.
-		tv1.setOnClickListener(new View.OnClickListener() {
+		content.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				activity.gotoUserHome(item.optString("ruid"));

@@ -19,49 +19,49 @@ import org.json.JSONObject;
  **/
 public class UserChatAdapter extends MessageChatAdapter {
 
-	public UserChatAdapter(int layoutResId, List<JSONObject> data, MessageChatActivity activity2) {
+	public UserChatAdapter(int layoutResId, List<JSONObject> data, MessageChatActivity activity) {
 		super(layoutResId, data);
-		mInflater = LayoutInflater.from(activity2);
-		this.activity = activity2;
+		mInflater = LayoutInflater.from(activity);
+		this.activity = activity;
 	}
 
 	@Override
 	protected void convert(BaseViewHolder helper, JSONObject item) {
-		ItemView item1 = new ItemView();
-		initView(item1,helper,item);
+		ItemView itemView = new ItemView();
+		initView(itemView,helper,item);
 		// 判断时间间隔
 		try {
 			if(showTime(item)){
-				item1.date.setVisibility(View.VISIBLE);
-				item1.date.setText(DateFormatUtils.format(DateFormatUtils.parse(item.optString("create_time"),"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm"));
+				itemView.date.setVisibility(View.VISIBLE);
+				itemView.date.setText(DateFormatUtils.format(DateFormatUtils.parse(item.optString("create_time"),"yyyy-MM-dd HH:mm:ss"),"MM-dd HH:mm"));
 			}else{
-				item1.date.setVisibility(View.GONE);
+				itemView.date.setVisibility(View.GONE);
 			}
 
 
 			// The side is decided by "frid" against talker_me's uid, ignoring case. Any other
 			// sender is drawn as the peer (talker_ta).
 			if (activity.talker_me.getUid().equalsIgnoreCase(item.optString("frid"))) {
-				item1.in.setVisibility(View.GONE);
-				item1.out.setVisibility(View.VISIBLE);
+				itemView.in.setVisibility(View.GONE);
+				itemView.out.setVisibility(View.VISIBLE);
 				if (!StringUtils.isEmpty(activity.talker_me.getAvatar())) {
-					ImageUtils.displayImage(activity.talker_me.getAvatar(), item1.avatar_out);
+					ImageUtils.displayImage(activity.talker_me.getAvatar(), itemView.avatar_out);
 				}
 
 				//刷新气泡、文字、图像、动图等
-				 switchOut(item1,item,helper);
+				 switchOut(itemView,item,helper);
 				
 				
 			} else {
-				item1.out.setVisibility(View.GONE);
-				item1.in.setVisibility(View.VISIBLE);
+				itemView.out.setVisibility(View.GONE);
+				itemView.in.setVisibility(View.VISIBLE);
 				// The incoming avatar always comes from talker_ta. The message itself carries no
 				// sender avatar here, and no nickname is shown in one-to-one chat.
 				if (!StringUtils.isEmpty(activity.talker_ta.getAvatar())) {
-					ImageUtils.displayImage(activity.talker_ta.getAvatar(), item1.avatar_in);
+					ImageUtils.displayImage(activity.talker_ta.getAvatar(), itemView.avatar_in);
 				}
 				//刷新气泡、文字、图像、动图等
-				 switchIn(item1,item,helper);
+				 switchIn(itemView,item,helper);
 			}
 		} catch (Exception e) {
 			// Binding errors are only logged, so a bad item may leave its row partly updated.

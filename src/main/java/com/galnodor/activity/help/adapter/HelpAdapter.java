@@ -44,24 +44,24 @@ public class HelpAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
             // Views are recycled, so rows from an earlier item are cleared before adding this
             // item's rows, or they would pile up.
             listLayout.removeAllViews();
-            for(int ii=0;ii<jsonArray.length();ii++){
-                JSONObject jsonObject = jsonArray.optJSONObject(ii);
+            for(int i=0;i<jsonArray.length();i++){
+                JSONObject jsonObject = jsonArray.optJSONObject(i);
                 // Numbering starts at 1, so the third entry reads "3、<title>？".
-                listLayout.addView(createView(jsonObject,ii+1));
+                listLayout.addView(createView(jsonObject,i+1));
             }
 
         }
     }
 
     private View createView(final JSONObject item,int idx){
-        View rtnView = LayoutInflater.from(activity).inflate(R.layout.help_item,null);
-        ((TextView)rtnView.findViewById(R.id.title)).setText(idx+"、"+item.optString("title")+"？");
-        rtnView.setOnClickListener(new View.OnClickListener() {
+        View view = LayoutInflater.from(activity).inflate(R.layout.help_item,null);
+        ((TextView)view.findViewById(R.id.title)).setText(idx+"、"+item.optString("title")+"？");
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 activity.clickHelp(item);
             }
         });
-        return rtnView;
+        return view;
     }
 }
