@@ -430,14 +430,10 @@ public class MessageChatActivity extends BaseActivity {
         // 初始化表情
         reslist = getExpressionRes(77);
         List<View> views = new ArrayList<View>();
-        View gv1 = getGridChildView(1);
-        View gv2 = getGridChildView(2);
-        View gv3 = getGridChildView(3);
-        View gv4 = getGridChildView(4);
-        views.add(gv1);
-        views.add(gv2);
-        views.add(gv3);
-        views.add(gv4);
+        views.add(getGridChildView(1));
+        views.add(getGridChildView(2));
+        views.add(getGridChildView(3));
+        views.add(getGridChildView(4));
         expressionViewpager.setAdapter(new ExpressionPagerAdapter(views));
         audioRecorder = new AudioRecorder();
         buttonPressToSpeak.setOnTouchListener(new PressToSpeakListen());
@@ -460,8 +456,7 @@ public class MessageChatActivity extends BaseActivity {
         ExpandGridView gv = (ExpandGridView) view.findViewById(R.id.gridview);
         List<String> list = new ArrayList<String>();
         if (i == 1) {
-            List<String> list1 = reslist.subList(0, 21);
-            list.addAll(list1);
+            list.addAll(reslist.subList(0, 21));
         } else if (i == 2) {
             list.addAll(reslist.subList(21, 42));
         } else if (i == 3) {
@@ -525,11 +520,9 @@ public class MessageChatActivity extends BaseActivity {
         List<String> reslist = new ArrayList<String>();
         for (int x = 0; x <= getSum; x++) {
             if (x < 10) {
-                String filename = "f_static_00" + x;
-                reslist.add(filename);
+                reslist.add("f_static_00" + x);
             } else {
-                String filename = "f_static_0" + x;
-                reslist.add(filename);
+                reslist.add("f_static_0" + x);
             }
         }
         return reslist;
@@ -1110,7 +1103,6 @@ public class MessageChatActivity extends BaseActivity {
             // last voice recording's length.
             case AUDIO_RETRY:
                 if(message.obj == null) {
-                    File recordFile = this.recordFile;
                     if (recordFile != null && recordFile.exists() && recordFile.length() > 128) {
                         uploadVoice();
                     }
@@ -1198,8 +1190,7 @@ public class MessageChatActivity extends BaseActivity {
                 more(mSendTxtEdt);
                 break;
             case HONGBAO_SHOW:
-                JSONObject hongbao = (JSONObject) message.obj;
-                displayHongbao(hongbao);
+                displayHongbao((JSONObject) message.obj);
                 break;
             case VIDEO_RETRY:
                 sendVideoMessage((String) message.obj);
@@ -1233,7 +1224,6 @@ public class MessageChatActivity extends BaseActivity {
             public void onSuccess() {
                 try {
                     getHandler().sendMessage(getHandler().obtainMessage(40000, "100"));
-                    int VERSION = Build.VERSION.SDK_INT;
                     if (file.exists()) {
                         // The package is installed only when its package name matches this app and
                         // its signatures equal the installed ones. Otherwise the file is deleted.
@@ -1245,9 +1235,8 @@ public class MessageChatActivity extends BaseActivity {
                         // From API 26 on, installing needs the user's permission to install
                         // unknown apps. Without it, the file path goes to PermissionActivity and
                         // this screen stays open.
-                        if (VERSION >= 26) {
-                            boolean b = getPackageManager().canRequestPackageInstalls();
-                            if (!b) {
+                        if (Build.VERSION.SDK_INT >= 26) {
+                            if (!getPackageManager().canRequestPackageInstalls()) {
                                 Intent intent = new Intent(MessageChatActivity.this, PermissionActivity.class);
                                 intent.putExtra("apk_file", file.getAbsolutePath());
                                 startActivity(intent);

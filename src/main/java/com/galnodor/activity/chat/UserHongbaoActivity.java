@@ -139,8 +139,7 @@ public class UserHongbaoActivity extends BaseActivity {
         }
 
         // Converts to fen, as requestPay expects, e.g. 12.5 becomes 1250.
-        int i = (int) (v*100);
-        requestPay(i);
+        requestPay((int) (v*100));
 
     }
 
@@ -185,8 +184,7 @@ public class UserHongbaoActivity extends BaseActivity {
             JSONObject jo = (JSONObject)msg.obj;
             // hbid is kept so backClick can return it to the caller.
             hbid = jo.optString("hbid");
-            JSONObject reply = jo.optJSONObject("weixin");
-            payWechat(reply);
+            payWechat(jo.optJSONObject("weixin"));
         }
     }
 

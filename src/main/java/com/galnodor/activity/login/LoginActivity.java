@@ -440,7 +440,6 @@ public class LoginActivity extends BaseActivity {
 
     private void upgrade(JSONObject result) {
         try {
-            final JSONObject item = result;
             AlertDialog.Builder builder = new AlertDialog.Builder(LoginActivity.this);
             builder.setCancelable(false);
             builder.setTitle("版本升级");
@@ -449,7 +448,7 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    initDownload(item.optString("download"));
+                    initDownload(result.optString("download"));
                 }
             });
             builder.setNegativeButton("下次提醒", new DialogInterface.OnClickListener() {
@@ -478,8 +477,7 @@ public class LoginActivity extends BaseActivity {
     public void downFile(String url) {
         pBar.show();
         File file = new File(XBApplication.getInstance().rootDir, "update.apk");
-        SyncHttpClient syncHttpClient = new SyncHttpClient();
-        syncHttpClient.downloadFile(url, file, new DownloadCallback() {
+        new SyncHttpClient().downloadFile(url, file, new DownloadCallback() {
             @Override
             public void onSuccess() {
                 try {

@@ -185,16 +185,14 @@ public class ProfileActivity extends BaseActivity implements DatePickerPopup.Dat
 
     /**
      * Formats "yyyy-MM-dd" as "【zodiac】MM月dd日", so "1990-03-05" with zodiac Z gives "【Z】03月05日".
-     * Empty input gives "空". A parse failure logs and returns the input unchanged, because raw is
-     * reassigned only after formatting succeeds.
+     * Empty input gives "空". A parse failure logs and returns the input unchanged.
      */
     private String getBirthday(String raw, String zodiac) {
         try {
             if (StringUtils.isEmpty(raw)) {
                 return "空";
             }
-            raw = "【" + zodiac + "】" + new SimpleDateFormat("MM月dd日").format(FormatDataUtils.phareDate(raw, "yyyy-MM-dd"));
-            return raw;
+            return "【" + zodiac + "】" + new SimpleDateFormat("MM月dd日").format(FormatDataUtils.phareDate(raw, "yyyy-MM-dd"));
         } catch (Exception e) {
             LogUtils.e(null, "convert birthday failed", e);
             return raw;

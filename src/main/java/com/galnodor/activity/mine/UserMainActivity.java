@@ -721,8 +721,7 @@ public class UserMainActivity extends BaseActivity {
                     return;
                 }
                 if (!StringUtils.isEmpty(friends) || !StringUtils.isEmpty(groups)) {
-                    String extra = "user_" + taid;
-                    sendXB(extra, groups, friends);
+                    sendXB("user_" + taid, groups, friends);
                 }
                 break;
             default:
