@@ -123,7 +123,7 @@ public class GroupChatActivity extends MessageChatActivity implements MeasuredLa
 
             // The first load runs with an empty adapter, so nextid stays empty and the loading
             // dialog shows instead of the swipe spinner.
-            loadingChat(20);
+            loadingChat(NEW);
 
             // poll_group is in seconds and defaults to 10, so the first poll is due after 10 ×
             // 1000 = 10000 ms.
@@ -143,9 +143,9 @@ public class GroupChatActivity extends MessageChatActivity implements MeasuredLa
         // nextid.
         String nextid = "";
         if (chatAdapter.getData().size() > 0) {
-            if (status == 20)
+            if (status == NEW)
                 nextid = chatAdapter.getData().get(chatAdapter.getData().size() - 1).optString("auid");
-            else if (status == 10)
+            else if (status == OLD)
                 nextid = chatAdapter.getData().get(0).optString("auid");
             //---------------------------------------------
             swipeRefreshLayout.setRefreshing(true);
@@ -204,7 +204,7 @@ public class GroupChatActivity extends MessageChatActivity implements MeasuredLa
                         JSONObject reply = json.optJSONObject("reply");
                         // If reply is null, put throws inside optPut's try and the exception is
                         // swallowed. The null obj is then dropped by the handler.
-                        optPut(reply, "status", 20);
+                        optPut(reply, "status", NEW);
                         getHandler().sendMessage(getHandler().obtainMessage(UPDATE_GROUP_NEW, reply));
                     } else {
                         DialogUtils.showToast(GroupChatActivity.this, json.optString("msg"));
@@ -304,14 +304,14 @@ public class GroupChatActivity extends MessageChatActivity implements MeasuredLa
                         JSONObject reply = (JSONObject) msg.obj;
                         // Status 20 appends newer messages and scrolls to the bottom. Status 10
                         // prepends older ones. Any other status replaces the whole list.
-                        if (reply.optInt("status") == 20) {
+                        if (reply.optInt("status") == NEW) {
                             if (reply.has("list") && reply.getJSONArray("list").length() > 0) {
                                 List<JSONObject> list = JsonUtils.array2List(reply.getJSONArray("list"));
                                 chatAdapter.getData().addAll(list);
                                 chatAdapter.notifyDataSetChanged();
                                 chatRecyclerView.scrollToPosition(chatAdapter.getData().size() - 1);
                             }
-                        } else if (reply.optInt("status") == 10) {
+                        } else if (reply.optInt("status") == OLD) {
                             if (reply.has("list") && reply.getJSONArray("list").length() > 0) {
                                 JSONArray array = reply.getJSONArray("list");
                                 chatAdapter.getData().addAll(0, JsonUtils.array2List(reply.getJSONArray("list")));

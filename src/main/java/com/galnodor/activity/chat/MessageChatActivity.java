@@ -978,7 +978,7 @@ public class MessageChatActivity extends BaseActivity {
         bundle.putInt("min_counts", 1);//最少选择图片数量
         bundle.putInt("max_counts", 1);//最多选择图片数量
         intent.putExtras(bundle);
-        startActivityForResult(intent, 9998);
+        startActivityForResult(intent, PICK_PHOTO);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -1014,7 +1014,7 @@ public class MessageChatActivity extends BaseActivity {
     protected void goSearch() {
         Intent intent = new Intent(MessageChatActivity.this, SearchAllActivity.class);
         intent.putExtra("from", "MessageChatActivity");
-        startActivityForResult(intent, 9999);
+        startActivityForResult(intent, ACTION_SEARCH);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -1148,7 +1148,7 @@ public class MessageChatActivity extends BaseActivity {
                 break;
             // Download updates. A failure text closes the progress dialog and the upgrade dialog.
             // Otherwise obj is a whole percentage, and "100" closes the progress dialog.
-            case 40000:
+            case SPEED_NOTIFY:
                 String info = (String) message.obj;
                 if(info.startsWith("安装文件下载失败")) {
                     pBar.cancel();
@@ -1200,7 +1200,7 @@ public class MessageChatActivity extends BaseActivity {
                 break;
             // Builds the progress dialog, which cannot be cancelled. downFile shows it, so pBar
             // has to be set before downFile runs.
-            case 40002:
+            case ACTION_UPGRADE:
                 String url = (String)message.obj;
                 pBar = new ProgressDialog(this);
                 pBar.setCancelable(false);
@@ -1223,7 +1223,7 @@ public class MessageChatActivity extends BaseActivity {
         new SyncHttpClient().downloadFile(url, file, new DownloadCallback() {
             public void onSuccess() {
                 try {
-                    getHandler().sendMessage(getHandler().obtainMessage(40000, "100"));
+                    getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "100"));
                     if (file.exists()) {
                         // The package is installed only when its package name matches this app and
                         // its signatures equal the installed ones. Otherwise the file is deleted.
@@ -1256,7 +1256,7 @@ public class MessageChatActivity extends BaseActivity {
             }
             @Override
             public void onFailed(final Exception e) {
-                getHandler().sendMessage(getHandler().obtainMessage(40000, "安装文件下载失败(" + e.getMessage() + ")"));
+                getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "安装文件下载失败(" + e.getMessage() + ")"));
             }
             @Override
             public void progress(long progress, long max) {
@@ -1265,7 +1265,7 @@ public class MessageChatActivity extends BaseActivity {
                 // This keeps the number of dialog updates small.
                 long temp = progress * 100L / max;
                 if((temp - percent) > 1) {
-                    getHandler().sendMessage(getHandler().obtainMessage(40000,  "" + (progress * 100L / max)));
+                    getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY,  "" + (progress * 100L / max)));
                     percent = temp;
                 }
             }
@@ -1776,7 +1776,7 @@ public class MessageChatActivity extends BaseActivity {
     /**
      * Asks the server about a newer build for "android_" plus the installed version. Code 999 with
      * update "yes" shows a prompt; its button starts the download of reply.download through
-     * message 40002. An empty reply shows nothing.
+     * message ACTION_UPGRADE. An empty reply shows nothing.
      */
     public void versionUpdate() {
         loadingDialog.show("更新请求中...");
@@ -1797,7 +1797,7 @@ public class MessageChatActivity extends BaseActivity {
                             builder.setPositiveButton("好", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    getHandler().sendMessage(getHandler().obtainMessage(40002, reply.optString("download")));
+                                    getHandler().sendMessage(getHandler().obtainMessage(ACTION_UPGRADE, reply.optString("download")));
                                 }
                             });
                             alertDialog = builder.create();
@@ -1833,7 +1833,7 @@ public class MessageChatActivity extends BaseActivity {
         // default branch passes this reduced code on to the superclass.
         int request = requestCode % 65536;
         switch (request) {
-            case 9998:
+            case PICK_PHOTO:
                 if (data == null) return;
                 Bundle extras = data.getExtras();
                 if (extras == null) return;
@@ -1846,7 +1846,7 @@ public class MessageChatActivity extends BaseActivity {
                     uploadPhoto(photo);
                 }
                 break;
-            case 9999:
+            case ACTION_SEARCH:
                 if (data == null) return;
                 Bundle bundle = data.getExtras();
                 if (bundle == null) return;

@@ -178,9 +178,9 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
     protected void loadingChat(final int status) {
         String cursor = "";
         if (chatAdapter.getData().size() > 0) {
-            if (status == 20) {
+            if (status == NEW) {
                 cursor = chatAdapter.getData().get(chatAdapter.getData().size() - 1).optString("auid");
-            } else if (status == 10) {
+            } else if (status == OLD) {
                 cursor = chatAdapter.getData().get(0).optString("auid");
             }
             swipeRefreshLayout.setRefreshing(true);
@@ -228,7 +228,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
                 if (check(jsonObject)) {
                     if (jsonObject.optInt("code") == 999) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
-                        optPut(reply, "status", 20);
+                        optPut(reply, "status", NEW);
                         getHandler().sendMessage(getHandler().obtainMessage(UPDATE_PARTY_NEW, reply));
                     } else {
                         DialogUtils.showToast(PartyChatActivity.this, jsonObject.optString("msg"));
@@ -238,7 +238,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
                     getHandler().sendEmptyMessageDelayed(TIMER_PARTY, getInteger(getHomeData().consts.poll_group, 10) * 1000);
                 }
             }
-        }, galnodor.getWid(), cursor, 20);
+        }, galnodor.getWid(), cursor, NEW);
     }
 
     /**
@@ -324,7 +324,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
                             return;
                         }
                         JSONObject json = (JSONObject) msg.obj;
-                        if (json.optInt("status") == 20) {
+                        if (json.optInt("status") == NEW) {
                             if (json.has("list") && json.getJSONArray("list").length() > 0) {
                                 List<JSONObject> list = JsonUtils.array2List(json.getJSONArray("list"));
                                 chatAdapter.getData().addAll(list);
@@ -332,7 +332,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
                                 chatAdapter.notifyDataSetChanged();
                                 chatRecyclerView.scrollToPosition(chatAdapter.getData().size() - 1);
                             }
-                        } else if (json.optInt("status") == 10) {
+                        } else if (json.optInt("status") == OLD) {
                             if (json.has("list") && json.getJSONArray("list").length() > 0) {
                                 JSONArray ja = json.getJSONArray("list");
                                 // Older messages go to the front. Scrolling to their count keeps
@@ -475,7 +475,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
     private void showPartyUI() {
         initShare();
         setTitle(galnodor.getTitle());
-        loadingChat(30);
+        loadingChat(REFRESH);
         pollGroup = true;
         getHandler().sendEmptyMessageDelayed(TIMER_PARTY, getInteger(getHomeData().consts.poll_group, 10) * 1000);
         if ("20".equalsIgnoreCase(flag)) {

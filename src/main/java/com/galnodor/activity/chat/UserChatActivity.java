@@ -121,9 +121,9 @@ public class UserChatActivity  extends MessageChatActivity{
         }
 
         // 初始读取
-        loadingChat(20);
+        loadingChat(NEW);
         // 启动聊天轮询
-        getHandler().sendEmptyMessageDelayed(10003, getInteger(getHomeData().consts.poll_user, 10) * 1000);
+        getHandler().sendEmptyMessageDelayed(TIMER_CHAT, getInteger(getHomeData().consts.poll_user, 10) * 1000);
     }
 
     private void showMenu(){
@@ -140,8 +140,8 @@ public class UserChatActivity  extends MessageChatActivity{
                         break;
 
                     case 1: // 名片推荐
-                        // 9996 is the request code handled in onActivityResult.
-                        shareUserOrGroup(9996);
+                        // The reply is handled in onActivityResult.
+                        shareUserOrGroup(RESULT_INVITE);
                         break;
 
                     case 2: //查看空间
@@ -231,7 +231,7 @@ public class UserChatActivity  extends MessageChatActivity{
         // 65536 gives 9996. The reduced code is also what super receives.
         int request = requestCode % 65536;
         switch (request) {
-            case 9996:
+            case RESULT_INVITE:
                 if(resultCode == RESULT_OK){
                     if(data!=null){
                         String uids = data.getStringExtra("friends");
@@ -262,7 +262,7 @@ public class UserChatActivity  extends MessageChatActivity{
         pollChat = true;
         // Polling restarts every time the screen comes to the foreground, using the same poll_user
         // seconds as initUser.
-        getHandler().sendEmptyMessageDelayed(10003, getInteger(getHomeData().consts.poll_user, 10) * 1000);
+        getHandler().sendEmptyMessageDelayed(TIMER_CHAT, getInteger(getHomeData().consts.poll_user, 10) * 1000);
         super.onResume();
     }
 

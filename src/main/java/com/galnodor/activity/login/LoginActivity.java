@@ -35,6 +35,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.MainActivity;
 import com.galnodor.beans.HomeDataBean;
 import com.galnodor.beans.LoginBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.DownloadCallback;
@@ -353,9 +354,9 @@ public class LoginActivity extends BaseActivity {
         @Override
         public void onComplete(SHARE_MEDIA platform, int action, Map<String, String> data) {
             String uionID = getUionID(data);
-            int loginType = platform == SHARE_MEDIA.QQ ? 30
-                    : platform == SHARE_MEDIA.WEIXIN ? 10
-                    : platform == SHARE_MEDIA.SINA ? 20 : 40;
+            int loginType = platform == SHARE_MEDIA.QQ ? Constants.SNS_QQ
+                    : platform == SHARE_MEDIA.WEIXIN ? Constants.SNS_WEIXIN
+                    : platform == SHARE_MEDIA.SINA ? Constants.SNS_WEIBO : 40;
             String openId = data.get("openid");
             String nikename = data.get("name");
             String gender = "男".equals(data.get("gender")) ? "10" : "女".equals(data.get("gender")) ? "20" : "30";
@@ -393,7 +394,7 @@ public class LoginActivity extends BaseActivity {
     @Override
     protected void handlerMessage(Message message) {
         switch (message.what) {
-            case 40000:
+            case SPEED_NOTIFY:
                 String percent = (String) message.obj;
                 if (percent.startsWith("安装文件下载失败")) {
                     pBar.cancel();
@@ -413,7 +414,7 @@ public class LoginActivity extends BaseActivity {
                     }
                 }
                 break;
-            case 40002:
+            case ACTION_UPGRADE:
                 upgrade((JSONObject) message.obj);
                 break;
         }
@@ -421,7 +422,7 @@ public class LoginActivity extends BaseActivity {
 
     public void forceUpdate(JSONObject result) {
         if (checkRequestPermissions()) {
-            getHandler().sendMessage(getHandler().obtainMessage(40002, result));
+            getHandler().sendMessage(getHandler().obtainMessage(ACTION_UPGRADE, result));
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setIcon(R.mipmap.icon_toushu1);
@@ -481,7 +482,7 @@ public class LoginActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 try {
-                    getHandler().sendMessage(getHandler().obtainMessage(40000, "100"));
+                    getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "100"));
                     if (file.exists()) {
                         if (Build.VERSION.SDK_INT >= 26) {
                             if (!getPackageManager().canRequestPackageInstalls()) {// 没有权限
@@ -505,14 +506,14 @@ public class LoginActivity extends BaseActivity {
 
             @Override
             public void onFailed(Exception e) {
-                getHandler().sendMessage(getHandler().obtainMessage(40000, "安装文件下载失败(" + e.getMessage() + ")"));
+                getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "安装文件下载失败(" + e.getMessage() + ")"));
             }
 
             @Override
             public void progress(long strLength, long fileLength) {
                 long p = strLength * 100 / fileLength;
                 if (p - percent > 1) {
-                    getHandler().sendMessage(getHandler().obtainMessage(40000, p + ""));
+                    getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, p + ""));
                     percent = p;
                 }
             }

@@ -113,7 +113,7 @@ public class CommentDetailActivity extends BaseActivity {
         });
 
         selfRecyclerView.setAdapter(adapter);
-        adapter.setReqType(10);
+        adapter.setReqType(CommentsAdapter.REQ_TYPE_10);
 
         searchComment();
     }

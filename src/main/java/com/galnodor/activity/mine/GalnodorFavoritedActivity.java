@@ -3,6 +3,7 @@ package com.galnodor.activity.mine;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -84,9 +85,9 @@ public class GalnodorFavoritedActivity extends BaseActivity {
         search_input.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-                // Action id 3 or an Enter key starts a new search. Page and over are reset so the
+                // IME search or an Enter key starts a new search. Page and over are reset so the
                 // first page replaces the list and paging resumes.
-                if (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+                if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                     page = 1;
                     over = false;
                     loadFavorited();

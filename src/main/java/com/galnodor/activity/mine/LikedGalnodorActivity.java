@@ -2,6 +2,7 @@ package com.galnodor.activity.mine;
 
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -53,7 +54,7 @@ public class LikedGalnodorActivity extends BaseActivity {
             }
         });
         search_input.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == 3 || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH || (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
                 page = 1;
                 over = false;
                 loadLiked();

@@ -29,6 +29,7 @@ import com.galnodor.activity.popup.MobilePopup;
 import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.beans.CertificateBean;
 import com.galnodor.beans.UserBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -219,7 +220,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerPopup.Dat
             case R.id.btn_birthday:
                 // Opens with no preset date; editBirthday then falls back to the stored birthday
                 // or to 1990-01-01.
-                editBirthday(null, 60);
+                editBirthday(null, Constants.DATE_PICKER_SCALE);
                 break;
             case R.id.btn_camera:
                 pictureUtils = new PictureUtils(ProfileActivity.this);
@@ -414,7 +415,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerPopup.Dat
                     pictureUtils.onActivityResult(requestCode, resultCode, data);
                 }
                 break;
-            case 9996:
+            case RESULT_INVITE:
                 // Sends only when the result carries at least one non-empty friends or groups
                 // list. The target key is "user_" followed by the login uid.
                 if (resultCode != RESULT_OK || data == null) return;

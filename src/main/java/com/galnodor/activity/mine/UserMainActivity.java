@@ -282,9 +282,9 @@ public class UserMainActivity extends BaseActivity {
                         shareZone();
                         break;
                     case 1:
-                        // 9996 is the request code that onActivityResult handles to send the card
-                        // to the chosen friends or groups.
-                        shareUserOrGroup(9996);
+                        // onActivityResult handles this request to send the card to the chosen
+                        // friends or groups.
+                        shareUserOrGroup(RESULT_INVITE);
                         break;
                     case 2:
                         addFriend();
@@ -708,7 +708,7 @@ public class UserMainActivity extends BaseActivity {
                     pictureUtils.onActivityResult(request, resultCode, data);
                 }
                 break;
-            case 9996:
+            case RESULT_INVITE:
                 // This returns without sending when the picker was cancelled or when neither
                 // friends nor groups were chosen. The share extra identifies this user as "user_"
                 // plus taid.

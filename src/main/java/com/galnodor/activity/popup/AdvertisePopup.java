@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.galnodor.R;
+import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.SelectXBActivity;
 import com.galnodor.activity.home.picture.PictureCallback;
 import com.galnodor.activity.video.ResourceVideoActivity;
@@ -128,11 +129,11 @@ public class AdvertisePopup extends BasePopup {
                 Intent intent = new Intent(activity,
                     ResourceVideoActivity.class);
                 intent.putExtra("from", "ClassicPreview");
-                // The chosen video comes back to the activity under request code 1002, not to this
+                // The chosen video comes back to the activity under RESULT_VIDEO, not to this
                 // popup.
                 activity.startActivityForResult(
                     intent,
-                    1002);
+                    VoteEditActivity.RESULT_VIDEO);
 
                 DialogUtils.showToast(activity, "请选择要关联的视频");
 
@@ -146,9 +147,9 @@ public class AdvertisePopup extends BasePopup {
 
                 Intent intent = new Intent(activity, SelectXBActivity.class);
                 intent.putExtra("from", "VoteEditActivity");
-                // The chosen item comes back to the activity under request code 9995, not to this
+                // The chosen item comes back to the activity under RESULT_SELECTXB, not to this
                 // popup.
-                activity.startActivityForResult(intent, 9995);
+                activity.startActivityForResult(intent, BaseActivity.RESULT_SELECTXB);
                 activity.overridePendingTransition(R.anim.in_from_right,com.galnodor.R.anim.out_to_left);
 
                 }

@@ -1,5 +1,6 @@
 package com.galnodor.activity.popup;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -22,7 +23,7 @@ public abstract class BetterPopupWindow extends PopupWindow {
         setFocusable(true);
         setOutsideTouchable(true);
         // 需要有背景，点外部才会关闭
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
 
     protected abstract void onCreate();

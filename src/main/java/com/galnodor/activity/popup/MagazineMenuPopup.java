@@ -87,15 +87,15 @@ public class MagazineMenuPopup extends BetterPopupWindow {
                     // reflect the activity's current state.
                     intent.putExtra("magazine", magazine);
                     // The result comes back to the activity's onActivityResult with request code
-                    // 2003; music uses 1001.
-                    activity.startActivityForResult(intent, 2003);
+                    // RESULT_INFO_SETTING; music uses RESULT_MUSIC_SELECTED.
+                    activity.startActivityForResult(intent, ThemeEditActivity.RESULT_INFO_SETTING);
                     break;
                 case R.id.magazine_menu_add_music:
                     Intent intentMusic = new Intent(activity, MusicMaterialActivity.class);
                     intentMusic.putExtra("flag", "classic");
                     intentMusic.putExtra("function", "music");
                     intentMusic.putExtra("action", "select");
-                    activity.startActivityForResult(intentMusic, 1001);
+                    activity.startActivityForResult(intentMusic, ThemeEditActivity.RESULT_MUSIC_SELECTED);
                     activity.overridePendingTransition(R.anim.in_from_right,
                             R.anim.out_to_left);
                     break;
@@ -116,8 +116,8 @@ public class MagazineMenuPopup extends BetterPopupWindow {
                             @Override
                             public void onComplete(Object data) {
                                 // The effect result is posted to the activity's handler as message
-                                // 10002 with the data as obj.
-                                Message msg = activity.getHandler().obtainMessage(10002, data);
+                                // EVENT_ADDEFFECT with the data as obj.
+                                Message msg = activity.getHandler().obtainMessage(ThemeEditActivity.EVENT_ADDEFFECT, data);
                                 activity.getHandler().sendMessage(msg);
                             }
                         });
@@ -137,10 +137,10 @@ public class MagazineMenuPopup extends BetterPopupWindow {
                             @Override
                             public void onComplete(Object data) {
                                 // Unlike the effect path, this is handled synchronously with what
-                                // 10004, and the data is cast to Bundle, so the listener must be
+                                // EVENT_SETBG, and the data is cast to Bundle, so the listener must be
                                 // given a Bundle.
                                 Message msg = new Message();
-                                msg.what = 10004;
+                                msg.what = ThemeEditActivity.EVENT_SETBG;
                                 msg.setData((Bundle) data);
                                 activity.handlerMessage(msg);
                             }

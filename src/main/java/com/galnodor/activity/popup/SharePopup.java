@@ -165,12 +165,12 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 		if(StringUtils.isEmpty(fkid)){
 			if(activity instanceof ProfileActivity ){
 				try {
-					((BaseActivity)activity).shareUserOrGroup(9996);
+					((BaseActivity)activity).shareUserOrGroup(BaseActivity.RESULT_INVITE);
 				} catch (Exception e) {
 				}
 			}else if(activity instanceof UserMainActivity){
 				try {
-					((BaseActivity)activity).shareUserOrGroup(9996);
+					((BaseActivity)activity).shareUserOrGroup(BaseActivity.RESULT_INVITE);
 				} catch (Exception e) {
 				}
 				
@@ -185,13 +185,13 @@ public class SharePopup extends PopupWindow implements View.OnClickListener {
 				if (stype.equalsIgnoreCase("reader") || stype.equalsIgnoreCase("album")
 						|| stype.equalsIgnoreCase("author") || stype.equalsIgnoreCase("hesong")) {
 					try {
-						((BaseActivity)activity).shareUserOnly(9996);
+						((BaseActivity)activity).shareUserOnly(BaseActivity.RESULT_INVITE);
 					} catch (Exception e) {
 					}
 					
 				} else {
 					try {
-						((BaseActivity)activity).shareUserOrGroup(9996);
+						((BaseActivity)activity).shareUserOrGroup(BaseActivity.RESULT_INVITE);
 					} catch (Exception e) {
 					}
 					

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -96,8 +97,8 @@ public class ThemeTextPopup extends BasePopup {
         setSelection();
 
         m_text_edit.setText(StringUtils.removeReturnString(paragraph.txt));
-        // Unit 1 is TypedValue.COMPLEX_UNIT_DIP, so a size of 30 shows as 18dp in the edit box.
-        m_text_edit.setTextSize(1, copyData.size * 0.6F); //字体大小
+        // A size of 30 shows as 18dp in the edit box.
+        m_text_edit.setTextSize(TypedValue.COMPLEX_UNIT_DIP, copyData.size * 0.6F); //字体大小
         // setText above already fired the TextWatcher and bumped version, so both counters are
         // reset here. Otherwise opening and tapping 完成 without any edit would still start a server
         // render.
