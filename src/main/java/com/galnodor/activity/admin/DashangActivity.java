@@ -11,6 +11,7 @@ import butterknife.OnClick;
 
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -84,7 +85,7 @@ public class DashangActivity extends BaseActivity {
                 if (check(jsonObject)) {
                     // Only code 999 updates syear and the figures. Any other code shows the
                     // server's msg and leaves the screen as it was.
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         syear = year;
                         showDashang(jsonObject.optJSONObject("reply"));
                     } else {

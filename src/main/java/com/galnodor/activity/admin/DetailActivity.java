@@ -11,6 +11,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.DashangAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -100,7 +101,7 @@ public class DetailActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     // Only code 999 shows the list; any other code shows the server's msg.
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         // A reply for a page that is no longer the next one is dropped.
                         if (requested != 1 && requested != page + 1) return;
                         page = requested;

@@ -18,6 +18,7 @@ import com.qiniu.android.storage.UploadOptions;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureSelect;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -147,7 +148,7 @@ public class ComplaintActivity extends BaseActivity {
                     if (check(jsonObject)) {
                         // Only code 999 counts as accepted and closes the screen. Any other code
                         // shows the server msg and keeps the form open.
-                        if (jsonObject.optInt("code") == 999) {
+                        if (jsonObject.optInt("code") == Constants.SUCCESS) {
                             DialogUtils.showToast(ComplaintActivity.this, "投诉已收到，请等待回复");
                             finish();
                         } else {

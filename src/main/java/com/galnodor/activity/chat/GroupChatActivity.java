@@ -18,6 +18,7 @@ import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.beans.UserBean;
 import com.galnodor.beans.chat.Group;
 import com.galnodor.beans.chat.User;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.service.MusicService;
@@ -162,7 +163,7 @@ public class GroupChatActivity extends MessageChatActivity implements MeasuredLa
             @Override
             public void onNext(JSONObject json) {
                 if (check(json)) {
-                    if (json.optInt("code") == 999) {
+                    if (json.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = json.optJSONObject("reply");
                         // The request status is stored in the reply so UPDATE_GROUP_UI knows
                         // whether to append, prepend or replace. A null reply is still posted, and
@@ -200,7 +201,7 @@ public class GroupChatActivity extends MessageChatActivity implements MeasuredLa
             @Override
             public void onNext(JSONObject json) {
                 if (check(json)) {
-                    if (json.optInt("code") == 999) {
+                    if (json.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = json.optJSONObject("reply");
                         // If reply is null, put throws inside optPut's try and the exception is
                         // swallowed. The null obj is then dropped by the handler.

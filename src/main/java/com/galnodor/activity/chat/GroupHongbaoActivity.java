@@ -25,6 +25,7 @@ import com.widget.filter.CashierInputFilter;
 import com.widget.view.NoUnderLineSpan;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.pay.PayApi;
@@ -294,7 +295,7 @@ public class GroupHongbaoActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject json) {
                 if (check(json)) {
-                    if (json.optInt("code") == 999) {
+                    if (json.optInt("code") == Constants.SUCCESS) {
                         getHandler().sendMessage(getHandler().obtainMessage(START_PAY, json.optJSONObject("reply")));
                     } else {
                         showToast(json.optString("msg"));

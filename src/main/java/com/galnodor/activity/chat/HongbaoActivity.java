@@ -19,6 +19,7 @@ import com.galnodor.R;
 import com.galnodor.activity.chat.adapter.HongbaoItemAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.MineWalletActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -108,7 +109,7 @@ public class HongbaoActivity extends BaseActivity {
                 // closes the screen.
                 if(check(json)) {
                     int code = json.optInt("code");
-                    if(code == 999) {
+                    if(code == Constants.SUCCESS) {
                         // msg.obj is null when the reply has no "reply" object; showData treats
                         // that as a missing hongbao.
                         HongbaoActivity.this.getHandler().sendMessage(HongbaoActivity.this.getHandler().obtainMessage(MESSAGE_REPLY, json.optJSONObject("reply")));

@@ -68,6 +68,7 @@ import com.galnodor.activity.video.VideoRecordActivity;
 import com.galnodor.beans.chat.Group;
 import com.galnodor.beans.chat.User;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.DownloadCallback;
@@ -592,7 +593,7 @@ public class MessageChatActivity extends BaseActivity {
             @Override
             public void onNext(final JSONObject result) {
                 if(check(result)) {
-                    if(result.optInt("code") == 999) {
+                    if(result.optInt("code") == Constants.SUCCESS) {
                         mSendTxtEdt.setText("");
                         getHandler().sendMessage(getHandler().obtainMessage(MESSAGE_REPLY, result.optJSONObject("reply")));
                     } else {
@@ -641,7 +642,7 @@ public class MessageChatActivity extends BaseActivity {
                 @Override
                 public void onNext(final JSONObject result) {
                     if(check(result)) {
-                        if(result.optInt("code") == 999) {
+                        if(result.optInt("code") == Constants.SUCCESS) {
                             recordFile = null;
                             getHandler().sendMessage(getHandler().obtainMessage(MESSAGE_REPLY, result.optJSONObject("reply")));
                         } else {
@@ -671,7 +672,7 @@ public class MessageChatActivity extends BaseActivity {
                 @Override
                 public void onNext(final JSONObject result) {
                     if(check(result)) {
-                        if(result.optInt("code") == 999) {
+                        if(result.optInt("code") == Constants.SUCCESS) {
                             getHandler().sendMessage(getHandler().obtainMessage(MESSAGE_REPLY, result.optJSONObject("reply")));
                         } else {
                             getHandler().sendMessageDelayed(getHandler().obtainMessage(PHOTO_RETRY, photo), 5 * 1000L);
@@ -698,7 +699,7 @@ public class MessageChatActivity extends BaseActivity {
                 @Override
                 public void onNext(final JSONObject result) {
                     if(check(result)) {
-                        if(result.optInt("code") == 999) {
+                        if(result.optInt("code") == Constants.SUCCESS) {
                             getHandler().sendMessage(getHandler().obtainMessage(MESSAGE_REPLY, result.optJSONObject("reply")));
                         } else {
                             getHandler().sendMessageDelayed(getHandler().obtainMessage(VIDEO_RETRY, video), 5 * 1000L);
@@ -729,7 +730,7 @@ public class MessageChatActivity extends BaseActivity {
                 @Override
                 public void onNext(final JSONObject result) {
                     if (check(result)) {
-                        if (result.optInt("code") == 999) {
+                        if (result.optInt("code") == Constants.SUCCESS) {
                             getHandler().sendMessage(getHandler().obtainMessage(MESSAGE_REPLY, result.optJSONObject("reply")));
                         } else {
                             showToast(result.optString("msg"));
@@ -1382,7 +1383,7 @@ public class MessageChatActivity extends BaseActivity {
             @Override
             public void onNext(final JSONObject result) {
                 if(check(result)) {
-                    if(result.optInt("code") == 999) {
+                    if(result.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = result.optJSONObject("reply");
                         if(reply != null) {
                             // Writes the status into the reply so UPDATE_CHAT_UI knows whether to
@@ -1421,7 +1422,7 @@ public class MessageChatActivity extends BaseActivity {
             @Override
             public void onNext(final JSONObject result) {
                 if(check(result)) {
-                    if(result.optInt("code") == 999) {
+                    if(result.optInt("code") == Constants.SUCCESS) {
                         optPut(result, "status", NEW);
                         getHandler().sendMessage(getHandler().obtainMessage(UPDATE_CHAT_NEW, result.optJSONObject("reply")));
                     } else {
@@ -1668,7 +1669,7 @@ public class MessageChatActivity extends BaseActivity {
             @Override
             public void onNext(final JSONObject result) {
                 if(check(result)) {
-                    if(result.optInt("code") == 999) {
+                    if(result.optInt("code") == Constants.SUCCESS) {
                         getHandler().sendMessage(getHandler().obtainMessage(HONGBAO_SHOW, result.optJSONObject("reply")));
                     } else {
                         showToast(result.optString("msg"));
@@ -1737,7 +1738,7 @@ public class MessageChatActivity extends BaseActivity {
                     @Override
                     public void onNext(final JSONObject result) {
                         if(check(result)) {
-                            if(result.optInt("code") == 999) {
+                            if(result.optInt("code") == Constants.SUCCESS) {
                                 getHandler().sendMessage(getHandler().obtainMessage(MESSAGE_DELETE, chatAdapter.getPosition(chat)));
                             } else {
                                 DialogUtils.showShortToast(MessageChatActivity.this, result.optString("msg"));
@@ -1783,7 +1784,7 @@ public class MessageChatActivity extends BaseActivity {
         HttpClient.getInstance().versionUpdate(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(final JSONObject result) {
-                if(result.optInt("code") != 999) {
+                if(result.optInt("code") != Constants.SUCCESS) {
                     showToast(result.optString("msg"));
                 } else {
                     final JSONObject reply = result.optJSONObject("reply");

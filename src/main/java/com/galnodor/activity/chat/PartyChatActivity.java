@@ -25,6 +25,7 @@ import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.beans.UserBean;
 import com.galnodor.beans.chat.User;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.service.MusicService;
@@ -95,7 +96,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         if (reply != null && reply.length() > 0) {
                             // The detail reply is cached under bucket "party" with key "party_"
@@ -191,7 +192,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         if (reply != null) {
                             // The status is copied into the reply so the UPDATE_PARTY_UI branch
@@ -226,7 +227,7 @@ public class PartyChatActivity extends MessageChatActivity implements MeasuredLa
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         optPut(reply, "status", NEW);
                         getHandler().sendMessage(getHandler().obtainMessage(UPDATE_PARTY_NEW, reply));

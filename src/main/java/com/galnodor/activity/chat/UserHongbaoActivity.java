@@ -20,6 +20,7 @@ import com.widget.filter.CashierInputFilter;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.chat.User;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.pay.PayApi;
@@ -158,7 +159,7 @@ public class UserHongbaoActivity extends BaseActivity {
                             JSONObject jo = jsonObject.optJSONObject("reply");
                             // Only code 999 starts payment. The "reply" object goes to the handler
                             // as START_PAY.
-                            if(jsonObject.optInt("code")==999){
+                            if(jsonObject.optInt("code")==Constants.SUCCESS){
                                 getHandler().sendMessage(getHandler().obtainMessage(START_PAY,jo));
 
                             }else{

@@ -22,6 +22,7 @@ import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.popup.HelpPopup;
 import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.beans.SimpleBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -165,7 +166,7 @@ public class HelpActivity extends BaseActivity {
               if (check(result)) {
                   int code = result.optInt("code");
                   // Only code 999 replaces the list; any other code shows the server message.
-                  if (code != 999) {
+                  if (code != Constants.SUCCESS) {
                       showToast(result.optString("msg"));
                   } else {
                       refreshList(result.optJSONObject("reply").optJSONArray("list"));
@@ -214,7 +215,7 @@ public class HelpActivity extends BaseActivity {
           public void onNext(JSONObject result) {
               if (check(result)) {
                   int code = result.optInt("code");
-                  if (code != 999) {
+                  if (code != Constants.SUCCESS) {
                       showToast(result.optString("msg"));
                   } else {
                       refreshList(result.optJSONObject("reply").optJSONArray("list"));

@@ -17,6 +17,7 @@ import butterknife.OnClick;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.MainActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -103,7 +104,7 @@ public class AuthorChangeActivity extends BaseActivity {
                 if (check(reply)) {
                     // 999 is the success code. Any other code hides the result panel and shows the
                     // server's message instead.
-                    if (reply.optInt("code") == 999) {
+                    if (reply.optInt("code") == Constants.SUCCESS) {
                         try {
                             user = reply.optJSONObject("reply");
                             ImageUtils.displayImage(user.optString("avatar"), avatar);
@@ -158,7 +159,7 @@ public class AuthorChangeActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject reply) {
                 if (check(reply)) {
-                    if (reply.optInt("code") == 999) {
+                    if (reply.optInt("code") == Constants.SUCCESS) {
                         showToast("变更成功");
                         Intent intent = new Intent();
                         intent.setClass(AuthorChangeActivity.this, MainActivity.class);

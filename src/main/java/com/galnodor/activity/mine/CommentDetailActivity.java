@@ -18,6 +18,7 @@ import butterknife.OnClick;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.CommentsAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -138,7 +139,7 @@ public class CommentDetailActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject reply) {
                 if (check(reply)) {
-                    if (reply.optInt("code") == 999) {
+                    if (reply.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         // The list is handed to the handler, and handlerMessage updates the
                         // adapter.
@@ -216,7 +217,7 @@ public class CommentDetailActivity extends BaseActivity {
             public void onNext(JSONObject reply) {
                 if (check(reply)) {
                     try {
-                        if (reply.optInt("code") == 999) {
+                        if (reply.optInt("code") == Constants.SUCCESS) {
                             JSONObject data = reply.optJSONObject("reply");
                             if (data.has("notify")) {
                                 showToast(data.optString("notify"));

@@ -17,6 +17,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.LikedAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -126,7 +127,7 @@ public class GalnodorFavoritedActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     // Only code 999 counts as success. Otherwise the server's msg is shown.
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         JSONObject replyObj = jsonObject.optJSONObject("reply");
                         JSONArray data = replyObj.optJSONArray("list");

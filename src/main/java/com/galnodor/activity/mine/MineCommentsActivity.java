@@ -22,6 +22,7 @@ import com.galnodor.activity.mine.adapter.CommentsAdapter;
 import com.galnodor.activity.mine.adapter.LastestCommentAdapter;
 import com.galnodor.activity.mine.adapter.GalnodorAdapter;
 import com.galnodor.activity.popup.CommentReplyPopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -167,7 +168,7 @@ public class MineCommentsActivity extends BaseActivity {
                     // Only code 999 counts as success. The "reply" object is applied to the
                     // adapters in handlerMessage.
                     if (check(response)) {
-                        if (response.optInt("code") == 999) {
+                        if (response.optInt("code") == Constants.SUCCESS) {
                             pagexb = requested;
                             getHandler().sendMessage(getHandler().obtainMessage(COMMENT_GALNODOR, response.optJSONObject("reply")));
                         } else showToast(response.optString("msg"));
@@ -184,7 +185,7 @@ public class MineCommentsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         pagesend = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(SEND_COMMENTS, response.optJSONObject("reply")));
                     } else showToast(response.optString("msg"));
@@ -200,7 +201,7 @@ public class MineCommentsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         pagereply = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(REPLY_COMMENTS, response.optJSONObject("reply")));
                     } else showToast(response.optString("msg"));
@@ -216,7 +217,7 @@ public class MineCommentsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         pagedel = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(DELETED_COMMENTS, response.optJSONObject("reply")));
                     } else showToast(response.optString("msg"));
@@ -232,7 +233,7 @@ public class MineCommentsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         pagelast = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(LAST_COMMENTS, response.optJSONObject("reply")));
                     } else showToast(response.optString("msg"));
@@ -446,7 +447,7 @@ public class MineCommentsActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject response) {
                         if (check(response)) {
-                            if (response.optInt("code") == 999) {
+                            if (response.optInt("code") == Constants.SUCCESS) {
                                 showToast("删除成功");
                                 getHandler().sendMessage(getHandler().obtainMessage(REFRESH, response.optJSONObject("reply")));
                             } else showToast(response.optString("msg"));
@@ -473,7 +474,7 @@ public class MineCommentsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         showToast("恢复成功");
                         getHandler().sendMessage(getHandler().obtainMessage(REFRESH, response.optJSONObject("reply")));
                     } else showToast(response.optString("msg"));

@@ -24,6 +24,7 @@ import com.galnodor.activity.chat.UserChatActivity;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.MineFriendsAdapter;
 import com.galnodor.beans.chat.User;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -256,7 +257,7 @@ public class MineFriendsActivity extends BaseActivity {
                 if (check(jsonObject)) {
                     // 999 is the success code. The reply object goes to the handler; any other
                     // code shows the server's msg.
-                    if (999 == jsonObject.optInt("code")) {
+                    if (Constants.SUCCESS == jsonObject.optInt("code")) {
                         page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(REQ_GET, jsonObject.optJSONObject("reply")));
                     } else {
@@ -277,7 +278,7 @@ public class MineFriendsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (999 == jsonObject.optInt("code")) {
+                    if (Constants.SUCCESS == jsonObject.optInt("code")) {
                         page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(REQ_GET, jsonObject.optJSONObject("reply")));
                     } else {
@@ -296,7 +297,7 @@ public class MineFriendsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (999 == jsonObject.optInt("code")) {
+                    if (Constants.SUCCESS == jsonObject.optInt("code")) {
                         page = requested;
                         getHandler().sendMessage(getHandler().obtainMessage(REQ_GET, jsonObject.optJSONObject("reply")));
                     } else {
@@ -364,7 +365,7 @@ public class MineFriendsActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (999 == jsonObject.optInt("code")) {
+                    if (Constants.SUCCESS == jsonObject.optInt("code")) {
                         getHandler().sendEmptyMessage(REQ_BLACK);
                     } else {
                         showToast(jsonObject.optString("msg"));

@@ -17,6 +17,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galnodor.R;
 import com.galnodor.activity.browser.adapter.LikedAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -96,7 +97,7 @@ public class MineLikesActivity extends BaseActivity implements BaseQuickAdapter.
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (999 == jsonObject.optInt("code")) {
+                    if (Constants.SUCCESS == jsonObject.optInt("code")) {
                         getHandler().sendMessage(getHandler().obtainMessage(REQ_GET, jsonObject.optJSONObject("reply")));
                     } else {
                         showToast(jsonObject.optString("msg"));

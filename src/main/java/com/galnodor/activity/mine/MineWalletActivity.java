@@ -19,6 +19,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.DashangAdapter;
 import com.galnodor.activity.mine.adapter.HongbaoAdapter;
 import com.galnodor.activity.setting.BindActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -150,7 +151,7 @@ public class MineWalletActivity extends BaseActivity {
                 }
                 // Only code 999 counts as success; any other code shows the server's msg and
                 // leaves the list unchanged.
-                if (jsonObject.optInt("code") != 999) {
+                if (jsonObject.optInt("code") != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                     return;
                 }
@@ -230,7 +231,7 @@ public class MineWalletActivity extends BaseActivity {
                 if (!check(jsonObject)) {
                     return;
                 }
-                if (jsonObject.optInt("code") != 999) {
+                if (jsonObject.optInt("code") != Constants.SUCCESS) {
                     // A failed binding query is ignored silently, and weixin keeps its value.
                     return;
                 }
@@ -267,7 +268,7 @@ public class MineWalletActivity extends BaseActivity {
                 if (!check(jsonObject)) {
                     return;
                 }
-                if (jsonObject.optInt("code") != 999) {
+                if (jsonObject.optInt("code") != Constants.SUCCESS) {
                     showToast(jsonObject.optString("msg"));
                     return;
                 }

@@ -92,7 +92,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerPopup.Dat
                 HttpClient.getInstance().loadCert(new DefaultObserver<JSONObject>(ProfileActivity.this) {
                     @Override
                     public void onNext(JSONObject json) {
-                        if(json.optInt("code")!=999){
+                        if(json.optInt("code")!=Constants.SUCCESS){
                             showToast(json.optString("msg"));
                             return;
                         }
@@ -157,7 +157,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerPopup.Dat
                 HttpClient.getInstance().logout(new DefaultObserver<JSONObject>(ProfileActivity.this) {
                     @Override
                     public void onNext(JSONObject json) {
-                        if (json.optInt("code") != 999) {
+                        if (json.optInt("code") != Constants.SUCCESS) {
                             showToast(json.optString("msg"));
                             return;
                         }
@@ -390,7 +390,7 @@ public class ProfileActivity extends BaseActivity implements DatePickerPopup.Dat
                 if (!check(json)) {
                     return;
                 }
-                if (json.optInt("code") == 999) {
+                if (json.optInt("code") == Constants.SUCCESS) {
                     if (data.getString("nick") != null) {
                         user.setNick(data.getString("nick"));
                     }

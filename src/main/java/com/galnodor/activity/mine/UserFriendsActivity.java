@@ -17,6 +17,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.UserFriendsAdapter;
 import com.galnodor.beans.UserBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -132,7 +133,7 @@ public class UserFriendsActivity extends BaseActivity {
                 if (!check(json)) {
                     return;
                 }
-                if (json.optInt("code") != 999) {
+                if (json.optInt("code") != Constants.SUCCESS) {
                     showToast(json.optString("msg"));
                     return;
                 }

@@ -14,6 +14,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.adapter.UserGuestAdapter;
 import com.galnodor.beans.UserBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -114,7 +115,7 @@ public class UserGuestActivity extends BaseActivity {
             public void onNext(JSONObject json) {
                 if (check(json)) {
                     // Only code 999 counts as success. Any other code shows the server's msg.
-                    if (json.optInt("code") == 999) {
+                    if (json.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         JSONObject replyObj = json.optJSONObject("reply");
                         JSONArray data = replyObj.optJSONArray("list");

@@ -33,6 +33,7 @@ import com.galnodor.activity.party.PartyEditActivity;
 import com.galnodor.activity.platform.ArticleActivity;
 import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.beans.UserBean;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -241,7 +242,7 @@ public class UserMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonResponse) {
                 if (check(jsonResponse)) {
-                    if (jsonResponse.optInt("code") != 999) {
+                    if (jsonResponse.optInt("code") != Constants.SUCCESS) {
                         showToast(jsonResponse.optString("msg"));
                     } else {
                         showToast("飞鸽已向TA送出您的❤️");
@@ -345,7 +346,7 @@ public class UserMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonResponse) {
                 if (check(jsonResponse)) {
-                    if (jsonResponse.optInt("code") == 999) {
+                    if (jsonResponse.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonResponse.optJSONObject("reply");
                         // relation is refreshed from the server reply, so the next showMenu call
                         // offers the opposite block action.
@@ -381,7 +382,7 @@ public class UserMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonResponse) {
                 if (check(jsonResponse)) {
-                    if (jsonResponse.optInt("code") == 999) {
+                    if (jsonResponse.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonResponse.optJSONObject("reply");
                         // relation and user are set here before the menu, chat and share actions
                         // can use them. Those actions read user without a null check.
@@ -425,7 +426,7 @@ public class UserMainActivity extends BaseActivity {
                         if (check(jsonResponse)) {
                             // The button text follows the subscribe value in the reply rather than
                             // being toggled locally.
-                            if (jsonResponse.optInt("code") == 999) {
+                            if (jsonResponse.optInt("code") == Constants.SUCCESS) {
                                 JSONObject reply = jsonResponse.optJSONObject("reply");
                                 String subscribe = reply.optString("subscribe");
                                 if ("yes".equalsIgnoreCase(subscribe)) {
@@ -661,7 +662,7 @@ public class UserMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonResponse) {
                 if (check(jsonResponse)) {
-                    if (jsonResponse.optInt("code") != 999) {
+                    if (jsonResponse.optInt("code") != Constants.SUCCESS) {
                         showToast(jsonResponse.optString("msg"));
                     }
                 }
@@ -676,7 +677,7 @@ public class UserMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonResponse) {
                 if (check(jsonResponse)) {
-                    if (jsonResponse.optInt("code") == 999) {
+                    if (jsonResponse.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         // The reply is handed to the handler, so list updates are applied in
                         // handlerMessage under the SHOW_GALNODOR case.
@@ -829,7 +830,7 @@ public class UserMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonResponse) {
                 if (check(jsonResponse)) {
-                    if (jsonResponse.optInt("code") == 999) {
+                    if (jsonResponse.optInt("code") == Constants.SUCCESS) {
                         showToast("删除成功");
                     } else {
                         showToast(jsonResponse.optString("msg"));

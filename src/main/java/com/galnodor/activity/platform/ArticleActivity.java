@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 
@@ -111,7 +112,7 @@ public class ArticleActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         loadingDialog.dismiss();
                         showToast("发布成功");
                         backClick();
@@ -129,7 +130,7 @@ public class ArticleActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         loadingDialog.dismiss();
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         JSONArray pages = reply.optJSONArray("pages");

@@ -14,6 +14,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.CommentDetailActivity;
 import com.galnodor.activity.mine.MineCommentsActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.StringUtils;
@@ -111,7 +112,7 @@ public class CommentReplyPopup extends BasePopup {
 
                 // Only code 999 counts as success and closes the popup. Any other code shows the
                 // server msg and keeps the typed text.
-                if (jsonObject.optInt("code") == 999) {
+                if (jsonObject.optInt("code") == Constants.SUCCESS) {
                     // The result is routed by activity type. Any other activity only gets a toast.
                     if (CommentReplyPopup.this.activity instanceof CommentDetailActivity) {
                         ((CommentDetailActivity) CommentReplyPopup.this.activity).saveOKay(jsonObject.optJSONObject("reply"), CommentReplyPopup.this.item, CommentReplyPopup.this.reply);

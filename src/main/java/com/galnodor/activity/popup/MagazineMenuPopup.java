@@ -17,6 +17,7 @@ import com.galnodor.activity.theme.ThemeEditActivity;
 import com.galnodor.activity.theme.ThemeSettingActivity;
 import com.galnodor.beans.magazine.album.AlbumXB;
 import com.galnodor.beans.magazine.album.Page;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.AppUtil;
@@ -162,7 +163,7 @@ public class MagazineMenuPopup extends BetterPopupWindow {
             public void onNext(JSONObject result) {
                 if (check(result)) {
                     // Only code 999 counts as success; other codes show the server's msg.
-                    if (result.optInt("code") == 999) {
+                    if (result.optInt("code") == Constants.SUCCESS) {
                         mHandler.obtainMessage(RESULT_MUSIC_DATA, result
                                 .optJSONObject("reply"));
                     } else {
@@ -178,7 +179,7 @@ public class MagazineMenuPopup extends BetterPopupWindow {
             @Override
             public void onNext(JSONObject result) {
                 if (check(result)) {
-                    if (result.optInt("code") == 999) {
+                    if (result.optInt("code") == Constants.SUCCESS) {
                         mHandler.sendMessage(mHandler.obtainMessage(
                                 RESULT_RESOURCE_DATA, result
                                         .optJSONObject("reply")));

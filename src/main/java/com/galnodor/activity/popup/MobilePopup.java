@@ -17,6 +17,7 @@ import com.galnodor.activity.browser.ClassicPreview;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.ProfileActivity;
 import com.galnodor.activity.setting.BindActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -180,7 +181,7 @@ public class MobilePopup extends BasePopup {
 				@Override
 				public void onNext(JSONObject object) {
 					// On success, updates the cached user and the host screen, then closes.
-					if (object.optInt("code") == 999) {
+					if (object.optInt("code") == Constants.SUCCESS) {
 						updateOK(mobile);
 						dismiss();
 					} else if (object.optInt("code") == MOBILE_EXIST_ERROR) {
@@ -254,7 +255,7 @@ public class MobilePopup extends BasePopup {
 		HttpClient.getInstance().mergeMobile(new DefaultObserver<JSONObject>(activity) {
 			@Override
 			public void onNext(JSONObject object) {
-				if (object.optInt("code") == 999) {
+				if (object.optInt("code") == Constants.SUCCESS) {
 					activity.getLoginUser().setMobile(mobile);
 					updateOK(mobile);
 				} else {

@@ -34,6 +34,7 @@ import com.galnodor.activity.theme.fragment.PageConstants.PageAnimation;
 import com.galnodor.activity.theme.fragment.PageConstants.PageColor;
 import com.galnodor.activity.theme.fragment.PageConstants.PageFont;
 import com.galnodor.beans.magazine.album.ParagraphData;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.PageUtil;
@@ -289,7 +290,7 @@ public class ThemeTextPopup extends BasePopup {
                 public void onNext(JSONObject jObj) {
                     if (check(jObj)) {
                         int code = jObj.optInt("code");
-                        if (code == 999) {
+                        if (code == Constants.SUCCESS) {
                             JSONObject reply = jObj.optJSONObject("reply");
                             // lastPreVersion takes the version read on reply, not on request. An
                             // edit typed while the request was in flight is therefore also counted

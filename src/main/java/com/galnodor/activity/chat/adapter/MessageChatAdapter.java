@@ -22,6 +22,7 @@ import com.galnodor.activity.chat.MessageChatActivity;
 import com.galnodor.activity.chat.PartyChatActivity;
 import com.galnodor.activity.hesong.HesongMainActivity;
 import com.galnodor.activity.recite.adpater.VoicePlayClickListener;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ChatUtils;
@@ -537,7 +538,7 @@ public abstract class MessageChatAdapter extends BaseQuickAdapter<JSONObject, Ba
             @Override
             public void onNext(JSONObject data) {
                 if (check(data)) {
-                    if (data.optInt("code") == 999) {
+                    if (data.optInt("code") == Constants.SUCCESS) {
                         // The reply is put in the application-wide object1 slot before
                         // startActivity, so it is already in place when the new screen is created.
                         XBApplication.getInstance().object1 = data.optJSONObject("reply");

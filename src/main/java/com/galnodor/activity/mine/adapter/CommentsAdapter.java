@@ -16,6 +16,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.mine.CommentDetailActivity;
 import com.galnodor.activity.mine.MineCommentsActivity;
 import com.galnodor.activity.popup.CommentReplyPopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -155,7 +156,7 @@ public class CommentsAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder
                     @Override
                     public void onNext(JSONObject responseBody) {
                         if (check(responseBody)) {
-                            if (responseBody.optInt("code") == 999) {
+                            if (responseBody.optInt("code") == Constants.SUCCESS) {
                                 activity.showToast("删除成功");
                                 // Removes the exact object bound to this row, then redraws the
                                 // whole list.
