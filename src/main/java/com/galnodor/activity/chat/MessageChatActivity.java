@@ -1236,7 +1236,7 @@ public class MessageChatActivity extends BaseActivity {
                         // From API 26 on, installing needs the user's permission to install
                         // unknown apps. Without it, the file path goes to PermissionActivity and
                         // this screen stays open.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (!getPackageManager().canRequestPackageInstalls()) {
                                 Intent intent = new Intent(MessageChatActivity.this, PermissionActivity.class);
                                 intent.putExtra("apk_file", file.getAbsolutePath());

@@ -484,7 +484,7 @@ public class LoginActivity extends BaseActivity {
                 try {
                     getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, "100"));
                     if (file.exists()) {
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             if (!getPackageManager().canRequestPackageInstalls()) {// 没有权限
                                 Intent intent = new Intent(LoginActivity.this, PermissionActivity.class);
                                 intent.putExtra("apk_file", file.getAbsolutePath());

@@ -131,7 +131,7 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void onSuccess() {
                 getHandler().sendMessage(getHandler().obtainMessage(SPEED_NOTIFY, 100));
-                if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
                     Intent intent = new Intent(WelcomeActivity.this, PermissionActivity.class);
                     intent.putExtra("apk_file", file.getAbsolutePath());
                     startActivity(intent);
