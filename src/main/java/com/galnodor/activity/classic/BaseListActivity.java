@@ -500,9 +500,9 @@ public class BaseListActivity extends ListActivity {
         try {
             String local_home = getData("cachedata", "homedatabean");
             if (!StringUtils.isEmpty(local_home)) {
-                HomeDataBean map = new HomeDataBean(new JSONObject(local_home));
-                XBApplication.getInstance().setHomeDataBean(map);
-                return map;
+                HomeDataBean homeData = new HomeDataBean(new JSONObject(local_home));
+                XBApplication.getInstance().setHomeDataBean(homeData);
+                return homeData;
             } else {
                 return null;
             }

@@ -213,7 +213,7 @@ public class MultPictureActivity extends BaseActivity {
     /**
      * 插入一张新图片
      */
-    public void addPicture(int position, String pageMode) {
+    public void addPicture(int position, String url) {
         // The position is clamped to [0, size]. A value that is too large appends, and a negative
         // one inserts at the front.
         if (position > pictureList.size())
@@ -224,7 +224,7 @@ public class MultPictureActivity extends BaseActivity {
         // The new entry copies picture 0, including its w and h, and only replaces the url. This
         // needs at least one existing picture.
         PictureData pictureData = pictureList.get(0).getCopy();
-        pictureData.url = pageMode;
+        pictureData.url = url;
         pictureList.add(position, pictureData);
         showPictures(position);
     }
@@ -393,11 +393,11 @@ public class MultPictureActivity extends BaseActivity {
     /**
      * 替换当前显示的图片
      */
-    private void replacePicture(ImageView img, String newPageCode) {
+    private void replacePicture(ImageView img, String url) {
         try {
             // A missing or non-Integer tag falls into the catch and is reported as a toast.
             int id = (Integer) img.getTag();
-            pictureList.get(id).url = newPageCode;
+            pictureList.get(id).url = url;
             showPictures(id);
         } catch (Exception e) {
             DialogUtils.showShortToast(this, "图片替换失败（" + e.getMessage() + "）");

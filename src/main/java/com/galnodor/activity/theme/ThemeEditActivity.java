@@ -1110,16 +1110,16 @@ public class ThemeEditActivity extends BaseActivity {
         if (upflag) {
             upflag = false;
             // Anything not starting with "http" is still a local path after the upload run.
-            List<String> s = new ArrayList<String>();//尚未上传的本地图片
-            if (!magazine.getCover().startsWith("http")) s.add(magazine.getCover());
+            List<String> localImages = new ArrayList<String>();//尚未上传的本地图片
+            if (!magazine.getCover().startsWith("http")) localImages.add(magazine.getCover());
             for (int i = 0; i < pictures.size(); i++) {
-                if (!pictures.get(i).url.startsWith("http")) s.add(pictures.get(i).url);
+                if (!pictures.get(i).url.startsWith("http")) localImages.add(pictures.get(i).url);
             }
-            if (s.size() > 0) {
+            if (localImages.size() > 0) {
                 AlertDialog.Builder dialog = new AlertDialog.Builder(this);
                 dialog.setIcon(R.mipmap.icon_toushu1);
                 dialog.setTitle("提示");
-                dialog.setMessage("还有" + s.size() + "张图片未上传");
+                dialog.setMessage("还有" + localImages.size() + "张图片未上传");
                 dialog.setPositiveButton("上传", new DialogInterface.OnClickListener() {
 
                     @Override

@@ -121,10 +121,10 @@ public class ImageManager {
 
 	protected Bitmap loadImageFromUrl(String url, int width, int height) {
 		try {
-      long train =  AppUtil.Crc64Long(url);
+      long urlCrc =  AppUtil.Crc64Long(url);
       long lastModify = new File(url).lastModified();
       // The shared cache is tried first, keyed by the CRC64 of the URL.
-      Bitmap bitmap = AppUtil.createFromShareCache(context,train,lastModify,true);
+      Bitmap bitmap = AppUtil.createFromShareCache(context,urlCrc,lastModify,true);
       if(bitmap!=null){
         return bitmap;
       }

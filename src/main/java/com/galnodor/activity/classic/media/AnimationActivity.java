@@ -223,9 +223,9 @@ public class AnimationActivity extends BaseActivity {
             builder.show();
         } else {
             // Non-admins get only the first two actions.
-            String[] adminMenu = new String[]{"选中动画", "播放动画"};
+            String[] menu = new String[]{"选中动画", "播放动画"};
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.setItems(adminMenu, new DialogInterface.OnClickListener() {
+            builder.setItems(menu, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     switch (which) {

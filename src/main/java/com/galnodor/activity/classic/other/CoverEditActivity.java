@@ -183,8 +183,8 @@ public class CoverEditActivity extends BaseActivity {
                 mGestureCropImageView.setAdjustViewBounds(true);
                 mGestureCropImageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-                String dp = "file://" + XBApplication.getInstance().rootDir + "image/" + (System.currentTimeMillis() + 1000) + ".jpg";
-                mGestureCropImageView.setImageUri(imageSrc, Uri.parse(dp));
+                String outputUri = "file://" + XBApplication.getInstance().rootDir + "image/" + (System.currentTimeMillis() + 1000) + ".jpg";
+                mGestureCropImageView.setImageUri(imageSrc, Uri.parse(outputUri));
                 // Caps the result width at 900 px. At the 1.25 ratio the largest output is 900 x
                 // 720.
                 mGestureCropImageView.setMaxResultImageSizeX(900);
@@ -365,8 +365,8 @@ public class CoverEditActivity extends BaseActivity {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                     requestPermissions(new String[] { Manifest.permission.WRITE_EXTERNAL_STORAGE }, 1);
                 } else {
-                    boolean fs = dir.createNewFile();
-                    if (!fs) {
+                    boolean created = dir.createNewFile();
+                    if (!created) {
                         DialogUtils.showToast(CoverEditActivity.this, "裁剪图片创建失败");
                         return;
                     }

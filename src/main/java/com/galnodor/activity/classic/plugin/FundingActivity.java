@@ -189,7 +189,7 @@ public class FundingActivity extends BaseActivity implements DatePickerPopup.Dat
      * 保存编辑内容
      */
     private void save() {
-        int tt;
+        int targetAmount;
         if (StringUtils.isEmpty(target.getEditableText().toString())) {
             showToast("众筹金额未设置");
             return;
@@ -243,21 +243,21 @@ public class FundingActivity extends BaseActivity implements DatePickerPopup.Dat
         try {
             // A non-numeric or out-of-int value throws here and falls into the catch below, so it
             // gets the "not valid" toast.
-            tt = Integer.parseInt(target.getEditableText().toString());
+            targetAmount = Integer.parseInt(target.getEditableText().toString());
             if (funding.getFlag() == 20) {
                 // Company targets must be 5000–500000 and personal ones 300–30000, both ends
                 // inclusive.
-                if (tt < 5000 || tt > 500000) {
+                if (targetAmount < 5000 || targetAmount > 500000) {
                     showToast("企业众筹金额限制范围（5000~500000）");
                     return;
                 }
             } else {
-                if (tt < 300 || tt > 30000) {
+                if (targetAmount < 300 || targetAmount > 30000) {
                     showToast("个人众筹金额限制范围（300~30000）");
                     return;
                 }
             }
-            funding.setTarget(tt);
+            funding.setTarget(targetAmount);
         } catch (Exception e) {
             showToast("众筹金额填写不合法");
             return;
@@ -587,14 +587,14 @@ public class FundingActivity extends BaseActivity implements DatePickerPopup.Dat
      *
      * @param date     初始日期
      * @param view     日期选择
-     * @param billunit
+     * @param scale
      */
-    public void showDatePick(Date date, TextView view, int billunit) {
+    public void showDatePick(Date date, TextView view, int scale) {
 
         // A null start date falls back to the current time.
         if (date == null) date = new Date();
         pickerPopup = new DatePickerPopup(this, date, view,
-                FundingActivity.this, true, billunit);
+                FundingActivity.this, true, scale);
         // The popup covers the full screen size.
         pickerPopup.setWidth(ScreenUtil.getInstance().getWidth());
         pickerPopup.setHeight(ScreenUtil.getInstance().getHeigth());
@@ -617,10 +617,10 @@ public class FundingActivity extends BaseActivity implements DatePickerPopup.Dat
     }
 
     @Override
-    public void zoom(Date date, TextView view, int billunit) {
+    public void zoom(Date date, TextView view, int scale) {
         // Replaces the current popup with a new one at the given date and unit.
         hidePopup();
-        showDatePick(date, view, billunit);
+        showDatePick(date, view, scale);
     }
 
     /**

@@ -153,8 +153,8 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
     }
 
     @Override
-    public void onViewCreated(View arg0, Bundle arg1) {
-          super.onViewCreated(arg0, arg1);
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+          super.onViewCreated(view, savedInstanceState);
           mPageViewFlipper = (PageViewFlipper) getView().findViewById(R.id.page_viewflipper);
           gestureDetector = new GestureDetector(mContext, this);
           //把触摸事件交给手势检测
@@ -632,8 +632,8 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
            * 文本
            */
           List<ParagraphData> content = mPage.getParagraph();
-          for (ParagraphData teamData : content) {
-                setParagraph(pageLayout, teamData);
+          for (ParagraphData paragraphData : content) {
+                setParagraph(pageLayout, paragraphData);
           }
           return pageLayout;
     }
@@ -1069,15 +1069,15 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
      * 段落
      *
      * @param layout
-     * @param teamData
+     * @param paragraphData
      */
-    private void setParagraph(final RelativeLayout layout, final ParagraphData teamData) {
+    private void setParagraph(final RelativeLayout layout, final ParagraphData paragraphData) {
           // degree only selects the frame geometry below; no rotation is applied to the view here.
-          final int degree = teamData.degree;// 旋转角度
-          int x = (int) (pageWidth * Double.parseDouble(teamData.x));
-          int y = (int) (pageHeight * Double.parseDouble(teamData.y));
-          int w = (int) (pageWidth * Double.parseDouble(teamData.w));
-          int h = (int) (pageHeight * Double.parseDouble(teamData.h));
+          final int degree = paragraphData.degree;// 旋转角度
+          int x = (int) (pageWidth * Double.parseDouble(paragraphData.x));
+          int y = (int) (pageHeight * Double.parseDouble(paragraphData.y));
+          int w = (int) (pageWidth * Double.parseDouble(paragraphData.w));
+          int h = (int) (pageHeight * Double.parseDouble(paragraphData.h));
           int gap = ScreenUtil.getInstance().dip2px(5);
           // 设置文本布局
           final MoveRelativeLayout mGestureLay = new MoveRelativeLayout(mContext);
@@ -1111,7 +1111,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
           layout.addView(mGestureLay, contentParams);
           final ImageView contentImage = new ImageView(mContext);
           contentImage.setScaleType(ScaleType.FIT_XY);
-          String url1 = teamData.url1;
+          String url1 = paragraphData.url1;
           if (!StringUtils.isEmpty(url1) && url1.startsWith("http")) {
                 //网络图片
                 url1 += ImageUtils.getCustomImageUrl(w, h);
@@ -1136,9 +1136,9 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                 final Button paragraphDeleteBtn = deleteBtn;
                 final Button paragraphEditBtn = editBtn;
                 //设置删除按钮
-                setDeleteBtn(deleteBtn, x, y, teamData, layout, mGestureLay);
+                setDeleteBtn(deleteBtn, x, y, paragraphData, layout, mGestureLay);
                 //设置编辑按钮
-                setEditBtn(editBtn, x + w, y + h, teamData, layout, mGestureLay, contentImage);
+                setEditBtn(editBtn, x + w, y + h, paragraphData, layout, mGestureLay, contentImage);
                 //是否获取焦点显示删除和编辑按钮
                 mGestureLay.setOnFocusChangeListener(new OnFocusChangeListener() {
                       @Override
@@ -1221,12 +1221,12 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                                               // rotated) is the image's edge. It is stored as a
                                               // page fraction via getFormatPropNumber.
                                               if (degree == 0) {
-                                                    teamData.x = PageUtil.getFormatPropNumber(left + gap, pageWidth);
-                                                    teamData.y = PageUtil.getFormatPropNumber(top, pageHeight);
+                                                    paragraphData.x = PageUtil.getFormatPropNumber(left + gap, pageWidth);
+                                                    paragraphData.y = PageUtil.getFormatPropNumber(top, pageHeight);
                                               }
                                               else {
-                                                    teamData.x = PageUtil.getFormatPropNumber(left, pageWidth);
-                                                    teamData.y = PageUtil.getFormatPropNumber(top + gap, pageHeight);
+                                                    paragraphData.x = PageUtil.getFormatPropNumber(left, pageWidth);
+                                                    paragraphData.y = PageUtil.getFormatPropNumber(top + gap, pageHeight);
                                               }
                                               //调整编辑和删除按钮的位置
                                               paragraphDeleteBtn.layout(left, top, left + paragraphDeleteBtn.getWidth(), top + paragraphDeleteBtn.getHeight());
@@ -1256,7 +1256,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                                                   && (!justClick)
                                                   && contentImage.getDrawable() != null) {
                                               // 判断是否是点击事件，不是点击事件中断
-                                              selectChangeParagraph(teamData, mGestureLay, contentImage);
+                                              selectChangeParagraph(paragraphData, mGestureLay, contentImage);
                                         }
                                         // Reset on every release, so the next press decides again.
                                         justClick = false;
@@ -1271,7 +1271,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
     /**
      * 设置删除按钮
      */
-    private void setDeleteBtn(final Button deleteBtn, int x, int y, final ParagraphData teamData,
+    private void setDeleteBtn(final Button deleteBtn, int x, int y, final ParagraphData paragraphData,
                               final RelativeLayout layout, final MoveRelativeLayout backLayout) {
           // A 30 dp button centred on (x, y) by the 15 dp offset. It stays hidden until the
           // paragraph gains focus.
@@ -1296,7 +1296,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                                   // paragraph list; the views stay in the layout.
                                   backLayout.setVisibility(View.GONE);
                                   deleteBtn.setVisibility(View.GONE);
-                                  deleteParagraphData(teamData);
+                                  deleteParagraphData(paragraphData);
                             }
                       });
                       builder.setNegativeButton(getResources().getString(R.string.cancel), null);
@@ -1308,7 +1308,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
     /**
      * 设置编辑按钮
      */
-    private void setEditBtn(Button button, int x, int y, final ParagraphData teamData, final RelativeLayout layout,
+    private void setEditBtn(Button button, int x, int y, final ParagraphData paragraphData, final RelativeLayout layout,
                             final MoveRelativeLayout backLayout, final ImageView imageView) {
           // Built like the delete button but centred on the bottom-right corner (x + w, y + h).
           button.setBackgroundResource(R.drawable.edit_special);
@@ -1321,15 +1321,15 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
           button.setOnClickListener(new OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                      selectChangeParagraph(teamData, backLayout, imageView);
+                      selectChangeParagraph(paragraphData, backLayout, imageView);
                 }
           });
     }
 
-    private void deleteParagraphData(ParagraphData teamData) {
-          List<ParagraphData> teamDataList = mPage.getParagraph();
-          // Removes the first element equal to teamData; nothing happens if none matches.
-          teamDataList.remove(teamData);
+    private void deleteParagraphData(ParagraphData paragraphData) {
+          List<ParagraphData> paragraphDataList = mPage.getParagraph();
+          // Removes the first element equal to paragraphData; nothing happens if none matches.
+          paragraphDataList.remove(paragraphData);
     }
 
     /**
