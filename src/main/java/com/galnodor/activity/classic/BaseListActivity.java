@@ -249,10 +249,9 @@ public class BaseListActivity extends ListActivity {
         loadingDialog = new LoadingDialog(this);
         mHelper = new SwipeBackActivityHelper(this);
         mHelper.onActivityCreate();
-        SwipeBackLayout swipeBackLayout = getSwipeBackLayout();
-        mSwipeBackLayout = swipeBackLayout;
-        if (swipeBackLayout != null) {
-            swipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
+        mSwipeBackLayout = getSwipeBackLayout();
+        if (mSwipeBackLayout != null) {
+            mSwipeBackLayout.addSwipeListener(new SwipeBackLayout.SwipeListener() {
                 @Override
                 public void onScrollStateChange(int i, float v) {
                 }

@@ -77,8 +77,7 @@ public class MultPictureActivity extends BaseActivity {
             DialogUtils.showShortToast(this, "没有传递必须参数");
             return;
         }
-        Page page = (Page) this.getIntent().getSerializableExtra("mpage");
-        mPage = page;
+        mPage = (Page) this.getIntent().getSerializableExtra("mpage");
         pictureList.addAll(mPage.getPicture());
 
         initView();

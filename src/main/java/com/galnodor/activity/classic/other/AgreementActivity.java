@@ -49,8 +49,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 
-		Bundle bundle = getIntent().getExtras();
-		this.bundle = bundle;
+		this.bundle = getIntent().getExtras();
 		// Views are only looked up when "wid" is present. Otherwise the activity shows a toast and
 		// finishes before any field is set.
 		if (bundle == null || StringUtils.isEmpty(bundle.getString("wid"))) {

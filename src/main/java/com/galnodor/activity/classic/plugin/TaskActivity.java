@@ -367,8 +367,7 @@ public class TaskActivity extends BaseActivity {
             final JSONObject json = (JSONObject) message.obj;
             // The WeChat parameters sit in reply.weixin; payWechat reads each field from that
             // object.
-            final JSONObject data = json.optJSONObject("weixin");
-            payWechat(data);
+            payWechat(json.optJSONObject("weixin"));
         }
     }
 

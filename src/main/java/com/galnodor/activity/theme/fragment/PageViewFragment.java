@@ -1443,7 +1443,6 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                 return null;
           }
           finally {
-                ThemeEditActivity mContext = (ThemeEditActivity) getActivity();
                 loadingDialog.dismiss();
           }
     }
