@@ -264,7 +264,7 @@ public class BaseListActivity extends ListActivity {
                 public void onScrollOverThreshold() {
                 }
             });
-            mSwipeBackLayout.setEdgeTrackingEnabled(1);
+            mSwipeBackLayout.setEdgeTrackingEnabled(SwipeBackLayout.EDGE_LEFT);
         }
         // Bound to the main looper, so messages sent from any thread reach handlerMessage on the
         // UI thread.

@@ -106,7 +106,7 @@ public class ClassicEditActivity extends BaseListActivity {
 
     /**
      * The request codes work out to 1306 and 1308 to 1314. They must stay distinct from each
-     * other, from 1301 to 1305, and from the literal 9997 and 10040 used elsewhere.
+     * other, from 1301 to 1305, and from RESULT_PREVIEW_WEBPAGE and REQUEST_PERMISSION.
      */
     final int RESULT_PLUGIN = 1303 + 3;
     final int PICK_PHOTO = 1301;
@@ -1087,7 +1087,7 @@ public class ClassicEditActivity extends BaseListActivity {
 
         intent.putExtra("magazine", magazine);
         intent.putExtra("sadmin", sadmin);
-        startActivityForResult(intent, 9997);
+        startActivityForResult(intent, RESULT_PREVIEW_WEBPAGE);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -1170,12 +1170,12 @@ public class ClassicEditActivity extends BaseListActivity {
 
     private void addPictrue() {
         // On Android 11 and later, picking from the album needs all-files access. The settings
-        // screen returns with code 10040, and the editor is left if access is still missing.
+        // screen returns with REQUEST_PERMISSION, and the editor is left if access is still missing.
         if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
             showToast("请点开并授权享播，给予完全访问权限");
             Intent intent = new Intent();
             intent.setAction(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
-            startActivityForResult(intent, 10040);
+            startActivityForResult(intent, REQUEST_PERMISSION);
         } else {
             Intent intent = new Intent(this, PictureSelect.class);
             Bundle bundle = new Bundle();
@@ -1195,7 +1195,7 @@ public class ClassicEditActivity extends BaseListActivity {
         // Only the low 16 bits of the request code are compared, so a code with higher bits set
         // still matches the constants below.
         switch (requestCode % 65536) {
-            case 9997: //预览保存数据
+            case RESULT_PREVIEW_WEBPAGE: //预览保存数据
                 if (data != null) {
                     // The preview hands back its possibly edited magazine, which replaces the
                     // local one.
@@ -1203,7 +1203,7 @@ public class ClassicEditActivity extends BaseListActivity {
                     showGalnodor();
                 }
                 break;
-            case 10040:
+            case REQUEST_PERMISSION:
                 // Without all-files access the editor closes rather than continue.
                 if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
                     showToast("请授予享播文件访问权限后再操作");

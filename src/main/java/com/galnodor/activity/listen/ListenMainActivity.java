@@ -80,9 +80,9 @@ public class ListenMainActivity extends BaseActivity {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ListenMainActivity.this, SelectXBActivity.class);
-                    // 9995 must match the case in onActivityResult, which adds the picked wid to
-                    // this album.
-                    startActivityForResult(intent, 9995);
+                    // RESULT_SELECTXB must match the case in onActivityResult, which adds the
+                    // picked wid to this album.
+                    startActivityForResult(intent, RESULT_SELECTXB);
                     overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
                 }
             });
@@ -206,10 +206,10 @@ public class ListenMainActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // keep only the low 16 bits of the request code
         requestCode = requestCode % 65536;
-        // A raw code of 75531 (65536 + 9995) reduces to 9995. Only 9995 is handled here, and every
-        // other code reaches super already reduced.
+        // A raw code of 65536 + RESULT_SELECTXB reduces to RESULT_SELECTXB. Only RESULT_SELECTXB is
+        // handled here, and every other code reaches super already reduced.
         switch (requestCode) {
-            case 9995:
+            case RESULT_SELECTXB:
                 // The picker may return without data, and then nothing is added.
                 if (data != null && data.getExtras() != null) {
                     addGalnodor(data.getStringExtra("wid"));

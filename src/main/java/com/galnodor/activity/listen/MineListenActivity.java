@@ -90,16 +90,16 @@ public class MineListenActivity extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // keep only the low 16 bits of the request code
         requestCode = requestCode % 65536;
-        // 1000 adds the returned wid to the album held in adapter.album. 1001 only reloads the
-        // list. Other codes go to super already reduced.
+        // RESULT_LISTENALBUM_SELECTXB adds the returned wid to the album held in adapter.album.
+        // RESULT_LISTENALBUM_EDIT only reloads the list. Other codes go to super already reduced.
         switch (requestCode) {
-            case 1000:
+            case AlbumListenAdapter.RESULT_LISTENALBUM_SELECTXB:
                 // No data means nothing was picked, so nothing is added.
                 if (data != null && data.getExtras() != null) {
                     addAlbumListen(data.getStringExtra("wid"), adapter.album);
                 }
                 break;
-            case 1001:
+            case AlbumListenAdapter.RESULT_LISTENALBUM_EDIT:
                 mineListen();
                 break;
             default:

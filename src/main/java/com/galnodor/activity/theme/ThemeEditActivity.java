@@ -43,6 +43,7 @@ import com.galnodor.beans.magazine.album.MultiPageData;
 import com.galnodor.beans.magazine.album.Page;
 import com.galnodor.beans.magazine.album.PageData;
 import com.galnodor.beans.magazine.album.PictureData;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -548,13 +549,13 @@ public class ThemeEditActivity extends BaseActivity {
                             rl_page_sort.setVisibility(View.VISIBLE);
                             showPageSortView();
                             pvFragment.isObserver = true;
-                            pvFragment.getHandler().sendEmptyMessage(3);
+                            pvFragment.getHandler().sendEmptyMessage(PageViewFragment.REFRESH_VIEW);
                         }
                     } else {
                         rl_page_sort.setVisibility(View.GONE);
                         pvFragment.setSortMode(false);
                         pvFragment.isObserver = true;
-                        pvFragment.getHandler().sendEmptyMessage(3);
+                        pvFragment.getHandler().sendEmptyMessage(PageViewFragment.REFRESH_VIEW);
                     }
 
                 } else {
@@ -569,7 +570,7 @@ public class ThemeEditActivity extends BaseActivity {
                         rl_page_sort.setVisibility(View.GONE);
                         pvFragment.setSortMode(false);
                         pvFragment.isObserver = true;
-                        pvFragment.getHandler().sendEmptyMessage(3);
+                        pvFragment.getHandler().sendEmptyMessage(PageViewFragment.REFRESH_VIEW);
                     }
 
                     if (pop_menu == null) {
@@ -664,7 +665,7 @@ public class ThemeEditActivity extends BaseActivity {
     private void setToAddPage() {
         Intent intent = new Intent(this, ThemeSelectActivity.class);
         Bundle bundle = new Bundle();
-        bundle.putInt("showtype", 10);
+        bundle.putInt("showtype", ThemeSelectActivity.SHOW_SINGLE);
         intent.putExtras(bundle);
         startActivityForResult(intent, REQUEST_ADD_PAGE);
     }
@@ -703,7 +704,7 @@ public class ThemeEditActivity extends BaseActivity {
                     if (pictureData != null) {
                         pictureData.url = url;
                         if (pvFragment != null)
-                            pvFragment.getHandler().sendEmptyMessageDelayed(5, 500);//延迟500毫秒处理
+                            pvFragment.getHandler().sendEmptyMessageDelayed(PageViewFragment.GET_SORT_BITMAP, 500);//延迟500毫秒处理
                     }
                     if (!StringUtils.isEmpty(url) && url.startsWith("http")) {
                         //http图切图
@@ -1046,7 +1047,7 @@ public class ThemeEditActivity extends BaseActivity {
                 loadingDialog.dismiss();
                 magazine = new AlbumXB((JSONObject) msg.obj);
                 Intent intent = new Intent(this, AlbumPreview.class);
-                intent.putExtra("flag", 20);
+                intent.putExtra("flag", Constants.ALBUM_PREVIEW_GALNODOR);
                 intent.putExtra("action", "preview");
                 intent.putExtra("magazine",magazine);
 
@@ -1060,7 +1061,7 @@ public class ThemeEditActivity extends BaseActivity {
                 draft = true;
                 if (pvFragment != null) {
                     pvFragment.setPage(mPageData);
-                    pvFragment.getHandler().sendEmptyMessage(2);
+                    pvFragment.getHandler().sendEmptyMessage(PageViewFragment.REFRESH_BGCOLOR);
                 }
                 break;
             case EVENT_REFRESHTITLE:
@@ -1069,7 +1070,7 @@ public class ThemeEditActivity extends BaseActivity {
             case EVENT_REFRESHVIEW:
                 if (pvFragment != null) {
                     pvFragment.setPage(mPageData);
-                    pvFragment.getHandler().sendEmptyMessage(1);
+                    pvFragment.getHandler().sendEmptyMessage(PageViewFragment.INIT_VIEW);
                     setViewTitleText();
                 }
 
@@ -1090,7 +1091,7 @@ public class ThemeEditActivity extends BaseActivity {
                 rl_page_sort.setVisibility(View.VISIBLE);
                 showPageSortView();
                 pvFragment.isObserver = true;
-                pvFragment.getHandler().sendEmptyMessage(3);
+                pvFragment.getHandler().sendEmptyMessage(PageViewFragment.REFRESH_VIEW);
                 flag = false;
                 break;
             case EVENT_MULTPICTURE://多图选择

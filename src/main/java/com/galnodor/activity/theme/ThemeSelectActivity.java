@@ -18,6 +18,7 @@ import com.galnodor.activity.browser.AlbumPreview;
 import com.galnodor.activity.help.HelpActivity;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.theme.adapter.AlbumSelectAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -168,11 +169,12 @@ public class ThemeSelectActivity extends BaseActivity {
         if (album == null)
             return;
 
-        // Single templates are previewed with flag 30 and expect a page back. Multi-page ones use
-        // flag 10 and also pass the template's count, defaulting to 0.
+        // Single templates are previewed with ALBUM_PREVIEW_SINGLEPAGE and expect a page back.
+        // Multi-page ones use ALBUM_PREVIEW_MULTIPAGE and also pass the template's count,
+        // defaulting to 0.
         if (showSingle) {
             Intent in = new Intent(this, AlbumPreview.class);
-            in.putExtra("flag", 30);
+            in.putExtra("flag", Constants.ALBUM_PREVIEW_SINGLEPAGE);
             in.putExtra("path", album.optString("path"));
             in.putExtra("wid", album.optString("auid"));
             startActivityForResult(in, PICK_PHOTO_SINGLEPAGE);
@@ -183,7 +185,7 @@ public class ThemeSelectActivity extends BaseActivity {
                 startActivity(intent);
             } else {
                 Intent in = new Intent(this, AlbumPreview.class);
-                in.putExtra("flag", 10);
+                in.putExtra("flag", Constants.ALBUM_PREVIEW_MULTIPAGE);
                 in.putExtra("path", album.optString("path"));
                 in.putExtra("wid", album.optString("auid"));
                 in.putExtra("count", album.optInt("count", 0));

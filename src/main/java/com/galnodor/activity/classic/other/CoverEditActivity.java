@@ -300,8 +300,8 @@ public class CoverEditActivity extends BaseActivity {
         bundle.putInt("min_counts", 1);
         bundle.putInt("max_counts", 1);
         intent.putExtras(bundle);
-        // 9998 is the request code matched in onActivityResult.
-        startActivityForResult(intent, 9998);
+        // PICK_PHOTO is the request code matched in onActivityResult.
+        startActivityForResult(intent, PICK_PHOTO);
         overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
     }
 
@@ -327,10 +327,11 @@ public class CoverEditActivity extends BaseActivity {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Keeps only the low 16 bits, so a code that passed through a fragment still matches 9998.
+        // Keeps only the low 16 bits, so a code that passed through a fragment still matches
+        // PICK_PHOTO.
         int req = requestCode % 65536;
         switch (req) {
-        case 9998:
+        case PICK_PHOTO:
             if (data == null) {
                 return;
             }

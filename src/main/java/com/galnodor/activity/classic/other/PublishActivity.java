@@ -126,9 +126,9 @@ public class PublishActivity extends BaseActivity {
         String imgpath = magazine.getCover();
         switch (view.getId()) {
             case R.id.layout1:// 象帮同享
-                // 9996 must stay equal to the case in onActivityResult that reads the chosen
-                // friends and groups.
-                shareUserOrGroup(9996);
+                // RESULT_INVITE must stay equal to the case in onActivityResult that reads the
+                // chosen friends and groups.
+                shareUserOrGroup(RESULT_INVITE);
                 break;
             case R.id.layout2:// 微信好友
                 ShareManager.getInstance().shareToSNS(this, title, content, path, imgpath, new ShareManager.ShareCallback() {
@@ -268,7 +268,7 @@ public class PublishActivity extends BaseActivity {
                     addAuthorItem(magazine.getWid(), auid);
                 }
                 break;
-            case 9996:// 同享
+            case RESULT_INVITE:// 同享
                 if (resultCode == RESULT_OK && data != null) {
                     String users = data.getStringExtra("friends");
                     String groups = data.getStringExtra("groups");

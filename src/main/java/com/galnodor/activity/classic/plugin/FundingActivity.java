@@ -29,6 +29,7 @@ import com.galnodor.activity.recite.callback.IProcessCallback;
 import com.galnodor.beans.TokenBean;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Funding;
+import com.galnodor.common.Constants;
 import com.galnodor.utils.DateFormatUtils;
 import com.galnodor.utils.ImageUtils;
 import com.galnodor.utils.QiniuUtils;
@@ -361,7 +362,7 @@ public class FundingActivity extends BaseActivity implements DatePickerPopup.Dat
                 imageSet(RESULT_QY);
                 break;
             case R.id.layout_edate:
-                showDatePick(this.getDate(), (TextView) this.findViewById(R.id.edate), 60);
+                showDatePick(this.getDate(), (TextView) this.findViewById(R.id.edate), Constants.DATE_PICKER_SCALE);
                 break;
         }
     }

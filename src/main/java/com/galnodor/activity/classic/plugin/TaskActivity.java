@@ -21,6 +21,7 @@ import com.galnodor.activity.classic.ClassicEditActivity;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Task;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.pay.PayApi;
@@ -354,7 +355,7 @@ public class TaskActivity extends BaseActivity {
                         }
                     }
                 }
-            }, amount, 10);
+            }, amount, Constants.WEIPAY);
         } catch (Exception ex) {
             ex.printStackTrace();
             showToast("未知异常（" + ex.getMessage() + "）");

@@ -692,22 +692,22 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
           // PageRoundImageView. Any other type draws nothing.
           int picType = picture.type;
           switch (picType) {
-                case 1: // 矩形
+                case PageConstants.SHAPE_RECTANGLE: // 矩形
                       drawRectPicture(layout, picture, pos + 1);
                       break;
-                case 2: // 圆形
+                case PageConstants.SHAPE_ROUND: // 圆形
                       drawRoundPicture(layout, picture, pos + 1);
                       break;
-                case 3:
+                case PageConstants.SHAPE_TOPHALF_ROUND:
                       drawIrrRoundPicture(layout, picture, pos + 1, picType);
                       break;
-                case 4:
+                case PageConstants.SHAPE_BOTTOMHALF_ROUND:
                       drawIrrRoundPicture(layout, picture, pos + 1, picType);
                       break;
-                case 5:
+                case PageConstants.SHAPE_LEFTHALF_ROUND:
                       drawIrrRoundPicture(layout, picture, pos + 1, picType);
                       break;
-                case 6:
+                case PageConstants.SHAPE_RIGHTHALF_ROUND:
                       drawIrrRoundPicture(layout, picture, pos + 1, picType);
                       break;
           }
@@ -845,14 +845,13 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
           // same top-left. The picker still receives the unsquared w1 and h1.
           final int w = Math.min(w1, h1);
           final int h = Math.min(w1, h1);
-          int picType2 = 2;
           RelativeLayout mRelativeLayout = new RelativeLayout(mContext); // 创建一个相对布局
           LayoutParams mLayoutParams = new RelativeLayout.LayoutParams(w, h);
           mLayoutParams.leftMargin = x;
           mLayoutParams.topMargin = y;
           layout.addView(mRelativeLayout, mLayoutParams);
           /***绘制图片***/
-          final PageRoundImageView mImageView = new PageRoundImageView(mContext, picType2);
+          final PageRoundImageView mImageView = new PageRoundImageView(mContext, PageConstants.SHAPE_ROUND);
           if (picture.url.length() > 0) {
                 String url = picture.url;
                 if (!StringUtils.isEmpty(url) && url.startsWith("http")) {
@@ -936,12 +935,12 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
           // types 5 and 6, requested as a square. For w 200 and h 150, type 3 requests 300 x 300
           // and type 5 requests 400 x 400. The frame itself stays w x h.
           switch (picType) {
-                case 3:
-                case 4:
+                case PageConstants.SHAPE_TOPHALF_ROUND:
+                case PageConstants.SHAPE_BOTTOMHALF_ROUND:
                       bw = Math.max(w, (h * 2));
                       break;
-                case 5:
-                case 6:
+                case PageConstants.SHAPE_LEFTHALF_ROUND:
+                case PageConstants.SHAPE_RIGHTHALF_ROUND:
                       bw = Math.max((w * 2), h);
                       break;
           }
@@ -1040,7 +1039,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
           // ----------------------------------------------根据不同模式加载资料----------------------------------------------
           ImageView strutImage;
           // A sticker with an empty URL adds nothing. Types other than 0 and 1 add nothing.
-          if (type == 0) {// 贴纸
+          if (type == PageConstants.SHAPE_DECORATIVE) {// 贴纸
                 if (!StringUtils.isEmpty(stickerUrl)) {
                       strutImage = new ImageView(mContext);
                       strutImage.setFocusable(true);
@@ -1053,7 +1052,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                       layout.addView(strutImage, imgParams);
                 }
           }
-          else if (type == 1) {// 矩形
+          else if (type == PageConstants.SHAPE_RECTANGLE) {// 矩形
                 strutImage = new ImageView(mContext);
                 strutImage.setFocusable(true);
                 strutImage.setFocusableInTouchMode(true);
@@ -1342,12 +1341,12 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
      */
     private void selectChangePic(PictureData data, ImageView iv, int w, int h) {
           ThemeEditActivity themeActivity = (ThemeEditActivity) getActivity();
-          // For page types 2, 3 and 4, the activity is sent message 10009 instead of opening the
+          // For page types 2, 3 and 4, the activity is sent EVENT_MULTPICTURE instead of opening the
           // picture picker.
           if (mPage.getPagetype() == 2
                     || mPage.getPagetype() == 3
                     || mPage.getPagetype() == 4) {
-                themeActivity.getHandler().sendEmptyMessage(10009);
+                themeActivity.getHandler().sendEmptyMessage(ThemeEditActivity.EVENT_MULTPICTURE);
           }
           else {
                 themeActivity.selectPicture(data, iv, options, w, h);
@@ -1498,7 +1497,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                 index++;
                 mPage = magazinePageList.get(index);
                 ((ThemeEditActivity) getActivity()).setPageData(mPage);
-                ((ThemeEditActivity) getActivity()).getHandler().sendEmptyMessage(10006);
+                ((ThemeEditActivity) getActivity()).getHandler().sendEmptyMessage(ThemeEditActivity.EVENT_REFRESHTITLE);
                 smallView = creatView(mPage.getView());
           }
           return smallView;
@@ -1514,7 +1513,7 @@ public class PageViewFragment extends BaseFragment implements PageViewFlipper.On
                 index--;
                 mPage = getMagazinePageList().get(index);
                 ((ThemeEditActivity) getActivity()).setPageData(mPage);
-                ((ThemeEditActivity) getActivity()).getHandler().sendEmptyMessage(10006);
+                ((ThemeEditActivity) getActivity()).getHandler().sendEmptyMessage(ThemeEditActivity.EVENT_REFRESHTITLE);
                 smallView = creatView(mPage.getView());
           }
           return smallView;
