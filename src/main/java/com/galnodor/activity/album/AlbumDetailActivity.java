@@ -24,6 +24,7 @@ import com.galnodor.activity.mine.CommentDetailActivity;
 import com.galnodor.activity.party.PartyEditActivity;
 import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.activity.theme.ThemeEditActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -97,7 +98,7 @@ public class AlbumDetailActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 loading = false;
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         try {
                             // Page 1 replaces the list; later pages append to it.
                             if (page == 1) adapter.getData().clear();
@@ -274,8 +275,8 @@ public class AlbumDetailActivity extends BaseActivity {
                     @Override
                     public void onNext(JSONObject jsonObject) {
                         if (check(jsonObject)) {
-                            if (jsonObject.optInt("code") == 999) {
-                                // The row is removed locally only after code 999, without
+                            if (jsonObject.optInt("code") == Constants.SUCCESS) {
+                                // The row is removed locally only after SUCCESS, without
                                 // reloading, so paging state is untouched.
                                 adapter.getData().remove(position);
                                 adapter.notifyDataSetChanged();
@@ -379,13 +380,13 @@ public class AlbumDetailActivity extends BaseActivity {
      */
     private void doAlbum(JSONObject item, String status) {
         // Sends the work's wid, its album and a status. "10" is used after a pick and "20" to
-        // leave. On code 999 the list reloads from page 1.
+        // leave. On SUCCESS the list reloads from page 1.
         HttpClient.getInstance().albumGalnodor(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     try {
-                        if (jsonObject.optInt("code") == 999) {
+                        if (jsonObject.optInt("code") == Constants.SUCCESS) {
                             refresh();
                         } else {
                             showToast(jsonObject.optString("msg"));

@@ -21,6 +21,7 @@ import com.galnodor.XBApplication;
 import com.galnodor.activity.album.adapter.AlbumAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.popup.AlbumPopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -78,9 +79,9 @@ public class AlbumEditActivity  extends BaseActivity implements BaseQuickAdapter
             @Override
             public void onNext(@NonNull JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    // 999 is treated as success in every reply handled here; any other code shows
-                    // the server's msg instead.
-                    if (jsonObject.optInt("code") == 999) {
+                    // In every reply handled here, any code other than SUCCESS shows the server's
+                    // msg instead.
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         mAdapter.getData().addAll(JsonUtils.array2List(reply.optJSONArray("list")));
                         mAdapter.notifyDataSetChanged();
@@ -157,7 +158,7 @@ public class AlbumEditActivity  extends BaseActivity implements BaseQuickAdapter
             @Override
             public void onNext(@NonNull JSONObject jsonObject) {
                 if (check(jsonObject)){
-                    if (jsonObject.optInt("code") == 999){
+                    if (jsonObject.optInt("code") == Constants.SUCCESS){
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         JSONArray list = reply.optJSONArray("list");
                         showAlbum(JsonUtils.array2List(list));

@@ -20,6 +20,7 @@ import com.galnodor.activity.bbs.BbsPreviewActivity;
 import com.galnodor.activity.bbs.BbsPublishActivity;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.magazine.BbsXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -66,7 +67,7 @@ public class BbsDetailActivity  extends BaseActivity {
             public void onNext(@NonNull JSONObject jsonObject) {
                 loading = false;
                 if (check(jsonObject)){
-                    if (jsonObject.optInt("code") == 999){
+                    if (jsonObject.optInt("code") == Constants.SUCCESS){
                         try {
                             // A null list leaves the current items untouched and shows nothing.
                             JSONArray list = getJSONArray(jsonObject.optJSONObject("reply"), "list");
@@ -195,7 +196,7 @@ public class BbsDetailActivity  extends BaseActivity {
                     @Override
                     public void onNext(@NonNull JSONObject jsonObject) {
                         if (check(jsonObject)){
-                            if (jsonObject.optInt("code") == 999){
+                            if (jsonObject.optInt("code") == Constants.SUCCESS){
                                 showToast("删除成功");
                                 // position is the index from when the menu opened. The list must
                                 // not shift before the reply arrives, or a different row is

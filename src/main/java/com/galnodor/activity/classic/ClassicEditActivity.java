@@ -67,6 +67,7 @@ import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Fee;
 import com.galnodor.beans.magazine.classic.Linker;
 import com.galnodor.beans.magazine.classic.Page;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.network.http.SyncHttpClient;
@@ -274,7 +275,7 @@ public class ClassicEditActivity extends BaseListActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         if (reply.has("list")) fillLinker(reply.optJSONArray("list"));
                     }
@@ -355,7 +356,7 @@ public class ClassicEditActivity extends BaseListActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         loadingDialog.dismiss();
                         magazine = new ClassicXB(jsonObject.optJSONObject("reply"));
                         showGalnodor();
@@ -1024,7 +1025,7 @@ public class ClassicEditActivity extends BaseListActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         // The server reply replaces the whole local magazine, so later saves carry
                         // the wid it assigned.
                         wid = jsonObject.optJSONObject("reply").optString("wid");
@@ -1032,7 +1033,7 @@ public class ClassicEditActivity extends BaseListActivity {
                         magazine = new ClassicXB(jsonObject.optJSONObject("reply"));
 
                         previewXB();
-                    } else if (jsonObject.optInt("code") == 2011) {//有限制，不能发布
+                    } else if (jsonObject.optInt("code") == Constants.NO_RIGHT) {//有限制，不能发布
                         showConfirm();
                     } else {
                         showMessage(jsonObject.optString("msg"));

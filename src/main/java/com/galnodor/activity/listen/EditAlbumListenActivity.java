@@ -14,6 +14,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.picture.PictureCallback;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -142,7 +143,7 @@ public class EditAlbumListenActivity extends BaseActivity {
                 @Override
                 public void onNext(JSONObject json) {
                     if (check(json)) {
-                        if (json.optInt("code") == 999) {
+                        if (json.optInt("code") == Constants.SUCCESS) {
                             // The json parameter shadows the field, hence the qualified name. The
                             // field takes the server's reply.
                             EditAlbumListenActivity.this.json = json.optJSONObject("reply");

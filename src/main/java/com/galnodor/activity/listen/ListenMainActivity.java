@@ -23,6 +23,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.SelectXBActivity;
 import com.galnodor.activity.listen.adapter.ListenGalnodorAdapter;
 import com.galnodor.activity.popup.SharePopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -120,9 +121,9 @@ public class ListenMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    // Only code 999 counts as success. The reload then refreshes the header and
-                    // switches the menu between 加精 and 去精. Any other code shows the server's msg.
-                    if (jsonObject.optInt("code") == 999) {
+                    // On SUCCESS the reload refreshes the header and switches the menu between
+                    // 加精 and 去精. Any other code shows the server's msg.
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         detailListenAlbum();
                     } else {
                         showToast(jsonObject.optString("msg"));
@@ -142,7 +143,7 @@ public class ListenMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         detail = jsonObject.optJSONObject("reply");
 
                         // Each successful load inflates a new header and builds a new adapter, so
@@ -230,7 +231,7 @@ public class ListenMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         detailListenAlbum();
                     } else {
                         showToast(jsonObject.optString("msg"));
@@ -249,7 +250,7 @@ public class ListenMainActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         detailListenAlbum();
                     } else {
                         showToast(jsonObject.optString("msg"));

@@ -14,6 +14,7 @@ import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.listen.adapter.AlbumListenAdapter;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -69,7 +70,7 @@ public class MineListenActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONArray array = jsonObject.optJSONObject("reply").optJSONArray("list");
                         // Rows are replaced only when the list is non-empty. An empty or missing
                         // list leaves the rows already shown.
@@ -114,7 +115,7 @@ public class MineListenActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     // On success the whole list is reloaded to show the addition.
-                    if (jsonObject.optInt("code") == 999) {
+                    if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         mineListen();
                     } else {
                         showToast(jsonObject.optString("msg"));

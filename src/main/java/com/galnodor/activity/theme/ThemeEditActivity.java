@@ -263,9 +263,8 @@ public class ThemeEditActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject data) {
                 if (check(data)) {
-                    if (data.optInt("code") == 999) {
-                        // Code 999 marks success. The reply is handed to the handler, which builds
-                        // the album from it.
+                    if (data.optInt("code") == Constants.SUCCESS) {
+                        // The reply is handed to the handler, which builds the album from it.
                         getHandler().sendMessage(getHandler().obtainMessage(GALNODOR_DETAIL, data.optJSONObject("reply")));
                     } else {
                         showMessage(data.optString("msg"));
@@ -964,10 +963,9 @@ public class ThemeEditActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject data) {
                 if (check(data)) {
-                    if (data.optInt("code") == 999) {
-                        // Code 999 marks success. The reply is posted 500 ms later as
-                        // EVENT_PUBDRAFT, which replaces magazine with the server copy before
-                        // opening the preview.
+                    if (data.optInt("code") == Constants.SUCCESS) {
+                        // The reply is posted 500 ms later as EVENT_PUBDRAFT, which replaces
+                        // magazine with the server copy before opening the preview.
                         getHandler().sendMessageDelayed(getHandler().obtainMessage(EVENT_PUBDRAFT, data.optJSONObject("reply")), 500);
                     } else {
                         showMessage(data.optString("msg"));

@@ -114,8 +114,8 @@ public class ThemeSelectActivity extends BaseActivity {
                 if (!check(data))
                     return;
                 int code = data.optInt("code");
-                // Only code 999 counts as success. Any other code shows the server's msg.
-                if (code == 999) {
+                // Any code other than SUCCESS shows the server's msg.
+                if (code == Constants.SUCCESS) {
                     getHandler().sendMessage(getHandler().obtainMessage(REQUEST_REPLY, data.optJSONObject("reply").optJSONArray("list")));
                 } else {
                     showToast(data.optString("msg"));
@@ -132,7 +132,7 @@ public class ThemeSelectActivity extends BaseActivity {
                 if (!check(data))
                     return;
                 int code = data.optInt("code");
-                if (code == 999) {
+                if (code == Constants.SUCCESS) {
                     getHandler().sendMessage(getHandler().obtainMessage(REQUEST_REPLY, data.optJSONObject("reply").optJSONArray("list")));
                 } else {
                     showToast(data.optString("msg"));

@@ -29,6 +29,7 @@ import com.galnodor.R;
 import com.galnodor.activity.classic.adapter.AnimationAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.popup.AnimationPopup;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.AppUtil;
@@ -287,8 +288,8 @@ public class AnimationActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    // Only code 999 fills the list. Any other code shows the server's "msg".
-                    if (response.optInt("code") == 999) {
+                    // Only SUCCESS fills the list. Any other code shows the server's "msg".
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         showAnimation(response.optJSONObject("reply").optJSONArray("list"));
                     } else {
@@ -414,7 +415,7 @@ public class AnimationActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject response) {
                 if (check(response)) {
-                    if (response.optInt("code") == 999) {
+                    if (response.optInt("code") == Constants.SUCCESS) {
                         // On success, admins reload the list from page 1 ordered by "time".
                         // Everyone else selects the saved animation at once, which closes this
                         // screen with its full URL.

@@ -22,6 +22,7 @@ import com.galnodor.R;
 import com.galnodor.activity.classic.adapter.MovieAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.video.VideoSelectActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.AppUtil;
@@ -269,9 +270,8 @@ public class MovieActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    // 999 is the only code treated as success; anything else shows the server
-                    // message.
-                    if (object.optInt("code") == 999) {
+                    // Any code other than SUCCESS shows the server message.
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         page = requested;
                         JSONObject data = object.optJSONObject("reply");
                         JSONArray array = data.optJSONArray("list");
@@ -389,7 +389,7 @@ public class MovieActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         // 如果不是管理员，选中视频
                         if (!socialAdmin()) {
                             // 选中视频

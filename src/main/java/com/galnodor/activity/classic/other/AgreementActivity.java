@@ -13,6 +13,7 @@ import com.galnodor.R;
 import com.galnodor.activity.browser.WebpageBrowse;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.BaseHttpResult;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -156,8 +157,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 		switch (message.what) {
 		case EVENT_PUBLISH:// 发布
 			BaseHttpResult resultData = (BaseHttpResult) message.obj;
-			// Status 999 is the success code in both branches.
-			if (resultData.getStatus() == 999) {
+			if (resultData.getStatus() == Constants.SUCCESS) {
 				// 更新登录用户的手机号
 				getLoginUser().setMobile(mobile.getEditableText().toString());
 				// Records acceptance under the key "cachedataagreements" as the string "true".
@@ -175,7 +175,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 			break;
 		case EVENT_VERIFY:
 			BaseHttpResult result = (BaseHttpResult) message.obj;
-			if (result.getStatus() == 999) {
+			if (result.getStatus() == Constants.SUCCESS) {
 				DialogUtils.showToast(this, "验证码已发送");
 			} else {
 				DialogUtils.showToast(this, result.getMessage());

@@ -14,6 +14,7 @@ import butterknife.ButterKnife;
 
 import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.pay.PayApi;
@@ -77,7 +78,7 @@ public class AuthEditActivity extends BaseActivity  {
         HttpClient.getInstance().authStatus(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject jsonEntity) {
-                if(jsonEntity.optInt("code") == 999){
+                if(jsonEntity.optInt("code") == Constants.SUCCESS){
                     showAuth(jsonEntity.optJSONObject("reply"));
                 }else{
                     showToast(jsonEntity.optString("msg"));
@@ -143,7 +144,7 @@ public class AuthEditActivity extends BaseActivity  {
             @Override
             public void onNext(JSONObject jsonEntity) {
                 // 展示结果
-                if(jsonEntity.optInt("code") == 999){
+                if(jsonEntity.optInt("code") == Constants.SUCCESS){
                     next();
                 }else{
                     showToast(jsonEntity.optString("msg"));
@@ -172,7 +173,7 @@ public class AuthEditActivity extends BaseActivity  {
             public void onNext(JSONObject jsonEntity) {
                 // 展示结果
                 if(check(jsonEntity)) {
-                    if (jsonEntity.optInt("code") == 999) {
+                    if (jsonEntity.optInt("code") == Constants.SUCCESS) {
                         // The reply goes through the handler, so payWechat is started from
                         // handlerMessage.
                         getHandler().sendMessage(getHandler().obtainMessage(START_PAY, jsonEntity.optJSONObject("reply")));

@@ -28,6 +28,7 @@ import com.galnodor.activity.theme.ThemeEditActivity;
 import com.galnodor.beans.magazine.Magazine;
 import com.galnodor.beans.magazine.album.AlbumXB;
 import com.galnodor.beans.magazine.classic.ClassicXB;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DateFormatUtils;
@@ -218,9 +219,9 @@ public class PublishActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    // Server code 999 means success in every request on this screen; otherwise the
-                    // server's msg is shown.
-                    if (object.optInt("code") == 999) {// 撤回成功
+                    // In every request on this screen, any code other than SUCCESS shows the
+                    // server's msg.
+                    if (object.optInt("code") == Constants.SUCCESS) {// 撤回成功
                         try {
                             showToast("撤回成功");
                             magazine.setStatus("10");
@@ -299,7 +300,7 @@ public class PublishActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         //成功后设起原创标识
                         if (magazine instanceof ClassicXB) {
                             ((ClassicXB) magazine).setOriginal(auid);
@@ -369,7 +370,7 @@ public class PublishActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject object) {
                 if (check(object)) {
-                    if (object.optInt("code") == 999) {
+                    if (object.optInt("code") == Constants.SUCCESS) {
                         if (object.has("reply")) {
                             JSONObject reply = object.optJSONObject("reply");
                             // The "remain" value from reply is shown in brackets after the success
@@ -387,14 +388,14 @@ public class PublishActivity extends BaseActivity {
     }
 
     /**
-     * passwd is sent separately from galnodor.getPasswd(). On code 999, both XBApplication.object1
+     * passwd is sent separately from galnodor.getPasswd(). On SUCCESS, both XBApplication.object1
      * and magazine are set to galnodor, so backClick returns the saved settings.
      */
     public void saveSetting(final Magazine galnodor, String passwd) {
         HttpClient.getInstance().settingXB(new DefaultObserver<JSONObject>(this) {
             @Override
             public void onNext(JSONObject object) {
-                if (object.optInt("code") != 999) {
+                if (object.optInt("code") != Constants.SUCCESS) {
                     showToast(object.optString("msg"));
                 } else {
                     showToast("设置成功");

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import com.galnodor.R;
 import com.galnodor.activity.classic.adapter.PushAdapter;
 import com.galnodor.activity.home.BaseActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.DialogUtils;
@@ -109,7 +110,7 @@ public class PushActivity extends BaseActivity {
 			@Override
 			public void onNext(JSONObject object) {
 				if (check(object)) {
-					if (object.optInt("code") == 999) {
+					if (object.optInt("code") == Constants.SUCCESS) {
 						page = requested;
 						JSONObject reply = object.optJSONObject("reply");
 						showAngles(reply);

@@ -20,6 +20,7 @@ import com.galnodor.R;
 import com.galnodor.activity.classic.adapter.VoteAdapter;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.vote.VoteEditActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.JsonUtils;
@@ -175,9 +176,9 @@ public class VoteListActivity extends BaseActivity {
             public void onNext(JSONObject value) {
                 if (check(value)) {
                     int code = value.optInt("code");
-                    // Only code 999 carries a list. Any other code shows the server's msg and
+                    // Only SUCCESS carries a list. Any other code shows the server's msg and
                     // leaves the list unchanged.
-                    if (code == 999) {
+                    if (code == Constants.SUCCESS) {
                         page = requested;
                         JSONObject reply = value.optJSONObject("reply");
                         JSONArray list_json = reply.optJSONArray("list");

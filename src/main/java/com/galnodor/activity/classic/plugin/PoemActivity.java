@@ -20,6 +20,7 @@ import com.galnodor.R;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Poem;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -198,7 +199,7 @@ public class PoemActivity extends BaseActivity {
     }
 
     /**
-     * Code 999 with a non-empty reply lifts the restriction. Any other code shows msg and keeps
+     * SUCCESS with a non-empty reply lifts the restriction. Any other code shows msg and keeps
      * it. If check rejects the response, noright keeps its previous value.
      */
     private void getAuthStatus() {
@@ -207,7 +208,7 @@ public class PoemActivity extends BaseActivity {
             public void onNext(JSONObject jsonObject) {
                 if (check(jsonObject)) {
                     int code = jsonObject.optInt("code");
-                    if (code == 999) {
+                    if (code == Constants.SUCCESS) {
                         JSONObject reply = jsonObject.optJSONObject("reply");
                         if (reply != null && reply.length() > 0)
                             noright = false;

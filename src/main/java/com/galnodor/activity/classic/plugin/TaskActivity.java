@@ -331,7 +331,7 @@ public class TaskActivity extends BaseActivity {
     };
 
     /**
-     * Asks the server for a pay order and, on code 999, posts the reply to the handler to start
+     * Asks the server for a pay order and, on SUCCESS, posts the reply to the handler to start
      * WeChat Pay.
      */
     private void payTask() {
@@ -348,7 +348,7 @@ public class TaskActivity extends BaseActivity {
                 @Override
                 public void onNext(JSONObject reply) {
                     if (check(reply)) {
-                        if (reply.optInt("code") == 999) {
+                        if (reply.optInt("code") == Constants.SUCCESS) {
                             getHandler().sendMessage(getHandler().obtainMessage(START_PAY, reply.optJSONObject("reply")));
                         } else {
                             DialogUtils.showToast(TaskActivity.this, reply.optString("msg"));

@@ -19,6 +19,7 @@ import com.galnodor.activity.classic.other.AuthEditActivity;
 import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.beans.magazine.classic.ClassicXB;
 import com.galnodor.beans.magazine.classic.Weekly;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.StringUtils;
@@ -152,7 +153,7 @@ public class WeeklyActivity extends BaseActivity {
             @Override
             public void onNext(JSONObject reply) {
                 if (check(reply)) {
-                    if (reply.optInt("code") == 999) {
+                    if (reply.optInt("code") == Constants.SUCCESS) {
                         // On success the server's reply replaces weekly and is cached, so the next
                         // new link starts from it.
                         weekly = new Weekly(reply.optJSONObject("reply"));

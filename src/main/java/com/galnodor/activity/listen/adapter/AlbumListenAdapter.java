@@ -15,6 +15,7 @@ import com.galnodor.activity.home.BaseActivity;
 import com.galnodor.activity.home.SelectXBActivity;
 import com.galnodor.activity.listen.EditAlbumListenActivity;
 import com.galnodor.activity.listen.ListenMainActivity;
+import com.galnodor.common.Constants;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.ImageUtils;
@@ -156,9 +157,9 @@ public class AlbumListenAdapter extends BaseQuickAdapter<JSONObject,BaseViewHold
             @Override
             public void onNext(JSONObject json) {
                 if(check(json)) {
-                    // Only code 999 refreshes the list; any other code just shows the server's
+                    // Only SUCCESS refreshes the list; any other code just shows the server's
                     // msg.
-                    if (json.optInt("code") == 999) {
+                    if (json.optInt("code") == Constants.SUCCESS) {
                         // the reply carries the remaining albums
                         JSONArray array = json.optJSONObject("reply").optJSONArray("list");
                         showAlbumListen(JsonUtils.array2List(array));
