@@ -249,7 +249,7 @@ public class ClassicEditActivity extends BaseListActivity {
                 }
             }
 
-            if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                 showFileGrant(this);//Android 11 文件访问授权
             }
         }
@@ -1172,7 +1172,7 @@ public class ClassicEditActivity extends BaseListActivity {
     private void addPictrue() {
         // On Android 11 and later, picking from the album needs all-files access. The settings
         // screen returns with REQUEST_PERMISSION, and the editor is left if access is still missing.
-        if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
             showToast("请点开并授权享播，给予完全访问权限");
             Intent intent = new Intent();
             intent.setAction(android.provider.Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION);
@@ -1206,7 +1206,7 @@ public class ClassicEditActivity extends BaseListActivity {
                 break;
             case REQUEST_PERMISSION:
                 // Without all-files access the editor closes rather than continue.
-                if (Build.VERSION.SDK_INT >= 30 && !Environment.isExternalStorageManager()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !Environment.isExternalStorageManager()) {
                     showToast("请授予享播文件访问权限后再操作");
                     backClick();//不允许则退出
                 }
