@@ -350,7 +350,7 @@ public class ThemeJobsTest extends AppTestBase {
         String uid = user();
         ThemeEditActivity editor = edit(album(uid, page("三图", 2, "https://image.media.example/m1.jpg",
                 "https://image.media.example/m2.jpg", "https://image.media.example/m3.jpg")));
-        click(((ViewGroup) drawn(editor, ViewGroup.class).get(0)).getChildAt(1)); // a picture's set button
+        click(drawn(editor, ViewGroup.class).get(0).getChildAt(1)); // a picture's set button
         Intent request = opened(editor, MultPictureActivity.class);
         MultPictureActivity pictures = open(MultPictureActivity.class, request);
         assertEquals(3, pictures.pictureList.size());
