@@ -369,6 +369,7 @@ public class BrowserJobsTest extends AppTestBase {
         click(pre.findViewById(R.id.btn_classic));
         click(pre.bgView.getChildAt(tile("classic", bg)));
         waitFor("background saved", () -> bg.equals(saved(w, "bgimg")));
+        awaitReplies(); // a later reply would replace the magazine the next choice builds on
         assertEquals("font-size:22px;color:#333000;text-align:center;", saved(w, "hstyle"));
         click(pre.findViewById(R.id.btn_confirm1));
         click(pre.findViewById(R.id.btn_style));
@@ -376,6 +377,7 @@ public class BrowserJobsTest extends AppTestBase {
         click(pre.stylePopup.getContentView().findViewById(R.id.color_03));
         popupMenu(pre.stylePopup);
         waitFor("template saved", () -> (tp + "_30").equals(saved(w, "tpid")));
+        awaitReplies();
 
         click(pre.findViewById(R.id.btn_music));
         choose("选择背景音乐");
@@ -384,6 +386,7 @@ public class BrowserJobsTest extends AppTestBase {
         shadowOf(pre).receiveResult(music, Activity.RESULT_OK, new Intent().putExtra("music", "https://music.media.example/spring.mp3")
                 .putExtra("musicinfo", "春江花月夜～民乐"));
         waitFor("music saved", () -> "https://music.media.example/spring.mp3".equals(saved(w, "music")));
+        awaitReplies();
         assertEquals("no", saved(w, "automusic"));
         click(pre.findViewById(R.id.btn_video));
         Intent video = started(pre);
