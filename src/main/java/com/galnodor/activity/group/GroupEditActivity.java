@@ -468,10 +468,10 @@ public class GroupEditActivity extends BaseActivity {
 
     //结束保存
     private void finishSave() {
-        // Opens the invite screen, with no result set, when the group has at most one member and
-        // the current user's role is 20. Otherwise it returns the updated group as RESULT_OK. In
-        // both cases this screen finishes.
-        if (group.getMembers() <= 1 && group.getMe().getRole() == 20) {
+        // Opens the invite screen, with no result set, when the group has at most one member, the
+        // current user's role is 20 and the group is not dissolved (status 30). Otherwise it
+        // returns the updated group as RESULT_OK. In both cases this screen finishes.
+        if (group.getMembers() <= 1 && group.getMe().getRole() == 20 && group.getStatus() != 30) {
             Intent intent = new Intent(GroupEditActivity.this, InviteUserActivity.class);
             intent.putExtra("group", group);
             intent.putExtra("from", "GroupEditActivity");

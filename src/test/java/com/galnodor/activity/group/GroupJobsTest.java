@@ -2,6 +2,7 @@ package com.galnodor.activity.group;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -143,6 +144,17 @@ public class GroupJobsTest extends GroupTestBase {
         button(DialogInterface.BUTTON_NEGATIVE);
         waitFor("dissolved", edit::isFinishing);
         assertEquals("30", groupRow(grpid).get("status"));
+    }
+
+    @Test
+    public void anOwnerAloneDissolvesTheGroupWithoutAnInvite() {
+        String grpid = group(login(), "独吟社", "20");
+        GroupEditActivity edit = open(GroupEditActivity.class, new Intent().putExtra("group", groupBean(grpid)));
+        click(edit.findViewById(R.id.btn_delete));
+        button(DialogInterface.BUTTON_NEGATIVE);
+        waitFor("dissolved", edit::isFinishing);
+        assertNull(shadowOf(edit).getNextStartedActivity());
+        assertEquals(30, ((Group) shadowOf(edit).getResultIntent().getSerializableExtra("group")).getStatus());
     }
 
     @Test
