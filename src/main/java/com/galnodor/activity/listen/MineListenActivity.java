@@ -72,9 +72,9 @@ public class MineListenActivity extends BaseActivity {
                 if (check(jsonObject)) {
                     if (jsonObject.optInt("code") == Constants.SUCCESS) {
                         JSONArray array = jsonObject.optJSONObject("reply").optJSONArray("list");
-                        // Rows are replaced only when the list is non-empty. An empty or missing
-                        // list leaves the rows already shown.
-                        if (array != null && array.length() > 0) {
+                        // The rows are replaced by the list, so an empty list empties the screen. A
+                        // missing list leaves the rows already shown.
+                        if (array != null) {
                             adapter.getData().clear();
                             adapter.getData().addAll(JsonUtils.array2List(array));
                             adapter.notifyDataSetChanged();

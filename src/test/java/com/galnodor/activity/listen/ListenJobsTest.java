@@ -3,7 +3,9 @@ package com.galnodor.activity.listen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -74,6 +76,23 @@ public class ListenJobsTest extends SettingTestBase {
         waitFor("deleted", () -> !values(list, "auid").contains(auid));
         assertNull(stored("listens", "auid", auid));
         assertNull(stored("listen_docs", "album", auid));
+    }
+
+    @Test
+    public void myColumnsEmptyOnceTheLastIsDeletedOnAnotherScreen() throws Exception {
+        Map<String, Object> only = column(login(), "独读");
+        MineListenActivity mine = open(MineListenActivity.class, new Intent());
+        RecyclerView list = (RecyclerView) mine.findViewById(R.id.recyclerView);
+        click(rowOf(list, "auid", only.get("auid")));
+        choose(2); // 修改专辑
+        Intent edit = started(mine);
+        MineListenActivity other = open(MineListenActivity.class, new Intent());
+        click(rowOf(other.findViewById(R.id.recyclerView), "auid", only.get("auid")));
+        choose(3); // 删除专辑
+        positive();
+        waitFor("deleted", () -> values(other.findViewById(R.id.recyclerView), "auid").isEmpty());
+        shadowOf(mine).receiveResult(edit, Activity.RESULT_CANCELED, null); // back from the edit screen reloads the list
+        waitFor("emptied", () -> values(list, "auid").isEmpty());
     }
 
     @Test
