@@ -408,8 +408,8 @@ public class PartyAudioActivity extends BaseActivity implements DatePopup.DatePi
                 JSONArray audios=(JSONArray)msg.obj;
                 // Page 1 replaces the list, and later pages append to it.
                 if(page==1){
-                    mAdapter.notifyDataSetChanged();
                     mAdapter.getData().clear();
+                    mAdapter.notifyDataSetChanged();
                 }
                 if(audios!=null&&audios.length()>0) {
                     List<JSONObject> list=JsonUtils.array2List(audios);
