@@ -1,5 +1,6 @@
 package com.galnodor.activity.browser;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,6 +38,7 @@ import com.galnodor.activity.home.UserPayActivity;
 import com.galnodor.activity.mine.GalnodorFavoritedActivity;
 import com.galnodor.activity.popup.SharePopup;
 import com.galnodor.common.Constants;
+import com.galnodor.network.API_Constant;
 import com.galnodor.network.DefaultObserver;
 import com.galnodor.network.HttpClient;
 import com.galnodor.utils.AppUtil;
@@ -314,9 +316,18 @@ public class BaseBrowser extends BaseActivity{
 	private void setWebViewClient(WebView wv) {
 		wv.setWebViewClient(new WebViewClient() {
 			@Override
-			// 在当前WebView中打开链接
+			// 本站页面（与当前页面或API服务器同一主机）在当前WebView中打开，站外链接交给系统浏览器
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				webView.loadUrl(url);
+				String host = Uri.parse(url).getHost();
+				if (host != null && (host.equalsIgnoreCase(Uri.parse(String.valueOf(path)).getHost()) || host.equalsIgnoreCase(Uri.parse(API_Constant.API_URL).getHost()))) {
+					webView.loadUrl(url);
+				} else {
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+					} catch (ActivityNotFoundException e) {
+						// 没有能打开该链接的应用
+					}
+				}
 				return true;
 			}
 			@Override

@@ -238,6 +238,14 @@ public class BrowserJobsTest extends AppTestBase {
         assertEquals(WebpageBrowse.class.getName(), intent.getComponent().getClassName());
         WebpageBrowse page = Robolectric.buildActivity(WebpageBrowse.class, intent).setup().get();
         assertEquals(w.get("path") + "?uid=" + me(), loaded(page));
+        android.webkit.WebView view = (android.webkit.WebView) page.webView.getView(); // a link to an outside site opens in the phone's browser
+        assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://portal.example/news.html"));
+        Intent outside = started(page);
+        assertEquals(Intent.ACTION_VIEW, outside.getAction());
+        assertEquals("https://portal.example/news.html", outside.getDataString());
+        assertEquals(w.get("path") + "?uid=" + me(), loaded(page));
+        shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://api.service.example:6321/pages/system/money.html"); // one of the app's stays
+        assertEquals("http://api.service.example:6321/pages/system/money.html", loaded(page));
         TextView menu = (TextView) page.findViewById(R.id.menu_right);
         assertEquals("分享", menu.getText().toString());
         click(menu);
