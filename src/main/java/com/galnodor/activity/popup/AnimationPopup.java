@@ -262,9 +262,11 @@ public class AnimationPopup extends BasePopup{
 	 
 	/**
 	 * Loading is stopped and the view is detached from its parent before destroy(). Afterwards
-	 * webView is null and the web preview temp folder is deleted.
+	 * webView is null and the web preview temp folder is deleted. Does nothing if webView was never
+	 * created (empty content).
 	 */
 	public void destroy(){
+		if(webView==null)return;
 		webView.stopLoading();
 		((ViewGroup)webView.getParent()).removeView(webView);
 		webView.removeAllViews();

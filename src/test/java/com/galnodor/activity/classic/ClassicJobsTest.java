@@ -1,6 +1,7 @@
 package com.galnodor.activity.classic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -41,6 +42,7 @@ import com.galnodor.activity.home.MainActivity;
 import com.galnodor.activity.home.SearchXBActivity;
 import com.galnodor.activity.home.picture.PictureSelect;
 import com.galnodor.activity.login.LoginActivity;
+import com.galnodor.activity.popup.AnimationPopup;
 import com.galnodor.activity.recite.ResourceAudioActivity;
 import com.galnodor.beans.SimpleBean;
 import com.galnodor.beans.magazine.classic.ClassicXB;
@@ -382,6 +384,10 @@ public class ClassicJobsTest extends AppTestBase {
         Intent select = opened(upload, AnimationSelect.class);
         AnimationSelect local = open(AnimationSelect.class, select);
         android.widget.GridView grid = (android.widget.GridView) local.findViewById(R.id.gridview);
+        AnimationPopup blank = new AnimationPopup(local, "", "", gif); // given no page, it still closes
+        blank.showAtLocation(grid, android.view.Gravity.LEFT | android.view.Gravity.TOP, 0, 0);
+        blank.dismiss();
+        assertFalse(blank.isShowing());
         grid.getAdapter().getView(0, null, grid).findViewById(R.id.share_select_photo).performClick();
         click(shadowOf(XBApplication.getInstance()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_right_layout)); // 选中
         back(upload, select, local);
