@@ -19,6 +19,7 @@ import com.galnodor.activity.setting.SettingTestBase;
 import java.util.Collections;
 import java.util.Map;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import stubs.server.ReplacementServer;
@@ -46,7 +47,7 @@ public class HelpJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void tutorialsAreFilteredOpenedSharedAndServiceIsAsked() {
+    public void tutorialsAreFilteredOpenedSharedAndServiceIsAsked() throws Exception {
         login();
         Map<String, Object> start = tutorial(START, "如何注册"), pictures = tutorial(PICTURES, "如何插图");
         HelpActivity help = open(HelpActivity.class, new Intent());
@@ -61,6 +62,10 @@ public class HelpJobsTest extends SettingTestBase {
         choose(2); // (02)
         waitFor("filtered", () -> values(list, "func").equals(Collections.singletonList(PICTURES)));
         assertTrue(question(list, PICTURES, pictures.get("title")) != null);
+        help.adapter.getData().set(0, new JSONObject().put("func", PICTURES)); // a section without questions rebinds the row
+        help.adapter.notifyDataSetChanged();
+        idle();
+        assertEquals(0, ((LinearLayout) rowOf(list, "func", PICTURES).findViewById(R.id.helplist)).getChildCount());
         click(rowOf(list, "func", PICTURES).findViewById(R.id.kefu));
         Intent chat = started(help);
         assertEquals(UserChatActivity.class.getName(), chat.getComponent().getClassName());

@@ -39,11 +39,11 @@ public class HelpAdapter extends BaseQuickAdapter<JSONObject, BaseViewHolder> {
             }
         });
         JSONArray jsonArray = item.optJSONArray("items");
+        LinearLayout listLayout = (LinearLayout)helper.getView(R.id.helplist);
+        // Views are recycled, so rows from an earlier item are cleared before adding this
+        // item's rows, or they would pile up or stay under a section that has none.
+        listLayout.removeAllViews();
         if(jsonArray != null && jsonArray.length() >0){
-            LinearLayout listLayout = (LinearLayout)helper.getView(R.id.helplist);
-            // Views are recycled, so rows from an earlier item are cleared before adding this
-            // item's rows, or they would pile up.
-            listLayout.removeAllViews();
             for(int i=0;i<jsonArray.length();i++){
                 JSONObject jsonObject = jsonArray.optJSONObject(i);
                 // Numbering starts at 1, so the third entry reads "3、<title>？".
