@@ -51,6 +51,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TimeZone;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -112,6 +113,12 @@ public class ComposeActivity extends BaseMediaActivity {
         originalFileUrl = this.getIntent().getStringExtra("original");
         composeVoiceUrl = this.getIntent().getStringExtra("url");
         muid = this.getIntent().getStringExtra("muid");
+        try {
+            // The recording on this screen is the one a picked work is joined with.
+            selected = new JSONObject().put("muid", muid).put("url", composeVoiceUrl);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
         musicService = XBApplication.getInstance().getMusicService();
         // All three extras are required. Without any one of them, the screen shows a message and
         // closes.

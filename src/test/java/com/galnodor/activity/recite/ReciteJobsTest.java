@@ -479,6 +479,22 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
+    public void theRecordingBeingBeautifiedIsJoinedToAWork() throws Exception {
+        String voice = tone("v.mp3", 3).getAbsolutePath();
+        ComposeActivity compose = beautify("rec115j", "88503", "望庐山瀑布", voice, 3);
+        String uid = XBApplication.getInstance().getLoginBean().getUid();
+        ReplacementServer.insert("users", "uid", "88505", "nick", "文友", "avatar", "", "_passwd", com.galnodor.utils.PhoneUtils.md5("their1"));
+        ReplacementServer.insert("works", "wid", "88504", "uid", uid, "status", "20", "ctype", 10, "title", "我的图文", "path", "http://x/88504");
+        ReplacementServer.insert("works", "wid", "88506", "uid", "88505", "status", "20", "ctype", 10, "title", "文友图文", "path", "http://x/88506");
+        compose.selected(com.galnodor.beans.SimpleBean.JsonToObject(new org.json.JSONObject().put("wid", "88504").put("uid", uid)), "", "");
+        waitFor("own work joined", () -> voice.equals(work("88504").get("music")));
+        compose.selected(com.galnodor.beans.SimpleBean.JsonToObject(new org.json.JSONObject().put("wid", "88506").put("uid", "88505")), "", "");
+        type(dialog().findViewById(R.id.input), "their1");
+        click(dialog().findViewById(R.id.submit));
+        waitFor("their work joined", () -> voice.equals(work("88506").get("music")));
+    }
+
+    @Test
     public void musicMaterialIsFavouredRenamedDeletedAndPicked() throws Exception {
         signUp("rec117");
         String uid = XBApplication.getInstance().getLoginBean().getUid();
