@@ -168,6 +168,18 @@ public class AudioSelectActivity extends BaseMediaActivity {
         }
     }
 
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // showInit lists the phone's audio before it asks to read storage, so the list is loaded
+        // again once reading is granted.
+        if (PhoneUtils.hasPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE)) {
+            adata.clear();
+            loadMusic(this);
+            getHandler().sendEmptyMessage(SEARCH_MUSIC);
+        }
+    }
+
     public void showMenu(final String name, final String path, final int index) {
         // The item order must match the switch cases below: 0 plays, 1 uploads, 2 deletes.
         String[] items = {"播放","上传","删除"};

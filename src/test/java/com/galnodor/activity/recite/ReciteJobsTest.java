@@ -422,6 +422,22 @@ public class ReciteJobsTest extends AudioTestBase {
     }
 
     @Test
+    public void phoneAudioIsListedOnceReadingStorageIsGranted() throws Exception {
+        signUp("rec114g");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        AudioSelectActivity select = Robolectric.buildActivity(AudioSelectActivity.class, new Intent()).setup().get();
+        String read = android.Manifest.permission.READ_EXTERNAL_STORAGE;
+        assertEquals(read, shadowOf(select).getLastRequestedPermission().requestedPermissions[0]);
+        java.io.File download = new java.io.File(android.os.Environment.getExternalStorageDirectory(), "Download");
+        download.mkdirs(); // readable only once the grant is in
+        java.nio.file.Files.copy(tone("朗读.wav", 2).toPath(), new java.io.File(download, "朗读.wav").toPath());
+        shadowOf(XBApplication.getInstance()).grantPermissions(read);
+        select.onRequestPermissionsResult(0, new String[]{read}, new int[]{android.content.pm.PackageManager.PERMISSION_GRANTED});
+        seen(select.findViewById(R.id.listview), "朗读.wav");
+        assertEquals(1, ((android.widget.ListView) select.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void aRecordingIsMixedWithMusicVersionedAndPublished() throws Exception {
         String voice = tone("v.mp3", 12).getAbsolutePath();
         ComposeActivity compose = beautify("rec115", "88501", "春晓", voice, 12);
