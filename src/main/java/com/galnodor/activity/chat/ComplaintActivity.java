@@ -2,6 +2,7 @@ package com.galnodor.activity.chat;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -314,7 +315,7 @@ public class ComplaintActivity extends BaseActivity {
                     // When the network check returns non-zero, a PHOTO_RETRY message is queued one
                     // second later. On zero the user sees the upload error instead.
                     if (PhoneUtils.isNetworkAvailable(ComplaintActivity.this) != 0) {
-                        getHandler().sendEmptyMessageDelayed(PHOTO_RETRY, 1000);
+                        getHandler().sendMessageDelayed(getHandler().obtainMessage(PHOTO_RETRY, new String[]{path, seq}), 1000);
                     } else {
                         DialogUtils.showToast(ComplaintActivity.this, "网络不通，请检查（" + rinfo.error + "）");
                     }
@@ -327,5 +328,15 @@ public class ComplaintActivity extends BaseActivity {
                 loadingDialog.show("正在上传(" + (int) (percent * 100) + "%)");
             }
         }, null));
+    }
+
+    @Override
+    protected void handlerMessage(Message msg) {
+        switch (msg.what) {
+            case PHOTO_RETRY:
+                String[] retry = (String[]) msg.obj;
+                uploadPhoto(retry[0], retry[1]);
+                break;
+        }
     }
 }

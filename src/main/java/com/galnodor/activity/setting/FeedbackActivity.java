@@ -2,6 +2,7 @@ package com.galnodor.activity.setting;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -298,7 +299,7 @@ public class FeedbackActivity extends BaseActivity {
                     LogUtils.i(null, "qiniu upload error："+info.error);
                     // network reachable: retry the upload shortly; otherwise tell the user
                     if(PhoneUtils.isNetworkAvailable(FeedbackActivity.this) != 0) {
-                        getHandler().sendEmptyMessageDelayed(PHOTO_RETRY, 1000);
+                        getHandler().sendMessageDelayed(getHandler().obtainMessage(PHOTO_RETRY, new String[]{file, seq}), 1000);
                     }else
                         DialogUtils.showToast(FeedbackActivity.this, "网络不通，请检查（" + info.error + "）");
                 }
@@ -311,6 +312,16 @@ public class FeedbackActivity extends BaseActivity {
                 loadingDialog.show("正在上传("+progress+"%)");
             }
         },null));
+    }
+
+    @Override
+    protected void handlerMessage(Message msg) {
+        switch (msg.what) {
+            case PHOTO_RETRY:
+                String[] retry = (String[]) msg.obj;
+                uploadPhoto(retry[0], retry[1]);
+                break;
+        }
     }
 
 }

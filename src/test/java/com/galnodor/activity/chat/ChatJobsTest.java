@@ -670,6 +670,22 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
+    public void complaintEvidenceThatFailedToUploadIsRetried() throws Exception {
+        signUp("tousu2");
+        Peer ta = new Peer("刷屏者");
+        ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class, new Intent().putExtra("ctype", "10").putExtra("fkid", ta.uid))
+                .setup().get();
+        click(complaint.findViewById(R.id.ctype1));
+        click(complaint.findViewById(R.id.evidence1));
+        File later = new File(complaint.getCacheDir(), "later.jpg"); // not written yet, so its upload fails
+        answer(complaint, PictureSelect.class, new Intent().putStringArrayListExtra("share_list", new ArrayList<>(Arrays.asList(later.getPath()))));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // retried, and failed again
+        picture(complaint, "later.jpg");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("evidence uploaded on retry", () -> complaint.evimg1.startsWith("http"));
+    }
+
+    @Test
     public void chatShowsTheLatestPagePullsOlderAndPollsNew() throws Exception { // chatList paging and polling
         signUp("poll1");
         Peer ta = new Peer("话痨");

@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -18,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galnodor.R;
 import com.galnodor.XBApplication;
 import com.galnodor.activity.browser.WebpageBrowse;
+import com.galnodor.activity.chat.ChatJobsTest;
 import com.galnodor.activity.help.HelpActivity;
 import com.galnodor.activity.home.ExceptionHandler;
 import com.galnodor.activity.home.picture.PictureSelect;
@@ -25,6 +27,8 @@ import com.galnodor.activity.login.LoginActivity;
 import com.galnodor.activity.login.PermissionActivity;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Map;
 
 import org.junit.After;
@@ -150,6 +154,21 @@ public class SettingJobsTest extends SettingTestBase {
         assertEquals("打开相册就退出", content.get("remark"));
         assertTrue(String.valueOf(content.get("evimg1")).contains("tousu/" + me + "_"));
         assertEquals("", content.get("evimg2"));
+    }
+
+    @Test
+    public void aFeedbackPictureThatFailedToUploadIsRetried() throws Exception {
+        login();
+        ChatJobsTest.device();
+        FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
+        type(feedback.findViewById(R.id.subject), "卡顿");
+        click(feedback.findViewById(R.id.evidence2));
+        File later = new File(feedback.getCacheDir(), "later.jpg"); // not written yet, so its upload fails
+        shadowOf(feedback).receiveResult(started(feedback), Activity.RESULT_OK, picked(later.getPath()));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // retried, and failed again
+        Files.copy(new File(localImage()).toPath(), later.toPath());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor("picture uploaded on retry", () -> feedback.evimg2.startsWith("http"));
     }
 
     @Test
