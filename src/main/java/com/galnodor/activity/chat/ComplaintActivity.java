@@ -129,6 +129,11 @@ public class ComplaintActivity extends BaseActivity {
                 return;
 
             }
+            // A picture still held as a local path has not finished uploading.
+            if (!evimg1.isEmpty() && !evimg1.startsWith("http") || !evimg2.isEmpty() && !evimg2.startsWith("http") || !evimg3.isEmpty() && !evimg3.startsWith("http")) {
+                showToast("图片未上传");
+                return;
+            }
 
             JSONObject json = new JSONObject();
             // The reason is sent as its text, not as an index. The ctype extra travels separately,

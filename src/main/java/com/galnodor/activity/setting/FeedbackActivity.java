@@ -139,10 +139,15 @@ public class FeedbackActivity extends BaseActivity {
 
 	/**
 	 * Builds the JSON body from the current text and the three evidence values, then posts it. The
-	 * loading dialog is shown before the request starts.
+	 * loading dialog is shown before the request starts. Nothing is posted while a picture is still a
+	 * local path, that is, not yet uploaded.
 	 */
 	private void submit(){
 	    try {
+            if (!evimg1.isEmpty() && !evimg1.startsWith("http") || !evimg2.isEmpty() && !evimg2.startsWith("http") || !evimg3.isEmpty() && !evimg3.startsWith("http")) {
+                showToast("图片未上传");
+                return;
+            }
 	        JSONObject jo = new JSONObject();
             jo.put("subject", subject.getEditableText().toString());
             jo.put("remark", remark.getEditableText().toString());

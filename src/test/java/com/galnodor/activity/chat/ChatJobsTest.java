@@ -670,7 +670,7 @@ public class ChatJobsTest extends AppTestBase {
     }
 
     @Test
-    public void complaintEvidenceThatFailedToUploadIsRetried() throws Exception {
+    public void complaintEvidenceThatFailedToUploadIsRetriedAndNotSentAsAPath() throws Exception {
         signUp("tousu2");
         Peer ta = new Peer("刷屏者");
         ComplaintActivity complaint = Robolectric.buildActivity(ComplaintActivity.class, new Intent().putExtra("ctype", "10").putExtra("fkid", ta.uid))
@@ -679,10 +679,16 @@ public class ChatJobsTest extends AppTestBase {
         click(complaint.findViewById(R.id.evidence1));
         File later = new File(complaint.getCacheDir(), "later.jpg"); // not written yet, so its upload fails
         answer(complaint, PictureSelect.class, new Intent().putStringArrayListExtra("share_list", new ArrayList<>(Arrays.asList(later.getPath()))));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // retried, and failed again
+        click(complaint.findViewById(R.id.menu_right));
+        awaitReplies();
+        assertEquals("图片未上传", lastToast());
+        assertFalse(complaint.isFinishing());
+        assertTrue(ReplacementServer.rows("complaints").stream().noneMatch(c -> me().equals(c.get("uid"))));
         picture(complaint, "later.jpg");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("evidence uploaded on retry", () -> complaint.evimg1.startsWith("http"));
+        click(complaint.findViewById(R.id.menu_right));
+        waitFor("received", complaint::isFinishing);
     }
 
     @Test

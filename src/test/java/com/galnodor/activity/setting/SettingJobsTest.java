@@ -157,18 +157,24 @@ public class SettingJobsTest extends SettingTestBase {
     }
 
     @Test
-    public void aFeedbackPictureThatFailedToUploadIsRetried() throws Exception {
-        login();
+    public void aFeedbackPictureThatFailedToUploadIsRetriedAndNotSentAsAPath() throws Exception {
+        String me = login();
         ChatJobsTest.device();
         FeedbackActivity feedback = open(FeedbackActivity.class, new Intent());
         type(feedback.findViewById(R.id.subject), "卡顿");
         click(feedback.findViewById(R.id.evidence2));
         File later = new File(feedback.getCacheDir(), "later.jpg"); // not written yet, so its upload fails
         shadowOf(feedback).receiveResult(started(feedback), Activity.RESULT_OK, picked(later.getPath()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // retried, and failed again
+        menu(feedback);
+        awaitReplies();
+        assertEquals("图片未上传", lastToast());
+        assertFalse(feedback.isFinishing());
+        assertNull(stored("complaints", "uid", me));
         Files.copy(new File(localImage()).toPath(), later.toPath());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         waitFor("picture uploaded on retry", () -> feedback.evimg2.startsWith("http"));
+        menu(feedback);
+        waitFor("sent", feedback::isFinishing);
     }
 
     @Test
