@@ -1104,8 +1104,8 @@ public class ThemeEditActivity extends BaseActivity {
         initPageView();
         setViewTitleText();
 
-        // upflag is set only by publishDraft, so other callers of showPage just show page 0. It is
-        // cleared first so a later showPage does not save again.
+        // upflag is set only by publishDraft and the leftover dialog's retry, so other callers of
+        // showPage just show page 0. It is cleared first so a later showPage does not save again.
         if (upflag) {
             upflag = false;
             // Anything not starting with "http" is still a local path after the upload run.
@@ -1123,7 +1123,9 @@ public class ThemeEditActivity extends BaseActivity {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Retrying starts a new run, and its 100 message calls showPage again.
+                        // Retrying starts a new run, and its 100 message calls showPage again,
+                        // which saves or asks about the images still left.
+                        upflag = true;
                         batchUpload();
                     }
                 });

@@ -343,6 +343,23 @@ public class ThemeJobsTest extends AppTestBase {
         assertEquals("一个夏天", w.get("info"));
         String cover = String.valueOf(w.get("cover"));
         assertNotNull(cover, ReplacementServer.uploaded("image", cover.substring(cover.lastIndexOf('/') + 1)));
+
+        // a cover upload slower than the editor waits is left over; 上传 in the leftover dialog uploads it again and saves
+        click(editor.findViewById(R.id.magazine_edit_menu));
+        click(popup().getContentView().findViewById(R.id.magazine_menu_cover_setting));
+        request = opened(editor, ThemeSettingActivity.class);
+        setting = open(ThemeSettingActivity.class, request);
+        click(setting.findViewById(R.id.cover_show));
+        back(setting, opened(setting, PictureSelect.class), new Intent().putStringArrayListExtra("share_list", new ArrayList<>(Arrays.asList(picture("late.jpg")))));
+        click(setting.findViewById(R.id.menu_right));
+        back(editor, request, setting);
+        Thread.sleep(31000); // its reply reaches the main thread only after the 30 seconds the upload run waits
+        waitClock("leftover", () -> org.robolectric.shadows.ShadowDialog.getLatestDialog() instanceof androidx.appcompat.app.AlertDialog);
+        ((androidx.appcompat.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        waitClock("saved after the retry", () -> shadowOf(editor).peekNextStartedActivity() != null);
+        opened(editor, AlbumPreview.class);
+        cover = String.valueOf(work(wid).get("cover"));
+        assertNotNull(cover, ReplacementServer.uploaded("image", cover.substring(cover.lastIndexOf('/') + 1)));
     }
 
     @Test
