@@ -639,7 +639,7 @@ public class ThemeEditActivity extends BaseActivity {
 
                     long starttime = System.currentTimeMillis();
                     // After the last page is sent, this waits up to 10 seconds for its thumbnail
-                    // before opening the sort view.
+                    // before opening the sort view, which opens even if the thumbnail is late.
                     while (System.currentTimeMillis() - starttime < 10 * 1000) {
                         if (StringUtils.isEmpty(pages.get(pages.size() - 1).getThumbnail())) {
                             try {
@@ -647,10 +647,10 @@ public class ThemeEditActivity extends BaseActivity {
                             } catch (Exception ex) {
                             }
                         } else {
-                            getHandler().sendEmptyMessage(EVENT_SHOWSORT);
                             break;
                         }
                     }
+                    getHandler().sendEmptyMessage(EVENT_SHOWSORT);
 
                 }
             }).start();

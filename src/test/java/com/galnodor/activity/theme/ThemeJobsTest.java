@@ -363,6 +363,15 @@ public class ThemeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void opensTheSortViewWhenAThumbnailIsLate() throws Exception {
+        String uid = user();
+        ThemeEditActivity editor = edit(album(uid, page("第一页", 0, "https://image.media.example/a1.jpg")));
+        click(editor.findViewById(R.id.magazine_edit_sort));
+        Thread.sleep(10500); // the main thread, which draws the page's thumbnail, is busy for ten seconds
+        waitClock("sort view", () -> editor.findViewById(R.id.rl_fragment_pagesortview).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
     public void addsAPictureToAPhotoSetPage() throws Exception {
         String uid = user();
         ThemeEditActivity editor = edit(album(uid, page("三图", 2, "https://image.media.example/m1.jpg",
