@@ -57,6 +57,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 
@@ -321,29 +322,33 @@ public class ThemeEditActivity extends BaseActivity {
         try {
             long time = System.currentTimeMillis();
             // upstatus is shared by every upload. Clearing it first keeps the wait loop from
-            // reading the previous file's result.
+            // reading the previous file's result, and each upload reports into a status of its
+            // own, so a reply that comes after an earlier file's wait has ended is not read as
+            // this file's result.
             upstatus = null;
+            final AtomicReference<String> status = new AtomicReference<>(null);
             String name = UUID.randomUUID().toString().trim().replaceAll("-", "") + ".jpg";
             UploadManager uploadManager = new UploadManager();
             uploadManager.put(getImageBytes(picture.url, picture.w, picture.h), name, upload_token.getToken(), new UpCompletionHandler() {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     if (info.isOK()) {
-                        upstatus = "success";
+                        status.set("success");
                     } else {
-                        upstatus = "failed";
+                        status.set("failed");
                     }
                 }
 
             }, null);
             // This waits up to 10 seconds, checking every 50 ms. On failure or timeout the url
             // keeps its local path, and showPage later counts that image as not uploaded.
-            while (System.currentTimeMillis() - time < 10 * 1000 && upstatus == null) {
+            while (System.currentTimeMillis() - time < 10 * 1000 && status.get() == null) {
                 try {
                     Thread.sleep(50);
                 } catch (Exception ex) {
                 }
             }
+            upstatus = status.get();
             if ("success".equalsIgnoreCase(upstatus)) {
                 // On success the local path is replaced with the hosted address. pictures holds
                 // the same objects the pages returned, so the page data sees the new url.
@@ -365,6 +370,7 @@ public class ThemeEditActivity extends BaseActivity {
         try {
             long time = System.currentTimeMillis();
             upstatus = null;
+            final AtomicReference<String> status = new AtomicReference<>(null);
             String name = UUID.randomUUID().toString().trim().replaceAll("-", "") + ".jpg";
             UploadManager uploadManager = new UploadManager();
             // The cover is always cut to 640x1138, whatever the page sizes are.
@@ -372,20 +378,21 @@ public class ThemeEditActivity extends BaseActivity {
                 @Override
                 public void complete(String key, ResponseInfo info, JSONObject response) {
                     if (info.isOK()) {
-                        upstatus = "success";
+                        status.set("success");
                     } else {
-                        upstatus = "failed";
+                        status.set("failed");
                     }
                 }
 
             }, null);
             // The cover may wait up to 30 seconds, three times the wait for a picture.
-            while (System.currentTimeMillis() - time < 30 * 1000 && upstatus == null) {
+            while (System.currentTimeMillis() - time < 30 * 1000 && status.get() == null) {
                 try {
                     Thread.sleep(50);
                 } catch (Exception ex) {
                 }
             }
+            upstatus = status.get();
             if ("success".equalsIgnoreCase(upstatus)) {
                 magazine.setCover(upload_token.getBase() + name);
             }
