@@ -86,6 +86,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.Vector;
 
 import org.json.JSONArray;
@@ -900,7 +901,10 @@ public class ClassicEditActivity extends BaseListActivity {
         try {
             long start = System.currentTimeMillis();
 
+            // Each upload reports into a status of its own, so a reply that comes after an
+            // earlier image's wait has ended is not read as this image's result.
             upstatus = null;
+            final AtomicReference<String> status = new AtomicReference<>(null);
 
             // successed maps a local path to the link it was uploaded to. After a partial failure,
             // the next preview reuses those links and only sends the images still missing. A
@@ -938,9 +942,9 @@ public class ClassicEditActivity extends BaseListActivity {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             if (info.isOK()) {
-                                upstatus = "success";
+                                status.set("success");
                             } else {
-                                upstatus = "failed";
+                                status.set("failed");
                             }
                         }
                     }, null);
@@ -950,24 +954,25 @@ public class ClassicEditActivity extends BaseListActivity {
                         @Override
                         public void complete(String key, ResponseInfo info, JSONObject response) {
                             if (info.isOK()) {
-                                upstatus = "success";
+                                status.set("success");
                             } else {
-                                upstatus = "failed";
+                                status.set("failed");
                             }
                         }
                     }, null);
                 }
 
-                // Uploads complete on a callback, so this thread polls upstatus every 50 ms and
+                // Uploads complete on a callback, so this thread polls the status every 50 ms and
                 // waits at most 10 seconds from start. Anything but an explicit "success",
                 // including a timeout, puts the path into upfailed.
-                while (System.currentTimeMillis() - start < 1000 * 10 && upstatus == null) {
+                while (System.currentTimeMillis() - start < 1000 * 10 && status.get() == null) {
                     try {
                         Thread.sleep(50);
                     } catch (Exception e) {
                     }
                 }
 
+                upstatus = status.get();
                 if (!"success".equalsIgnoreCase(upstatus)) {
                     upfailed.add(path);
                 } else {
