@@ -26,6 +26,8 @@ public class AnimationGridViewAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private AnimationSelect activity;
     private ImageManager imageManager;
+    /** The grid showing the cells, so a recycled bitmap can be taken off the cell that shows it. */
+    private ViewGroup grid;
     private List<Images> imagesList;
 
 
@@ -61,6 +63,7 @@ public class AnimationGridViewAdapter extends BaseAdapter {
     }
 
     public View getView(int index, View convertView, ViewGroup pa) {
+        grid = pa;
         final Images image = imagesList.get(index);
         // Rows are reused when a convertView is given and inflated only when there is none.
         if (convertView == null) {
@@ -129,10 +132,9 @@ public class AnimationGridViewAdapter extends BaseAdapter {
         if (StringUtils.isEmpty(path)) {
             return;
         }
-        for (int i = 0; i < imagesList.size(); i++) {
-            if (path.equalsIgnoreCase(imagesList.get(i).get_data())) {
-                View v = this.getView(i, null, null);
-                ImageView view = (ImageView) v.findViewById(R.id.share_select_photo);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView view = (ImageView) grid.getChildAt(i).findViewById(R.id.share_select_photo);
+            if (path.equalsIgnoreCase(view.getTag(R.id.tag_obj1) + ImageUtils.getSizetag(activity.width, activity.height))) {
                 view.setImageBitmap(null);
 
                 break;

@@ -26,6 +26,8 @@ public class ImgGridViewAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     private PictureSelect activity;
     private ImageManager imageManager;
+    /** The grid showing the cells, so a recycled bitmap can be taken off the cell that shows it. */
+    private ViewGroup grid;
     private List<Images> imagesList;
 
 
@@ -58,6 +60,7 @@ public class ImgGridViewAdapter extends BaseAdapter {
     }
 
     public View getView(int index, View convertView, ViewGroup pa) {
+        grid = pa;
         final Images image = imagesList.get(index);
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.imageitem1, null);
@@ -154,10 +157,10 @@ public class ImgGridViewAdapter extends BaseAdapter {
         if (StringUtils.isEmpty(path)) {
             return;
         }
-        for (int i = 0; i < imagesList.size(); i++) {
-            if (path.equalsIgnoreCase(imagesList.get(i).get_data())) {
-                View v = this.getView(i, null, null);
-                ImageView view = (ImageView) v.findViewById(R.id.share_select_photo);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            // The grid is shared with the other tabs' adapters, whose cells may have no such view.
+            ImageView view = (ImageView) grid.getChildAt(i).findViewById(R.id.share_select_photo);
+            if (view != null && path.equalsIgnoreCase(view.getTag(R.id.tag_obj1) + ImageUtils.getSizetag(activity.width, activity.height))) {
                 view.setImageBitmap(null);
 
                 break;

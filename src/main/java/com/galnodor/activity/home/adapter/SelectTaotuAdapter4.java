@@ -26,6 +26,8 @@ public class SelectTaotuAdapter4 extends BaseAdapter {
     private LayoutInflater inflater;
 
     private ImageManager imageManager;
+    /** The grid showing the cells, so a recycled bitmap can be taken off the cell that shows it. */
+    private ViewGroup grid;
 
     private CoverEditActivity select;
 
@@ -73,6 +75,7 @@ public class SelectTaotuAdapter4 extends BaseAdapter {
 
     @Override
     public View getView(final int position, View v, ViewGroup arg2) {
+        grid = arg2;
         final String image = imagesList.get(position);
         if (null == v) {
             v = inflater.inflate(R.layout.imageitem3, null);
@@ -132,11 +135,10 @@ public class SelectTaotuAdapter4 extends BaseAdapter {
 
     public void recyclePhoto(String photo) {
         if (StringUtils.isEmpty(photo)) return;
-        for (int i = 0; i < imagesList.size(); i++) {
-            String temp = imagesList.get(i);
-            if (photo.equalsIgnoreCase(temp)) {
-                View tp = getView(i, null, null);
-                ((ImageView) tp.findViewById(R.id.share_select_photo)).setImageBitmap(null);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            ImageView tp = (ImageView) grid.getChildAt(i).findViewById(R.id.share_select_photo);
+            if (photo.equalsIgnoreCase(tp.getTag(R.id.tag_obj1) + ImageUtils.getSizetag(activity.width, activity.height))) {
+                tp.setImageBitmap(null);
                 return;
             }
         }

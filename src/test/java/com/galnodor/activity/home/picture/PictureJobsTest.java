@@ -1,6 +1,7 @@
 package com.galnodor.activity.home.picture;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,12 +11,16 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -140,6 +145,18 @@ public class PictureJobsTest extends AppTestBase {
         throw new AssertionError("not shown: " + path);
     }
 
+    /** The bitmaps the grid's cells show. */
+    static List<Bitmap> shown(GridView grid) {
+        List<Bitmap> shown = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            Drawable drawable = ((ImageView) grid.getChildAt(i).findViewById(R.id.share_select_photo)).getDrawable();
+            if (drawable instanceof BitmapDrawable && ((BitmapDrawable) drawable).getBitmap() != null) {
+                shown.add(((BitmapDrawable) drawable).getBitmap());
+            }
+        }
+        return shown;
+    }
+
     public static View row(RecyclerView list, int i) {
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(i));
         list.getAdapter().bindViewHolder(holder, i);
@@ -172,7 +189,11 @@ public class PictureJobsTest extends AppTestBase {
         click(select.findViewById(R.id.btn_local));
         tap(grid, b); // a third is not taken
         assertEquals("已选 2/2", ((TextView) select.findViewById(R.id.picture_counts)).getText().toString());
+        waitFor("pictures shown", () -> shown(grid).size() == grid.getChildCount());
         click(select.findViewById(R.id.btn_finish));
+        for (Bitmap bitmap : shown(grid)) {
+            assertFalse(bitmap.isRecycled()); // the grid is still drawn while the screen slides out
+        }
         assertEquals(Activity.RESULT_OK, shadowOf(select).getResultCode());
         assertEquals(Arrays.asList(a, url), shadowOf(select).getResultIntent().getStringArrayListExtra("share_list"));
 
