@@ -368,8 +368,8 @@ public class VideoSelectActivity extends BaseActivity {
                             videoInfo.put("width", width);
                             videoInfo.put("height", height);
                         } while (videocursor.moveToNext());
-                        videocursor.close();
                     }
+                    if (videocursor != null) videocursor.close();
 
                     videoInfo.put("id", videoId);
                     videoInfo.put("data", data);

@@ -213,6 +213,8 @@ public class VideoJobsTest extends AppTestBase {
         PictureJobsTest.Gallery.add("/external/video/media", "_id", Integer.valueOf(id), "_data", mp4.getAbsolutePath(), "_size", mp4.length(),
                 "_display_name", mp4.getName(), "title", "旅行" + id, "duration", 65000L, "mime_type", "video/mp4");
         PictureJobsTest.Gallery.add("/external/video/thumbnails", "_data", thumb.getAbsolutePath(), "video_id", Integer.valueOf(id), "kind", 1);
+        PictureJobsTest.Gallery.add("/external/video/media", "_id", Integer.valueOf(id) + 1, "_data", mp4.getParent() + "/nothumb" + id + ".mp4",
+                "title", "无缩略图" + id, "mime_type", "video/mp4"); // one the phone made no thumbnail for
         ResourceVideoActivity res = myVideos(new Intent());
         click(res.findViewById(R.id.menu_right)); // 上传
         Intent select = started(res);
@@ -220,6 +222,8 @@ public class VideoJobsTest extends AppTestBase {
         VideoSelectActivity phone = Robolectric.buildActivity(VideoSelectActivity.class, select).setup().get();
         RecyclerView list = (RecyclerView) phone.findViewById(R.id.recyclerView);
         waitFor("phone videos", () -> list.getAdapter().getItemCount() > 0);
+        assertTrue(PictureJobsTest.Gallery.QUERIED.entrySet().stream().filter(q -> q.getValue().equals("/external/video/thumbnails"))
+                .allMatch(q -> q.getKey().isClosed())); // thumbnail lookups are closed, found or not
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             View row = PictureJobsTest.row(list, i);
             for (int[] cell : new int[][]{{R.id.info1, R.id.layout_item1}, {R.id.info2, R.id.layout_item2}}) {

@@ -37,6 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -51,6 +52,8 @@ public class PictureJobsTest extends AppTestBase {
     /** The phone's media store (authority "media"): the pictures and videos a test puts on the phone. */
     public static class Gallery extends ContentProvider {
         static final List<Map<String, Object>> ROWS = new ArrayList<>();
+        /** Each cursor handed out, with the path it was asked for, so a test can see the ones left open. */
+        public static final Map<Cursor, String> QUERIED = new ConcurrentHashMap<>();
 
         /** Adds a row under a media store path ("/external/images/media", "/external/video/media"), key/values by column. */
         public static void add(String path, Object... keyValues) {
@@ -76,6 +79,7 @@ public class PictureJobsTest extends AppTestBase {
                     cursor.addRow(values);
                 }
             }
+            QUERIED.put(cursor, uri.getPath());
             return cursor;
         }
 
