@@ -289,7 +289,7 @@ public class VideoSelectActivity extends BaseActivity {
     private void loadVideoViews() {
         try {
             if (adapter != null) {
-                adapter.notifyDataSetChanged();
+                runOnUiThread(adapter::notifyDataSetChanged);
             }
 
             // A new list on every run. handlerMessage reads this field, so it is replaced before
