@@ -704,20 +704,22 @@ public abstract class BaseFragment extends Fragment {
             downloadFile(path, new File(vfile), new DownloadCallback() {
                 @Override
                 public void onSuccess() {
-                    startPlay(vfile);
+                    if (isAdded()) startPlay(vfile);
                 }
 
                 @Override
                 public void onFailed(Exception e) {
-                    // A failed download falls back to streaming the remote URL.
-                    startPlay(path);
+                    // A failed download falls back to streaming the remote URL. These callbacks
+                    // run on the download thread, which outlives the screen: once the fragment
+                    // has left its activity, nothing is shown or played.
+                    if (isAdded()) startPlay(path);
                 }
 
                 @Override
                 public void progress(final long process, final long total) {
                     // The download runs on its own thread, so progress is posted to the UI thread
                     // before the dialog is touched.
-                    getActivity().runOnUiThread(new Runnable() {
+                    if (isAdded()) getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             // Whole percent, truncated: 512 of 2048 bytes gives 25. The dialog
