@@ -321,10 +321,9 @@ public class ThemeEditActivity extends BaseActivity {
     private void uploadFile(PictureData picture, int index, float step) {
         try {
             long time = System.currentTimeMillis();
-            // upstatus is shared by every upload. Clearing it first keeps the wait loop from
-            // reading the previous file's result, and each upload reports into a status of its
-            // own, so a reply that comes after an earlier file's wait has ended is not read as
-            // this file's result.
+            // Each upload reports into a status of its own, which the wait loop reads, so a reply
+            // that comes after an earlier file's wait has ended is not read as this file's result.
+            // upstatus takes that status once the wait ends.
             upstatus = null;
             final AtomicReference<String> status = new AtomicReference<>(null);
             String name = UUID.randomUUID().toString().trim().replaceAll("-", "") + ".jpg";
