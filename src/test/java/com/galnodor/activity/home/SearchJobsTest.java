@@ -63,6 +63,8 @@ public class SearchJobsTest extends AppTestBase {
     static void pick(SearchAllActivity search, String key, String field, Object value) {
         waitFor("idle search", () -> !search.flag);
         search(search.search_input, key);
+        // The rows shown before this search's reply may hold the same item at another position.
+        waitFor("search " + key, () -> !search.flag);
         click(row(search.recyclerView, field, value).findViewById(R.id.item));
     }
 
