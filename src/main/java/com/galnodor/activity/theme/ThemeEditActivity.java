@@ -1050,6 +1050,9 @@ public class ThemeEditActivity extends BaseActivity {
             case EVENT_PUBDRAFT:
                 loadingDialog.dismiss();
                 magazine = new AlbumXB((JSONObject) msg.obj);
+                // Later edits go to the saved copy: its first page, the one showPage showed before saving.
+                mPageData = magazine.getPage(0);
+                getHandler().sendEmptyMessage(EVENT_REFRESHVIEW);
                 Intent intent = new Intent(this, AlbumPreview.class);
                 intent.putExtra("flag", Constants.ALBUM_PREVIEW_GALNODOR);
                 intent.putExtra("action", "preview");

@@ -230,6 +230,14 @@ public class ThemeJobsTest extends AppTestBase {
         assertEquals(Arrays.asList("第二页", "第一页", "第一页"), Arrays.asList(((Map<?, ?>) pages.get(0)).get("name"), ((Map<?, ?>) pages.get(1)).get("name"),
                 ((Map<?, ?>) pages.get(2)).get("name")));
         assertEquals(url, ((Map<?, ?>) ((List<?>) ((Map<?, ?>) pages.get(0)).get("picture")).get(0)).get("url"));
+
+        back(editor, preview, new Intent()); // editing goes on in the saved album
+        click(editor.findViewById(R.id.magazine_edit_menu));
+        click(popup().getContentView().findViewById(R.id.magazine_menu_bg_color));
+        View colors = popup().getContentView();
+        ((GridView) colors.findViewById(R.id.magazine_bgcolor_gridview)).performItemClick(null, 1, 1);
+        click(colors.findViewById(R.id.magazine_bgcolor_ok));
+        assertEquals("rgba(245,245,245,1)", editor.getMagazine().getPages().get(0).getBgcolor());
     }
 
     @Test
